@@ -1,0 +1,405 @@
+package com.mivenex.swiftcloud;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.mivenex.cheshirefarm.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import unnamed.BadgeListener;
+import unnamed.CompanyInfo;
+import unnamed.DisplayImageOptions;
+import unnamed.ImageLoader;
+import unnamed.ImageLoaderConfiguration;
+import unnamed.ImageLoadingListener;
+import unnamed.ImageScaleType;
+import unnamed.MessageClickListener;
+import unnamed.Product2;
+import unnamed.ProductOptions;
+import unnamed.QueueProcessingType;
+import unnamed.SearchResult;
+import unnamed.SimpleImageLoadingListener;
+import unnamed.Supplier;
+import unnamed.ThemeSettings;
+import unnamed.BasketState;
+import unnamed.Album;
+import unnamed.UserDetails2;
+import unnamed.aqg;
+import unnamed.ark;
+
+/**
+ * An application-wide singleton holding session, theme and UI state that all activities share;
+ * none of these fields are persisted.
+ */
+public class SwiftCloudApplication extends Application {
+
+	private String currentUrl;
+	
+	private CompanyInfo cartInfo;
+	private CompanyInfo cartSettings;
+	private BasketState pageConfig;
+	
+	private SearchResult tracker;
+	private Product2 sessionConfig;
+	
+	private UserDetails2 sessionInfo;
+	private Supplier supplierInfo;
+	
+	private MessageClickListener settings;
+	private ProductOptions menuSetup;
+	private BadgeListener userProfile;
+	
+	private ArrayList<BadgeListener> pendingItems = new ArrayList<BadgeListener>();
+	private Album accountSettings;
+	private ArrayList<String> history;
+	/**
+	 * Set in onCreate, so getInstance returns null before the application has been created.
+	 */
+	public static SwiftCloudApplication instance;
+	private ImageLoadingListener imageLoaderConfig;
+	private DisplayImageOptions imageOptions;
+	private String token = "";
+	public String theme = "";
+	
+	public static int launchCount;
+	
+	private boolean loggedIn = false;
+	private boolean flagged = false;
+	
+	public String currency = "";
+	public String headerColor = "";
+	public String primaryColor = "";
+	public String secondaryColor = "";
+	public String accentColor = "";
+	public String textColor = "";
+	public String badgeColor = "";
+	
+	public ThemeSettings userData;
+	public String title = null, subtitleText = null, footer = null, label = null;
+	/**
+	 * Despite its name, this holds the basket item count that the badge shows; "0" hides the
+	 * badge.
+	 */
+	private String currencyCode = "0";
+	
+	private String nameField="";
+	private String addressField="";
+	private String phoneField="";
+	
+	/**
+	 * Stays 0 until setIconSize is called, and resizeLayout would then collapse the buttons to
+	 * zero size.
+	 */
+	private int iconSize = 0;
+	private int actionHeight = 0;
+	
+	public static void initImageLoader(Context context) {
+		// The disk cache limit is 52428800 bytes, which is 50 * 1024 * 1024. Queued tasks are
+		// processed last-in first-out, so the most recently requested images load first.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+			.a(3)
+			.a()
+			.a(new aqg())
+			.b(52428800) // 50 MiB
+			.tasksProcessingOrder(QueueProcessingType.LIFO)
+			.b()
+			.c();
+		ImageLoader.a().init(config);
+	}
+	
+	public static SwiftCloudApplication getInstance() {
+		return instance;
+	}
+	
+	public ThemeSettings getUserData() {
+		return userData;
+	}
+	
+	public String getHeaderColor() {
+		return headerColor;
+	}
+	
+	public Album getAccountSettings() {
+		return accountSettings;
+	}
+	
+	/**
+	 * Despite its name, this returns the value stored by setCurrentUrl.
+	 */
+	public String getCompanyId() {
+		return currentUrl;
+	}
+	
+	public void setCurrentUrl(String currentUrl) {
+		this.currentUrl = currentUrl;
+	}
+	
+	public void setCartInfo(CompanyInfo cartInfo) {
+		this.cartInfo = cartInfo;
+	}
+	
+	public void setCartSettings(CompanyInfo cartSettings) {
+		this.cartSettings = cartSettings;
+	}
+	
+	public void setSessionInfo(UserDetails2 sessionInfo) {
+		this.sessionInfo = sessionInfo;
+	}
+	
+	public void setSupplierInfo(Supplier supplierInfo){
+		this.supplierInfo = supplierInfo;
+	}
+	
+	public void setTracker(SearchResult tracker) {
+		this.tracker = tracker;
+	}
+		
+	public void setIconSize(int iconSize) {
+		this.iconSize = iconSize;
+	}
+	
+	public void setAccountSettings(Album accountSettings) {
+		this.accountSettings = accountSettings;
+	}
+			
+	public void setPageConfig(BasketState pageConfig) {
+		this.pageConfig = pageConfig;
+	}
+	
+	public void setMenuSetup(ProductOptions menuSetup) {
+		this.menuSetup = menuSetup;
+	}
+	
+	public void setSessionConfig(Product2 sessionConfig) {
+		this.sessionConfig = sessionConfig;
+	}
+	
+	public void setUserProfile(BadgeListener userProfile) {
+		this.userProfile = userProfile;
+	}
+		
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+	
+	public void setFlagged(boolean flagged) {
+		this.flagged = flagged;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitleText = subtitle;
+	}
+	
+	public void setFooter(String footer) {
+		this.footer = footer;
+	}
+	
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	
+	public void setSettings(MessageClickListener settings) {
+		this.settings = settings;
+	}
+	
+	public void setLabel(String label) {
+		this.label = label;
+	}
+	
+	
+	public boolean isFlagged() {
+		return flagged;
+	}
+	
+	public Supplier getSupplierInfo() {
+		return supplierInfo;
+	}
+	
+	public ArrayList<BadgeListener> getPendingItems() {
+		return pendingItems;
+	}
+	
+	
+	public ProductOptions getMenuSetup() {
+		return menuSetup;
+	}
+	
+	public BasketState getPageConfig() {
+		return pageConfig;
+	}
+	
+	public Product2 getSessionConfig() {
+		return sessionConfig;
+	}
+	
+	public BadgeListener getUserProfile() {
+		return userProfile;
+	}
+	
+	
+	
+	public String getSubtitle() {
+		return subtitleText;
+	}
+	
+	public String getFooter(){
+		return footer;
+	}
+	
+	public MessageClickListener getSettings() {
+		return settings;
+	}
+	
+	public String getTitle() {
+		return title;
+	}
+	
+	public String getLabel() {
+		return label;
+	}
+	
+	public UserDetails2 getSessionInfo() {
+		return sessionInfo;
+	}
+	
+	public SearchResult getTracker() {
+		return tracker;
+	}
+	
+	public int getActionHeight() {
+		return actionHeight;
+	}
+	
+	public int getIconSize() {
+		return iconSize;
+	}
+	    	
+	public ImageLoadingListener getImageLoaderConfig() {
+		return imageLoaderConfig;
+	}
+	
+	public DisplayImageOptions getImageOptions() {
+		return imageOptions;
+	}
+
+	public String getCurrencySymbol() {
+		return currency;
+	}
+
+	public CompanyInfo getCartSettings() {
+		return cartSettings;
+    }
+	
+	public CompanyInfo getCartInfo() {
+	    return cartInfo;
+    }
+	
+	public void setNameField(String name){
+		this.nameField=name;
+	}
+	
+	public String getNameField(){
+		return nameField;
+	}
+	
+	public void setAddressField(String address){
+		this.addressField=address;
+	}
+	
+	public String getAddressField(){
+		return addressField;
+	}
+	
+	public void setPhoneField(String phone){
+		this.phoneField=phone;
+	}
+	
+	public String getPhoneField(){
+		return phoneField;
+	}
+	
+	public boolean isLoggedIn() {
+	    return loggedIn;
+    }
+	
+	public ArrayList<String> getHistory() {
+		return history;
+	}
+	
+	public void setToken(String token) {
+		this.token = token;
+	}
+	
+	public String getToken() {
+		return token;
+	}
+
+	public void setCurrencyCode(String currencyCode) {
+		this.currencyCode  = currencyCode;
+	}
+	
+	public String getCurrency() {
+		return currencyCode;
+	}
+	
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		// The image loader is configured before any activity can call
+		// ImageLoader.a().displayImage.
+		initImageLoader(getApplicationContext());
+		
+		instance = this;
+		imageLoaderConfig = new CachedImageListener();
+		
+		imageOptions = new DisplayImageOptions.Builder()
+		.a(R.drawable.transparent)
+		.b(R.drawable.transparent)
+		.c(R.drawable.transparent)
+		.a(true)
+		.b(true)
+		.c(true)
+		.a(new ark(0))
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.a();
+		
+		// The action height is taken from a drawable's intrinsic height, so it follows that
+		// image's pixel size.
+		actionHeight = getResources().getDrawable(R.drawable.edt_forgot_password).getIntrinsicHeight();
+	
+	}
+	
+	/**
+	 * Sets each loaded bitmap on its ImageView and records its URI. The list is synchronized
+	 * because loads may complete on other threads, and it only ever grows.
+	 */
+	static class CachedImageListener extends SimpleImageLoadingListener {
+		
+		static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());
+		
+		private CachedImageListener() {}
+		
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null) {
+				// The cast assumes the loader is only ever given ImageViews.
+				ImageView imageView = (ImageView) view;	
+				imageView.setImageBitmap(loadedImage);
+				loadedUrls.add(imageUri);
+			}
+		}
+		
+	}
+
+	
+	  
+}
