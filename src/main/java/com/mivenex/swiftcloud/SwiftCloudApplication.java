@@ -15,24 +15,24 @@ import java.util.List;
 
 import unnamed.BadgeListener;
 import unnamed.CompanyInfo;
-import unnamed.DisplayImageOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
-import unnamed.ImageLoadingListener;
-import unnamed.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import unnamed.MessageClickListener;
 import unnamed.Product2;
 import unnamed.ProductOptions;
-import unnamed.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import unnamed.SearchResult;
-import unnamed.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import unnamed.Supplier;
 import unnamed.ThemeSettings;
 import unnamed.BasketState;
 import unnamed.Album;
 import unnamed.UserDetails2;
-import unnamed.aqg;
-import unnamed.ark;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * An application-wide singleton holding session, theme and UI state that all activities share;
@@ -41,6 +41,8 @@ import unnamed.ark;
 public class SwiftCloudApplication extends Application {
 
 	private String currentUrl;
+	private String supplierId;
+	private String accountRef;
 	
 	private CompanyInfo cartInfo;
 	private CompanyInfo cartSettings;
@@ -104,14 +106,14 @@ public class SwiftCloudApplication extends Application {
 		// The disk cache limit is 52428800 bytes, which is 50 * 1024 * 1024. Queued tasks are
 		// processed last-in first-out, so the most recently requested images load first.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-			.a(3)
-			.a()
-			.a(new aqg())
-			.b(52428800) // 50 MiB
+			.threadPriority(3)
+			.denyCacheImageMultipleSizesInMemory()
+			.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+			.diskCacheSize(52428800) // 50 MiB
 			.tasksProcessingOrder(QueueProcessingType.LIFO)
-			.b()
-			.c();
-		ImageLoader.a().init(config);
+			.writeDebugLogs()
+			.build();
+		ImageLoader.getInstance().init(config);
 	}
 	
 	public static SwiftCloudApplication getInstance() {
@@ -130,15 +132,28 @@ public class SwiftCloudApplication extends Application {
 		return accountSettings;
 	}
 	
-	/**
-	 * Despite its name, this returns the value stored by setCurrentUrl.
-	 */
 	public String getCompanyId() {
 		return currentUrl;
 	}
 	
-	public void setCurrentUrl(String currentUrl) {
+	public void setCompanyId(String currentUrl) {
 		this.currentUrl = currentUrl;
+	}
+	
+	public String getSupplierId() {
+		return supplierId;
+	}
+	
+	public void setSupplierId(String supplierId) {
+		this.supplierId = supplierId;
+	}
+	
+	public String getAccountRef() {
+		return accountRef;
+	}
+	
+	public void setAccountId(String accountRef) {
+		this.accountRef = accountRef;
 	}
 	
 	public void setCartInfo(CompanyInfo cartInfo) {
@@ -355,22 +370,22 @@ public class SwiftCloudApplication extends Application {
 		super.onCreate();
 		
 		// The image loader is configured before any activity can call
-		// ImageLoader.a().displayImage.
+		// ImageLoader.getInstance().displayImage.
 		initImageLoader(getApplicationContext());
 		
 		instance = this;
 		imageLoaderConfig = new CachedImageListener();
 		
 		imageOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.transparent)
-		.b(R.drawable.transparent)
-		.c(R.drawable.transparent)
-		.a(true)
-		.b(true)
-		.c(true)
-		.a(new ark(0))
+		.showImageOnLoading(R.drawable.transparent)
+		.showImageForEmptyUri(R.drawable.transparent)
+		.showImageOnFail(R.drawable.transparent)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.displayer(new RoundedBitmapDisplayer(0))
 		.imageScaleType(ImageScaleType.EXACTLY)
-		.a();
+		.build();
 		
 		// The action height is taken from a drawable's intrinsic height, so it follows that
 		// image's pixel size.
