@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -94,7 +95,7 @@ public class ActiveSupplierAdapter extends BaseAdapter
 		holder.descriptionText.setText(details);
 		if ((supplier.getLogoUrl() != null) && !supplier.getLogoUrl().equalsIgnoreCase(""))
 		{
-			aqo.a().a(supplier.getLogoUrl(), holder.logoImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+			ImageLoader.getInstance().displayImage(supplier.getLogoUrl(), holder.logoImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}
 		holder.container.setTag(position);
 		holder.container.setOnClickListener(supplierClickListener);

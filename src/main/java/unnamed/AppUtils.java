@@ -338,6 +338,20 @@ public class AppUtils
 		}
 	}
 
+	public static void callNumber(Activity act, String number)
+	{
+		// Opens the dialer with the number filled in; the user places the call.
+		Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+		try
+		{
+			act.startActivity(callIntent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			// No dialer on this device
+		}
+	}
+
 	public static void hideKeyboardFromView(Context context, View view)
 	{
 		try

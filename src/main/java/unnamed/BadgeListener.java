@@ -1,4 +1,6 @@
 package unnamed;
 
 public interface BadgeListener {
+
+	void updateBadge(int count);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -135,9 +136,9 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         public void onDismiss(DialogInterface dialog) {
             if (pendingUpdate.confirmed == true) {
                 String qty = pendingUpdate.amount;
-                ((Basket)activity).setQuantity(qty);
-                ((Basket)activity).setUpdateType(1);
-                ((Basket)activity).updateBasketLine(false);
+                ((Basket)activity).setDeliveryNameOverride(qty);
+                ((Basket)activity).setDeliveryMode(1);
+                ((Basket)activity).fetchBasket(false);
 
             }
             pendingUpdate = null;
@@ -157,9 +158,9 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
      * activity by a click listener.
      */
     private void addToBasket(String qty){
-        ((Basket)activity).setQuantity(qty);
-        ((Basket)activity).setUpdateType(1);
-        ((Basket)activity).updateBasketLine(false);
+        ((Basket)activity).setDeliveryNameOverride(qty);
+        ((Basket)activity).setDeliveryMode(1);
+        ((Basket)activity).fetchBasket(false);
 
         try {
             AppUtils.hideKeyboard(activity);
@@ -268,14 +269,14 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
     /**
      * Builds entries that carry only the basket id of each checked line that is currently shown.
      */
-    public ArrayList<BasketEntry> getCheckedItems(){
-        ArrayList<BasketEntry> entries = new ArrayList<>();
+    public ArrayList<BasketTemplate> getCheckedItems(){
+        ArrayList<BasketTemplate> entries = new ArrayList<>();
         for(Product prod: groups){
             ArrayList<BasketLine> lines = prod.getVariants();
             for(BasketLine line: lines){
                 if (line.isChecked()){
                     AppUtils.logDebug(line.getName());
-                    BasketEntry BasketLine = new BasketEntry();
+                    BasketTemplate BasketLine = new BasketTemplate();
                     BasketLine.setBasketId(line.getBasketId());
                     entries.add(BasketLine);
                 }
@@ -287,15 +288,15 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
     /**
      * Builds entries for every shown line except those whose sku is "DELIVERY".
      */
-    public ArrayList<BasketEntry> getNonDeliveryItems() {
-        ArrayList<BasketEntry> entries = new ArrayList<>();
+    public ArrayList<BasketTemplate> getNonDeliveryItems() {
+        ArrayList<BasketTemplate> entries = new ArrayList<>();
         for (Product prod : groups) {
             ArrayList<BasketLine> lines = prod.getVariants();
             for (BasketLine line : lines) {
                 if (!line.getSku().equalsIgnoreCase("DELIVERY"))
                 {
                     AppUtils.logDebug(line.getName());
-                    BasketEntry BasketLine = new BasketEntry();
+                    BasketTemplate BasketLine = new BasketTemplate();
                     BasketLine.setBasketId(line.getBasketId());
                     entries.add(BasketLine);
                 }
@@ -365,16 +366,16 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             String sku = groups.get(gp).getVariants().get(cp).getSku();
             String quantity = groups.get(gp).getVariants().get(cp).getQuantity();
             ((Basket)activity).setBasketId(basketId);
-            ((Basket)activity).setProductId(prodId);
-            ((Basket)activity).setSku(sku);
-            ((Basket)activity).setQuantity(quantity);
+            ((Basket)activity).setUnitName(prodId);
+            ((Basket)activity).setUnitCode(sku);
+            ((Basket)activity).setDeliveryNameOverride(quantity);
 
             if (groups.get(gp).getVariants().get(cp).areUnitsLoaded()) {
                 groups.get(gp).getVariants().get(cp).setShowUnitDropdown(true);
                 notifyDataSetChanged();
             }
             else {
-                ((Basket)activity).setOpenUnitsAfterLoad(true);
+                ((Basket)activity).setSelectingUnits(true);
                 groups.get(gp).getVariants().get(cp).setLoadingUnits(true);
                 ((Basket)activity).loadSellingUnits();
             }
@@ -401,7 +402,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
                 selectedChild = cp;
                 String basketId = groups.get(gp).getVariants().get(cp).getBasketId();
                 ((Basket)activity).setBasketId(basketId);
-                ((Basket)activity).showLineMenu(1);
+                ((Basket)activity).confirmDelete(1);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -580,14 +581,14 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         // A price mode of "Y" shows the price and "N" hides it while keeping its space. Any other
         // value is shown as the price text itself. This throws if the session info or the price
         // mode is null.
-        if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode().equalsIgnoreCase("Y")) {
+        if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y")) {
             childHolder.productPrice.setVisibility(View.VISIBLE);
             childHolder.productPrice.setText(Html.fromHtml(basketLine.getPrice()));
-        } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode().equalsIgnoreCase("N")) {
+        } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
             childHolder.productPrice.setVisibility(View.INVISIBLE);
         } else {
             childHolder.productPrice.setVisibility(View.VISIBLE);
-            childHolder.productPrice.setText(SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode());
+            childHolder.productPrice.setText(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay());
         }
 
         childHolder.quantity.setText(basketLine.getQuantity());
@@ -619,9 +620,9 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         // imageBaseUrl.
         if (basketLine.getImageUrl() != null && !basketLine.getImageUrl().equalsIgnoreCase("")) {
             if (basketLine.getImageUrl().startsWith("http")) {
-                aqo.a().a(basketLine.getImageUrl(), childHolder.productLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoadingListener());
+                ImageLoader.getInstance().displayImage(basketLine.getImageUrl(), childHolder.productLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
             } else {
-                aqo.a().a(imageBaseUrl + basketLine.getImageUrl(), childHolder.productLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoadingListener());
+                ImageLoader.getInstance().displayImage(imageBaseUrl + basketLine.getImageUrl(), childHolder.productLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
             }
         }
 
@@ -774,8 +775,8 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             String sku = groups.get(gp).getVariants().get(cp).getSku();
 
             ((Basket)activity).setBasketId(basketId);
-            ((Basket)activity).setProductId(prodId);
-            ((Basket)activity).setSku(sku);
+            ((Basket)activity).setUnitName(prodId);
+            ((Basket)activity).setUnitCode(sku);
             showQuantityDialog(cp);
 
 
@@ -783,7 +784,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
     };
 
     /**
-     * Passes true to updateBasketLine, unlike the quantity path, which passes false.
+     * Passes true to fetchBasket, unlike the quantity path, which passes false.
      */
     View.OnClickListener editClickListener = new View.OnClickListener() {
 
@@ -799,7 +800,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             selectedChild = cp;
             String basketId = groups.get(gp).getVariants().get(cp).getBasketId();
             ((Basket)activity).setBasketId(basketId);
-            ((Basket)activity).updateBasketLine(true);
+            ((Basket)activity).fetchBasket(true);
         }
     };
 
@@ -817,9 +818,9 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             selectedChild = cp;
             String promoCode = groups.get(gp).getVariants().get(cp).getPromoCode();
             String sku = groups.get(gp).getVariants().get(cp).getSku();
-            ((Basket)activity).setPromoCode(promoCode);
-            ((Basket)activity).setPromoSku(sku);
-            ((Basket)activity).showOptions(promoCode);
+            ((Basket)activity).setMbFilter(promoCode);
+            ((Basket)activity).setMbCode(sku);
+            ((Basket)activity).loadMBCodes(promoCode);
         }
     };
 
@@ -840,7 +841,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
                     addToBasket(editText.getText().toString().trim());
                     // This uses the selected indices, not the row this listener was attached to,
                     // so it assumes the row being edited is the last one selected.
-                    groups.get(selectedGroup).getVariants().get(selectedChild).setManualQuantity(false);
+                    groups.get(selectedGroup).getVariants().get(selectedChild).setEditingQuantity(false);
 
                 }
             }
@@ -979,22 +980,22 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         groupHolder.supplierName.setText(group.getTitle());
         groupHolder.addressLine3.setText(group.getSummary());
         // This branch checks for null and empty before comparing, but the "N" branch below calls
-        // getPriceMode without that check.
+        // getPriceDisplay without that check.
         if (SwiftCloudApplication.getInstance().getSessionInfo() != null
-                && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode())
-                && SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode().equalsIgnoreCase("Y")) {
+                && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())
+                && SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y")) {
             groupHolder.price.setVisibility(View.VISIBLE);
             // When there is a price label it is used. Otherwise the price is joined with the
             // thumbnail text and shown as HTML.
             groupHolder.price.setText(Html.fromHtml((group.getPriceLabel() != null && !TextUtils.isEmpty(group.getPriceLabel())) ? group.getPriceLabel() : group.getPrice() + group.getThumbnail()));
-        } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode().equalsIgnoreCase("N")) {
+        } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
             groupHolder.price.setVisibility(View.GONE);
         } else {
             groupHolder.price.setVisibility(View.VISIBLE);
-            groupHolder.price.setText(Html.fromHtml(SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode()));
+            groupHolder.price.setText(Html.fromHtml(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()));
         }
         if (group.getImageUrl() != null && !group.getImageUrl().equalsIgnoreCase("")) {
-            aqo.a().a(group.getImageUrl(), groupHolder.companyLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoadingListener());
+            ImageLoader.getInstance().displayImage(group.getImageUrl(), groupHolder.companyLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
         }
         groupHolder.plusMinus.setTag(Integer.valueOf(groupPosition));
         groupHolder.plusMinus.setOnClickListener(groupToggleListener);
@@ -1003,7 +1004,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             groupHolder.plusMinus.setBackgroundColor(Color.WHITE);
         } else {
             groupHolder.plusMinus.setImageResource(R.drawable.offer_plus_transparent);
-            groupHolder.plusMinus.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getThemeColor()));
+            groupHolder.plusMinus.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
         }
         return row;
     }

@@ -11,4 +11,12 @@ public class BasketTemplate {
 	public String getBasketId() {
 		return basketId;
 	}
+
+	public void setTemplateName(String templateName) {
+		this.templateName = templateName;
+	}
+
+	public void setBasketId(String basketId) {
+		this.basketId = basketId;
+	}
 }

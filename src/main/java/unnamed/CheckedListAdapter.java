@@ -101,8 +101,8 @@ public class CheckedListAdapter extends BaseAdapter {
 
             Intent intent = ((Activity) context).getIntent();
             FilterOption filter = new FilterOption();
-            filter.setFilterId(resultTemplate.getFilterId());
-            filter.setOptionText(getSelectedText());
+            filter.setName(resultTemplate.getName());
+            filter.setValue(getSelectedText());
             intent.putExtra("selected_option", filter);
             ((Activity) context).setResult(Activity.RESULT_OK, intent);
             ((Activity) context).finish();
@@ -118,8 +118,8 @@ public class CheckedListAdapter extends BaseAdapter {
 
                 Intent intent = ((Activity) context).getIntent();
                 FilterOption filter = new FilterOption();
-                filter.setFilterId(resultTemplate.getFilterId());
-                filter.setOptionText(getSelectedText());
+                filter.setName(resultTemplate.getName());
+                filter.setValue(getSelectedText());
                 intent.putExtra("selected_option", filter);
 
                 ((Activity) context).setResult(Activity.RESULT_OK, intent);

@@ -7,16 +7,16 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Pairs each COLLECT_DATE with the following DISPLAY_DATE into a KeyValueEntry.
+ * Pairs each COLLECT_DATE with the following DISPLAY_DATE into a KeyValue2.
  */
 public class CollectionDatesHandler extends DefaultHandler {
 
     //Content
-    private ArrayList<KeyValueEntry> dates;
-    private KeyValueEntry date;
+    private ArrayList<KeyValue2> dates;
+    private KeyValue2 date;
     private StringBuilder buffer;
 
-    public ArrayList<KeyValueEntry> getDates() {
+    public ArrayList<KeyValue2> getDates() {
         return this.dates;
     }
 
@@ -54,11 +54,11 @@ public class CollectionDatesHandler extends DefaultHandler {
         if (localName.equalsIgnoreCase("Response")) {
             // nothing to set up for the root element
         } else if (localName.equalsIgnoreCase("CollectionDates")) {
-            this.dates = new ArrayList<KeyValueEntry>();
+            this.dates = new ArrayList<KeyValue2>();
         } else if (localName.equalsIgnoreCase("COLLECT_DATE")) {
             // A new entry starts when COLLECT_DATE opens, so COLLECT_DATE must come before its
             // DISPLAY_DATE.
-            this.date = new KeyValueEntry();
+            this.date = new KeyValue2();
         }
 
     }

@@ -54,11 +54,11 @@ public class CollectionLocationAdapter extends BaseAdapter {
     /*
      * Date dropdown
      */
-    ArrayList<KeyValueEntry>      dateItems = new ArrayList<KeyValueEntry>();
+    ArrayList<KeyValue2>      dateItems = new ArrayList<KeyValue2>();
     /*
      * Time dropdown
      */
-    ArrayList<Credentials>      timeItems = new ArrayList<Credentials>();
+    ArrayList<Credentials2>      timeItems = new ArrayList<Credentials2>();
 
     /**
      * Constructor
@@ -75,11 +75,11 @@ public class CollectionLocationAdapter extends BaseAdapter {
 
         // Placeholder entries shown before any dates or times load; every row shares these two
         // lists.
-        KeyValueEntry keyValue = new KeyValueEntry();
+        KeyValue2 keyValue = new KeyValue2();
         keyValue.setValue("Collection Date");
         dateItems.add(keyValue);
         
-        Credentials credentials = new Credentials();
+        Credentials2 credentials = new Credentials2();
         credentials.setPassword("Time");
         timeItems.add(credentials);
                 
@@ -102,7 +102,7 @@ public class CollectionLocationAdapter extends BaseAdapter {
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("p_module", "ListCollectionDates"));
         parameters.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance()
-                .getUserId()));
+                .getNameField()));
         // The message is built from the id passed as customerId, which getView fills with the
         // row's order id.
         parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDepotRequest(customerId)));
@@ -116,9 +116,9 @@ public class CollectionLocationAdapter extends BaseAdapter {
                 // The progress dialog is not hidden on this success path; it stays up until
                 // loadTimes finishes or an error arrives.
                 if (data != null) {
-                    // Unchecked cast: the task is trusted to return a list of KeyValueEntry for
+                    // Unchecked cast: the task is trusted to return a list of KeyValue2 for
                     // this module.
-                    ArrayList<KeyValueEntry> dates = (ArrayList<KeyValueEntry>) data;
+                    ArrayList<KeyValue2> dates = (ArrayList<KeyValue2>) data;
 
                     if (dates != null) {
                         if (dates.size() > 0) {
@@ -131,9 +131,9 @@ public class CollectionLocationAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onItemSelected(AdapterView<?> arg0, View v, int pos, long id) {
-                                    String timeSearch = ((KeyValueEntry) arg0.getSelectedItem()).getValue();
-                                    String dateId = ((KeyValueEntry) arg0.getSelectedItem()).getKey();
-                                    loadTimes(position, customerId, (KeyValueEntry) arg0.getSelectedItem(), timeSpinner);
+                                    String timeSearch = ((KeyValue2) arg0.getSelectedItem()).getValue();
+                                    String dateId = ((KeyValue2) arg0.getSelectedItem()).getKey();
+                                    loadTimes(position, customerId, (KeyValue2) arg0.getSelectedItem(), timeSpinner);
                                 }
 
                                 @Override
@@ -202,7 +202,7 @@ public class CollectionLocationAdapter extends BaseAdapter {
      * Method to populate the collection time spinner
      */
     private void loadTimes(final int position, final String customerId, 
-    					final KeyValueEntry date, final Spinner timeSpinner) {
+    					final KeyValue2 date, final Spinner timeSpinner) {
 
         // Same dialog check as loadDates, so the dialog loadDates opened is reused here.
         if (((CollectionLocationsActivity)context).getProgressDialog() == null
@@ -215,9 +215,9 @@ public class CollectionLocationAdapter extends BaseAdapter {
 
         parameters.add(new BasicNameValuePair("p_module", "ListCollectionTimes"));
         parameters.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance()
-                .getUserId()));
+                .getNameField()));
         // Times are requested for the chosen date's key, not its display text.
-        parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDepotCollectMessage(customerId, date.getKey())));
+        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.buildDepotCollectMessage(customerId, date.getKey())));
 
         ServiceRequestTask serviceRequest = new ServiceRequestTask(context, parameters,
         		"ListCollectionTimes", new ServiceCallback() {
@@ -228,7 +228,7 @@ public class CollectionLocationAdapter extends BaseAdapter {
             	((CollectionLocationsActivity)context).hideProgress();
 
                 if (data != null) {
-                    ArrayList<Credentials> times = (ArrayList<Credentials>) data;
+                    ArrayList<Credentials2> times = (ArrayList<Credentials2>) data;
 
                     if (times != null) {
                         if (times.size() > 0) {
@@ -243,8 +243,8 @@ public class CollectionLocationAdapter extends BaseAdapter {
                                 @Override
                                 public void onItemSelected(AdapterView<?> arg0, View v, int pos, long id) {
                                 	
-                                	String description = ((Credentials) arg0.getSelectedItem()).getPassword();
-                                	String timeId = ((Credentials) arg0.getSelectedItem()).getUsername();
+                                	String description = ((Credentials2) arg0.getSelectedItem()).getPassword();
+                                	String timeId = ((Credentials2) arg0.getSelectedItem()).getUsername();
                                 	locations.get(position).setPaymentMethod(description);
                                 	locations.get(position).setShippingMethod(date.getValue());
                                 	locations.get(position).setNotes(timeId);
@@ -329,7 +329,7 @@ public class CollectionLocationAdapter extends BaseAdapter {
 		
 	        List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 	        parameters.add(new BasicNameValuePair("p_module", "setDeliveryDepotCC"));
-	        parameters.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+	        parameters.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
 	        parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDepotStockRequest(order.getOrderId())));
 	        
 	        ServiceRequestTask serviceRequest = new ServiceRequestTask(context, parameters, 

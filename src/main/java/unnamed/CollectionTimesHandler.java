@@ -7,16 +7,16 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Pairs each COLLECT_DATE_TIME with the following DISPLAY_TIME into a Credentials object.
+ * Pairs each COLLECT_DATE_TIME with the following DISPLAY_TIME into a Credentials2 object.
  */
 public class CollectionTimesHandler extends DefaultHandler {
 
     //Content
-    private ArrayList<Credentials> times;
-    private Credentials time;
+    private ArrayList<Credentials2> times;
+    private Credentials2 time;
     private StringBuilder buffer;
 
-    public ArrayList<Credentials> getTimes() {
+    public ArrayList<Credentials2> getTimes() {
         return this.times;
     }
 
@@ -54,11 +54,11 @@ public class CollectionTimesHandler extends DefaultHandler {
         if (localName.equalsIgnoreCase("Response")) {
             // nothing to set up for the root element
         } else if (localName.equalsIgnoreCase("CollectionTimes")) {
-            this.times = new ArrayList<Credentials>();
+            this.times = new ArrayList<Credentials2>();
         } else if (localName.equalsIgnoreCase("COLLECT_DATE_TIME")) {
             // COLLECT_DATE_TIME must precede its DISPLAY_TIME, since the object is created only
             // here.
-            this.time = new Credentials();
+            this.time = new Credentials2();
         }
 
     }

@@ -7,6 +7,8 @@ public class Contact {
 	private String companyName;
 	private String addressLine1;
 	private String postcode;
+	private String name;
+	private String phone;
 
 	public String getFirstName() {
 		return firstName;
@@ -20,6 +22,10 @@ public class Contact {
 		return email;
 	}
 
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
 	public String getCompanyName() {
 		return companyName;
 	}
@@ -30,5 +36,21 @@ public class Contact {
 
 	public String getPostcode() {
 		return postcode;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getPhone() {
+		return phone;
 	}
 }

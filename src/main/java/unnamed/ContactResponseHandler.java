@@ -40,9 +40,9 @@ public class ContactResponseHandler extends DefaultHandler {
         } else if (localName.equalsIgnoreCase("ContactDetails")) {
             contacts.add(contactDetail);
         } else if (localName.equalsIgnoreCase("DESCRIPTION")) {
-            contactDetail.setDescription(text.toString());
+            contactDetail.setTitle(text.toString());
         } else if (localName.equalsIgnoreCase("ITEM_VALUE")) {
-            contactDetail.setItemValue(text.toString());
+            contactDetail.setDescription(text.toString());
         } else if (localName.equalsIgnoreCase("RNK")) {
             // RNK must be integer text. Whitespace, empty text or a non-number throws
             // NumberFormatException and aborts the parse.

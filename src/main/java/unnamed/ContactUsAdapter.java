@@ -128,7 +128,7 @@ public class ContactUsAdapter extends BaseAdapter {
 				// getType is not null-checked here, so a row with no type throws on tap.
 				if (items.get(position).getType().equalsIgnoreCase("PHONE")) {
 					emailIntent = new Intent(Intent.ACTION_DIAL);
-					replyStr = "tel:" + items.get(position).getDescription() + ")";
+					replyStr = "tel:" + items.get(position).getDescription();
 				} else if (items.get(position).getType().equalsIgnoreCase("EMAIL")) {
 					emailIntent = new Intent(Intent.ACTION_VIEW);
 					replyStr = "mailto:" + items.get(position).getDescription() + "?";

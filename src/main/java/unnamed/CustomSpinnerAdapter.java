@@ -12,15 +12,15 @@ import com.mivenex.cheshirefarm.R;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter that shows each Pair's second value in both the closed and the drop-down view.
+ * Spinner adapter that shows each TextPair's second value in both the closed and the drop-down view.
  */
-public class CustomSpinnerAdapter extends ArrayAdapter<Pair> {
+public class CustomSpinnerAdapter extends ArrayAdapter<TextPair> {
 
 	private LayoutInflater inflater;
 	private Context context;
-	private ArrayList<Pair> items;
+	private ArrayList<TextPair> items;
 
-	public CustomSpinnerAdapter(Context context, int resource, ArrayList<Pair> objects) {
+	public CustomSpinnerAdapter(Context context, int resource, ArrayList<TextPair> objects) {
 		super(context, resource, objects);
 		this.context  = context;
 		items = objects;

@@ -83,7 +83,7 @@ public class DepotStockAdapter extends BaseAdapter {
 			nameValuePairs.add(new BasicNameValuePair("p_module", "setDeliveryDepotCC"));
 
 			nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication
-					.getInstance().getUserId()));
+					.getInstance().getNameField()));
 
 			nameValuePairs.add(new BasicNameValuePair("p_msg",
 

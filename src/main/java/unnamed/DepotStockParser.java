@@ -7,17 +7,17 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that builds one FreeStockList from a Response element; getResponse is null until a
- * Response element has started.
+ * SAX handler that builds one DepotStockResponse from a Response element; getResponse is null until
+ * a Response element has started.
  */
 public class DepotStockParser extends DefaultHandler {
 
-    private FreeStockList response;
+    private DepotStockResponse response;
     private ArrayList<DepotStock> freeStockList;
     private DepotStock freeStock;
     private StringBuilder text;
 
-    public FreeStockList getResponse() {
+    public DepotStockResponse getResponse() {
         return response;
     }
 
@@ -65,7 +65,7 @@ public class DepotStockParser extends DefaultHandler {
         if (localName.equalsIgnoreCase("DepotFreeStock")) {
             freeStockList = new ArrayList<>();
         } else if (localName.equalsIgnoreCase("Response")) {
-            response = new FreeStockList();
+            response = new DepotStockResponse();
         } else if (localName.equalsIgnoreCase("FreeStock")) {
             freeStock = new DepotStock();
         }

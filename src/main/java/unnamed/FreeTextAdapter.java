@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class FreeTextAdapter extends BaseAdapter 
 {
 
-    private ArrayList<ProductFeature> items = new ArrayList<ProductFeature>();
+    private ArrayList<Form> items = new ArrayList<Form>();
     private LayoutInflater inflater;
     private Activity activity;
     private boolean orderMode;
@@ -40,7 +40,7 @@ public class FreeTextAdapter extends BaseAdapter
     /**
      * The item list is kept by reference, so edits to values write into the caller's list.
      */
-    public FreeTextAdapter(Activity a, ArrayList<ProductFeature> items, boolean isOrder)
+    public FreeTextAdapter(Activity a, ArrayList<Form> items, boolean isOrder)
     {
     	this.activity = a;
     	this.items = items;
@@ -58,25 +58,25 @@ public class FreeTextAdapter extends BaseAdapter
     	int countAns = items.size();
     	int answered = 0;
     	
-    	for (ProductFeature f : items)
+    	for (Form f : items)
         {
-        	if ((f.getRequired() != null) 
-                && (!f.getRequired().isEmpty()) 
-                && (f.getRequired().equalsIgnoreCase("N")))
+        	if ((f.getKey() != null) 
+                && (!f.getKey().isEmpty()) 
+                && (f.getKey().equalsIgnoreCase("N")))
         	{
                 return true;
         	}
            
         	// Assumes every feature already has a value; getView creates one for items that have
         	// been bound.
-        	if (!f.getValue().getText().equalsIgnoreCase("")) 
+        	if (!f.getSelected().getText().equalsIgnoreCase("")) 
         		answered++;
         }
 
         return countAns == answered;
     }
     
-    public ArrayList<ProductFeature> getItems() 
+    public ArrayList<Form> getItems() 
     {
         return items;
     }
@@ -90,11 +90,11 @@ public class FreeTextAdapter extends BaseAdapter
      * Replaces the menu setup's features with only the answered NUMERIC, INTEGER or TEXT items;
      * with no answers the features stay an empty list. Returns null when there is no menu setup.
      */
-    public Basket2 getCart() 
+    public ProductOptions getCart() 
     {
-    	Basket2 basket = SwiftCloudApplication.getInstance().getMenuSetup();
+    	ProductOptions basket = SwiftCloudApplication.getInstance().getMenuSetup();
 		// Set first so that an empty or null item list still clears the previous features.
-		ArrayList<ProductFeature> upDate = new ArrayList<ProductFeature>();
+		ArrayList<Form> upDate = new ArrayList<Form>();
         if (basket != null)
         {
             basket.setFeatures(upDate);
@@ -106,8 +106,8 @@ public class FreeTextAdapter extends BaseAdapter
                     if ((items.get(j).getType().equalsIgnoreCase("NUMERIC")
                         || items.get(j).getType().equalsIgnoreCase("INTEGER")
                         || items.get(j).getType().equalsIgnoreCase("TEXT"))
-                        && (items.get(j).getValue().getText() != null)
-                        && (!items.get(j).getValue().getText().isEmpty()))
+                        && (items.get(j).getSelected().getText() != null)
+                        && (!items.get(j).getSelected().getText().isEmpty()))
                     {
                         //free text fields with an answer
                         upDate.add(items.get(j));
@@ -157,20 +157,20 @@ public class FreeTextAdapter extends BaseAdapter
 	    	holder = (FreeTextViewHolder)convertView.getTag();
 	    }
 		
-	    holder.editText.setHint(items.get(position).getLabel());
+	    holder.editText.setHint(items.get(position).getTitle());
 
-        if ((items.get(position).getValue() != null) 
-        	&& (items.get(position).getValue().getText() != null))
+        if ((items.get(position).getSelected() != null) 
+        	&& (items.get(position).getSelected().getText() != null))
         {
-        	holder.editText.setText(items.get(position).getValue().getText());
+        	holder.editText.setText(items.get(position).getSelected().getText());
         }
         else
 		{
 			// When no value is stored, the default becomes the value but is not put into the
 			// field, so a recycled field may keep a previous row's text.
 			FeatureValue fv = new FeatureValue();
-			fv.setText(items.get(position).getDefaultValue());
-			items.get(position).setValue(fv);
+			fv.setText(items.get(position).getFooter());
+			items.get(position).setSelected(fv);
 		}
         
         holder.editText.setTextColor(activity.getResources().getColor(R.color.product_feature_label));
@@ -223,13 +223,13 @@ public class FreeTextAdapter extends BaseAdapter
         }
 
         // A "YES" flag clears focus on the field.
-        if (items.get(position).getFocusFlag().equalsIgnoreCase("YES"))
+        if (items.get(position).getMode().equalsIgnoreCase("YES"))
         {
             holder.editText.clearFocus();
         }
         
         // Relies on the value created above, so a null value text would throw here.
-        if (!items.get(position).getValue().getText().equalsIgnoreCase(""))
+        if (!items.get(position).getSelected().getText().equalsIgnoreCase(""))
         {
             holder.clearButton.setVisibility(View.VISIBLE);
         }
@@ -316,15 +316,15 @@ public class FreeTextAdapter extends BaseAdapter
         public void afterTextChanged(Editable editable) 
         {
             //store the typed answer, creating the value if there is none yet
-            if (items.get(position).getValue() == null)
+            if (items.get(position).getSelected() == null)
             {
                 FeatureValue answer = new FeatureValue();
                 answer.setText(editText.getText().toString().trim());
-                items.get(position).setValue(answer);
+                items.get(position).setSelected(answer);
             }
             else
             {
-                items.get(position).getValue().setText(editText.getText().toString().trim());
+                items.get(position).getSelected().setText(editText.getText().toString().trim());
             }
 
             
@@ -340,7 +340,7 @@ public class FreeTextAdapter extends BaseAdapter
             // Each keystroke resends all features and the completeness flag to the order.
             if (orderMode)
             {
-                ((Order)activity).setProductFeatures(items,isComplete());
+                ((Order) activity).onFeaturesSelected(items,isComplete());
             }
         }
 
@@ -379,18 +379,18 @@ public class FreeTextAdapter extends BaseAdapter
             Log.e("MyClickListener", "MyClickListener called at position -->"+position);
             // If this field has focus, its watcher also fires on this and stores the empty text.
             editText.setText("");
-            if (items.get(position).getValue() == null)
+            if (items.get(position).getSelected() == null)
             {
-                items.get(position).setValue(new FeatureValue());
+                items.get(position).setSelected(new FeatureValue());
             }
             else
             {
-                items.get(position).getValue().setText("");
+                items.get(position).getSelected().setText("");
             }
 
             if (orderMode)
             {
-                ((Order)activity).setProductFeatures(items,isComplete());
+                ((Order) activity).onFeaturesSelected(items,isComplete());
             }
             
             //hide clear button

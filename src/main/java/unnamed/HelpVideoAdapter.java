@@ -44,7 +44,7 @@ public class HelpVideoAdapter extends BaseAdapter {
 			int pos = Integer.parseInt(v.getTag().toString());
 
 			activity.startActivity(new Intent(activity, VideoPlayback.class).putExtra("url",
-					videos.get(pos).getUrl()).putExtra("orientation", videos.get(pos).getOrientation()));
+					videos.get(pos).getVideoUrl()).putExtra("orientation", videos.get(pos).getOrientation()));
 
 			activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
@@ -80,7 +80,7 @@ public class HelpVideoAdapter extends BaseAdapter {
 			holder = (HelpVideoRowHolder) v.getTag();
 		}
 
-		holder.descriptionText.setText(videos.get(position).getDescription());
+		holder.descriptionText.setText(videos.get(position).getVideoDescription());
 		holder.rowLayout.setTag(position);
 		holder.rowLayout.setOnClickListener(onVideoClickListener);
 		return v;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AnticipateInterpolator;
+import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
@@ -11,11 +14,11 @@ public class Interpolators {
 
     public static final Interpolator linearInterpolator = new LinearInterpolator();
 
-    public static final Interpolator bounceInterpolator = new BounceCurveInterpolator();
+    public static final Interpolator bounceInterpolator = new BounceInterpolator();
 
-    public static final Interpolator anticipateInterpolator = new AnticipateCurveInterpolator();
+    public static final Interpolator anticipateInterpolator = new AnticipateInterpolator();
 
-    public static final Interpolator accelerateInterpolator = new AccelerateCurveInterpolator();
+    public static final Interpolator accelerateInterpolator = new AccelerateInterpolator();
 
     public static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 

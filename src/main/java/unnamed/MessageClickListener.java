@@ -1,4 +1,9 @@
 package unnamed;
 
+/**
+ * Receives the notification whose close button was tapped in a notification list.
+ */
 public interface MessageClickListener {
+
+	void onMessageClick(NotificationItem item);
 }

@@ -1145,7 +1145,7 @@ public class MessageEncoder {
      * Builds the option-list request for one SKU. The shared group and theme fields come before
      * SKU_CODE here, unlike in the other builders.
      */
-    public static String buildOptionListXml(String skuCode, ArrayList<ProductOption> options) {
+    public static String buildOptionListXml(String skuCode, ArrayList<FilterOption> options) {
         try {
             XmlSerializer newSerializer = Xml.newSerializer();
             StringWriter stringWriter = new StringWriter();
@@ -2102,7 +2102,7 @@ public class MessageEncoder {
 	/**
 	 * Builds a SKU request with the options chosen so far. The group fields come before SKU_CODE.
 	 */
-	public static String buildSkuWithOptionsMessage(String skuCode, ArrayList<SkuOption> skuOptions) {
+	public static String buildSkuWithOptionsMessage(String skuCode, ArrayList<FilterOption> skuOptions) {
 		String message = "";
 		
 		try {
@@ -2145,7 +2145,7 @@ public class MessageEncoder {
 			// Options, numbered from 1, up to the first empty one
 			if (skuOptions != null && skuOptions.size() > 0) {
 				for (int i = 0 ; i < skuOptions.size() ; i++) {
-					SkuOption option = skuOptions.get(i);
+					FilterOption option = skuOptions.get(i);
 					
 					// Options stop at the first null or empty value, and later ones are dropped
 					// even when filled. With values "S", "", "Blue", only OPTION_1 = "S" is

@@ -216,7 +216,7 @@ public class MessageListAdapter extends BaseAdapter
                     {
                         // Uses the position captured when this row was bound; the listener is
                         // replaced at each rebind, so a recycled row reports its current message.
-                        listener.markAsRead(messages.get(position));
+                        listener.markMessageRead(messages.get(position));
                     }
                 });
             }

@@ -148,7 +148,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
                 // An empty price is not pushed to the shared menu setup, but it still clears the
                 // local overrideValue below.
                 if (!sellerPriceEdit.getText().toString().equalsIgnoreCase("") && SwiftCloudApplication.getInstance().getMenuSetup() != null)
-                    SwiftCloudApplication.getInstance().getMenuSetup().setOverrideValue(s.toString());
+                    SwiftCloudApplication.getInstance().getMenuSetup().setOverridePrice(s.toString());
 
                 overrideValue = s.toString();
             }
@@ -190,7 +190,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
 
         pairs.add(new BasicNameValuePair("p_module", "FetchChildSKu"));
         pairs.add(new BasicNameValuePair("p_usr_id", userId));
-        pairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSkuWithOptionsMessage(this.sku, options)));
+        pairs.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSkuWithOptionsMessage(this.sku, options)));
 
         ServiceRequestTask task = new ServiceRequestTask(activity, pairs, "FetchChildSKu", new ServiceCallback() {
             @Override
@@ -382,7 +382,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
         String quantity = quantityEdit.getText().toString().trim();
 
         String unit = productInfo != null && productInfo.getCode() != null ? productInfo.getCode() : "";
-        String msg = XmlMessageBuilder.buildOrderLineXml(itemName, itemGroup, sku, quantity, getSelectedUnit(), itemType, unit, features, extras, selectedOverrideType, overrideValue);
+        String msg = MessageEncoder.buildAddToBasketXml(itemName, itemGroup, sku, quantity, getSelectedUnit(), itemType, unit, features, extras, selectedOverrideType, overrideValue);
 
         return msg;
     }
@@ -491,7 +491,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
 
         progressDialog = new LoadingDialog(activity);
 
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
 
         loadSellingUnits();
 
@@ -515,7 +515,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
 
         // The selling-units flag decides whether the unit dropdown shows. The override row is
         // anchored under whichever row is visible.
-        if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getSellingUnitsFlag()) && SwiftCloudApplication.getInstance().userData.getSellingUnitsFlag().equalsIgnoreCase("Y")) {
+        if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getShowUnits()) && SwiftCloudApplication.getInstance().userData.getShowUnits().equalsIgnoreCase("Y")) {
             dropdownLayout.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) overridePriceLayout.getLayoutParams();
@@ -532,7 +532,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
             overridePriceLayout.setLayoutParams(layoutParams);
         }
 
-        if (SwiftCloudApplication.getInstance().getCartInfo() != null && SwiftCloudApplication.getInstance().getCartInfo().getOverrideFlag() != null && SwiftCloudApplication.getInstance().getCartInfo().getOverrideFlag().equalsIgnoreCase("Y")) {
+        if (SwiftCloudApplication.getInstance().getCartInfo() != null && SwiftCloudApplication.getInstance().getCartInfo().getOverridePriceFlag() != null && SwiftCloudApplication.getInstance().getCartInfo().getOverridePriceFlag().equalsIgnoreCase("Y")) {
             overridePriceLayout.setVisibility(View.VISIBLE);
 
             loadOverrideTypes();
@@ -623,8 +623,8 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                                     if (SwiftCloudApplication.getInstance().getMenuSetup() != null && !TextUtils.isEmpty(sellerPriceEdit.getText().toString())) {
-                                        SwiftCloudApplication.getInstance().getMenuSetup().setOverrideType(bundle.getPairs().get(position).getFirst());
-                                        SwiftCloudApplication.getInstance().getMenuSetup().setOverrideValue(sellerPriceEdit.getText().toString());
+                                        SwiftCloudApplication.getInstance().getMenuSetup().setSlCode(bundle.getPairs().get(position).getFirst());
+                                        SwiftCloudApplication.getInstance().getMenuSetup().setOverridePrice(sellerPriceEdit.getText().toString());
                                     }
 
                                     selectedOverrideType = bundle.getPairs().get(position).getFirst();
@@ -658,7 +658,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
         pairs.add(new BasicNameValuePair("p_module", "ListSellingUnits"));
-        pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
 
         String sku = (selectedSku != null && !selectedSku.equalsIgnoreCase("")) ? selectedSku : this.sku;
 
@@ -813,7 +813,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
         pairs.add(new BasicNameValuePair("p_module", "PrePlus1"));
-        pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
         pairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildBasketSkuMessage(sku, name, "")));
 
         ServiceRequestTask task = new ServiceRequestTask(activity, pairs, "PrePlus1", new ServiceCallback() {
@@ -911,7 +911,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
         pairs.add(new BasicNameValuePair("p_module", "MultiBasket"));
-        pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
         pairs.add(new BasicNameValuePair("p_msg", buildBasketMessage(features, extras)));
 
         ServiceRequestTask task = new ServiceRequestTask(activity, pairs, "MultiBasket", new ServiceCallback() {
@@ -922,7 +922,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
                 if (result == null)
                     return;
 
-                ServiceResponse response = (ServiceResponse) result;
+                ApiResponse response = (ApiResponse) result;
 
                 if (response.getReturnStatus().equalsIgnoreCase("OK")) {
 
@@ -990,8 +990,8 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
         pairs.add(new BasicNameValuePair("p_module", "CheckForExistingSku"));
-        pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-        pairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildQuantityXml(selectedItems, sku, itemName, productInfo.getCode(), getSelectedUnit())));
+        pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+        pairs.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSkuFieldValuesXml(selectedItems, sku, itemName, productInfo.getCode(), getSelectedUnit())));
 
 
         ServiceRequestTask task = new ServiceRequestTask(activity, pairs, "CheckForExistingSku", new ServiceCallback() {
@@ -1052,8 +1052,8 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
             pairs.add(new BasicNameValuePair("p_module", "ListExtra" + ext));
-            pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-            pairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSkuOptionsMessage(itemName, sku, selections)));
+            pairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+            pairs.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSkuOptionsMessage(itemName, sku, selections)));
 
             ServiceRequestTask task = new ServiceRequestTask(activity, pairs, "ListExtra" + ext, new ServiceCallback() {
                 @Override
@@ -1235,10 +1235,10 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
 
                     for (int i = 0; i < productOptions.size(); i++) {
                         if (TextUtils.isEmpty(productOptions.get(i).getValue()) || productOptions.get(i).getValue().equalsIgnoreCase("Select")) {
-                            productOptions.get(i).setMissing(true);
+                            productOptions.get(i).setSelected(true);
                             invalidFields++;
                         } else {
-                            productOptions.get(i).setMissing(false);
+                            productOptions.get(i).setSelected(false);
                         }
                     }
 

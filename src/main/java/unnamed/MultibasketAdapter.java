@@ -105,7 +105,7 @@ public class MultibasketAdapter extends BaseAdapter {
             } else {
                 ProductOptions tmpPO = SwiftCloudApplication.getInstance().getMenuSetup();
                 if (tmpPO != null && activity instanceof Order) {
-                    tmpPO.setFormFields(getBasket().getFormFields());
+                    tmpPO.setFeatures(getBasket().getFeatures());
                     ((Order) activity).calculatePriceFor(tmpPO, true, "ADAPTER_ONITEMSELECTED");
                 }
             }
@@ -136,9 +136,9 @@ public class MultibasketAdapter extends BaseAdapter {
 
             if (orderMode) {
                 if (position == (items.size() - 1)) {//value for last spinner
-                    ((Order) activity).checkExistingSku();
+                    ((Order) activity).checkForExistingSku();
                 } else {
-                    ((Order) activity).setProductFeatures(items, isComplete());
+                    ((Order) activity).onFeaturesSelected(items, isComplete());
                 }
             }
 
@@ -158,8 +158,8 @@ public class MultibasketAdapter extends BaseAdapter {
 
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("p_module", "CascadeList"));
-                    params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-                    params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSkuFeatureXml(orderKey, orderRef, selectedCodes)));
+                    params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+                    params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildFieldValueListXml(orderKey, orderRef, selectedCodes)));
 
                     new ServiceRequestTask(activity, params, "CascadeList", new ServiceCallback() {
                         @Override
@@ -186,7 +186,7 @@ public class MultibasketAdapter extends BaseAdapter {
 
                                 ProductOptions tmpPO = SwiftCloudApplication.getInstance().getMenuSetup();
                                 if (tmpPO != null && activity instanceof Order) {
-                                    tmpPO.setFormFields(getBasket().getFormFields());
+                                    tmpPO.setFeatures(getBasket().getFeatures());
                                     ((Order) activity).calculatePriceFor(tmpPO, true, "ADAPTER_ONITEMSELECTED");
                                 }
                             }
@@ -231,7 +231,7 @@ public class MultibasketAdapter extends BaseAdapter {
             editText.setText("");
             items.get(position).setSelected(new FeatureValue());
             if (orderMode) {
-                ((Order) activity).setProductFeatures(items, isComplete());
+                ((Order) activity).onFeaturesSelected(items, isComplete());
             }
 
             v.setVisibility((View.GONE));
@@ -239,7 +239,7 @@ public class MultibasketAdapter extends BaseAdapter {
             // price, because that field feeds pricing directly.
             if (orderMode && position == 0 && (items.get(0).getCaption().equalsIgnoreCase("NUMERIC") || items.get(0).getCaption().equalsIgnoreCase("INTEGER"))) {
                 ProductOptions pOption = SwiftCloudApplication.getInstance().getMenuSetup();
-                pOption.setFormFields(getBasket().getFormFields());
+                pOption.setFeatures(getBasket().getFeatures());
                 ((Order) activity).calculatePriceFor(pOption, true, "Multibasket adapter");
             }
         }
@@ -263,7 +263,7 @@ public class MultibasketAdapter extends BaseAdapter {
             // The clear button is shown only while the trimmed text is non-empty.
             clearButton.setVisibility((txt.toString().trim().equalsIgnoreCase("") ? View.GONE : View.VISIBLE));
             if (orderMode) {
-                ((Order) activity).setProductFeatures(items, isComplete());
+                ((Order) activity).onFeaturesSelected(items, isComplete());
             }
         }
 
@@ -298,7 +298,7 @@ public class MultibasketAdapter extends BaseAdapter {
                 // not on every keystroke.
                 if (orderMode && index == 0 && (items.get(0).getCaption().equalsIgnoreCase("NUMERIC") || items.get(0).getCaption().equalsIgnoreCase("INTEGER"))) {
                     ProductOptions pOption = SwiftCloudApplication.getInstance().getMenuSetup();
-                    pOption.setFormFields(getBasket().getFormFields());
+                    pOption.setFeatures(getBasket().getFeatures());
                     ((Order) activity).calculatePriceFor(pOption, true, "Multibasket adapter");
                 }
             } else {
@@ -402,7 +402,7 @@ public class MultibasketAdapter extends BaseAdapter {
         if (nPO != null) {
             // An empty list is set first so that when no form has a value, the shared menu setup
             // still carries an empty list rather than fields from an earlier call.
-            nPO.setFormFields(nFormFields);
+            nPO.setFeatures(nFormFields);
             if (items != null && items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
                     // Only forms with a non-empty selected value are sent. Cleared or untouched
@@ -412,7 +412,7 @@ public class MultibasketAdapter extends BaseAdapter {
                     }
                 }
                 if (nFormFields.size() > 0) {
-                    nPO.setFormFields(nFormFields);
+                    nPO.setFeatures(nFormFields);
                 }
             }
         }

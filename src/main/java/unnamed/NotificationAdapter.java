@@ -17,12 +17,12 @@ import com.mivenex.swiftcloud.SwiftCloudApplication;
 import java.util.ArrayList;
 
 /**
- * Lists notification comments, each row with a close button that hands its comment to the
+ * Lists notification items, each row with a close button that hands its item to the
  * listener.
  */
 public class NotificationAdapter extends BaseAdapter {
 
-	private ArrayList<Comment> notifications = new ArrayList<Comment>();
+	private ArrayList<NotificationItem> notifications = new ArrayList<NotificationItem>();
 	private LayoutInflater inflater;
 	private Context context;
 	private NotificationViewHolder holder;
@@ -33,18 +33,18 @@ public class NotificationAdapter extends BaseAdapter {
 	private int selectedPosition = -1;
 
 	public NotificationAdapter(Context context,
-			ArrayList<Comment> notifications, MessageClickListener listener) {
+			ArrayList<NotificationItem> notifications, MessageClickListener listener) {
 		this.context = context;
 		this.notifications = notifications;
 		this.listener = listener;
 		inflater = LayoutInflater.from(context);
 	}
 	
-	public ArrayList<Comment> getNotifications() {
+	public ArrayList<NotificationItem> getNotifications() {
 		return notifications;
 	}
 
-	public void setNotifications(ArrayList<Comment> notifications) {
+	public void setNotifications(ArrayList<NotificationItem> notifications) {
 		// The given list is used directly, not copied, and the view is refreshed right away.
 		this.notifications = notifications;
 		notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class OfferExpandableAdapter extends BaseExpandableListAdapter
 
 		if ((details.getCurrency() != null) && !details.getCurrency().equalsIgnoreCase(""))
 		{
-			aqo.a().a(details.getCurrency(), childHolder.logoImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+			ImageLoader.getInstance().displayImage(details.getCurrency(), childHolder.logoImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}
 		childHolder.nameText.setText(details.getOrganizer());
 		childHolder.offerText.setText("Offer    " + details.getNotes());
@@ -177,7 +178,7 @@ public class OfferExpandableAdapter extends BaseExpandableListAdapter
 		supplier.setCheckedIn(isExpanded);
 		if ((supplier.getVenueName() != null) && !supplier.getVenueName().equalsIgnoreCase(""))
 		{
-			aqo.a().a(supplier.getVenueName(), groupHolder.profileImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+			ImageLoader.getInstance().displayImage(supplier.getVenueName(), groupHolder.profileImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}
 		groupHolder.plusImage.setTag(groupPosition);
 		groupHolder.plusImage.setOnClickListener(groupClickListener);

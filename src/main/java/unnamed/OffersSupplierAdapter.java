@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class OffersSupplierAdapter extends BaseAdapter
         // The logo is loaded only for a non-empty URL; otherwise a recycled row keeps its earlier
         // image.
         if(suppliers.get(position).getCheckOut()!=null && !suppliers.get(position).getCheckOut().equalsIgnoreCase("")) {
-            aqo.a().a(suppliers.get(position).getCheckOut(), holder.logo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+            ImageLoader.getInstance().displayImage(suppliers.get(position).getCheckOut(), holder.logo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
         }
         // The position is stored as the tag so the shared click listener can find the supplier.
         holder.supplierRow.setTag(position);

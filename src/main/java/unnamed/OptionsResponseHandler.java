@@ -38,7 +38,7 @@ public class OptionsResponseHandler extends DefaultHandler {
             // collected.
             response.setNoOfOptions(text.toString());
         } else if (localName.equalsIgnoreCase("OPTION")) {
-            option.setOption(text.toString());
+            option.setName(text.toString());
         } else if (localName.equalsIgnoreCase("VALUE")) {
             option.setValue(text.toString());
         } else if (localName.equalsIgnoreCase("OPTIONS")) {

@@ -102,8 +102,8 @@ public class OrderHistoryAdapter extends BaseAdapter{
 					
 					List<NameValuePair> reorder = new ArrayList<NameValuePair>();
 					reorder.add(new BasicNameValuePair("p_module", "AddOrderHistoryToBasket"));
-					reorder.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-					String orders = XmlMessageBuilder.buildOrderMessage(orderNo);
+					reorder.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+					String orders = MessageEncoder.buildOrderMessage(orderNo);
 					reorder.add(new BasicNameValuePair("p_msg", orders));
 					new ServiceRequestTask(activity, reorder, "AddOrderHistoryToBasket", new ServiceCallback() {
 						@Override
@@ -260,7 +260,7 @@ public class OrderHistoryAdapter extends BaseAdapter{
         holder.plusLayout.setOnClickListener(reorderListener);
 
 		// Rows are recoloured on every bind; parseColor throws on a malformed theme colour.
-		holder.plusImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().themeSettings.getButtonColor()));
+		holder.plusImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getButtonColor()));
 		
 		// The date header shows only on the first row of each run of equal dates. This assumes
 		// items are grouped by date, e.g. dates A, A, B show headers on rows 0 and 2. Any

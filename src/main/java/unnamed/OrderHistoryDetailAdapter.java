@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,24 +26,24 @@ import java.util.ArrayList;
  * List adapter for the lines of one order; it also passes itself as the update listener to the
  * basket dialog it opens.
  */
-public class OrderHistoryDetailAdapter extends BaseAdapter implements ItemUpdateListener {
+public class OrderHistoryDetailAdapter extends BaseAdapter implements MessageListener {
 
 	private Activity activity;
 	private ArrayList<Settings> items;
 	private LayoutInflater inflater;
 	private OrderDetailViewHolder holder;
-    private ItemUpdateListener refreshable;
+    private MessageListener refreshable;
 	private LoadingDialog progressDialog;
 	private ThemeSettings labels;
-    private SearchOptions options;
+    private ResponseListener options;
 	
-	public OrderHistoryDetailAdapter(Activity context, ArrayList<Settings> items, SearchOptions options) {
+	public OrderHistoryDetailAdapter(Activity context, ArrayList<Settings> items, ResponseListener options) {
 		this.activity = context;
 		this.items = items;
         this.options = options;
 		inflater = LayoutInflater.from(activity);
 		progressDialog = new LoadingDialog(activity);
-		labels = SwiftCloudApplication.getInstance().themeSettings;
+		labels = SwiftCloudApplication.getInstance().userData;
         // The dialog gets this adapter as its listener, and onResult ignores every callback, so
         // the list is never refreshed from it.
         refreshable = this;
@@ -247,7 +248,7 @@ public class OrderHistoryDetailAdapter extends BaseAdapter implements ItemUpdate
 		// Image loading only starts for a non-empty URL, so a recycled row can keep the previous
 		// row's logo.
 		if(item.getTimeFormat() != null && !item.getTimeFormat().equalsIgnoreCase("")){ // ProductImage
-			aqo.a().a(item.getTimeFormat(), holder.companyLogo,
+			ImageLoader.getInstance().displayImage(item.getTimeFormat(), holder.companyLogo,
 					SwiftCloudApplication.getInstance().getImageOptions(),
 					SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}

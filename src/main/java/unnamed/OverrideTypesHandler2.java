@@ -8,15 +8,15 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Builds one Bundle2 whose pairs come from Types elements nested in OverrideTypes. Code and
- * description become first and second of each Pair.
+ * description become first and second of each TextPair.
  */
 public class OverrideTypesHandler2 extends DefaultHandler {
 
     private StringBuilder text;
 
-    private ArrayList<Pair> types;
+    private ArrayList<TextPair> types;
 
-    private Pair type;
+    private TextPair type;
     
     /**
      * Null until OverrideTypes starts; a second OverrideTypes replaces the earlier bundle.
@@ -58,7 +58,7 @@ public class OverrideTypesHandler2 extends DefaultHandler {
             types = new ArrayList<>();
             overrideTypes = new Bundle2();
         } else if (localName.equalsIgnoreCase("Types")) {
-            type = new Pair();
+            type = new TextPair();
         }
     }
 }

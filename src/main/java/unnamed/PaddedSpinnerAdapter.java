@@ -12,15 +12,15 @@ import com.mivenex.cheshirefarm.R;
 import java.util.ArrayList;
 
 /**
- * Spinner over KeyValueEntry showing each entry's value, with left and right padding from
+ * Spinner over KeyValue2 showing each entry's value, with left and right padding from
  * textbox_padding.
  */
-public class PaddedSpinnerAdapter extends ArrayAdapter<KeyValueEntry>
+public class PaddedSpinnerAdapter extends ArrayAdapter<KeyValue2>
 {
-    private ArrayList<KeyValueEntry> items;
+    private ArrayList<KeyValue2> items;
     private LayoutInflater inflater;
     private Context context;
-    public PaddedSpinnerAdapter(Context context, int textViewResourceId, ArrayList<KeyValueEntry> objects)
+    public PaddedSpinnerAdapter(Context context, int textViewResourceId, ArrayList<KeyValue2> objects)
     {
         super(context, textViewResourceId, objects);
         this.context = context;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class PendingSuppliersAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			int index = Integer.parseInt(String.valueOf(v.getTag()));
 
-			((SwiftCloudApplication)activity.getApplication()).setPendingSupplier(suppliers.get(index));
+			((SwiftCloudApplication)activity.getApplication()).setSelectedSupplier(suppliers.get(index));
 			activity.startActivity(new Intent(activity, PendingSuppliersDetail.class));
 			activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		}
@@ -102,7 +103,7 @@ public class PendingSuppliersAdapter extends BaseAdapter {
 		// A logo loads only for a non-empty URL, so a recycled row may show an earlier supplier's
 		// logo.
 		if(supplier.getLogoUrl() != null && !supplier.getLogoUrl().equalsIgnoreCase("")){
-			aqo.a().a(supplier.getLogoUrl(), holder.logo,
+			ImageLoader.getInstance().displayImage(supplier.getLogoUrl(), holder.logo,
 					SwiftCloudApplication.getInstance().getImageOptions(),
 					SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}

@@ -76,7 +76,7 @@ public class PostcodeAdapter2 extends BaseAdapter {
 			holder = (PostcodeViewHolder) convertView.getTag();
 		}
 
-		holder.addressLine.setText(items.get(position).getAddressLine());
+		holder.addressLine.setText(items.get(position).getAddressLine1());
 		// The click is bound to the text view rather than the row, so taps outside the text do not
 		// select.
 		holder.addressLine.setTag(position);

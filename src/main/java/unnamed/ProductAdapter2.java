@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -56,7 +57,7 @@ public class ProductAdapter2 extends BaseAdapter implements
         this.maxVisibleOptions = maxVisibleOptions;
 
         inflater = LayoutInflater.from(context);
-        settings = SwiftCloudApplication.getInstance().userSettings;
+        settings = SwiftCloudApplication.getInstance().userData;
         this.basketChangeListener = basketChangeListener;
         this.layoutStyle = layoutStyle;
         loadingDialog = new LoadingDialog(context);
@@ -81,11 +82,11 @@ public class ProductAdapter2 extends BaseAdapter implements
 
     private void removeFavourite(final Product3 product, final int position) {
         showLoading();
-        String msg = XmlMessageBuilder.buildSkuSupplierRequest(product.getSku(), product.getImage());
+        String msg = MessageEncoder.buildSkuSupplierRequest(product.getSku(), product.getImage());
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("p_module", "DeleteFavourites"));
-        params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
         params.add(new BasicNameValuePair("p_msg", msg));
         ServiceRequestTask task = new ServiceRequestTask(context, params, "DeleteFavourites", new ServiceCallback() {
             @Override
@@ -188,8 +189,8 @@ public class ProductAdapter2 extends BaseAdapter implements
         String accountRef = "";
         ProductOptions options = SwiftCloudApplication.getInstance().getMenuSetup();
         if (options != null) {
-            accountRef = options.getAccountRef();
-            companyTitle = options.getTitle();
+            accountRef = options.getDeliveryName();
+            companyTitle = options.getCompanyName();
 
         } else {
             accountRef = SwiftCloudApplication.getInstance().footer;
@@ -201,7 +202,7 @@ public class ProductAdapter2 extends BaseAdapter implements
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("p_module", "AddToFavourites"));
-        params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
         params.add(new BasicNameValuePair("p_msg", msg));
 
         ServiceRequestTask task = new ServiceRequestTask(context, params, "AddToFavourites", new ServiceCallback() {
@@ -209,7 +210,7 @@ public class ProductAdapter2 extends BaseAdapter implements
             @Override
             public void onResult(String module, Object result, ArrayList<?> list) {
                 hideLoading();
-                ServiceResponse response = (ServiceResponse) result;
+                ApiResponse response = (ApiResponse) result;
                 AlertDialogHelper helper = new AlertDialogHelper(context, response.getMessageTitle(), response.getMessage(), response.getButton1Label(), response.getButton2Label(), module);
 
                 // Same as for removal: the position captured at click time picks the product to
@@ -245,7 +246,7 @@ public class ProductAdapter2 extends BaseAdapter implements
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("p_module", "MultiBasket"));
-            params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+            params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
             params.add(new BasicNameValuePair("p_msg", msg));
 
             ServiceRequestTask task = new ServiceRequestTask(context, params, "MultiBasket", new ServiceCallback() {
@@ -258,10 +259,10 @@ public class ProductAdapter2 extends BaseAdapter implements
                     if (result == null) {
                         return;
                     }
-                    ServiceResponse response = (ServiceResponse) result;
+                    ApiResponse response = (ApiResponse) result;
                     if (response.getReturnStatus().equalsIgnoreCase("OK")) {
                         String s = response.getExtra();
-                        SwiftCloudApplication.getInstance().setBasketInfo(s);
+                        SwiftCloudApplication.getInstance().setBasketCount(s);
                         CustomToast t = new CustomToast(context, context.getResources().getString(R.string.basket_item_added));
                         // Marks the product's row as in the basket through the adapter's own
                         // MessageListener method, then lets the owner refresh its basket display.
@@ -394,19 +395,19 @@ public class ProductAdapter2 extends BaseAdapter implements
 
         // Color.parseColor throws on a value it cannot read. This call is outside any try block,
         // so that exception ends getView.
-        if (settings.getPromoTextColor() != null && !settings.getPromoTextColor().equalsIgnoreCase("")) {
-            holder.promoValue.setTextColor(Color.parseColor(settings.getPromoTextColor()));
+        if (settings.getOfferColor() != null && !settings.getOfferColor().equalsIgnoreCase("")) {
+            holder.promoValue.setTextColor(Color.parseColor(settings.getOfferColor()));
         } else {
             holder.promoValue.setTextColor(context.getResources().getColor(R.color.dark_grey));
         }
-        if (settings.getPromoTextStyle() != null && !settings.getPromoTextStyle().equalsIgnoreCase("")) {
+        if (settings.getOfferStyle() != null && !settings.getOfferStyle().equalsIgnoreCase("")) {
             // Only a non-empty promo style enables this block, but the choice of face is made from
             // the price style setting.
-            if (settings.getPriceTextStyle().equalsIgnoreCase("BOLD")) {
+            if (settings.getPriceStyle().equalsIgnoreCase("BOLD")) {
                 holder.promoValue.setTypeface(FontManager.getInstance().getBoldTypeface(), Typeface.BOLD);
-            } else if (settings.getPriceTextStyle().equalsIgnoreCase("ITALIC")) {
+            } else if (settings.getPriceStyle().equalsIgnoreCase("ITALIC")) {
                 holder.promoValue.setTypeface(FontManager.getInstance().getDefaultTypeface(), Typeface.ITALIC);
-            } else if (settings.getPriceTextStyle().equalsIgnoreCase("BOLD ITALIC")) {
+            } else if (settings.getPriceStyle().equalsIgnoreCase("BOLD ITALIC")) {
                 holder.promoValue.setTypeface(FontManager.getInstance().getBoldTypeface(), Typeface.BOLD_ITALIC);
             }
 
@@ -427,7 +428,7 @@ public class ProductAdapter2 extends BaseAdapter implements
         }
 
         if (products.get(position).getThumbnail() != null && !products.get(position).getThumbnail().equalsIgnoreCase("")) {
-            RemoteImageLoader.getInstance().load(products.get(position).getThumbnail(), holder.companyLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+            ImageLoader.getInstance().displayImage(products.get(position).getThumbnail(), holder.companyLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 
         }
 
@@ -457,7 +458,7 @@ public class ProductAdapter2 extends BaseAdapter implements
         }
 
         // The seller price override row is shown only when the cart info allows it with "Y".
-        if (SwiftCloudApplication.getInstance().getCartInfo() != null && SwiftCloudApplication.getInstance().getCartInfo().getAllowPriceOverride() != null && SwiftCloudApplication.getInstance().getCartInfo().getAllowPriceOverride().equalsIgnoreCase("Y")) {
+        if (SwiftCloudApplication.getInstance().getCartInfo() != null && SwiftCloudApplication.getInstance().getCartInfo().getOverridePriceFlag() != null && SwiftCloudApplication.getInstance().getCartInfo().getOverridePriceFlag().equalsIgnoreCase("Y")) {
             holder.overridePriceContainer.setVisibility(View.VISIBLE);
         } else {
             holder.overridePriceContainer.setVisibility(View.GONE);
@@ -466,7 +467,7 @@ public class ProductAdapter2 extends BaseAdapter implements
 
 
         holder.priceValue.setText(products.get(position).getPrice());
-        if (SwiftCloudApplication.getInstance().userSettings.getHideStock() != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().userSettings.getHideStock()) && SwiftCloudApplication.getInstance().userSettings.getHideStock().equalsIgnoreCase("Y")) {
+        if (SwiftCloudApplication.getInstance().userData.getHideStock() != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getHideStock()) && SwiftCloudApplication.getInstance().userData.getHideStock().equalsIgnoreCase("Y")) {
             holder.stockLabel.setVisibility(View.GONE);
             holder.stockValue.setVisibility(View.GONE);
 
@@ -482,7 +483,7 @@ public class ProductAdapter2 extends BaseAdapter implements
         holder.stockValue.setText(Html.fromHtml(products.get(position).getDescription()));
         // A value other than "Y" or "N" leaves the image enabled with the green background but
         // invisible, because of the second check below.
-        if (SwiftCloudApplication.getInstance().userSettings.getShowPriceBreaks().equalsIgnoreCase("N")) {
+        if (SwiftCloudApplication.getInstance().userData.getShowPriceBreaks().equalsIgnoreCase("N")) {
             holder.breaksImage.setBackgroundColor(Color.parseColor("#E2E2E2"));
             holder.breaksImage.setEnabled(false);
             holder.breaksImage.setVisibility(View.INVISIBLE);
@@ -494,7 +495,7 @@ public class ProductAdapter2 extends BaseAdapter implements
 
         }
         // Visibility is decided here; the block above only sets the background and enabled state.
-        if (SwiftCloudApplication.getInstance().userSettings.getShowPriceBreaks().equalsIgnoreCase("Y")) {
+        if (SwiftCloudApplication.getInstance().userData.getShowPriceBreaks().equalsIgnoreCase("Y")) {
             holder.breaksImage.setVisibility(View.VISIBLE);
         } else {
             holder.breaksImage.setVisibility(View.INVISIBLE);
@@ -612,9 +613,9 @@ public class ProductAdapter2 extends BaseAdapter implements
         holder.minusButton.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().headerColor));
 
 
-        if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userSettings.getImageTitle())) {
+        if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getImageTitle())) {
             holder.imageTitle.setVisibility(View.VISIBLE);
-            holder.imageTitle.setText(SwiftCloudApplication.getInstance().userSettings.getImageTitle());
+            holder.imageTitle.setText(SwiftCloudApplication.getInstance().userData.getImageTitle());
         } else {
             holder.imageTitle.setVisibility(View.GONE);
         }
@@ -627,26 +628,26 @@ public class ProductAdapter2 extends BaseAdapter implements
 
         try {
 
-            if (settings.getPriceTextColor() != null && !settings.getPriceTextColor().equalsIgnoreCase("")) {
-                holder.priceValue.setTextColor(Color.parseColor(settings.getPriceTextColor()));
+            if (settings.getPriceColor() != null && !settings.getPriceColor().equalsIgnoreCase("")) {
+                holder.priceValue.setTextColor(Color.parseColor(settings.getPriceColor()));
                 if (layoutStyle.equals("4")) {
-                    holder.priceLabel.setTextColor(Color.parseColor(settings.getPriceTextColor()));
+                    holder.priceLabel.setTextColor(Color.parseColor(settings.getPriceColor()));
                 }
             } else {
                 holder.priceValue.setTextColor(context.getResources().getColor(R.color.dark_grey));
             }
-            if (settings.getPriceTextStyle() != null && !settings.getPriceTextStyle().equalsIgnoreCase("")) {
-                if (settings.getPriceTextStyle().equalsIgnoreCase("BOLD")) {
+            if (settings.getPriceStyle() != null && !settings.getPriceStyle().equalsIgnoreCase("")) {
+                if (settings.getPriceStyle().equalsIgnoreCase("BOLD")) {
                     holder.priceValue.setTypeface(FontManager.getInstance().getBoldTypeface(), Typeface.BOLD);
                     if (layoutStyle.equals("4")) {
                         holder.priceLabel.setTypeface(FontManager.getInstance().getBoldTypeface(), Typeface.BOLD);
                     }
-                } else if (settings.getPriceTextStyle().equalsIgnoreCase("ITALIC")) {
+                } else if (settings.getPriceStyle().equalsIgnoreCase("ITALIC")) {
                     holder.priceValue.setTypeface(FontManager.getInstance().getDefaultTypeface(), Typeface.ITALIC);
                     if (layoutStyle.equals("4")) {
                         holder.priceLabel.setTypeface(FontManager.getInstance().getBoldTypeface(), Typeface.ITALIC);
                     }
-                } else if (settings.getPriceTextStyle().equalsIgnoreCase("BOLD ITALIC")) {
+                } else if (settings.getPriceStyle().equalsIgnoreCase("BOLD ITALIC")) {
                     holder.priceValue.setTypeface(FontManager.getInstance().getBoldTypeface(), Typeface.BOLD_ITALIC);
                     if (layoutStyle.equals("4")) {
                         holder.priceLabel.setTypeface(FontManager.getInstance().getBoldTypeface(), Typeface.BOLD_ITALIC);

@@ -7,13 +7,13 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that builds a VariantList from nested Variants, UnitsOfSale, SELLING_UNIT,
+ * SAX handler that builds an OrderRecord from nested Variants, UnitsOfSale, SELLING_UNIT,
  * ProductOptions and OPTIONS elements, matching names ignoring case.
  */
 public class ProductCatalogHandler extends DefaultHandler {
     private StringBuilder buffer;
 
-    private VariantList catalog;
+    private OrderRecord catalog;
 
     private ArrayList<Product3> variants;
     private Product3 currentVariant;
@@ -27,7 +27,7 @@ public class ProductCatalogHandler extends DefaultHandler {
     /**
      * Null until Response has started.
      */
-    public VariantList getCatalog() {
+    public OrderRecord getCatalog() {
         return catalog;
     }
 
@@ -143,7 +143,7 @@ public class ProductCatalogHandler extends DefaultHandler {
         buffer = new StringBuilder();
 
         if (localName.equalsIgnoreCase("Response")) {
-            catalog = new VariantList();
+            catalog = new OrderRecord();
         } else if (localName.equalsIgnoreCase("VariantsList")) {
             variants = new ArrayList<Product3>();
         } else if (localName.equalsIgnoreCase("Variants"))

@@ -35,12 +35,12 @@ public class ProductFeatureAdapter extends BaseAdapter {
 	private String cartId, featureCode;
 	public ArrayList<String> selectedNames;
 	public ArrayList<FeatureValue> values;
-	private SelectionListener selectionListener;
+	private LoadCallback selectionListener;
 	private boolean cascadeEnabled;
 	
 	
 	public ProductFeatureAdapter(Activity activity, ArrayList<Form> features,
-			boolean orderMode, String cartId, String featureCode, SelectionListener selectionListener, boolean cascadeEnabled) {
+			boolean orderMode, String cartId, String featureCode, LoadCallback selectionListener, boolean cascadeEnabled) {
 		this.activity = activity;
 		this.features = features;
 		this.orderMode = orderMode;
@@ -116,9 +116,9 @@ public class ProductFeatureAdapter extends BaseAdapter {
 				// passes the partial selection and its completeness to the activity. Both branches
 				// cast activity to Order.
 				if (position == features.size()-1) // last feature selected
-					((Order) activity).checkExistingSku();
+					((Order) activity).checkForExistingSku();
 				else
-					((Order) activity).setProductFeatures(features, isComplete());
+					((Order) activity).onFeaturesSelected(features, isComplete());
 				
 			}
 			// Send the selection to the server
@@ -132,8 +132,8 @@ public class ProductFeatureAdapter extends BaseAdapter {
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("p_module", "CascadeList"));
-				params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-				params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSkuFeatureXml(cartId, featureCode, selectedNames)));
+				params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+				params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildFieldValueListXml(cartId, featureCode, selectedNames)));
 
 				new ServiceRequestTask(activity, params, "CascadeList", new ServiceCallback() {
 
@@ -148,10 +148,10 @@ public class ProductFeatureAdapter extends BaseAdapter {
 							ProductGroup group = (ProductGroup)data;
 
 							// An empty or missing position means there is nothing to cascade into.
-							if (group.getDetails() != null && group.getDetails().getPosition() != null && !group.getDetails().getPosition().equalsIgnoreCase("")){
+							if (group.getDetails() != null && group.getDetails().getIndex() != null && !group.getDetails().getIndex().equalsIgnoreCase("")){
 								// Prepend the first value
 								ArrayList<String> values = group.getDetails().getValues();
-								String footer = group.getDetails().getFirstValue();
+								String footer = group.getDetails().getDefaultValue();
 								// The first value is inserted at index 0 of the server list. The
 								// current selections are then filtered against this list, so a
 								// selection equal to the first value survives the filter.
@@ -174,17 +174,17 @@ public class ProductFeatureAdapter extends BaseAdapter {
 									}
 								} else {
 									FeatureValue val = new FeatureValue();
-									val.setName(group.getDetails().getFirstValue());
+									val.setName(group.getDetails().getDefaultValue());
 									filteredValues.add(0, val);
 								}
 								
 								// The server position is parsed as an int and is one-based. A
 								// non-numeric position throws NumberFormatException here.
-								applyCascadeValues(filteredValues, Integer.parseInt((group.getDetails().getPosition())));
+								applyCascadeValues(filteredValues, Integer.parseInt((group.getDetails().getIndex())));
 								
 								final ProductOptions state = SwiftCloudApplication.getInstance().getMenuSetup();
 								if (state != null && activity instanceof Order) {
-									state.setSelectedItems(getCartState().getSelectedItems());
+									state.setFeatures(getCartState().getFeatures());
 									((Order) activity).calculatePriceFor(state, true, "ADAPTER_ONITEMSELECTED");
 								}	
 							}
@@ -353,7 +353,7 @@ public class ProductFeatureAdapter extends BaseAdapter {
 			ProductOptions state = SwiftCloudApplication.getInstance().getMenuSetup();
 			ArrayList<Form> items = new ArrayList<Form>();
 			if (state != null){
-				state.setSelectedItems(items);
+				state.setFeatures(items);
 				if (features != null && features.size() > 0){
 					
 					for (int i = 0; i < features.size(); i ++)
@@ -361,7 +361,7 @@ public class ProductFeatureAdapter extends BaseAdapter {
 							items.add(features.get(i));
 					
 					if (items.size() > 0)
-						state.setSelectedItems(items);
+						state.setFeatures(items);
 				}
 			}
 			return state;
@@ -435,7 +435,7 @@ public class ProductFeatureAdapter extends BaseAdapter {
 				else {
 					final ProductOptions state = SwiftCloudApplication.getInstance().getMenuSetup();
 					if (state != null && activity instanceof Order) {
-						state.setSelectedItems(getCartState().getSelectedItems());
+						state.setFeatures(getCartState().getFeatures());
 						((Order) activity).calculatePriceFor(state, true, "ADAPTER_ONITEMSELECTED");
 					}
 

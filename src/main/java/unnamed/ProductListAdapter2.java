@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -161,7 +162,7 @@ public class ProductListAdapter2 extends BaseAdapter implements MessageListener
 		// whatever image the previous row loaded.
 		if ((products.get(position).getSubtotal() != null) && !products.get(position).getSubtotal().equalsIgnoreCase(""))
 		{
-			aqo.a().a(products.get(position).getSubtotal(), holder.logoImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+			ImageLoader.getInstance().displayImage(products.get(position).getSubtotal(), holder.logoImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}
 		holder.nameText.setText(Html.fromHtml(products.get(position).getIssueDate()));
 		holder.offerText.setText("Offer");
@@ -186,13 +187,13 @@ public class ProductListAdapter2 extends BaseAdapter implements MessageListener
 		holder.stockValueText.setText(products.get(position).getNotes());
 		// "Y" shows the item's price, "N" hides the price, and any other value is displayed itself
 		// as the price text. A null price mode throws here, outside the try block.
-		if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode().equalsIgnoreCase("Y"))
+		if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y"))
 		{
 			holder.priceText.setVisibility(View.VISIBLE);
 			holder.priceValueText.setVisibility(View.VISIBLE);
 			holder.priceValueText.setText(products.get(position).getDiscount());
 		}
-		else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode().equalsIgnoreCase("N"))
+		else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N"))
 		{
 			holder.priceText.setVisibility(View.GONE);
 			holder.priceValueText.setVisibility(View.GONE);
@@ -201,7 +202,7 @@ public class ProductListAdapter2 extends BaseAdapter implements MessageListener
 		{
 			holder.priceText.setVisibility(View.VISIBLE);
 			holder.priceValueText.setVisibility(View.VISIBLE);
-			holder.priceValueText.setText(SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode());
+			holder.priceValueText.setText(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay());
 		}
 
 		// Color.parseColor throws on a malformed colour string; catching it here leaves the

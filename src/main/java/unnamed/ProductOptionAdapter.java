@@ -42,7 +42,7 @@ public class ProductOptionAdapter extends BaseAdapter {
 
 		ImageView imgNoItem = (ImageView) view.findViewById(R.id.imgNoItem);
 		
-		title.setText(options.get(position).getLabel());
+		title.setText(options.get(position).getName());
 		title.setTypeface(FontManager.getInstance().getDefaultTypeface());
 		title.setTextColor(context.getResources().getColor(R.color.product_feature_label));
 

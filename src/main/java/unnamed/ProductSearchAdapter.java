@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -33,7 +34,7 @@ public class ProductSearchAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ProductHolder holder;
 	private LoadingDialog progressDialog;
-	private AppSettings settings;
+	private ThemeSettings settings;
 	private LoadingDialog auxDialog;
 	
 
@@ -157,7 +158,7 @@ public class ProductSearchAdapter extends BaseAdapter {
 			
 		}
 		
-		holder.nameText.setText(Html.fromHtml(item.getName()));
+		holder.nameText.setText(Html.fromHtml(item.getProductName()));
 		
 		// getSupplierName must not be null; a blank or whitespace-only name hides the supplier
 		// line.
@@ -184,7 +185,7 @@ public class ProductSearchAdapter extends BaseAdapter {
     	holder.stockLabel.setText("Stock");
 		// A stored literal backslash-n is changed into a real newline; the change is written back
 		// into the item, so later binds see the new text.
-		products.get(position).setStock(products.get(position).getStock().replace("\\n", "\n"));
+		products.get(position).setFreeStock(products.get(position).getStock().replace("\\n", "\n"));
 		holder.stockText.setText(products.get(position).getStock());
 		
 		
@@ -333,7 +334,7 @@ public class ProductSearchAdapter extends BaseAdapter {
 			// Products without an image URL do not open a details screen when tapped.
 			if(imageUrl!=null && !imageUrl.equalsIgnoreCase("")){
 				activity.startActivity(new Intent(activity, ProductDetails.class)
-				.putExtra("name", products.get(pos).getName())
+				.putExtra("name", products.get(pos).getProductName())
 				.putExtra("sku", products.get(pos).getSku())
 				.putExtra("id", products.get(pos).getId())
 				);

@@ -75,15 +75,17 @@ public class ProductSearchTask
       // otherwise ProductSearch is used with no filters.
       if (this.filters != null) {
         paramList.add(new BasicNameValuePair("p_module", "ProductSearchFilter"));
-        paramList.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildProductSearchXml(this.brandId, this.sortBy, this.priceMin, this.priceMax, this.colourId, this.sizeId, this.pageSize, this.pageNumber, this.searchText, this.categoryId, this.supplierId, this.campaignId, this.regionId, this.filters, this.selectedIds)));
+        paramList.add(new BasicNameValuePair("p_msg", MessageEncoder.buildProductSearchXml(this.brandId, this.sortBy, this.priceMin, this.priceMax, this.colourId, this.sizeId, this.pageSize, this.pageNumber, this.searchText, this.categoryId, this.supplierId, this.campaignId, this.regionId, this.filters, this.selectedIds)));
       }
       else {
         paramList.add(new BasicNameValuePair("p_module", "ProductSearch"));
-        paramList.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildProductSearchXml(this.brandId, this.sortBy, this.priceMin, this.priceMax, this.colourId, this.sizeId, this.pageSize, this.pageNumber, this.searchText, this.categoryId, this.supplierId, this.campaignId, this.regionId, null, this.selectedIds)));
+        paramList.add(new BasicNameValuePair("p_msg", MessageEncoder.buildProductSearchXml(this.brandId, this.sortBy, this.priceMin, this.priceMax, this.colourId, this.sizeId, this.pageSize, this.pageNumber, this.searchText, this.categoryId, this.supplierId, this.campaignId, this.regionId, null, this.selectedIds)));
       }
       paramList.add(new BasicNameValuePair("p_usr_id", this.userId));
       
       SAXParserFactory spf = SAXParserFactory.newInstance();
+      // ProductListParser matches tags on localName, which is empty unless namespaces are on.
+      spf.setNamespaceAware(true);
       SAXParser sp = spf.newSAXParser();
       XMLReader xr = sp.getXMLReader();
       

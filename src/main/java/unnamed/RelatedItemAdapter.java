@@ -66,9 +66,9 @@ public class RelatedItemAdapter extends BaseAdapter {
 			showProgress();
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("p_module", "DisplayRelatedItems"));
-			nameValuePairs.add(new BasicNameValuePair("p_usr_id",  SwiftCloudApplication.getInstance().getUserId()));
+			nameValuePairs.add(new BasicNameValuePair("p_usr_id",  SwiftCloudApplication.getInstance().getNameField()));
 			nameValuePairs.add(new BasicNameValuePair("p_msg",
-					XmlMessageBuilder.buildRelatedItemsMessage(displaySku, selectedSKU)));
+					MessageEncoder.buildSkuRelationMessage(displaySku, selectedSKU)));
 			
 
 			ServiceRequestTask task = new ServiceRequestTask(context, nameValuePairs,"DisplayRelatedItems", new ServiceCallback() {
@@ -142,7 +142,7 @@ public class RelatedItemAdapter extends BaseAdapter {
 		holder.titleText.setOnClickListener(rowClickListener);
 		holder.rowLayout.setOnClickListener(rowClickListener);
 
-		holder.titleText.setText(relatedItems.get(position).getTitle());
+		holder.titleText.setText(relatedItems.get(position).getDescription());
 		
 		return convertView;
 	}
@@ -152,9 +152,9 @@ public class RelatedItemAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int pos = Integer.parseInt(String.valueOf(v.getTag()));
-			// The adapter's own sku is sent as the display sku and the tapped item's sku as the
+			// The adapter's own sku is sent as the display sku and the tapped item's relation type as the
 			// selected one.
-			loadRelatedItems(sku, relatedItems.get(pos).getSku(), relatedItems.get(pos).getTitle());
+			loadRelatedItems(sku, relatedItems.get(pos).getType(), relatedItems.get(pos).getDescription());
 		}
 	};
 

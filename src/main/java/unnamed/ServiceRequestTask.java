@@ -63,6 +63,8 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 				// SAX reader that does not resolve external entities
 				private static XMLReader newXmlReader() throws Exception {
 								XMLReader	reader	=	SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+								// The handlers match tags on localName, which is empty unless namespaces are on.
+								reader.setFeature("http://xml.org/sax/features/namespaces", true);
 								try	{
 												// Turning off external general and parameter
 												// entities stops the parser from fetching or
@@ -134,11 +136,11 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 																				result =	basketHandler.getItems();
 												}	else	if(action.equals("GetDefaultScheme"))	{
 																				XMLReader	xr	=	newXmlReader();
-																				DefaultSchemeHandler defaultSchemeHandler = new DefaultSchemeHandler();
+																				AppSettingsHandler defaultSchemeHandler = new AppSettingsHandler();
 																				xr.setContentHandler(defaultSchemeHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);
-																				result =	defaultSchemeHandler.getItems();
+																				result =	defaultSchemeHandler.getSettings();
 												}	else	if(action.equals("ListUserDetails"))	{
 																				XMLReader	xr	=	newXmlReader();
 																				UserDetailsHandler	userDetailsHandler	=	new UserDetailsHandler();
@@ -148,7 +150,7 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 																				result =	userDetailsHandler.getUser();
 												}	else	if(action.equals("PostLogin"))	{
 																				XMLReader	xr	=	newXmlReader();
-																				PostLoginResponseHandler postLoginResponseHandler = new PostLoginResponseHandler();
+																				HideMenuItemsParser postLoginResponseHandler = new HideMenuItemsParser();
 																				xr.setContentHandler(postLoginResponseHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);
@@ -204,7 +206,7 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 																				xr.setContentHandler(productOffersHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);
-																				resultList =	productOffersHandler.getList();
+																				resultList =	productOffersHandler.getOffers();
 												}	else	if(action.equals("ProductSearch") || action.equals("ProductSearch"))	{
 																				XMLReader	xr	=	newXmlReader();
 																				ProductListHandler2 productListHandler2 = new ProductListHandler2();
@@ -214,18 +216,18 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 																				result =	productListHandler2.getResponse();
 												}	else	if(action.equals("FavouriteSummary"))	{
 																				XMLReader	xr	=	newXmlReader();
-																				FavouriteSummaryHandler favouriteSummaryHandler = new FavouriteSummaryHandler();
+																				SupplierSummaryHandler favouriteSummaryHandler = new SupplierSummaryHandler();
 																				xr.setContentHandler(favouriteSummaryHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);
-																				resultList =	favouriteSummaryHandler.getCompanies();
+																				resultList =	favouriteSummaryHandler.getSummaries();
 												}	else	if(action.equals("FavouriteDetail"))	{
 																				XMLReader	xr	=	newXmlReader();
-																				FavouriteDetailHandler favouriteDetailHandler = new FavouriteDetailHandler();
+																				SupplierDetailsHandler favouriteDetailHandler = new SupplierDetailsHandler();
 																				xr.setContentHandler(favouriteDetailHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);
-																				resultList =	favouriteDetailHandler.getCompanies();
+																				resultList =	favouriteDetailHandler.getDetails();
 												}	else	if(action.equals("ListUserCompanies") || action.equals("ListUserCompaniesBrowse"))	{
 																				XMLReader	xr	=	newXmlReader();
 																				CompanyListHandler2 companyListHandler2 = new CompanyListHandler2();
@@ -249,7 +251,7 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 																				resultList =	suppliersHandler.getSuppliers();
 												}	else	if(action.equals("SuppliersYouMayKnow")&&YouMayKnowSupplierList.isLoading)	{
 																				XMLReader	xr	=	newXmlReader();
-																				KnownSupplierHandler knownSupplierHandler = new KnownSupplierHandler();
+																				SupplierSearchHandler knownSupplierHandler = new SupplierSearchHandler();
 																				xr.setContentHandler(knownSupplierHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);
@@ -359,11 +361,11 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 																				result =	basketHandler.getResponse();
 												}	else	if(action.equals("EditBasket"))	{
 																				XMLReader	xr	=	newXmlReader();
-																				EditBasketHandler editBasketHandler = new EditBasketHandler();
+																				ItemsResponseHandler editBasketHandler = new ItemsResponseHandler();
 																				xr.setContentHandler(editBasketHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);
-																				resultList =	editBasketHandler.getResponse();
+																				resultList =	editBasketHandler.getResults();
 												}	else	if(action.equals("ListSellingUnits"))	{
 																				XMLReader	xr	=	newXmlReader();
 																				UnitsHandler unitsHandler = new UnitsHandler();
@@ -440,7 +442,7 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 																				xr.setContentHandler(templateListHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);
-																				resultList =	templateListHandler.getDetails();
+																				resultList =	templateListHandler.getTemplates();
 												}	else	if(action.equals("DisplayTemplateDetails"))	{
 																				XMLReader	xr	=	newXmlReader();
 																				DetailsHandler detailsHandler = new DetailsHandler();
@@ -716,7 +718,7 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 																				result =	filterResponseHandler.getResponse();
 												}	else	if(action.equals("DisplayFilters")||action.equals("ListFilterVariants"))	{
 																				XMLReader	xr	=	newXmlReader();
-																				FiltersHandler filtersHandler = new FiltersHandler();
+																				FilterListHandler filtersHandler = new FilterListHandler();
 																				xr.setContentHandler(filtersHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);
@@ -737,7 +739,7 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 																				result =	productListHandler2.getResponse();
 												}	else	if(action.equals("ListDepotCodes"))	{
 																				XMLReader	xr	=	newXmlReader();
-																				DepotCodesHandler depotCodesHandler = new DepotCodesHandler();
+																				DepotListHandler depotCodesHandler = new DepotListHandler();
 																				xr.setContentHandler(depotCodesHandler);
 																				InputSource is = AppUtils.fetchInputSource(params);
 																				xr.parse(is);

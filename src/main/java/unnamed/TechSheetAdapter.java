@@ -80,7 +80,7 @@ public class TechSheetAdapter extends BaseAdapter {
 			holder = (TechSheetViewHolder) convertView.getTag();
 		}
 
-		holder.titleText.setText(items.get(position).getName());
+		holder.titleText.setText(items.get(position).getDisplayFileName());
 		holder.descriptionText.setText(items.get(position).getDescription());
 		this.position = position;
 		
@@ -100,7 +100,7 @@ public class TechSheetAdapter extends BaseAdapter {
 	    	int position = Integer.parseInt(v.getTag().toString());
 			// baseUrl is prepended to the item's relative url; an empty baseUrl passes the item
 			// url through unchanged.
-			activity.startActivity(new Intent(activity, ProductTechSheetViewer.class).putExtra("url", baseUrl + items.get(position).getUrl()));
+			activity.startActivity(new Intent(activity, ProductTechSheetViewer.class).putExtra("url", baseUrl + items.get(position).getFileName()));
 			activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 	    }
 	};

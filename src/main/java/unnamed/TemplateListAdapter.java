@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -120,6 +121,13 @@ public class TemplateListAdapter extends BaseAdapter {
 	}
 	
 	private ClickableSpinnerAdapter spinnerAdapter;
+
+	/**
+	 * Called by ClickableSpinnerAdapter when a selling unit is picked for the row at position.
+	 */
+	public void onItemSelected(int position, String unitCode, String unitDescription) {
+		updateTemplate(position, unitCode, unitDescription);
+	}
 	
 	public ArrayList<OrderDetail> getItems(){
 		return items;
@@ -142,7 +150,7 @@ public class TemplateListAdapter extends BaseAdapter {
 
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("p_module", "UpdateTemplateQty"));
-		postData.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+		postData.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
 		postData.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildQuantityMessage(id, valueToSet, code)));
 
 		ServiceRequestTask request = new ServiceRequestTask(activity, postData, "UpdateTemplateQty", new ServiceCallback() {
@@ -157,9 +165,9 @@ public class TemplateListAdapter extends BaseAdapter {
 			public void onResult(String moduleName, Object result, ArrayList<?> dataList) {
 				if (dialog != null && dialog.isShowing())
 					dialog.hide();
-				ServiceResponse response;
+				ApiResponse response;
 				try {
-					response = (ServiceResponse) result;
+					response = (ApiResponse) result;
 					if (response != null && response.getReturnStatus().equalsIgnoreCase("ok")) {
 						// Update quantity value
 						items.get(position).setQuantity(valueToSet);
@@ -176,8 +184,8 @@ public class TemplateListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Sends the new code with the existing quantity. On "ok", it stores the code and uses
-	 * valueToSet as the quantity text.
+	 * Sends the new units with the existing quantity. On "ok", it stores valueToSet as the units
+	 * and code as their description.
 	 */
 	public void updateTemplate(final int position, final String valueToSet, final String code) {
 		final LoadingDialog dialog = new LoadingDialog(activity);
@@ -190,7 +198,7 @@ public class TemplateListAdapter extends BaseAdapter {
 
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("p_module", "UpdateTemplateQty"));
-		postData.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+		postData.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
 		postData.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildQuantityMessage(id, qty, valueToSet)));
 
 		ServiceRequestTask request = new ServiceRequestTask(activity, postData, "UpdateTemplateQty", new ServiceCallback() {
@@ -205,13 +213,13 @@ public class TemplateListAdapter extends BaseAdapter {
 			public void onResult(String moduleName, Object result, ArrayList<?> dataList) {
 				if (dialog != null && dialog.isShowing())
 					dialog.hide();
-				ServiceResponse response;
+				ApiResponse response;
 				try {
-					response = (ServiceResponse) result;
+					response = (ApiResponse) result;
 					if (response != null && response.getReturnStatus().equalsIgnoreCase("ok")) {
-						// Update code and quantity text
-						items.get(position).setCode(code);
-						items.get(position).setQuantityText(valueToSet);
+						// Update units and their description
+						items.get(position).setUnitsDescription(code);
+						items.get(position).setQuantityUnits(valueToSet);
 						notifyDataSetChanged();
 					}
 				} catch (Exception e) {
@@ -346,7 +354,7 @@ public class TemplateListAdapter extends BaseAdapter {
 				intent.putExtra("id", items.get(position).getProductId());
 				// Image URLs that do not start with "http" are treated as relative to the app base
 				// URL.
-				intent.putExtra("url", items.get(position).getImageUrl().startsWith("http") ? items.get(position).getImageUrl() : SwiftCloudApplication.getInstance().getBaseUrl() + items.get(position).getImageUrl());
+				intent.putExtra("url", items.get(position).getImageUrl().startsWith("http") ? items.get(position).getImageUrl() : SwiftCloudApplication.getInstance().getImageBaseUrl() + items.get(position).getImageUrl());
 				activity.startActivity(intent);
 				activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			}

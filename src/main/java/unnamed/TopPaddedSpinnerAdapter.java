@@ -12,15 +12,15 @@ import com.mivenex.cheshirefarm.R;
 import java.util.ArrayList;
 
 /**
- * Spinner over Credentials showing getPassword, padded left and right plus a top inset from
+ * Spinner over Credentials2 showing getPassword, padded left and right plus a top inset from
  * browse_tab_border.
  */
-public class TopPaddedSpinnerAdapter extends ArrayAdapter<Credentials>
+public class TopPaddedSpinnerAdapter extends ArrayAdapter<Credentials2>
 {
-    private ArrayList<Credentials> items;
+    private ArrayList<Credentials2> items;
     private LayoutInflater inflater;
     private Context context;
-    public TopPaddedSpinnerAdapter(Context context, int textViewResourceId, ArrayList<Credentials> objects)
+    public TopPaddedSpinnerAdapter(Context context, int textViewResourceId, ArrayList<Credentials2> objects)
     {
         super(context, textViewResourceId, objects);
         this.context = context;

@@ -7,14 +7,14 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Parses unread notifications into a Discussion, with each Message becoming a Comment.
+ * Parses unread notifications into a Discussion, with each Message becoming a NotificationItem.
  */
 public class UnreadNotifyHandler extends DefaultHandler {
 
   private StringBuilder text;
   private Discussion response;
-  private ArrayList<Comment> messages;
-  private Comment message;
+  private ArrayList<NotificationItem> messages;
+  private NotificationItem message;
 
   public Discussion getResponse() {
     return response;
@@ -61,9 +61,9 @@ public class UnreadNotifyHandler extends DefaultHandler {
       response = new Discussion();
     } else if (localName.equalsIgnoreCase("Notify")) {
       // A later Notify replaces the list.
-      messages = new ArrayList<Comment>();
+      messages = new ArrayList<NotificationItem>();
     } else if (localName.equalsIgnoreCase("Message")) {
-      message = new Comment();
+      message = new NotificationItem();
     }
   }
 }

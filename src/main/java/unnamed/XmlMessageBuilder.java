@@ -3743,4 +3743,83 @@ public class XmlMessageBuilder {
             return "";
         }
     }
+
+    /**
+     * Card address for a PaymentAPI request, under the tags the PaymentCardAddress reply uses:
+     * the record's fields, the town (title) as CITY and the country name (subtitle).
+     */
+    public static String buildAddressXml(Wrapper wrapper) {
+        try {
+            Record record = wrapper.getRecord();
+            XmlSerializer serializer = Xml.newSerializer();
+            StringWriter writer = new StringWriter();
+            serializer.setOutput(writer);
+
+            serializer.startTag("", "Msg");
+
+            serializer.startTag("", "FIRST_NAME");
+            serializer.text(record.getFirstName());
+            serializer.endTag("", "FIRST_NAME");
+
+            serializer.startTag("", "LAST_NAME");
+            serializer.text(record.getLastName());
+            serializer.endTag("", "LAST_NAME");
+
+            serializer.startTag("", "EMAIL");
+            serializer.text(record.getCountry());
+            serializer.endTag("", "EMAIL");
+
+            serializer.startTag("", "COMPANY_NAME");
+            serializer.text(record.getNotes());
+            serializer.endTag("", "COMPANY_NAME");
+
+            serializer.startTag("", "ADDRESS_LINE_1");
+            serializer.text(record.getEmail());
+            serializer.endTag("", "ADDRESS_LINE_1");
+
+            serializer.startTag("", "ADDRESS_LINE_2");
+            serializer.text(record.getPhone());
+            serializer.endTag("", "ADDRESS_LINE_2");
+
+            serializer.startTag("", "CITY");
+            serializer.text(wrapper.getTitle());
+            serializer.endTag("", "CITY");
+
+            serializer.startTag("", "POSTCODE");
+            serializer.text(record.getCity());
+            serializer.endTag("", "POSTCODE");
+
+            serializer.startTag("", "COUNTRY");
+            serializer.text(record.getZip());
+            serializer.endTag("", "COUNTRY");
+
+            serializer.startTag("", "COUNTRY_NAME");
+            serializer.text(wrapper.getSubtitle());
+            serializer.endTag("", "COUNTRY_NAME");
+
+            serializer.startTag("", "CV");
+            serializer.text("Y");
+            serializer.endTag("", "CV");
+
+            serializer.startTag("", "THEME_CODE");
+            serializer.text("CHESHIREFARM");
+            serializer.endTag("", "THEME_CODE");
+
+            serializer.startTag("", "G_CMP_ID");
+            serializer.text(SwiftCloudApplication.getInstance().getTitle() != null ? SwiftCloudApplication.getInstance().getTitle() : "");
+            serializer.endTag("", "G_CMP_ID");
+            serializer.startTag("", "G_SUPP_ID");
+            serializer.text(SwiftCloudApplication.getInstance().getLabel() != null ? SwiftCloudApplication.getInstance().getLabel() : "");
+            serializer.endTag("", "G_SUPP_ID");
+            serializer.startTag("", "G_ACCOUNT_REF");
+            serializer.text(SwiftCloudApplication.getInstance().getFooter() != null ? SwiftCloudApplication.getInstance().getFooter() : "");
+            serializer.endTag("", "G_ACCOUNT_REF");
+
+            serializer.endTag("", "Msg");
+            serializer.endDocument();
+            return writer.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

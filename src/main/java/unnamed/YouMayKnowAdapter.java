@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class YouMayKnowAdapter
         // The logo loads only for a non-empty URL; otherwise a recycled row keeps the previous
         // supplier's image.
         if ((item.getLogoUrl() != null) && (!item.getLogoUrl().equalsIgnoreCase(""))) {
-            aqo.a().a(item.getLogoUrl(), this.holder.logoView, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+            ImageLoader.getInstance().displayImage(item.getLogoUrl(), this.holder.logoView, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
         }
 
         // Position is re-tagged on every bind so a recycled row opens the right supplier.
