@@ -1,0 +1,22 @@
+package unnamed;
+
+public class KeyValue {
+	private String name;
+	private String value;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LockerListener {
+	void onLockerSelected(CatalogItem catalogItem);
+}
