@@ -82,9 +82,9 @@ public class ContactUsAdapter extends BaseAdapter {
 		// whatever styling was applied before the failure.
 		try {
 			if(SwiftCloudApplication.getInstance().getUserData()!=null
-					&& SwiftCloudApplication.getInstance().getUserData().getTextColor()!=null
-					&& !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getUserData().getTextColor())) {
-				holder.description .setTextColor(Color.parseColor(SwiftCloudApplication.getInstance().getUserData().getTextColor()));
+					&& SwiftCloudApplication.getInstance().getUserData().getContactItemValueColour()!=null
+					&& !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getUserData().getContactItemValueColour())) {
+				holder.description .setTextColor(Color.parseColor(SwiftCloudApplication.getInstance().getUserData().getContactItemValueColour()));
 			}
 
 			// Header color is applied first so the user's background color, when present,
@@ -92,9 +92,9 @@ public class ContactUsAdapter extends BaseAdapter {
 			holder.image.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 
 			if(SwiftCloudApplication.getInstance().getUserData()!=null
-					&& SwiftCloudApplication.getInstance().getUserData().getBackgroundColor()!=null
-					&& !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getUserData().getBackgroundColor())) {
-				holder.image.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getUserData().getBackgroundColor()));
+					&& SwiftCloudApplication.getInstance().getUserData().getContactUsIconColour()!=null
+					&& !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getUserData().getContactUsIconColour())) {
+				holder.image.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getUserData().getContactUsIconColour()));
 			}
 
 			// Types other than PHONE, EMAIL or WEB leave the icon from the layout or from a

@@ -49,11 +49,11 @@ public class DeliveryAddressSpinnerAdapter
       
       // The user's text colour is applied only when set and non-empty; Color.parseColor throws
       // IllegalArgumentException on a malformed value.
-      if (SwiftCloudApplication.getInstance().userData.getTextColor() != null)
+      if (SwiftCloudApplication.getInstance().userData.getMenuTextColour() != null)
       {
-        if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getTextColor()))
+        if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getMenuTextColour()))
         {
-          this.holder.nameView.setTextColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getTextColor()));
+          this.holder.nameView.setTextColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getMenuTextColour()));
         }
       }
       convertView.setTag(this.holder);

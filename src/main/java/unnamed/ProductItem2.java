@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One product of a product search reply; it is passed whole to the stock check screen, so it is
  * serializable.
  */
-public class ProductItem2 implements Serializable {
+public class ProductItem2 implements Serializable, Comparable<ProductItem2> {
 	private String suppId;
 	private String cmpId;
 	private String companyName;
@@ -144,6 +144,10 @@ public class ProductItem2 implements Serializable {
 		this.maxPages = maxPages;
 	}
 
+	public String getVariantFlag() {
+		return vsid;
+	}
+
 	public void setVsid(String vsid) {
 		this.vsid = vsid;
 	}
@@ -212,6 +216,10 @@ public class ProductItem2 implements Serializable {
 		return depotStock;
 	}
 
+	public String getVariantLabel() {
+		return showVariants;
+	}
+
 	public void setShowVariants(String showVariants) {
 		this.showVariants = showVariants;
 	}
@@ -226,5 +234,13 @@ public class ProductItem2 implements Serializable {
 
 	public void setHidePrdDets(String hidePrdDets) {
 		this.hidePrdDets = hidePrdDets;
+	}
+
+	/**
+	 * Search lists are sorted by product name.
+	 */
+	@Override
+	public int compareTo(ProductItem2 other) {
+		return productName.compareTo(other.productName);
 	}
 }

@@ -301,7 +301,7 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 							.getInstance()).getNameField()
 					));
 
-			params.add(new BasicNameValuePair("p_msg", MessageEncoder
+			params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
 					.buildSkuRequest(product.getSku())));
 
 			new ServiceRequestTask(activity, params, "showDepotFreeStock",
@@ -394,7 +394,7 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 			else {
 				if (products.get(position).getStock()
 						.equalsIgnoreCase("Not Available")) {
-					new MessageDialog(
+					new CustomToast(
 							activity,
 							activity.getResources().getString(
 									R.string.product_not_available));
@@ -504,7 +504,7 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 				int position = Integer.parseInt(v.getTag().toString());
 				if (products.get(position).getStock()
 						.equalsIgnoreCase("Not Available")) {
-					new MessageDialog(
+					new CustomToast(
 							activity,
 							activity.getResources().getString(
 									R.string.product_not_available));
@@ -572,7 +572,7 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 							if (obj != null) {
 
 								final OrderRecord list = (OrderRecord) obj;
-								Log.e("VariantListbean", "size-->" + list.getVariants()
+								Log.e("VariantListbean", "size-->" + list.getItems()
 										.size());
 
 								Intent intent = new Intent(activity,

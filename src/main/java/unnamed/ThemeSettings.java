@@ -306,6 +306,14 @@ public class ThemeSettings {
 		this.contactUsIconColour = contactUsIconColour;
 	}
 
+	public String getContactItemValueColour() {
+		return contactItemValueColour;
+	}
+
+	public String getContactUsIconColour() {
+		return contactUsIconColour;
+	}
+
 	public String getSignupText() {
 		return notAMemberText;
 	}

@@ -182,7 +182,7 @@ public class AccountHistory extends Activity {
             case R.id.relBasketCount:
 
                 // Clears the pending-items flag before the basket opens.
-                SwiftCloudApplication.getInstance().setPendingItems(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
 
                 i = new Intent(activity, Basket.class);
 

@@ -27,12 +27,12 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ServiceRequestTask;
 import unnamed.ServiceCallback;
 import unnamed.BasketCountTask;
 import unnamed.Supplier;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.AlertDialogHelper;
 import unnamed.DialogListener;
 import unnamed.FontManager;
@@ -148,7 +148,7 @@ public class ActiveSupplierDetail extends Activity implements ServiceCallback,
 		headerLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication
 				.getInstance().getHeaderColor()));
 
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		// With no supplier the detail fields stay blank, and onPositiveClick never sends a
 		// request.
 		supplier = SwiftCloudApplication.getInstance().getSupplierInfo();
@@ -191,11 +191,11 @@ public class ActiveSupplierDetail extends Activity implements ServiceCallback,
 			// in length.
 			companyNoText.setText(Html
 					.fromHtml("<b>Company&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>"
-							+ supplier.getCompanyNumber()));
+							+ supplier.getCompanyNo()));
 
 			vatNoText.setText(Html
 					.fromHtml("<b>VAT No&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>"
-							+ supplier.getVatNumber()));
+							+ supplier.getVatNo()));
 
 			accountRefText
 					.setText(Html
@@ -347,7 +347,7 @@ public class ActiveSupplierDetail extends Activity implements ServiceCallback,
 
 		if (method.equals("DeleteSupplierLink")) {
 			if (object != null) {
-				ServiceResponse serviceResponse = (ServiceResponse) object;
+				ApiResponse serviceResponse = (ApiResponse) object;
 				pendingAction  = serviceResponse.getAction();
 				new AlertDialogHelper(activity, serviceResponse.getMessageTitle(),
 						serviceResponse.getMessage(),
@@ -356,7 +356,7 @@ public class ActiveSupplierDetail extends Activity implements ServiceCallback,
 			}
 		} else if (method.equals("SuspendSupplier")) {
 			if (object != null) {
-				ServiceResponse serviceResponse = (ServiceResponse) object;
+				ApiResponse serviceResponse = (ApiResponse) object;
 				pendingAction  = serviceResponse.getAction();
 				new AlertDialogHelper(activity, serviceResponse.getMessageTitle(),
 						serviceResponse.getMessage(),
@@ -384,7 +384,7 @@ public class ActiveSupplierDetail extends Activity implements ServiceCallback,
 					"DeleteSupplierLink"));
 			postParameters.add(new BasicNameValuePair("p_usr_id", userId));
 			postParameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
-					.buildDeleteSupplierLinkMessage(supplier.getCampId(), supplier.getSupplierId())));
+					.buildCompanySupplierMessage(supplier.getCampId(), supplier.getSupplierId())));
 
 			serviceRequestTask = new ServiceRequestTask(activity,
 					postParameters, "DeleteSupplierLink");
@@ -402,7 +402,7 @@ public class ActiveSupplierDetail extends Activity implements ServiceCallback,
 					"SuspendSupplier"));
 			postParameters.add(new BasicNameValuePair("p_usr_id", userId));
 			postParameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
-					.buildSuspendSupplierMessage(supplier.getCampId(), supplier.getSupplierId())));
+					.buildSupplierMessage(supplier.getCampId(), supplier.getSupplierId())));
 
 			serviceRequestTask = new ServiceRequestTask(activity,
 					postParameters, "SuspendSupplier");

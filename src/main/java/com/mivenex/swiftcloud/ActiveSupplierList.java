@@ -91,7 +91,7 @@ public class ActiveSupplierList extends Activity implements ServiceCallback,
 
 		campId = getIntent().getStringExtra("campID");
 		count = getIntent().getStringExtra("count");
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 
 		supplierListView = (ListView) findViewById(R.id.lstActiveSuppliers);
 
@@ -176,7 +176,7 @@ public class ActiveSupplierList extends Activity implements ServiceCallback,
 		postParameters.add(new BasicNameValuePair("p_usr_id", userId));
 		// "A" is the status code sent to ListSuppliersByStatus.
 		postParameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
-				.buildSuppliersByStatusMessage(campId, "A")));
+				.buildStatusMessage(campId, "A")));
 
 		ServiceRequestTask serviceRequestTask = new ServiceRequestTask(activity,
 				postParameters, "ListSuppliersByStatus");
@@ -238,7 +238,7 @@ public class ActiveSupplierList extends Activity implements ServiceCallback,
 			break;
 		case R.id.relBasketCount:
 
-			SwiftCloudApplication.getInstance().setPendingItems(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 
 			i = new Intent(activity, Basket.class);
 			break;

@@ -42,9 +42,9 @@ import unnamed.LoadingDialog;
 import unnamed.PostcodeAddress;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.SpinnerAdapter;
-import unnamed.XmlMessageBuilder;
+import unnamed.MessageEncoder;
 
 public class AddNewAddress extends Activity implements ServiceCallback, DialogListener {
 
@@ -75,7 +75,7 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 		activity = this;
 		loadingDialog = new LoadingDialog(activity);
 		SwiftCloudApplication app = SwiftCloudApplication.getInstance();
-		userId = app.getUserId();
+		userId = app.getNameField();
 
 		receiverFilter.addAction("com.swiftcloud.menu");
 		registerReceiver(finishReceiver, receiverFilter); 
@@ -249,7 +249,7 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("p_module", "PostCodeSearch"));
 		postData.add(new BasicNameValuePair("p_usr_id", userId));
-		postData.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildPostcodeRequest(code, nameNumber)));
+		postData.add(new BasicNameValuePair("p_msg", MessageEncoder.buildPostcodeRequest(code, nameNumber)));
 
 		new ServiceRequestTask(activity, postData, "PostCodeSearch")
 		.execute();
@@ -263,7 +263,7 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 		postData.add(new BasicNameValuePair("p_module", "CreateUserAddress"));
 		postData.add(new BasicNameValuePair("p_usr_id", userId));
 		postData.add(new BasicNameValuePair("p_msg", 
-				XmlMessageBuilder.buildAddressMessage(
+				MessageEncoder.buildAddressMessage(
 						addressLine1Input.getText().toString().trim(), 
 						addressLine2Input.getText().toString().trim(), 
 						townInput.getText().toString().trim(), 
@@ -300,7 +300,7 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 			countryAdapter = new SpinnerAdapter(activity, R.layout.custom_row_spinner, (ArrayList)results);
 			companySpinner.setAdapter(countryAdapter);
 		}else if(action.equalsIgnoreCase("CreateUserAddress") && data != null){
-			ServiceResponse response = (ServiceResponse)data;
+			ApiResponse response = (ApiResponse)data;
 			// Keeps the action value from the create response; the alert carries the action
 			// "CreateUserAddress" so that onPositiveClick can close the screen.
 			createdAddressId = response.getAction();
@@ -313,8 +313,8 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 			}else if(results.size() == 1){
 				PostcodeAddress address = (PostcodeAddress)results.get(0);
 				if(address != null){
-					String line1 = address.getLine1(); 
-					String line2 = address.getLine2();
+					String line1 = address.getAddressLine1(); 
+					String line2 = address.getAddressLine2();
 					String town = address.getTown();
 					String country = address.getCountry() ;
 					String postcode = address.getPostcode();
@@ -347,8 +347,8 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 						if(addressListDialog.confirmed){
 							PostcodeAddress address = (PostcodeAddress)results.get(addressListDialog.selectedIndex);
 							if(address != null){
-								String line1 = address.getLine1(); 
-								String line2 = address.getLine2();
+								String line1 = address.getAddressLine1(); 
+								String line2 = address.getAddressLine2();
 								String town = address.getTown();
 								String country = address.getCountry() ;
 								String postcode = address.getPostcode();
@@ -423,7 +423,7 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 		case R.id.relBasketCount:
 			// The basket flag is cleared before Basket opens; the slide animation matches the
 			// reverse one used in onBackPressed.
-			SwiftCloudApplication.getInstance().setBasketFlag(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

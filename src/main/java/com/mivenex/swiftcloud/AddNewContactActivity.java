@@ -40,10 +40,11 @@ import unnamed.PriceList;
 import unnamed.PriceListResponse;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.SpinnerAdapter;
 import unnamed.TextSpinnerAdapter;
 import unnamed.TextSpinnerAdapter2;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -246,7 +247,7 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 		progressDialog = new LoadingDialog(activity);
 
 		// reading user id from the application
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 
 		// initializing header layout
 		headerLayout = (RelativeLayout) findViewById(R.id.relHeader);
@@ -346,7 +347,7 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 		RelativeLayout.LayoutParams param = (android.widget.RelativeLayout.LayoutParams) submitButton
 				.getLayoutParams();
 		param.height = SwiftCloudApplication.getInstance()
-				.getActionHeightPx();
+				.getActionHeight();
 		submitButton.setLayoutParams(param);
 
 		makeSquare(homeButtonLayout);
@@ -385,7 +386,7 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 					.add(new BasicNameValuePair("p_usr_id",
 							userId));
 			nameValuePairs.add(new BasicNameValuePair(
-					"p_msg", XmlMessageBuilder
+					"p_msg", MessageEncoder
 							.buildCustomerMessage(accountRefValue,
 									customerNameValue, addressLine1Value,
 									addressLine2Value, addressLine3Value,
@@ -709,7 +710,7 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 					depots = mDepotListResponse.getDepots();
 					// adding default value for spinner
 					Depot depot = new Depot();
-					depot.setName("Select Depot");
+					depot.setDepotName("Select Depot");
 					depots.add(0, depot);
 
 					TextSpinnerAdapter adapter = new TextSpinnerAdapter(
@@ -731,7 +732,7 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 					priceLists = mPriceListResponse.getPriceLists();
 					// adding default value for spinner
 					PriceList priceList = new PriceList();
-					priceList.setName("Select Price List");
+					priceList.setDescription("Select Price List");
 					priceLists.add(0, priceList);
 
 					TextSpinnerAdapter2 adapter = new TextSpinnerAdapter2(
@@ -754,7 +755,7 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 					currencies = mCurrencyListResponse.getCurrencies();
 					// adding default value for spinner
 					Currency currency = new Currency();
-					currency.setName("Select Currency");
+					currency.setDescription("Select Currency");
 					currencies.add(0, currency);
 
 					LabelSpinnerAdapter adapter = new LabelSpinnerAdapter(
@@ -770,7 +771,7 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 			try {
 				hideProgress();
 
-				ServiceResponse mServiceResponse = (ServiceResponse) result;
+				ApiResponse mServiceResponse = (ApiResponse) result;
 
 				// getting message title and body from service response
 				String title = TextUtils.isEmpty(mServiceResponse
@@ -807,7 +808,7 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 						&& countrySpinner != null) {
 					// adding default value for spinner
 					Country country = new Country();
-					country.setName("Select Country");
+					country.setCountryName("Select Country");
 					mCountryListResponse.add(0, country);
 
 					SpinnerAdapter adapter = new SpinnerAdapter(activity,

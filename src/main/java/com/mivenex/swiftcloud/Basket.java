@@ -35,7 +35,7 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.AddToTemplateDialog;
 import unnamed.AlertDialogHelper;
 import unnamed.AppUtils;
-import unnamed.BasketEntry;
+import unnamed.BasketTemplate;
 import unnamed.BasketExpandableAdapter;
 import unnamed.BasketLine;
 import unnamed.BasketState;
@@ -46,12 +46,13 @@ import unnamed.ExistingTemplateDialog;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.NewTemplateDialog;
-import unnamed.OrderLine;
+import unnamed.ItemEntry;
 import unnamed.Product;
 import unnamed.ProductSection;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 public class Basket extends Activity implements ServiceCallback, DialogListener {
@@ -127,7 +128,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 	
 	private BasketExpandableAdapter adapter;
 	
-	private ArrayList<BasketEntry> selectedItems;
+	private ArrayList<BasketTemplate> selectedItems;
 	
 	private boolean editMode = false;
 	
@@ -172,7 +173,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		
 		progressDialog = new LoadingDialog(activity);
 		
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		
 		actionFilter.addAction("com.swiftcloud.menu");
 		actionFilter.addAction("com.swiftcloud.search");
@@ -245,19 +246,19 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) deleteButton.getLayoutParams();
 		
-		params.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+		params.height = SwiftCloudApplication.getInstance().getActionHeight();
 		
 		deleteButton.setLayoutParams(params);
 		
 		params = (LinearLayout.LayoutParams) templateButton.getLayoutParams();
 		
-		params.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+		params.height = SwiftCloudApplication.getInstance().getActionHeight();
 		
 		templateButton.setLayoutParams(params);
 		
 		params = (LinearLayout.LayoutParams) orderButton.getLayoutParams();
 		
-		params.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+		params.height = SwiftCloudApplication.getInstance().getActionHeight();
 		
 		orderButton.setLayoutParams(params);
 	}
@@ -311,7 +312,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 						
 	            		if (rawResult != null) {
 							
-	            			ServiceResponse response = (ServiceResponse) rawResult;
+	            			ApiResponse response = (ApiResponse) rawResult;
 	            			
 	            			if (response.getReturnStatus().equalsIgnoreCase("ok")) {
             					
@@ -474,7 +475,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		if (adapter != null) {
 
 			// see if any items are selected for deletion
-			selectedItems = new ArrayList<BasketEntry>();
+			selectedItems = new ArrayList<BasketTemplate>();
 
 			// With nothing checked, every non-delivery line is chosen and the whole basket is
 			// offered for clearing. If every visible line is checked, clearing is offered as well.
@@ -513,7 +514,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		if (adapter != null) {
 
 			// see if any items are selected
-			selectedItems = new ArrayList<BasketEntry>();
+			selectedItems = new ArrayList<BasketTemplate>();
 
 			if (adapter.hasCheckedItems()) {
 				selectedItems = adapter.getCheckedItems();
@@ -589,7 +590,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 	    			 if (labelDialog != null && labelDialog.templateName.length() > 0) {
 
 	    				 // set the template name on the selected items
-	    				 for (BasketEntry entry : selectedItems) {
+	    				 for (BasketTemplate entry : selectedItems) {
 	    					 entry.setTemplateName(labelDialog.templateName);
 	    				 }
 
@@ -723,7 +724,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		
 		if (this.basketResponse != null) {
 
-			ArrayList<OrderLine> lines = this.basketResponse.getOrderLines();
+			ArrayList<ItemEntry> lines = this.basketResponse.getItems();
 
 			// Only the first order line of the fetched basket state is re-inserted. The re-insert
 			// sends empty strings and null option lists for the fields the builder takes
@@ -733,35 +734,35 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 				String itemId = lines.get(0).getItemId();
 				// Delivery mode 1 replaces only the delivery name and mode 2 replaces only the
 				// delivery code. Any other mode keeps both values from the first order line.
-				String deliveryName = deliveryMode == 1 ? deliveryNameOverride : lines.get(0).getDeliveryName();
-				String deliveryCode = deliveryMode == 2 ? deliveryCodeOverride : lines.get(0).getDeliveryCode();
+				String deliveryName = deliveryMode == 1 ? deliveryNameOverride : lines.get(0).getBasketId();
+				String deliveryCode = deliveryMode == 2 ? deliveryCodeOverride : lines.get(0).getUnitCode();
 				String deliveryRequest = lines.get(0).getDeliveryRequest();
 				String accRef = lines.get(0).getAccountRef();
 				String accRefCode = lines.get(0).getAccountRefCode();
-				String supplierId = lines.get(0).getSupplierId();
-				String productId = lines.get(0).getProductId();
-				String productTitle = lines.get(0).getProductTitle();
-				String prodDetail = lines.get(0).getProductDetail();
-				String contCountExtra = lines.get(0).getContCountExtra();
-				String contCountPre = lines.get(0).getContCountPre();
-				String contCountOviewrider = lines.get(0).getContCountOverride();
-				String contCostPre = lines.get(0).getContCostPre();
-				String contCostExtra = lines.get(0).getContCostExtra();
-				String prodUrl = lines.get(0).getProductUrl();
+				String supplierId = lines.get(0).getSuppId();
+				String productId = lines.get(0).getDeliveryName();
+				String productTitle = lines.get(0).getCategory();
+				String prodDetail = lines.get(0).getSupplierId();
+				String contCountExtra = lines.get(0).getAccountCode();
+				String contCountPre = lines.get(0).getProductCode();
+				String contCountOviewrider = lines.get(0).getCustomerCode();
+				String contCostPre = lines.get(0).getDeliveryPhone();
+				String contCostExtra = lines.get(0).getDeliveryTown();
+				String prodUrl = lines.get(0).getDeliveryPostcode();
 				String sku = lines.get(0).getSku();
 				String productName = lines.get(0).getProductName();
 				String campaignId = lines.get(0).getCampaignId();
 				String supplierName = lines.get(0).getSupplierName();
 				String supplierCode = lines.get(0).getSupplierCode();
-				String mbCode = lines.get(0).getMbCode();
-				String costHeading = lines.get(0).getCostHeading();
-				String costtypeOverCost = lines.get(0).getCostTypeOverCost();
-				String prodPackInfo = lines.get(0).getProductPackInfo();
-				String siteId = lines.get(0).getSiteId();
-				String recreSide = lines.get(0).getRecreSide();
+				String mbCode = lines.get(0).getDeliveryAddress();
+				String costHeading = lines.get(0).getStreet();
+				String costtypeOverCost = lines.get(0).getTown();
+				String prodPackInfo = lines.get(0).getZip();
+				String siteId = lines.get(0).getSkuPromo();
+				String recreSide = lines.get(0).getStockLevel();
 				String memberID = "";
-				ArrayList<String> optionsDrop = null;
-				ArrayList<String> optionType = null;
+				String optionsDrop = null;
+				String optionType = null;
 				ArrayList<String> optionCost = null;
 
 				ArrayList<String> optionChecked = new ArrayList<String>();
@@ -838,7 +839,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
         new ServiceRequestTask(activity, list, "CloudFinalize").execute();
 	}
 	
-	private void saveTemplate(ArrayList<BasketEntry> recreItem){
+	private void saveTemplate(ArrayList<BasketTemplate> recreItem){
         
         showProgress();
         
@@ -846,7 +847,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
         
         list.add(new BasicNameValuePair("p_module", "InsertIntoTemplate"));
         list.add(new BasicNameValuePair("p_usr_id", userId));
-        list.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildBasketListXml(recreItem)));
+        list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildBasketTemplatesXml(recreItem)));
         
         new ServiceRequestTask(activity, list, "InsertIntoTemplate").execute();
 	}
@@ -894,7 +895,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 						Product product = new Product();
 						product.setCode(item.getCode());
 						product.setTitle(item.getTitle());
-						product.setImageUrl(item.getImageUrl());
+						product.setImageUrl(item.getSupplierImage());
 						product.setSummary(item.getSummary());
 						product.setBrand(item.getBrand());
 						product.setPrice(item.getPrice());
@@ -981,7 +982,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 				// The adapter is created once, on the first reply, and later replies only swap its
 				// groups. The empty view is attached at that point too.
 				if (adapter == null) {
-					adapter = new BasketExpandableAdapter(activity, groups, ordersList, SwiftCloudApplication.getInstance().getBaseUrl());
+					adapter = new BasketExpandableAdapter(activity, groups, ordersList, SwiftCloudApplication.getInstance().getImageBaseUrl());
 					
 					ordersList.setEmptyView(emptyView);
 					
@@ -1002,7 +1003,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		}
 		else if (tag.equals("InsertIntoCloudOrder") && rawResult != null) {
 			
-			ServiceResponse response = (ServiceResponse) rawResult;
+			ApiResponse response = (ApiResponse) rawResult;
 			
 			orderStatus = response.getAction();
 			
@@ -1047,9 +1048,9 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 				}
 				else {
 					
-					ArrayList<OrderLine> orderList = this.basketResponse.getOrderLines(); 
+					ArrayList<ItemEntry> orderList = this.basketResponse.getItems(); 
 
-					OrderLine or = orderList.get(0);
+					ItemEntry or = orderList.get(0);
 					
 					openOrder(or);
 					
@@ -1061,7 +1062,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 			
 			if (rawResult != null) {
 			
-				ServiceResponse response = (ServiceResponse) rawResult;
+				ApiResponse response = (ApiResponse) rawResult;
 				
 				if (response.getReturnStatus().equalsIgnoreCase("OK")) {
 					recalculateBasket();
@@ -1127,7 +1128,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		else if (tag.equals("UpdateMBSelection")) {
 			
 			if (rawResult != null) {
-				ServiceResponse response = (ServiceResponse) rawResult;
+				ApiResponse response = (ApiResponse) rawResult;
 				
 				if (response.getReturnStatus().equalsIgnoreCase("OK")) {
 					recalculateBasket();
@@ -1153,7 +1154,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 					
 					((BasketLine) products.get(group).getVariants().get(position)).setSellingUnitsLoaded(true);
 					
-					((BasketLine) products.get(group).getVariants().get(position)).setSellingUnitsVisible(true);
+					((BasketLine) products.get(group).getVariants().get(position)).setShowUnitDropdown(true);
 					
 					adapter.notifyDataSetChanged();
 				}
@@ -1183,7 +1184,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 			    			 if (templateDialog != null && templateDialog.selectedTemplateName.length() > 0) {
 			    	
 			    				 // set the template name on the selected items
-			    				 for (BasketEntry entry : selectedItems) {
+			    				 for (BasketTemplate entry : selectedItems) {
 			    					 entry.setTemplateName(templateDialog.selectedTemplateName);
 			    				 }
 			    				 
@@ -1201,7 +1202,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 	/**
 	 * Opens the order screen for the given basket line.
 	 */
-	private void openOrder(OrderLine item) 
+	private void openOrder(ItemEntry item) 
 	{
 		// Edit mode is reset so that a later EditBasket reply re-inserts the line instead of
 		// reopening this screen.
@@ -1213,7 +1214,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		
 		// Image paths that do not start with "http" are taken as relative to the application's
 		// base URL.
-		url = item.getImageUrl().startsWith("http") ? item.getImageUrl() : SwiftCloudApplication.getInstance().getBaseUrl() + item.getImageUrl();
+		url = item.getProductUrl().startsWith("http") ? item.getProductUrl() : SwiftCloudApplication.getInstance().getImageBaseUrl() + item.getProductUrl();
 		
 		boolean shouldCallListExtra = false;
 		
@@ -1230,17 +1231,17 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		intent.putExtra("pName", item.getProductName());
 		intent.putExtra("url", url);
 		intent.putExtra("sku", item.getSku());
-		intent.putExtra("sID", item.getSupplierId());
+		intent.putExtra("sID", item.getSuppId());
 		intent.putExtra("bPrice", item.getBasePrice());
 		intent.putExtra("bUnit", item.getBaseUnit());
-		intent.putExtra("company", item.getCompany());
+		intent.putExtra("company", item.getCompanyName());
 		intent.putExtra("stock", item.getStock());
 		intent.putExtra("accRef", item.getAccountRef());
 		intent.putExtra("dCode", "");
 		intent.putExtra("dPercent", "");			
 		intent.putExtra("countextra", item.getCountExtra());
 		intent.putExtra("countpreplus", item.getCountPrePlus());
-		intent.putExtra("overrideprice", item.getOverridePrice());
+		intent.putExtra("overrideprice", item.getSellerPrice());
 		intent.putStringArrayListExtra("options", item.getOptions());			
 		intent.putExtra("shouldCallListExtra", shouldCallListExtra);			
 

@@ -62,6 +62,7 @@ import unnamed.SearchResult;
 import unnamed.StartEnd;
 import unnamed.TextItemAdapter;
 import unnamed.TextPair;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 public class Browse extends BaseActivity implements OnItemSelectedListener, ServiceCallback, DialogListener
@@ -164,7 +165,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 		activity = this;
 		loadingDialog = new LoadingDialog(activity);
 		preferences = new LoadingDialogHelper(activity);
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 
 		actionFilter.addAction("com.swiftcloud.menu");
 		actionFilter.addAction("com.swiftcloud.search");
@@ -255,7 +256,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 		setSquareLayout(basketCountLayout);
 
 		RelativeLayout.LayoutParams browseButtonParams =  (RelativeLayout.LayoutParams) browseButton.getLayoutParams();
-		browseButtonParams.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+		browseButtonParams.height = SwiftCloudApplication.getInstance().getActionHeight();
 		browseButtonParams.setMargins((int)getResources().getDimension(R.dimen.dp_10), (int)getResources().getDimension(R.dimen.dp_10), (int)getResources().getDimension(R.dimen.dp_10), (int)getResources().getDimension(R.dimen.dp_10));
 		browseButton.setLayoutParams(browseButtonParams);
 
@@ -729,7 +730,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 				"ListCompanyAccountSearch"));
 		nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
 
-		String msgBody = XmlMessageBuilder.buildCompanyListMessage();
+		String msgBody = XmlMessageBuilder.buildBaseMessage();
 
 		nameValuePairs.add(new BasicNameValuePair("p_msg", msgBody));
 
@@ -916,7 +917,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 				"SupplierListBrowse"));
 		nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
 
-		String msgBody = XmlMessageBuilder.buildSupplierListMessage(companyId, accountRef, supplierRef);
+		String msgBody = MessageEncoder.buildAccountBillingRequest(companyId, accountRef, supplierRef);
 
 		nameValuePairs.add(new BasicNameValuePair("p_msg", msgBody));
 
@@ -942,7 +943,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 					"ProductCategoryList"));
 			nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
 
-			String msgBody = XmlMessageBuilder.buildCategoryListMessage(companyId, supplierId, accountRef, supplierRef);
+			String msgBody = MessageEncoder.buildSupplierBillingRequest(companyId, supplierId, accountRef, supplierRef);
 			nameValuePairs.add(new BasicNameValuePair("p_msg", msgBody));
 
 			ServiceRequestTask task = new ServiceRequestTask(activity,
@@ -969,7 +970,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 					"ProductCategoryList1"));
 			nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
 
-			String msgBody = XmlMessageBuilder.buildCategoryTreeMessage(companyId, supplierId, accountRef, supplierRef, categoryList);
+			String msgBody = MessageEncoder.buildCategoryXml(companyId, supplierId, accountRef, supplierRef, categoryList);
 			nameValuePairs.add(new BasicNameValuePair("p_msg", msgBody));
 
 			ServiceRequestTask task = new ServiceRequestTask(activity,
@@ -993,7 +994,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 				"SubProductCategoryList"));
 		nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
 
-		String msgBody = XmlMessageBuilder.buildSubCategoryMessage(companyId, supplierId, categoryId, accountRef, supplierRef);
+		String msgBody = MessageEncoder.buildAccountCategoryMessage(companyId, supplierId, categoryId, accountRef, supplierRef);
 		nameValuePairs.add(new BasicNameValuePair("p_msg", msgBody));
 
 		ServiceRequestTask task = new ServiceRequestTask(activity,
@@ -1011,7 +1012,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 				"SubProductCategoryList2"));
 		nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
 
-		String msgBody = XmlMessageBuilder.buildSubCategory2Message(companyId, supplierId, categoryId,
+		String msgBody = MessageEncoder.buildCategoryRequest(companyId, supplierId, categoryId,
 				subCategoryId, accountRef, supplierRef);
 		nameValuePairs.add(new BasicNameValuePair("p_msg", msgBody));
 
@@ -1030,7 +1031,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 				"SubProductCategoryList3"));
 		nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
 
-		String msgBody = XmlMessageBuilder.buildSubCategory3Message(companyId, supplierId, categoryId,
+		String msgBody = MessageEncoder.buildSubCategoryMessage(companyId, supplierId, categoryId,
 				subCategoryId, subCategory2Id, accountRef, supplierRef);
 		nameValuePairs.add(new BasicNameValuePair("p_msg", msgBody));
 
@@ -1049,7 +1050,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 				"ListProductRange"));
 		nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
 
-		String msgBody = XmlMessageBuilder.buildRangeListMessage(companyId, supplierId, accountRef, supplierRef);
+		String msgBody = MessageEncoder.buildSupplierBillingRequest(companyId, supplierId, accountRef, supplierRef);
 		nameValuePairs.add(new BasicNameValuePair("p_msg", msgBody));
 
 		ServiceRequestTask task = new ServiceRequestTask(activity,
@@ -1067,7 +1068,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 				"ListProductBrand"));
 		nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
 
-		String msgBody = XmlMessageBuilder.buildBrandListMessage(companyId, supplierId, accountRef, supplierRef);
+		String msgBody = MessageEncoder.buildSupplierBillingRequest(companyId, supplierId, accountRef, supplierRef);
 		nameValuePairs.add(new BasicNameValuePair("p_msg", msgBody));
 
 		ServiceRequestTask task = new ServiceRequestTask(activity,
@@ -1627,7 +1628,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 
 		case R.id.relBasketCount:
 
-			SwiftCloudApplication.getInstance().setBasketFlag(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
@@ -1667,11 +1668,11 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 		// outcome is shown in a dialog from the application's shared result.
 		if (requestCode == 1 && resultCode == RESULT_OK)
 		{
-			SearchResult searchResult = SwiftCloudApplication.getInstance().getTracker();
+			SearchResult searchResult = SwiftCloudApplication.getInstance().getSearchResult();
 			new AlertDialogHelper(
 					activity, // context
-					searchResult.getDialogTitle(), // header
-					searchResult.getDialogMessage(), // body
+					searchResult.getMessageTitle(), // header
+					searchResult.getMessage(), // body
 					"Ok", // positive
 					"", // negative
 					"", // extra

@@ -25,7 +25,7 @@ import com.mivenex.cheshirefarm.R;
 import unnamed.Expression;
 import unnamed.ExpressionParser;
 import unnamed.FontManager;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
 
 /**
  * Calculator screen that builds an arithmetic expression from button taps. The first result can be
@@ -132,7 +132,7 @@ public class Calculator extends Activity{
 	          // Color.parseColor throws on a bad header colour. The outer catch then stops all
 	          // styling after that point, which can leave buttons partly styled.
 	          int color = Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor());
-	          int btn = BasketUtils.contrastColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
+	          int btn = AppUtils.contrastColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 	          int colorPressed = color;
 	          ColorStateList btnTextColor = new ColorStateList(new int[][] { new int[] { android.R.attr.state_pressed }, new int[] { 0 } },
 	              new int[] { colorPressed, btn });
@@ -149,7 +149,7 @@ public class Calculator extends Activity{
 	          stateListDrawable.addState(StateSet.WILD_CARD, defaultDrawable);
 	          findViewById(id).setBackgroundDrawable(stateListDrawable);
 	          int color = Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor());
-	          int btn = BasketUtils.contrastColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
+	          int btn = AppUtils.contrastColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 	          int colorPressed = color;
 	          ColorStateList btnTextColor = new ColorStateList(new int[][] { new int[] { android.R.attr.state_pressed }, new int[] { 0 } },
 	              new int[] { colorPressed, btn });
@@ -163,7 +163,7 @@ public class Calculator extends Activity{
 	        stateListDrawable.addState(StateSet.WILD_CARD, defaultDrawable);
 	        findViewById(R.id.btnDot).setBackgroundDrawable(stateListDrawable);
 	        int color = Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor());
-	        int btn = BasketUtils.contrastColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
+	        int btn = AppUtils.contrastColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 	        int colorPressed = color;
 	        ColorStateList btnTextColor = new ColorStateList(new int[][] { new int[] { android.R.attr.state_pressed }, new int[] { 0 } },
 	            new int[] { colorPressed, btn });
@@ -327,11 +327,11 @@ public class Calculator extends Activity{
 	        resizeLayout(homeButtonLayout);
 	        resizeLayout(basketCountLayout);
 
-	        pressedDrawable = BasketUtils.createRoundedDrawable("#ffd9d9d9","#ffcecece");
-	        equalPressedDrawable=BasketUtils.createRoundedDrawable("#ffd9d9d9","#ffcecece");
+	        pressedDrawable = AppUtils.createRoundedDrawable("#ffd9d9d9","#ffcecece");
+	        equalPressedDrawable=AppUtils.createRoundedDrawable("#ffd9d9d9","#ffcecece");
 	        String color = SwiftCloudApplication.getInstance().getHeaderColor();
-	        defaultDrawable = BasketUtils.createRoundedDrawable(color,"#ffcecece");
-	        equalDefaultDrawable=BasketUtils.createRoundedDrawable(color,"#ffcecece");
+	        defaultDrawable = AppUtils.createRoundedDrawable(color,"#ffcecece");
+	        equalDefaultDrawable=AppUtils.createRoundedDrawable(color,"#ffcecece");
 	        
 	        Intent in = this.getIntent();
 	        // Defaults to 0 when the caller passes no position. The value is returned unchanged
@@ -350,7 +350,7 @@ public class Calculator extends Activity{
 	 public void click(View view) {
 			switch (view.getId()) {
 			case R.id.relBasketCount:
-				SwiftCloudApplication.getInstance().setBasketFlag(false);
+				SwiftCloudApplication.getInstance().setFromBasket(false);
 				Intent i = new Intent(activity, Basket.class);
 	            startActivity(i);	
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -370,7 +370,7 @@ public class Calculator extends Activity{
 			setContentView(R.layout.calculator_screen);
 			
 			// When the app state check fails, none of the views or listeners are initialised.
-			if (BasketUtils.checkAppState(this)) {
+			if (AppUtils.checkAppState(this)) {
 				initViews();
 			}
 		}

@@ -38,6 +38,7 @@ import unnamed.CloudInsertBean;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
+import unnamed.MessageEncoder;
 import unnamed.PaymentResponse;
 import unnamed.PostcodeAddress;
 import unnamed.Record;
@@ -122,8 +123,8 @@ public class CardAddressActivity extends Activity implements View.OnClickListene
 		showLoading();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("p_module", "PostCodeSearch"));
-		params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-		params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildPostcodeRequest(postCode, nameOrNumber)));
+		params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+		params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildPostcodeRequest(postCode, nameOrNumber)));
 		ServiceRequestTask serviceRequestTask = new ServiceRequestTask(activity, params, "PostCodeSearch", new ServiceCallback() {
 
 			@Override
@@ -135,11 +136,11 @@ public class CardAddressActivity extends Activity implements View.OnClickListene
 					if (records.size() == 1) {
 						final PostcodeAddress address = (PostcodeAddress) records.get(0);
 						if (address != null) {
-							String line1 = address.getLine1();
-							String line2 = address.getLine2();
+							String line1 = address.getAddressLine1();
+							String line2 = address.getAddressLine2();
 							String city = address.getTown();
 							// The county is read but not used, so it never reaches a field.
-							address.getCounty();
+							address.getCountry();
 							String postcode = address.getPostcode();
 							// Null parts are skipped, so those fields keep whatever the user had
 							// typed.
@@ -168,10 +169,10 @@ public class CardAddressActivity extends Activity implements View.OnClickListene
 								if (dialog.confirmed) {
 									final PostcodeAddress address = (PostcodeAddress) records.get(dialog.selectedIndex);
 									if (address != null) {
-										String line1 = address.getLine1();
-										String line2 = address.getLine2();
+										String line1 = address.getAddressLine1();
+										String line2 = address.getAddressLine2();
 										String city = address.getTown();
-										address.getCounty();
+										address.getCountry();
 										String postcode = address.getPostcode();
 										if (line1 != null) {
 											edtAddressLine1.setText(line1);
@@ -221,7 +222,7 @@ public class CardAddressActivity extends Activity implements View.OnClickListene
 		showLoading();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("p_module", "PaymentAPI"));
-		params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+		params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
 		params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildAddressXml(bean)));
 		ServiceRequestTask serviceRequestTask = new ServiceRequestTask(activity, params, "PaymentAPI", new ServiceCallback() {
 
@@ -513,7 +514,7 @@ public class CardAddressActivity extends Activity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.relBasketCount:
 			// The basket flag is cleared before the basket screen opens.
-			SwiftCloudApplication.getInstance().setBasketVisible(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

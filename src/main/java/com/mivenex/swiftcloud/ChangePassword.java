@@ -27,22 +27,22 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.ImageLoader;
-import unnamed.CascadeListTask;
-import unnamed.ResponseCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import unnamed.ServiceRequestTask;
+import unnamed.ServiceCallback;
 import unnamed.ApiResponse;
 import unnamed.AlertDialogHelper;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
 import unnamed.MessageEncoder;
 
 /**
  * Form to change a password. It validates the input locally, sends a "UserPasswordReset" request,
  * and closes when the server asks for it.
  */
-public class ChangePassword extends Activity implements TextView.OnEditorActionListener, ResponseCallback, DialogListener {
+public class ChangePassword extends Activity implements TextView.OnEditorActionListener, ServiceCallback, DialogListener {
 
 	private Context context;
 	private SwiftCloudApplication app;
@@ -86,13 +86,13 @@ public class ChangePassword extends Activity implements TextView.OnEditorActionL
 		changePasswordButton.setTypeface(FontManager.getInstance().getDefaultTypeface());
 
 		bgShape = (GradientDrawable) emailLayout.getBackground();
-		bgShape.setStroke((int) getResources().getDimension(R.dimen.list_seperator), Color.parseColor(SwiftCloudApplication.getInstance().settings.getBorderColor()));
+		bgShape.setStroke((int) getResources().getDimension(R.dimen.list_seperator), Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 
 		bgShape = (GradientDrawable) passwordLayout.getBackground();
-		bgShape.setStroke((int) getResources().getDimension(R.dimen.list_seperator), Color.parseColor(SwiftCloudApplication.getInstance().settings.getBorderColor()));
+		bgShape.setStroke((int) getResources().getDimension(R.dimen.list_seperator), Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 
 		bgShape = (GradientDrawable) confirmPasswordLayout.getBackground();
-		bgShape.setStroke((int) getResources().getDimension(R.dimen.list_seperator), Color.parseColor(SwiftCloudApplication.getInstance().settings.getBorderColor()));
+		bgShape.setStroke((int) getResources().getDimension(R.dimen.list_seperator), Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 
 		// Image Logo
 		if (SwiftCloudApplication.getInstance().secondaryColor.equalsIgnoreCase("")) {
@@ -110,7 +110,7 @@ public class ChangePassword extends Activity implements TextView.OnEditorActionL
 			int width = logoDrawable.getIntrinsicWidth();
 			double aspect;
 			try {
-				aspect = Double.parseDouble(SwiftCloudApplication.getInstance().settings.getLogoAspectRatio());
+				aspect = Double.parseDouble(SwiftCloudApplication.getInstance().userData.getLogoRatio());
 			} catch (Exception e) {
 				// Falls back to the bundled logo's own ratio when the configured aspect is missing
 				// or does not parse.
@@ -215,13 +215,13 @@ public class ChangePassword extends Activity implements TextView.OnEditorActionL
 			} else if (passwordLength < 6) {
 				passwordEditText.setError(getResources().getString(R.string.invalid_password_length));
 				passwordEditText.requestFocus();
-			} else if (!BasketUtils.hasLowercase(password)) {
+			} else if (!AppUtils.hasLowercase(password)) {
 				passwordEditText.setError(getResources().getString(R.string.password_contain_lower));
 				passwordEditText.requestFocus();
-			} else if (!BasketUtils.hasUppercase(password)) {
+			} else if (!AppUtils.hasUppercase(password)) {
 				passwordEditText.setError(getResources().getString(R.string.password_contain_upper));
 				passwordEditText.requestFocus();
-			} else if (!BasketUtils.hasDigit(password)) {
+			} else if (!AppUtils.hasDigit(password)) {
 				passwordEditText.setError(getResources().getString(R.string.password_contain_number));
 				passwordEditText.requestFocus();
 			} else if (!confirmPassword.equalsIgnoreCase(password)) {
@@ -236,9 +236,9 @@ public class ChangePassword extends Activity implements TextView.OnEditorActionL
 				params.add(new BasicNameValuePair("p_module", "UserPasswordReset"));
 				// The password is Base64 encoded before MessageEncoder builds the message. Both
 				// fields are trimmed first.
-				params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildLoginMessage(email, BasketUtils.base64Encode(password))));
+				params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildLoginMessage(email, AppUtils.base64Encode(password))));
 				// The module name must match the one checked in onResult.
-				CascadeListTask task = new CascadeListTask(context, params, "UserPasswordReset");
+				ServiceRequestTask task = new ServiceRequestTask(context, params, "UserPasswordReset");
 				task.execute();
 			}
 
@@ -320,7 +320,7 @@ public class ChangePassword extends Activity implements TextView.OnEditorActionL
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.change_password);
 
-		if (BasketUtils.checkAppState(this)) {
+		if (AppUtils.checkAppState(this)) {
 			initViews();
 		}
 

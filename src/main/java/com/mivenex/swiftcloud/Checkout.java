@@ -32,8 +32,8 @@ import unnamed.BasketResponse;
 import unnamed.CheckoutFragment;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.AppUtils;
 import unnamed.LoadingDialog;
 import unnamed.SearchGroup;
@@ -112,7 +112,7 @@ public class Checkout extends FragmentActivity{
 		List<NameValuePair> map = new ArrayList<NameValuePair>();
 		map.add(new BasicNameValuePair("p_module", "CheckoutSummary"));
 		map.add(new BasicNameValuePair("p_usr_id", userId));
-		map.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCheckoutSummaryMessage()));
+		map.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildBaseMessage()));
 
 		ServiceCallback callback = new ServiceCallback() {
 
@@ -134,10 +134,19 @@ public class Checkout extends FragmentActivity{
 							items = sGroup.getItems();
 							FragmentManager fragmentManager = getSupportFragmentManager();
 							FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-							// The fragment is added only after items is set, so getItem returns
-							// data once the fragment asks for it.
-							fragmentTransaction.a(R.id.frame, new CheckoutFragment());										
-							fragmentTransaction.c();
+							// The fragment is added only after items is set, and it gets the
+							// current item with its delivery date and option code as arguments.
+							CheckoutFragment fragment = new CheckoutFragment();
+							Bundle arguments = new Bundle();
+							BasketResponse item = getItem(currentIndex);
+							arguments.putSerializable("obj", item);
+							if (item != null) {
+								arguments.putString("deliveryDate", item.getDeliveryDate());
+								arguments.putString("optionCode", item.getOptionCode());
+							}
+							fragment.setArguments(arguments);
+							fragmentTransaction.add(R.id.frame, fragment);										
+							fragmentTransaction.commit();
 
 						} else {
 							new AlertDialogHelper(activity, sGroup.getType(),sGroup.getName(), sGroup.getValue(),"", "", new DialogListener() {
@@ -231,7 +240,7 @@ public class Checkout extends FragmentActivity{
 		// activity must be set before the dialog, the basket count task and the request use it.
 		activity = this;
 		progressDialog = new LoadingDialog(activity);
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		try{
 			inactivityMinutes = Integer.parseInt(SwiftCloudApplication.getInstance().getCurrencySymbol());
 			Log.e("userInActivityMinutes", "userInActivityMinutes -->"+inactivityMinutes);
@@ -249,7 +258,7 @@ public class Checkout extends FragmentActivity{
 	 * the index is out of range.
 	 */
 	public void setCurrentItemQuantity(String quantity){
-		items.get(currentIndex).setQuantity(quantity);
+		items.get(currentIndex).setCustomerAddress(quantity);
 	}
 	/**
 	 * A null or empty list is ignored, so the previous items are kept.
@@ -265,7 +274,7 @@ public class Checkout extends FragmentActivity{
 		}
 	}
 	public void setCurrentItemPrice(String price){
-		items.get(currentIndex).setPrice(price);
+		items.get(currentIndex).setPoNumber(price);
 	}
 	public void hideProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -273,7 +282,7 @@ public class Checkout extends FragmentActivity{
 		}
 	}
 	public void setCurrentItemDiscount(String discount){
-		items.get(currentIndex).setDiscount(discount);
+		items.get(currentIndex).setInstructions(discount);
 	}
 	public LoadingDialog getProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -282,19 +291,19 @@ public class Checkout extends FragmentActivity{
 		return null;
 	}
 	public void setCurrentItemTax(String tax){
-		items.get(currentIndex).setTax(tax);
+		items.get(currentIndex).setContactName(tax);
 	}
 	public int getCurrentIndex(){
 		return currentIndex;
 	}
 	public void setCurrentItemNote(String note){
-		items.get(currentIndex).setNote(note);
+		items.get(currentIndex).setConsEmail(note);
 	}
 	public void incrementIndex(){
 		currentIndex++;
 	}
 	public void setCurrentItemCode(String code){
-		items.get(currentIndex).setCode(code);
+		items.get(currentIndex).setContactPhone(code);
 	}
 	/**
 	 * No lower bound: this can go below zero, and the item setters then throw.
@@ -303,13 +312,13 @@ public class Checkout extends FragmentActivity{
 		currentIndex--;
 	}
 	public void setCurrentItemStatus(String status){
-		items.get(currentIndex).setStatus(status);
+		items.get(currentIndex).setAddressLine1(status);
 	}
-	public String getUserId(){
+	public String getNameField(){
 		return userId;
 	}
 	public void setCurrentItemMode(String mode){
-		items.get(currentIndex).setMode(mode);
+		items.get(currentIndex).setAddressLine2(mode);
 	}
 	/**
 	 * The broadcast makes every screen listening for "com.swiftcloud.menu" finish itself, and then
@@ -320,37 +329,37 @@ public class Checkout extends FragmentActivity{
 		onBackPressed();
 	}
 	public void setCurrentItemDate(String date){
-		items.get(currentIndex).setDate(date);
+		items.get(currentIndex).setAddressLine3(date);
 	}
 	public void setCurrentItemTime(String time){
-		items.get(currentIndex).setTime(time);
+		items.get(currentIndex).setAddressLine4(time);
 	}
 	public void setCurrentItemPhone(String phone){
-		items.get(currentIndex).setPhone(phone);
+		items.get(currentIndex).setPostcode(phone);
 	}
 	public void setCurrentItemAddress(String address){
-		items.get(currentIndex).setAddress(address);
+		items.get(currentIndex).setCompanyName(address);
 	}
 	public void setCurrentItemEmail(String email){
 		// An empty or null email leaves the stored value unchanged. City and postcode follow the
 		// same rule.
 		if (email == null||email.equalsIgnoreCase("")) {
 		} else {
-			items.get(currentIndex).setEmail(email);
+			items.get(currentIndex).setDeliveryDate(email);
 		}
 	}
 	public void setCurrentItemCity(String city){
 		if (city == null|| city.equalsIgnoreCase("")) {
 			
 		} else {
-			items.get(currentIndex).setCity(city);
+			items.get(currentIndex).setDeliveryMessageText(city);
 		}
 	}
 	public void setCurrentItemPostcode(String postcode){
 		
 		if (postcode == null|| postcode.equalsIgnoreCase("")) {
 		} else {
-			items.get(currentIndex).setPostcode(postcode);
+			items.get(currentIndex).setOptionCode(postcode);
 		}
 	}
 	public void click(View view){
@@ -359,7 +368,7 @@ public class Checkout extends FragmentActivity{
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			SwiftCloudApplication.getInstance().setRefreshBasket(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

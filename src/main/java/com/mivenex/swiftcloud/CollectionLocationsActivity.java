@@ -96,7 +96,7 @@ public class CollectionLocationsActivity extends Activity implements DialogListe
 		addressLine3Text = (TextView) findViewById(R.id.txtSuppAddressLine3);
 		totalText = (TextView) findViewById(R.id.txtSuppTotal);
 		
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		
 		noDataText.setTypeface(FontManager.getInstance().getDefaultTypeface());
 		basketCountText.setTypeface(FontManager.getInstance().getDefaultTypeface());
@@ -172,7 +172,7 @@ public class CollectionLocationsActivity extends Activity implements DialogListe
 		if (id == R.id.relHome) {
 			onBackPressed();
 		} else if (id == R.id.relBasketCount) {
-			SwiftCloudApplication.getInstance().setRefreshBasket(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		}

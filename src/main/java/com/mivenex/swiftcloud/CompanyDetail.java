@@ -36,9 +36,9 @@ import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.XmlMessageBuilder;
-import unnamed.aqo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the cart company's details and lets the user link their account to that company.
@@ -76,7 +76,7 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 		registerReceiver(menuReceiver, filter);
 
 		
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		// When no company settings exist, the fields stay blank, the header buttons keep their
 		// layout size, and the basket count is never fetched.
 		CompanyInfo cInfo =SwiftCloudApplication.getInstance().getCartSettings();
@@ -129,12 +129,12 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 				String logoUrl = cInfo.getLogoUrl();				
 				// The logo is loaded only for a non-empty URL; otherwise the layout's image stays.
 				if (logoUrl != null && !logoUrl.equalsIgnoreCase("")) {
-					aqo.a().a(logoUrl, profileImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+					ImageLoader.getInstance().displayImage(logoUrl, profileImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 				}
 				// The labels are padded with &nbsp; so that values line up in the HTML-rendered
 				// text.
-				companyNoText.setText(Html.fromHtml("<b>Company/Branch No&nbsp;&nbsp;&nbsp;</b>" + cInfo.getCompanyNo()));
-				vatNoText.setText(Html.fromHtml("<b>VAT No&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + cInfo.getVatNo()));
+				companyNoText.setText(Html.fromHtml("<b>Company/Branch No&nbsp;&nbsp;&nbsp;</b>" + cInfo.getRegistrationNumber()));
+				vatNoText.setText(Html.fromHtml("<b>VAT No&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + cInfo.getVatNumber()));
 				websiteText.setText(Html.fromHtml("<b>Web Site&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + cInfo.getWebsite()));
 				telephoneText.setText(Html.fromHtml("<b>Telephone&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + cInfo.getTelephone()));
 				
@@ -177,7 +177,7 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 		List<NameValuePair> map = new ArrayList<NameValuePair>();
 		map.add(new BasicNameValuePair("p_module", "LinkToACompany"));
 		map.add(new BasicNameValuePair("p_usr_id", userId));
-		map.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildLinkToCompanyMessage(companyId)));
+		map.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanyMessage2(companyId)));
 		// Uses the constructor without a callback, while onResult here filters on the
 		// "LinkToACompany" name.
 		new ServiceRequestTask(activity, map, "LinkToACompany").execute();
@@ -189,7 +189,7 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 		hideProgress();
 		if(serviceName.equalsIgnoreCase("LinkToACompany")){
 			if(result!=null){
-				ServiceResponse response = (ServiceResponse) result;
+				ApiResponse response = (ApiResponse) result;
 				new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(), response.getButton1Label(), response.getButton2Label(), serviceName);
 			}
 		}
@@ -229,7 +229,7 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			SwiftCloudApplication.getInstance().setRefreshBasket(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

@@ -35,7 +35,7 @@ import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.SwipeDetector;
-import unnamed.XmlMessageBuilder;
+import unnamed.MessageEncoder;
 
 public class CompanySearch extends Activity implements ServiceCallback, DialogListener, SwipeDetector.SwipeListener {
 	private Context context;
@@ -237,7 +237,7 @@ public class CompanySearch extends Activity implements ServiceCallback, DialogLi
 			params.add(new BasicNameValuePair("p_module",
 					"CompanySearch"));
 			params.add(new BasicNameValuePair(
-					"p_msg", XmlMessageBuilder
+					"p_msg", MessageEncoder
 							.buildCompanyDetailsMessage(companyNameQuery,
 									registrationNumberQuery, vatNumberQuery,
 									websiteQuery)));
@@ -262,7 +262,7 @@ public class CompanySearch extends Activity implements ServiceCallback, DialogLi
 	}
 
 	@Override
-	public void onSwipe(int swipeType) {
+	public void onNavigate(int swipeType) {
 		// 3 moves forward to company setup, 4 goes back
 		switch (swipeType) {
 		case 3:
@@ -283,7 +283,7 @@ public class CompanySearch extends Activity implements ServiceCallback, DialogLi
 	}
 
 	@Override
-	public void onTap() {
+	public void onFinished() {
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class CompanySearch extends Activity implements ServiceCallback, DialogLi
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// The swipe detector sees every touch before the views do, so swipes are caught even over
 		// the inputs and the list.
-		touchTracker.onTouchEvent(event);
+		touchTracker.handleTouchEvent(event);
 		// Always call the superclass so it can handle the gestures
 		return super.dispatchTouchEvent(event);
 	}

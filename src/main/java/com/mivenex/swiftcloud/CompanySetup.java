@@ -40,21 +40,21 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.SpinnerAdapter;
-import unnamed.CascadeListTask;
-import unnamed.ResponseCallback;
+import unnamed.ServiceRequestTask;
+import unnamed.ServiceCallback;
 import unnamed.PostcodeAddress;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.AlertDialogHelper;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.SwipeDetector;
 import unnamed.AppUtils;
-import unnamed.XmlMessageBuilder;
+import unnamed.MessageEncoder;
 import unnamed.AddressListDialog;
 
 public class CompanySetup extends Activity implements TextView.OnEditorActionListener,
-        ResponseCallback, DialogListener, SwipeDetector.SwipeListener {
+        ServiceCallback, DialogListener, SwipeDetector.SwipeListener {
 
     private Context context;
     private String userId;
@@ -217,7 +217,7 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
         }
 
         // The user id is sent as p_usr_id with both the CreateCompany and PostCodeSearch requests.
-        userId = ((SwiftCloudApplication) getApplication()).getUserId();
+        userId = ((SwiftCloudApplication) getApplication()).getNameField();
 
         loadCountries();
         // Squaring action bar
@@ -337,7 +337,7 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
         showProgressDialog();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("p_module", "CountryList"));
-        new CascadeListTask(context, params, "CountryList").execute();
+        new ServiceRequestTask(context, params, "CountryList").execute();
     }
 
     private void submitCompany() {
@@ -373,20 +373,20 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
             pdfEdit.setError(getResources().getString(R.string.invalid_email));
             pdfEdit.requestFocus();
         } else {
-            // The dialog is dismissed in onResult or onError when CascadeListTask reports back.
+            // The dialog is dismissed in onResult or onError when ServiceRequestTask reports back.
             showProgressDialog();
             progressDialog.setMessage("Creating Company....");
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("p_module", "CreateCompany"));
             params.add(new BasicNameValuePair("p_usr_id", userId));
-            String xmlString = XmlMessageBuilder.buildCompanyXml(companyName,
+            String xmlString = MessageEncoder.buildCompanyXml(companyName,
                     regNumber, vatNumber, telephone, mobile, fax, addressLine1,
                     addressLine2, town, country, postcode, pdfEmail,
                     website);
             params.add(new BasicNameValuePair("p_msg", xmlString));
             // The module string passed here is echoed back as the module in onResult, which
             // chooses the branch.
-            new CascadeListTask(context, params, "CreateCompany").execute();
+            new ServiceRequestTask(context, params, "CreateCompany").execute();
         }
     }
 
@@ -401,9 +401,9 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("p_module", "PostCodeSearch"));
         params.add(new BasicNameValuePair("p_usr_id", userId));
-        String xmlString = XmlMessageBuilder.buildPostcodeRequest(postcode1, nameNumber);
+        String xmlString = MessageEncoder.buildPostcodeRequest(postcode1, nameNumber);
         params.add(new BasicNameValuePair("p_msg", xmlString));
-        new CascadeListTask(context, params, "PostCodeSearch").execute();
+        new ServiceRequestTask(context, params, "PostCodeSearch").execute();
     }
 
     private void showProgressDialog() {
@@ -417,7 +417,7 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
     }
 
     @Override
-    public void handleActionCode(int actionCode) {
+    public void onNavigate(int actionCode) {
         // Action codes come from SwipeDetector. Code 3 opens CompanySearch only when launchCount
         // is 2. Code 4 goes back only when launchCount is 1. All other codes are ignored.
         switch (actionCode) {
@@ -442,7 +442,7 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every touch goes to the swipe detector first and is then passed on unchanged, so normal
         // taps and scrolling still reach the views.
-        touchHandler.onTouchEvent(event);
+        touchHandler.handleTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
@@ -465,7 +465,7 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
             }
         } else if (module.equalsIgnoreCase("CreateCompany")) {
             if (result != null) {
-                ServiceResponse serviceResponse = (ServiceResponse) result;
+                ApiResponse serviceResponse = (ApiResponse) result;
                 // Kept for onPositiveClick. Only "CompanyRegistrationComplete" lets the positive
                 // button close this screen.
                 companyStatus = serviceResponse.getAction();
@@ -510,8 +510,8 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
             } else if (list.size() == 1) {
                 PostcodeAddress address = (PostcodeAddress) list.get(0);
                 if (address != null) {
-                    String line1 = address.getLine1();
-                    String line2 = address.getLine2();
+                    String line1 = address.getAddressLine1();
+                    String line2 = address.getAddressLine2();
                     String town = address.getTown();
                     String country = address.getCountry();
                     String postcode = address.getPostcode();
@@ -542,8 +542,8 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
                             // the dialog.
                             PostcodeAddress address = (PostcodeAddress) list.get(dialog.selectedIndex);
                             if (address != null) {
-                                String line1 = address.getLine1();
-                                String line2 = address.getLine2();
+                                String line1 = address.getAddressLine1();
+                                String line2 = address.getAddressLine2();
                                 String town = address.getTown();
                                 String country = address.getCountry();
                                 String postcode = address.getPostcode();

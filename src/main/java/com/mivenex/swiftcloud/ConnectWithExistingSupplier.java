@@ -80,7 +80,7 @@ public class ConnectWithExistingSupplier extends Activity implements
 		// Any "com.swiftcloud.menu" broadcast closes this screen. The receiver is registered here
 		// and unregistered in onDestroy.
 		registerReceiver(mReceiver, f);
-		mUserID = app.getUserId();
+		mUserID = app.getNameField();
 		edtName = (EditText) findViewById(R.id.edtName);
 		edtRegistrationNumber = (EditText) findViewById(R.id.edtRegistrationNumber);
 		edtVATNumber = (EditText) findViewById(R.id.edtVATNumber);
@@ -103,8 +103,8 @@ public class ConnectWithExistingSupplier extends Activity implements
 		txtNoRecordFound.setTypeface(FontManager.getInstance().getTypeface());
 		txtBasket.setTypeface(FontManager.getInstance().getTypeface());
 		btnSerach.setTypeface(FontManager.getInstance().getTypeface());
-		relHeader.setBackgroundColor(Color.parseColor(app.themeColor));
-		btnSerach.setBackgroundColor(Color.parseColor(app.themeColor));
+		relHeader.setBackgroundColor(Color.parseColor(app.headerColor));
+		btnSerach.setBackgroundColor(Color.parseColor(app.headerColor));
 		edtList[0] = edtName;
 		edtList[1] = edtRegistrationNumber;
 		edtList[2] = edtVATNumber;
@@ -154,10 +154,10 @@ public class ConnectWithExistingSupplier extends Activity implements
 			// The action string is sent exactly as written, so only receivers listening for this
 			// exact string will get it.
 			broadcastAction("com.swiftcloiud.signup");
-			mCustomerKey = app.getSignupCustomerKey();
+			mCustomerKey = app.getToken();
 			relBasketCount.setVisibility(View.GONE);
 		} else {
-			mCustomerKey = app.getCustomerKey();
+			mCustomerKey = app.getToken();
 		}
 
 		// Fetches the basket count on a background thread. onResume shows whatever count the
@@ -188,8 +188,8 @@ public class ConnectWithExistingSupplier extends Activity implements
 	private void setSquareSize(RelativeLayout layout) {
 		RelativeLayout.LayoutParams vp = (RelativeLayout.LayoutParams) layout
 				.getLayoutParams();
-		vp.height = app.getHeaderButtonSize();
-		vp.width = app.getHeaderButtonSize();
+		vp.height = app.getIconSize();
+		vp.width = app.getIconSize();
 		layout.setLayoutParams(vp);
 	}
 
@@ -208,7 +208,7 @@ public class ConnectWithExistingSupplier extends Activity implements
 	}
 
 	private void updateBasketCount() {
-		String basketCount = app.getBasketCount();
+		String basketCount = app.getCurrency();
 		// A null count or "0" hides the badge.
 		if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
 			txtBasket.setVisibility(View.VISIBLE);
@@ -216,8 +216,8 @@ public class ConnectWithExistingSupplier extends Activity implements
 			// A missing or unparseable badge colour, or a background that is not a
 			// GradientDrawable, is caught here. The count stays visible in its default colour.
 			try {
-				if (SwiftCloudApplication.getInstance().basketBadgeColor != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().basketBadgeColor))
-					((GradientDrawable) txtBasket.getBackground()).setColor(Color.parseColor(SwiftCloudApplication.getInstance().basketBadgeColor));
+				if (SwiftCloudApplication.getInstance().badgeColor != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().badgeColor))
+					((GradientDrawable) txtBasket.getBackground()).setColor(Color.parseColor(SwiftCloudApplication.getInstance().badgeColor));
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -270,14 +270,14 @@ public class ConnectWithExistingSupplier extends Activity implements
 		}
 
 		showLoading();
-		pd.setLoadingMessage("Searching....");
+		pd.setLoadingText("Searching....");
 
 		AppUtils.hideKeyboard(activity);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("p_module", "SearchSupplier"));
 		nameValuePairs.add(new BasicNameValuePair("p_usr_id", mUserID));
 		nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
-				.buildSearchSupplier(mCustomerKey, name, registrationNumber, vatNumber, website)));
+				.buildSupplierRequest(mCustomerKey, name, registrationNumber, vatNumber, website)));
 		new ServiceRequestTask(activity, nameValuePairs, "SearchSupplier")
 				.execute();
 	}
@@ -351,7 +351,7 @@ public class ConnectWithExistingSupplier extends Activity implements
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			app.setBasketFlag(false);
+			app.setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

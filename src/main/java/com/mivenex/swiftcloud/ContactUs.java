@@ -53,8 +53,8 @@ public class ContactUs extends Activity implements ServiceCallback,
     private void setSquareSize(RelativeLayout layout)
     {
         RelativeLayout.LayoutParams vp = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-        vp.height = SwiftCloudApplication.getInstance().getHeaderButtonSize();
-        vp.width = SwiftCloudApplication.getInstance().getHeaderButtonSize();
+        vp.height = SwiftCloudApplication.getInstance().getIconSize();
+        vp.width = SwiftCloudApplication.getInstance().getIconSize();
         layout.setLayoutParams(vp);
     }
 
@@ -106,7 +106,7 @@ public class ContactUs extends Activity implements ServiceCallback,
 
     private void updateBasketCount()
     {
-        String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
+        String basketCount = SwiftCloudApplication.getInstance().getCurrency();
         // A null count or "0" hides the basket badge.
         if (basketCount != null && !basketCount.equalsIgnoreCase("0"))
         {
@@ -116,8 +116,8 @@ public class ContactUs extends Activity implements ServiceCallback,
             // and the default badge colour stays.
             try
             {
-                if (SwiftCloudApplication.getInstance().basketBadgeColor != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().basketBadgeColor))
-                    ((GradientDrawable) txtBasket.getBackground()).setColor(Color.parseColor(SwiftCloudApplication.getInstance().basketBadgeColor));
+                if (SwiftCloudApplication.getInstance().badgeColor != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().badgeColor))
+                    ((GradientDrawable) txtBasket.getBackground()).setColor(Color.parseColor(SwiftCloudApplication.getInstance().badgeColor));
             } catch (Throwable t)
             {
                 t.printStackTrace();
@@ -160,10 +160,10 @@ public class ContactUs extends Activity implements ServiceCallback,
         try
         {
             showLoading();
-            pd.setLoadingMessage("Please wait....");
+            pd.setLoadingText("Please wait....");
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("p_module", "ContactUs"));
-            nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildContactUs()));
+            nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildBaseMessage3()));
             new ServiceRequestTask(this, nameValuePairs, "ContactUs").execute();
 
         } catch (Throwable t)
@@ -232,7 +232,7 @@ public class ContactUs extends Activity implements ServiceCallback,
                 onBackPressed();
                 break;
             case R.id.relBasketCount:
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 Intent i = new Intent(ContactUs.this, Basket.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -56,8 +56,8 @@ public class CustomerAccount extends FragmentActivity {
 
 	private void setSquareSize(RelativeLayout layout) {
 		RelativeLayout.LayoutParams vp = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-		vp.height = app.getHeaderButtonSize();
-		vp.width = app.getHeaderButtonSize();
+		vp.height = app.getIconSize();
+		vp.width = app.getIconSize();
 		layout.setLayoutParams(vp);
 	}
 
@@ -67,7 +67,7 @@ public class CustomerAccount extends FragmentActivity {
 		// being assignable to ProgressDialog.
 		loadingDialog = new LoadingDialog(activity);
 		app = (SwiftCloudApplication) getApplication();
-		userId = app.getUserId();
+		userId = app.getNameField();
 		f.addAction("com.swiftcloud.menu");
 		registerReceiver(mReceiver, f);
 		basketLayout = (RelativeLayout) findViewById(R.id.relBasketCount);
@@ -78,12 +78,12 @@ public class CustomerAccount extends FragmentActivity {
 		wvMain = (WebView) findViewById(R.id.wvMain);
 		titleLabel.setTypeface(FontManager.getInstance().getTypeface(), Typeface.BOLD);
 		basketCountView.setTypeface(FontManager.getInstance().getTypeface());
-		headerLayout.setBackgroundColor(Color.parseColor(app.themeColor));
+		headerLayout.setBackgroundColor(Color.parseColor(app.headerColor));
 		setSquareSize(basketLayout);
 		setSquareSize(backLayout);
 		// Re-reads the user ID from the application singleton, replacing the value read a few
 		// lines above.
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		new Thread(new BasketCountTask(activity)).start();
 		density = getResources().getDisplayMetrics().density;
 
@@ -106,7 +106,7 @@ public class CustomerAccount extends FragmentActivity {
 	};
 
 	private void updateBasketCount() {
-		String basketCount = app.getBasketCount();
+		String basketCount = app.getCurrency();
 		// A null count or "0" hides the badge.
 		if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
 			basketCountView.setVisibility(View.VISIBLE);
@@ -114,8 +114,8 @@ public class CustomerAccount extends FragmentActivity {
 			// A bad badge colour or a background that is not a GradientDrawable is caught here,
 			// and the default colour stays.
 			try {
-				if (SwiftCloudApplication.getInstance().basketBadgeColor != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().basketBadgeColor))
-					((GradientDrawable) basketCountView.getBackground()).setColor(Color.parseColor(SwiftCloudApplication.getInstance().basketBadgeColor));
+				if (SwiftCloudApplication.getInstance().badgeColor != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().badgeColor))
+					((GradientDrawable) basketCountView.getBackground()).setColor(Color.parseColor(SwiftCloudApplication.getInstance().badgeColor));
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -150,8 +150,8 @@ public class CustomerAccount extends FragmentActivity {
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("p_module", "DisplayCustAccountInfo"));
-			nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-			nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCustomerAccountInfo(userId)));
+			nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+			nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildUserRequest2(userId)));
 
 			ServiceRequestTask task = new ServiceRequestTask(activity, nameValuePairs, "DisplayCustAccountInfo", new ServiceCallback() {
 				@Override
@@ -166,9 +166,9 @@ public class CustomerAccount extends FragmentActivity {
 						AccountResponse mAccount = (AccountResponse) object;
 
 						if (mAccount != null) {
-							// getAccountInfo and getContent must both be non-null here; a null
+							// getAccount and getHtml must both be non-null here; a null
 							// from either throws inside the callback.
-							accountHtml = mAccount.getAccountInfo().getContent().getHtml();
+							accountHtml = mAccount.getAccount().getHtml().getDisplayHtml();
 							wvMain.getSettings().setJavaScriptEnabled(true);
 							wvMain.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
 							// loadData takes the HTML as inline content rather than a URL, with
@@ -188,7 +188,7 @@ public class CustomerAccount extends FragmentActivity {
 	public void click(View view) {
 		switch (view.getId()) {
 		case R.id.relBasketCount:
-			SwiftCloudApplication.getInstance().setBasketFlag(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

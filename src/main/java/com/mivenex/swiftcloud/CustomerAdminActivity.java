@@ -135,10 +135,10 @@ public class CustomerAdminActivity extends Activity {
         // needs a valid colour string, so a bad theme colour throws.
         String iconsColor = SwiftCloudApplication.getInstance().userData.getIconColor();
         if (iconsColor == null)
-            iconsColor = SwiftCloudApplication.getInstance().userData.getThemeColor();
+            iconsColor = SwiftCloudApplication.getInstance().userData.getDefaultColor();
 
         if (iconsColor.equalsIgnoreCase(""))
-            iconsColor = SwiftCloudApplication.getInstance().userData.getThemeColor();
+            iconsColor = SwiftCloudApplication.getInstance().userData.getDefaultColor();
 
         iconBackground = (GradientDrawable) meetingNotesIcon.getBackground();
         iconBackground.setColor(Color.parseColor(iconsColor));
@@ -259,7 +259,7 @@ public class CustomerAdminActivity extends Activity {
                 break;
             case R.id.relBasketCount:
                 // The basket flag is cleared before opening the basket.
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 i = new Intent(activity, Basket.class);
                 break;
             // Unknown ids return early, so startActivity is never called with a null intent.

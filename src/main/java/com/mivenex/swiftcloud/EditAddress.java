@@ -36,7 +36,7 @@ import unnamed.AddressListDialog;
 import unnamed.AlertDialogHelper;
 import unnamed.AppUtils;
 import unnamed.BasketCountTask;
-import unnamed.CountryAdapter;
+import unnamed.SpinnerAdapter;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
@@ -44,7 +44,8 @@ import unnamed.PostcodeAddress;
 import unnamed.Product2;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -79,7 +80,7 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
         // The address to edit is taken from the session config; it may be null, in which case the
         // fields stay empty and addressId stays "".
         addressData = SwiftCloudApplication.getInstance().getSessionConfig();
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
         filter.addAction("com.swiftcloud.menu");
         registerReceiver(closeReceiver, filter);
 
@@ -275,7 +276,7 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("p_module", "PostCodeSearch"));
         params.add(new BasicNameValuePair("p_usr_id", userId));
-        params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildPostcodeRequest(postcode, nameNumber)));
+        params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildPostcodeRequest(postcode, nameNumber)));
         ServiceRequestTask loginRequest = new ServiceRequestTask(activity, params, action);
         loginRequest.execute();
     }
@@ -313,7 +314,7 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("p_module", "DeleteUserAddress"));
         params.add(new BasicNameValuePair("p_usr_id", userId));
-        params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDeleteMessage(addressId)));
+        params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildDeleteMessage(addressId)));
         ServiceRequestTask loginRequest = new ServiceRequestTask(activity, params, action);
         loginRequest.execute();
     }
@@ -336,17 +337,17 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
         hideProgress();
     }
 
-    private CountryAdapter adapter;
+    private SpinnerAdapter adapter;
 
     @Override
     public void onResult(String action, Object result, final ArrayList<?> resultsList) {
         hideProgress();
         // If the country list comes back null, the spinner keeps no adapter.
         if (action.equalsIgnoreCase("CountryList") && resultsList != null) {
-            adapter = new CountryAdapter(activity, R.layout.custom_row_spinner, (ArrayList) resultsList);
+            adapter = new SpinnerAdapter(activity, R.layout.custom_row_spinner, (ArrayList) resultsList);
             companySpinner.setAdapter(adapter);
         } else if (action.equalsIgnoreCase("DeleteUserAddress") && result != null) {
-            ServiceResponse response = (ServiceResponse) result;
+            ApiResponse response = (ApiResponse) result;
             // responseId is stored but not read anywhere in this class.
             responseId = response.getAction();
             // The dialog is tagged with the request action, so a positive click finishes the
@@ -355,7 +356,7 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
                     response.getButton2Label(), action);
 
         } else if (action.equalsIgnoreCase("UpdateUserAddress") && result != null) {
-            ServiceResponse response = (ServiceResponse) result;
+            ApiResponse response = (ApiResponse) result;
             responseId = response.getAction();
             new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(), response.getButton1Label(),
                     response.getButton2Label(), action);
@@ -463,7 +464,7 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
                 onBackPressed();
                 break;
             case R.id.relBasketCount:
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 Intent intent = new Intent(activity, Basket.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -34,9 +34,10 @@ import unnamed.ProductListAdapter;
 import unnamed.ResponseListener;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.AlertDialogHelper;
 import unnamed.DialogListener;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -66,8 +67,8 @@ public class Favourite extends Activity implements ServiceCallback,
 	private void squareLayout(RelativeLayout relativeLayout) {
 		RelativeLayout.LayoutParams homeParams = (RelativeLayout.LayoutParams) relativeLayout
 				.getLayoutParams();
-		homeParams.height = SwiftCloudApplication.getInstance().getHeaderIconSize();
-		homeParams.width = SwiftCloudApplication.getInstance().getHeaderIconSize();
+		homeParams.height = SwiftCloudApplication.getInstance().getIconSize();
+		homeParams.width = SwiftCloudApplication.getInstance().getIconSize();
 		relativeLayout.setLayoutParams(homeParams);
 	}
 
@@ -96,13 +97,13 @@ public class Favourite extends Activity implements ServiceCallback,
 		basketCountLayout = (RelativeLayout) findViewById(R.id.relBasketCount);
 		headerLayout = (RelativeLayout) findViewById(R.id.relHeader);
 
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		titleView.setTypeface(FontManager.getInstance().getTypeface());
 		noDataView.setTypeface(FontManager.getInstance().getTypeface());
 		basketView.setTypeface(FontManager.getInstance().getTypeface());
         headerLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 		// The fetch is started before the basket count thread; either may finish first, and the
-		// badge is refreshed through clickListener.onBasketChanged and onResume.
+		// badge is refreshed through clickListener.onSuccess and onResume.
 		loadFavourites();
 		squareLayout(homeLayout);
 		squareLayout(basketCountLayout);
@@ -115,7 +116,7 @@ public class Favourite extends Activity implements ServiceCallback,
 	 * that is not a GradientDrawable is caught, leaving the count visible with its default colour.
 	 */
 	private void updateBasketBadge() {
-		String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
+		String basketCount = SwiftCloudApplication.getInstance().getCurrency();
 		if (basketCount == null || basketCount.equalsIgnoreCase("0")) {
 			basketView.setVisibility(View.GONE);
 		} else {
@@ -144,13 +145,13 @@ public class Favourite extends Activity implements ServiceCallback,
 			showProgress();
 			int selectedPosition = favouritesAdapter.getSelectedPosition();
 			List<ProductItem> favourites = favouritesAdapter.getItems();
-			String productName = favourites.get(selectedPosition).getProductName();
-			String productCode = favourites.get(selectedPosition).getProductCode();
+			String sku = favourites.get(selectedPosition).getSku();
+			String supplierId = favourites.get(selectedPosition).getId();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("p_module", "DeleteFavourites"));
 			params.add(new BasicNameValuePair("p_usr_id", userId));
-			params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDeleteFavourites(productName,
-					productCode)));
+			params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSkuSupplierRequest(sku,
+					supplierId)));
 			ServiceRequestTask task = new ServiceRequestTask(activity, params,
 					"DeleteFavourites");
 			task.execute();
@@ -185,7 +186,7 @@ public class Favourite extends Activity implements ServiceCallback,
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("p_module", "FavouriteDetail"));
 		params.add(new BasicNameValuePair("p_usr_id", userId));
-		params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildFavouriteDetail(numberOfRecords)));
+		params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSupplierMessage(numberOfRecords)));
 		ServiceRequestTask task = new ServiceRequestTask(activity, params,
 				"FavouriteDetail");
 		task.execute();
@@ -210,7 +211,7 @@ public class Favourite extends Activity implements ServiceCallback,
 		} else if (apiMethod.equals("DeleteFavourites")) {
 			if (response != null) {
 				hideProgress();
-				ServiceResponse serviceResponse = (ServiceResponse) response;
+				ApiResponse serviceResponse = (ApiResponse) response;
 				String message = serviceResponse.getMessage();
 				// A check for contains("") is true for any non-null message, so the row is removed
 				// on every non-null DeleteFavourites response.
@@ -263,7 +264,7 @@ public class Favourite extends Activity implements ServiceCallback,
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			SwiftCloudApplication.getInstance().setBasketFlag(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			Intent basketIntent = new Intent(activity, Basket.class);
 			startActivity(basketIntent);
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -278,14 +279,14 @@ public class Favourite extends Activity implements ServiceCallback,
 		if (requestCode == 110) {
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getStringExtra("result");
-				clickListener.onResultReceived(result);
+				clickListener.onError(result);
 			}
 		} else if (requestCode == 220) {
 			if (resultCode == Activity.RESULT_OK) {
 				FilterOption option = (FilterOption) data
 						.getSerializableExtra("selected_option");
 				if (selectedOptions == null) {
-					selectedOptions = favouritesAdapter.getDialog().getOptions();
+					selectedOptions = favouritesAdapter.getDialog().getProductOptions();
 				}
 				ArrayList<FilterOption> tmpList = new ArrayList<FilterOption>();
 				if (option != null) {
@@ -312,7 +313,7 @@ public class Favourite extends Activity implements ServiceCallback,
 						selectedOptions.get(i).setValue(null);
 						selectedOptions.get(i).setSelected(false);
 					}
-					favouritesAdapter.getDialog().setOptions(selectedOptions);
+					favouritesAdapter.getDialog().setProductOptions(selectedOptions);
 				}
 			}
 		}
@@ -321,13 +322,13 @@ public class Favourite extends Activity implements ServiceCallback,
 
 	ResponseListener clickListener = new ResponseListener() {
 		@Override
-		public void onBasketChanged() {
+		public void onSuccess() {
 			updateBasketBadge();
 		}
 
 		@Override
-		public void onResultReceived(String message) {
-			favouritesAdapter.getDialog().applyResult(message);
+		public void onError(String message) {
+			favouritesAdapter.getDialog().setSellerPrice(message);
 		}
 	};
 

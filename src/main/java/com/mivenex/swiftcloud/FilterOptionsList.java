@@ -37,8 +37,8 @@ public class FilterOptionsList extends Activity {
     private void squareLayout(RelativeLayout relativeLayout) {
         RelativeLayout.LayoutParams homeParams = (RelativeLayout.LayoutParams) relativeLayout
                 .getLayoutParams();
-        homeParams.height = SwiftCloudApplication.getInstance().getHeaderIconSize();
-        homeParams.width = SwiftCloudApplication.getInstance().getHeaderIconSize();
+        homeParams.height = SwiftCloudApplication.getInstance().getIconSize();
+        homeParams.width = SwiftCloudApplication.getInstance().getIconSize();
         relativeLayout.setLayoutParams(homeParams);
     }
 
@@ -58,7 +58,7 @@ public class FilterOptionsList extends Activity {
         noDataView.setTypeface(FontManager.getInstance().getTypeface());
         doneView.setTypeface(FontManager.getInstance().getTypeface());
         countView.setTypeface(FontManager.getInstance().getTypeface());
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
         headerLayout.setBackgroundColor(getResources().getColor(R.color.filter_header));
         filterImage.setBackgroundColor(getResources().getColor(R.color.filter_btndone));
         squareLayout(homeLayout);
@@ -67,10 +67,10 @@ public class FilterOptionsList extends Activity {
         // filter.getTitle() then throws.
         filter = (SearchFilter) getIntent().getSerializableExtra("title");
         titleView.setText(filter.getTitle());
-        if (filter.getOptions() != null) {
+        if (filter.getValues() != null) {
             // The count adds one because loadOptions inserts "Any" after this line: 4 options show
             // "5 Results". A filter with no options gets no count text.
-            countView.setText(filter.getOptions().size() + 1 + " Results");
+            countView.setText(filter.getValues().size() + 1 + " Results");
         }
         loadOptions();
         doneView.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class FilterOptionsList extends Activity {
                     if (optionsAdapter != null) {
                         // The chosen values replace the option list, including any "Any" that was
                         // inserted.
-                        filter.setOptions(optionsAdapter.getSelectedValues());
+                        filter.setValues(optionsAdapter.getSelectedValues());
                         Intent intent = getIntent();
                         intent.putExtra("selected_filter", filter);
                         // The launching intent is returned with the extra added, not a new intent.
@@ -99,8 +99,8 @@ public class FilterOptionsList extends Activity {
         try {
             // "Any" goes first only for a non-empty list, so an empty list stays empty and shows
             // noDataView. Each call inserts it again, so this must run once per filter.
-            if (filter.getOptions() != null && filter.getOptions().size() > 0) {
-                filter.getOptions().add(0, "Any");
+            if (filter.getValues() != null && filter.getValues().size() > 0) {
+                filter.getValues().add(0, "Any");
             }
             optionsAdapter = new FilterOptionAdapter(activity, filter);
             optionsList.setAdapter(optionsAdapter);

@@ -14,7 +14,7 @@ import com.mivenex.cheshirefarm.R;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SwipeDetector;
 
 /**
@@ -49,13 +49,13 @@ public class FirstImageUrl extends Activity implements SwipeDetector.SwipeListen
         registerReceiver(closeReceiver, intentFilter);
         previewImage = (ImageView) findViewById(R.id.imgPreviewUrl);
         touchHandler = new SwipeDetector(FirstImageUrl.this, this);
-        imageUrls = SwiftCloudApplication.getInstance().getLaunchImageUrls();
+        imageUrls = SwiftCloudApplication.getInstance().getHistory();
         // Shows URL 0 only if present and non-empty; otherwise the image view keeps whatever the
         // layout sets.
         if (imageUrls!=null && imageUrls.size() > 0
                 && imageUrls.get(0) != null
                 && !imageUrls.get(0).equalsIgnoreCase("")) {
-            ImageLoader.getInstance().displayImage(imageUrls.get(0), previewImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageListener());
+            ImageLoader.getInstance().displayImage(imageUrls.get(0), previewImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
         }
     }
 

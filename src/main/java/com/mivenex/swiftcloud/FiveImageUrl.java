@@ -14,7 +14,7 @@ import com.mivenex.cheshirefarm.R;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SwipeDetector;
 
 /**
@@ -49,13 +49,13 @@ public class FiveImageUrl extends Activity implements SwipeDetector.SwipeListene
         registerReceiver(closeReceiver, intentFilter);
         previewImage = (ImageView) findViewById(R.id.imgPreviewUrl);
         touchHandler = new SwipeDetector(FiveImageUrl.this, this);
-        imageUrls = SwiftCloudApplication.getInstance().getLaunchImageUrls();
+        imageUrls = SwiftCloudApplication.getInstance().getHistory();
         // Index 4 is this slide's own URL; the size check must stay greater than 4 so get(4)
         // cannot go out of range.
         if (imageUrls!=null && imageUrls.size() > 4
                 && imageUrls.get(4) != null
                 && !imageUrls.get(4).equalsIgnoreCase("")) {
-            ImageLoader.getInstance().displayImage(imageUrls.get(4), previewImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageListener());
+            ImageLoader.getInstance().displayImage(imageUrls.get(4), previewImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
         }
     }
 

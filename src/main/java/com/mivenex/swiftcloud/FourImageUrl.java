@@ -14,7 +14,7 @@ import com.mivenex.cheshirefarm.R;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SwipeDetector;
 
 /**
@@ -49,12 +49,12 @@ public class FourImageUrl extends Activity implements SwipeDetector.SwipeListene
         registerReceiver(closeReceiver, intentFilter);
         previewImage = (ImageView) findViewById(R.id.imgPreviewUrl);
         touchHandler = new SwipeDetector(FourImageUrl.this, this);
-        imageUrls = SwiftCloudApplication.getInstance().getLaunchImageUrls();
+        imageUrls = SwiftCloudApplication.getInstance().getHistory();
         // Index 3 is this slide's URL; the size must be greater than 3 before get(3) is called.
         if (imageUrls!=null && imageUrls.size() > 3
                 && imageUrls.get(3) != null
                 && !imageUrls.get(3).equalsIgnoreCase("")) {
-            ImageLoader.getInstance().displayImage(imageUrls.get(3), previewImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageListener());
+            ImageLoader.getInstance().displayImage(imageUrls.get(3), previewImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
         }
     }
 

@@ -46,8 +46,8 @@ public class HelpVideo extends Activity {
 
     private void squareLayout(RelativeLayout relativeLayout) {
         RelativeLayout.LayoutParams homeParams = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
-        homeParams.height = SwiftCloudApplication.getInstance().getHeaderIconSize();
-        homeParams.width = SwiftCloudApplication.getInstance().getHeaderIconSize();
+        homeParams.height = SwiftCloudApplication.getInstance().getIconSize();
+        homeParams.width = SwiftCloudApplication.getInstance().getIconSize();
         relativeLayout.setLayoutParams(homeParams);
     }
 
@@ -59,7 +59,7 @@ public class HelpVideo extends Activity {
         loadingDialog.setMessage("Please Wait....");
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("p_module", "ShowHelpVideo"));
-        params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
         // This callback belongs to this request only, which is why the activity itself does not
         // implement ServiceCallback.
         ServiceRequestTask task = new ServiceRequestTask(activity, params, "ShowHelpVideo", new ServiceCallback() {
@@ -98,7 +98,7 @@ public class HelpVideo extends Activity {
     };
 
     private void updateBasketBadge() {
-        String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
+        String basketCount = SwiftCloudApplication.getInstance().getCurrency();
         // Hides the badge for a null or "0" count. A colour that fails to parse or a background
         // that is not a GradientDrawable is caught, keeping the count shown.
         if (basketCount == null || basketCount.equalsIgnoreCase("0")) {
@@ -143,7 +143,7 @@ public class HelpVideo extends Activity {
                 onBackPressed();
                 break;
             case R.id.relBasketCount:
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 Intent basketIntent = new Intent(activity, Basket.class);
                 startActivity(basketIntent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);

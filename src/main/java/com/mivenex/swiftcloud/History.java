@@ -47,7 +47,7 @@ import unnamed.OrderHistoryAdapter;
 import unnamed.Review;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.Vehicle;
 import unnamed.AppUtils;
 import unnamed.XmlMessageBuilder;
@@ -87,7 +87,7 @@ public class History extends Activity implements AbsListView.OnScrollListener, T
         progressDialog = new LoadingDialog(activity);
 
         app = ((SwiftCloudApplication) getApplication());
-        userId = app.getUserId();
+        userId = app.getNameField();
 
         // Any "com.swiftcloud.menu" broadcast finishes this screen, through finishReceiver below.
         filter.addAction("com.swiftcloud.menu");
@@ -305,7 +305,7 @@ public class History extends Activity implements AbsListView.OnScrollListener, T
         {
             hideProgress();
 
-            ServiceResponse serviceResponse = (ServiceResponse) response;
+            ApiResponse serviceResponse = (ApiResponse) response;
             new AlertDialogHelper(activity, serviceResponse.getMessageTitle(), serviceResponse.getMessage(), serviceResponse.getButton1Label(), serviceResponse.getButton2Label(), tag);
         }
         else if (tag.equals("OrderAllMsg"))

@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.BasketCountTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.OrderHistoryDetailAdapter;
 import unnamed.ResponseListener;
@@ -60,7 +60,7 @@ public class HistoryDetail extends Activity implements ServiceCallback, DialogLi
     {
         activity = this;
         progressDialog = new LoadingDialog(activity);
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
 
         filter.addAction("com.swiftcloud.menu");
         registerReceiver(finishReceiver, filter);
@@ -213,19 +213,19 @@ public class HistoryDetail extends Activity implements ServiceCallback, DialogLi
                 addressText.setText(details.getAlignment());
                 // Session flag "Y" shows the price passed in the intent, and "N" hides it. Any
                 // other value is shown in the price field as-is, in place of the price.
-                if (SwiftCloudApplication.getInstance().getSessionInfo().getFlag().equalsIgnoreCase("Y"))
+                if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y"))
                 {
                     priceText.setVisibility(View.VISIBLE);
                     priceText.setText(price);
                 }
-                else if (SwiftCloudApplication.getInstance().getSessionInfo().getFlag().equalsIgnoreCase("N"))
+                else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N"))
                 {
                     priceText.setVisibility(View.GONE);
                 }
                 else
                 {
                     priceText.setVisibility(View.VISIBLE);
-                    priceText.setText(SwiftCloudApplication.getInstance().getSessionInfo().getFlag());
+                    priceText.setText(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay());
                 }
 
                 // The starting icon and color match the expanded == true state used by the toggle
@@ -263,7 +263,7 @@ public class HistoryDetail extends Activity implements ServiceCallback, DialogLi
                 onBackPressed();
                 break;
             case R.id.relBasketCount:
-                SwiftCloudApplication.getInstance().setFromHistory(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
@@ -288,8 +288,8 @@ public class HistoryDetail extends Activity implements ServiceCallback, DialogLi
     }
 
     /**
-     * Callbacks from the detail adapter. A success refreshes the basket badge. An error is shown
-     * through the adapter's own dialog.
+     * Callbacks from the detail adapter. A success refreshes the basket badge. A message (the
+     * calculator result) goes into the seller price of the adapter's own dialog.
      */
     ResponseListener detailListener = new ResponseListener()
     {
@@ -304,15 +304,15 @@ public class HistoryDetail extends Activity implements ServiceCallback, DialogLi
         {
             // Relies on detailAdapter existing. It is only created once a non-empty detail result
             // arrives.
-            detailAdapter.getDialog().showMessage(message);
+            detailAdapter.getDialog().setSellerPrice(message);
         }
     };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Request 110 with RESULT_OK passes its "result" extra to the adapter's message dialog. A
-        // null data intent would throw here.
+        // Request 110 with RESULT_OK passes its "result" extra to the adapter's dialog. A null
+        // data intent would throw here.
         if (requestCode == 110)
         {
             if (resultCode == Activity.RESULT_OK)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.BasketCountTask;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows the image passed in the intent and lets the user share it.
@@ -113,12 +113,12 @@ public class ImageGalleryActivity extends Activity {
         // The image is loaded only when the "imageurl" extra is present and non-empty.
         imageUrl = getIntent().getStringExtra("imageurl");
         if (imageUrl != null && !imageUrl.equalsIgnoreCase(""))
-            ImageLoader.getInstance().display(imageUrl, productImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+            ImageLoader.getInstance().displayImage(imageUrl, productImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
         new Thread(new BasketCountTask(activity)).start();
         // This runs after resizeLayout, so the home button's height becomes getActionHeightPx
         // while its width stays at getActionHeight.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeButtonLayout.getLayoutParams();
-        layoutParams.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+        layoutParams.height = SwiftCloudApplication.getInstance().getActionHeight();
         homeButtonLayout.setLayoutParams(layoutParams);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class ImageGalleryActivity extends Activity {
                 onBackPressed();
                 break;
             case R.id.relBasketCount:
-                application.setPendingItems(false);
+                application.setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;

@@ -41,7 +41,7 @@ import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.Supplier;
 import unnamed.XmlMessageBuilder;
 
@@ -221,9 +221,9 @@ public class InviteSupplierToSwiftcloud extends Activity implements TextView.OnE
         SwiftCloudApplication application = (SwiftCloudApplication) getApplication();
         String userId = "", sessionId = "";
         if (application != null) {
-            userId = application.getUserId();
+            userId = application.getNameField();
             if (application.getSessionInfo() != null)
-                sessionId = application.getSessionInfo().getSessionId();
+                sessionId = application.getSessionInfo().getCompanyId();
         }
         if (userId == null)
             new AlertDialogHelper(activity, "Authentification Issue", "Please login again to getting started", "Ok", "", "");
@@ -269,9 +269,9 @@ public class InviteSupplierToSwiftcloud extends Activity implements TextView.OnE
         SwiftCloudApplication application = (SwiftCloudApplication) getApplication();
         String userId = "", sessionId = "";
         if (application != null) {
-            userId = application.getUserId();
+            userId = application.getNameField();
             if (application.getSessionInfo() != null)
-                sessionId = application.getSessionInfo().getSessionId();
+                sessionId = application.getSessionInfo().getCompanyId();
         }
         if (userId == null)
             new AlertDialogHelper(activity, "Authentification Issue", "Please login again to getting started", "Ok", "", "");
@@ -348,7 +348,7 @@ public class InviteSupplierToSwiftcloud extends Activity implements TextView.OnE
             }
         } else if (module.equalsIgnoreCase("InviteKeySuppliers")) {
             if (result != null) {
-                ServiceResponse response = (ServiceResponse) result;
+                ApiResponse response = (ApiResponse) result;
                 // The module is passed as the dialog's tag. onPositiveClick and onNegativeClick do
                 // nothing, so no button on this dialog triggers further work.
                 new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(), response.getButton1Label(), response.getButton2Label(), module);
@@ -377,7 +377,7 @@ public class InviteSupplierToSwiftcloud extends Activity implements TextView.OnE
                 onBackPressed();
                 break;
             case R.id.relBasketCount:
-                application.setPendingItems(false);
+                application.setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;

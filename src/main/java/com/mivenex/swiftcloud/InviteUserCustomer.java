@@ -36,7 +36,7 @@ import unnamed.ServiceRequestTask;
 import unnamed.ServiceCallback;
 import unnamed.BasketCountTask;
 import unnamed.InviteResponse;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.AlertDialogHelper;
 import unnamed.DialogListener;
 import unnamed.FontManager;
@@ -173,7 +173,7 @@ public class InviteUserCustomer extends Activity implements ServiceCallback,
 		activity = this;
 		progressDialog = new LoadingDialog(activity);
 		app = (SwiftCloudApplication) getApplication();
-		userId = app.getUserId();
+		userId = app.getNameField();
 		// Any "com.swiftcloud.menu" broadcast finishes this screen. The receiver is unregistered
 		// in onDestroy.
 		receiverFilter.addAction("com.swiftcloud.menu");
@@ -235,7 +235,7 @@ public class InviteUserCustomer extends Activity implements ServiceCallback,
 		// getActionHeight.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) inviteButton.getLayoutParams();
 		params.height = SwiftCloudApplication.getInstance()
-				.getActionHeightPx();
+				.getActionHeight();
 
 		inviteButton.setLayoutParams(params);
 		// Code to load additional user rows
@@ -370,7 +370,7 @@ public class InviteUserCustomer extends Activity implements ServiceCallback,
 				String title = "";
 				String message = "";
 
-				ServiceResponse obj = (ServiceResponse) parsedObject;
+				ApiResponse obj = (ApiResponse) parsedObject;
 
 				// The form is cleared only when the status is "Ok", compared without case. On any
 				// other status the user's input is kept.
@@ -448,7 +448,7 @@ public class InviteUserCustomer extends Activity implements ServiceCallback,
 			break;
 		case R.id.relBasketCount:
 			// The shown flag is set to false before opening Basket.
-			app.setBasketCountShown(false);
+			app.setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

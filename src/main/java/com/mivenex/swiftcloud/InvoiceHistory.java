@@ -48,7 +48,7 @@ import unnamed.OrderHistoryAdapter;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.Review;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.Vehicle;
 import unnamed.XmlMessageBuilder;
 
@@ -142,7 +142,7 @@ public class InvoiceHistory extends Activity implements AbsListView.OnScrollList
         activity = this;
         progress = new LoadingDialog(activity);
         app = (SwiftCloudApplication) getApplication();
-        userId = app.getUserId();
+        userId = app.getNameField();
         filter.addAction("com.swiftcloud.menu");
         // Registered here and unregistered in onDestroy, which runs even when initialize() was
         // skipped.
@@ -155,7 +155,7 @@ public class InvoiceHistory extends Activity implements AbsListView.OnScrollList
         homeLayout = (RelativeLayout) findViewById(R.id.relHome);
         barcodeLayout = (RelativeLayout) findViewById(R.id.relBarcode);
         datePickerImage = (ImageView) findViewById(R.id.imgDatePicker);
-        barcodeLayout.setBackgroundColor(Color.parseColor(app.themeColor));
+        barcodeLayout.setBackgroundColor(Color.parseColor(app.headerColor));
         poEdits[0] = poEdit;
         poButtons[0] = poClearButton;
         poEdit.addTextChangedListener(poWatcher);
@@ -266,7 +266,7 @@ public class InvoiceHistory extends Activity implements AbsListView.OnScrollList
             }
         } else if (type.equals("EmailOrderHistory") && result != null) {
             hideProgress();
-            ServiceResponse response = (ServiceResponse) result;
+            ApiResponse response = (ApiResponse) result;
             new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(),
                     response.getButton1Label(), response.getButton2Label(), type);
         } else if (type.equals("OrderAllMsg")) {

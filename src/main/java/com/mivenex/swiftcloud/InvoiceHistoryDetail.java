@@ -29,7 +29,7 @@ import unnamed.AppUtils;
 import unnamed.BasketCountTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.OrderHistoryDetailAdapter;
 import unnamed.ResponseListener;
@@ -58,8 +58,8 @@ public class InvoiceHistoryDetail extends Activity implements ServiceCallback, D
     private boolean expanded = true;
     private IntentFilter filter = new IntentFilter();
     /**
-     * Given to the adapter. A success refreshes the basket badge, and an error shows the message
-     * through the adapter's dialog, so the adapter must exist first.
+     * Given to the adapter. A success refreshes the basket badge, and a message (the calculator
+     * result) goes into the seller price of the adapter's dialog, so the adapter must exist first.
      */
     ResponseListener listener = new ResponseListener() {
 
@@ -70,7 +70,7 @@ public class InvoiceHistoryDetail extends Activity implements ServiceCallback, D
 
         @Override
         public void onError(String errorMsg) {
-            adapter.getDialog().showMessage(errorMsg);
+            adapter.getDialog().setSellerPrice(errorMsg);
         }
     };
     // Closes this screen when the menu broadcast arrives
@@ -90,7 +90,7 @@ public class InvoiceHistoryDetail extends Activity implements ServiceCallback, D
     private void initialize() {
         activity = this;
         progress = new LoadingDialog(activity);
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
         filter.addAction("com.swiftcloud.menu");
         registerReceiver(finishReceiver, filter);
         detailText = (TextView) findViewById(R.id.txtDetail);
@@ -187,26 +187,26 @@ public class InvoiceHistoryDetail extends Activity implements ServiceCallback, D
                 supplierNameView.setText(supplieri.getZoom());
                 addressView.setText(supplieri.getAlignment());
                 // "Y" shows the order price, "N" hides it, anything else is shown as the price text
-                if (SwiftCloudApplication.getInstance().getSessionInfo().getValue()
+                if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                         .equalsIgnoreCase("Y")) {
                     priceView.setVisibility(View.VISIBLE);
                     priceView.setText(price);
-                } else if (SwiftCloudApplication.getInstance().getSessionInfo().getValue()
+                } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                         .equalsIgnoreCase("N")) {
                     priceView.setVisibility(View.GONE);
                 } else {
                     priceView.setVisibility(View.VISIBLE);
                     priceView.setText(SwiftCloudApplication.getInstance().getSessionInfo()
-                            .getValue());
+                            .getPriceDisplay());
                 }
                 plusMinusView.setImageResource(R.drawable.offer_plus_transparent);
                 plusMinusView.setBackgroundColor(Color.parseColor(SwiftCloudApplication
                         .getInstance().getHeaderColor()));
                 // A logo is loaded only when a non-empty image address is present. Otherwise the
                 // layout's default image stays.
-                if (supplieri.getOrientation() != null
-                        && !supplieri.getOrientation().equalsIgnoreCase("")) {
-                    ImageLoader.getInstance().displayImage(supplieri.getOrientation(), logoView,
+                if (supplieri.getNumberFormat() != null
+                        && !supplieri.getNumberFormat().equalsIgnoreCase("")) {
+                    ImageLoader.getInstance().displayImage(supplieri.getNumberFormat(), logoView,
                             SwiftCloudApplication.getInstance().getImageOptions(),
                             SwiftCloudApplication.getInstance().getImageLoaderConfig());
                 }
@@ -251,7 +251,7 @@ public class InvoiceHistoryDetail extends Activity implements ServiceCallback, D
                 onBackPressed();
                 break;
             case R.id.relBasketCount:
-                SwiftCloudApplication.getInstance().setBasketVisible(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
@@ -262,8 +262,8 @@ public class InvoiceHistoryDetail extends Activity implements ServiceCallback, D
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 110 returns a message in "result", which is shown through the same error
-        // path as adapter errors. This needs the adapter to exist.
+        // Request code 110 returns the calculator result in "result", which goes through the
+        // listener into the adapter's dialog. This needs the adapter to exist.
         if (requestCode == 110 && resultCode == RESULT_OK) {
             String message = data.getStringExtra("result");
             listener.onError(message);

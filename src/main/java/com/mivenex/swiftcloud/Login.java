@@ -55,14 +55,15 @@ import unnamed.AppUtils;
 import unnamed.CompanyInfo;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialogHelper;
 import unnamed.PermissionCompat;
 import unnamed.ProgressDialogHelper;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.UserDetails2;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 public class Login extends BaseActivity implements OnCheckedChangeListener, OnEditorActionListener, ServiceCallback,
@@ -84,7 +85,7 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
     private boolean rememberMe = true;
     private LoadingDialogHelper preferences;
     private ProgressDialogHelper progressDialog;
-    private ServiceResponse loginResponse;
+    private ApiResponse loginResponse;
     private TextWatcher textWatcher = new TextWatcher() {
 
         @Override
@@ -221,7 +222,7 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
 
         Log.i("Login", "SDCard permission has NOT been granted. Requesting permission.");
 
-        if (PermissionCompat.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.i("Login", "Requesting SDCard permission");
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -301,12 +302,12 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
         } else {
 
             showProgress();
-            progressDialog.setLoadingMessage("Retrieving User Details....");
+            progressDialog.setLoadingText("Retrieving User Details....");
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("p_module", "ForgottenPassword"));
             nameValuePairs
-                    .add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildUsernameRequest(email)));
+                    .add(new BasicNameValuePair("p_msg", MessageEncoder.buildUsernameRequest(email)));
 
             new ServiceRequestTask(context, nameValuePairs, "ForgottenPassword").execute();
         }
@@ -315,12 +316,12 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
     private void fetchUserDetails() {
 
         showProgress();
-        progressDialog.setLoadingMessage("Retrieving User Details....");
+        progressDialog.setLoadingText("Retrieving User Details....");
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("p_module", "ListUserDetails"));
         nameValuePairs.add(new BasicNameValuePair("p_msg",
-                XmlMessageBuilder.buildUserRequest2(SwiftCloudApplication.getInstance().getUserId())));
+                XmlMessageBuilder.buildUserRequest2(SwiftCloudApplication.getInstance().getNameField())));
 
         new ServiceRequestTask(context, nameValuePairs, "ListUserDetails").execute();
     }
@@ -331,8 +332,8 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("p_module", "DisplayDefaultCompany"));
-        nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-        nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildThemeMessage()));
+        nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+        nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder.buildThemeMessage()));
 
         new ServiceRequestTask(context, nameValuePairs, "DisplayDefaultCompany").execute();
     }
@@ -522,12 +523,12 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
         String buttonColor = SwiftCloudApplication.getInstance().userData.getButtonColor();
 
         if (buttonColor == null) {
-            buttonColor = SwiftCloudApplication.getInstance().userData.getPrimaryColor();
+            buttonColor = SwiftCloudApplication.getInstance().userData.getDefaultColor();
 
         }
 
         if (buttonColor.equalsIgnoreCase("")) {
-            buttonColor = SwiftCloudApplication.getInstance().userData.getPrimaryColor();
+            buttonColor = SwiftCloudApplication.getInstance().userData.getDefaultColor();
 
         }
         mainLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
@@ -564,7 +565,7 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
         }
 
         rememberMeImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
-        SwiftCloudApplication.getInstance().setCount("0");
+        SwiftCloudApplication.getInstance().setBasketCount("0");
 
         adjustLayout();
 
@@ -594,7 +595,7 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
                 poweredByImage.setMaxHeight(imgHeight);
                 poweredByImage.setMaxWidth(imgWidth);
 
-                ImageLoader.getInstance().display(SwiftCloudApplication.getInstance().getUserData().getPoweredByLogoUrl(),
+                ImageLoader.getInstance().displayImage(SwiftCloudApplication.getInstance().getUserData().getPoweredByLogoUrl(),
                         poweredByImage, SwiftCloudApplication.getInstance().getImageOptions(),
                         SwiftCloudApplication.getInstance().getImageLoaderConfig());
             }
@@ -615,7 +616,7 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
 
         if (action.equalsIgnoreCase("UserLogin") && object != null) {
 
-            loginResponse = (ServiceResponse) object;
+            loginResponse = (ApiResponse) object;
             lastAction = loginResponse.getAction();
 
             if (preferences.getBoolean("rememberMe")) {
@@ -631,7 +632,7 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
             AppUtils.hideKeyboard((Activity) context);
 
             SwiftCloudApplication.getInstance().setUserId(loginResponse.getUserId());
-            SwiftCloudApplication.getInstance().theme = emailField.getText().toString().trim();
+            SwiftCloudApplication.getInstance().userEmail = emailField.getText().toString().trim();
 
 
             fetchUserDetails();
@@ -639,7 +640,7 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
         } else if (action.equalsIgnoreCase("ForgottenPassword") && object != null) {
             hideProgress();
 
-            ServiceResponse forgottenPasswordResponse = (ServiceResponse) object;
+            ApiResponse forgottenPasswordResponse = (ApiResponse) object;
             lastAction = forgottenPasswordResponse.getAction();
 
             new AlertDialogHelper(context, forgottenPasswordResponse.getMessageTitle(),
@@ -650,7 +651,7 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
             UserDetails2 userData = (UserDetails2) object;
 
             SwiftCloudApplication.getInstance().setUserDetails(userData);
-            SwiftCloudApplication.getInstance().setStatusFlag(userData.getStatusFlag().equalsIgnoreCase("Y"));
+            SwiftCloudApplication.getInstance().setFlagged(userData.getStatusFlag().equalsIgnoreCase("Y"));
             loadDefaultCompany();
 
         } else if (action.equalsIgnoreCase("DisplayDefaultCompany") && object != null) {
@@ -660,8 +661,8 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
 
             SwiftCloudApplication.getInstance().setCompanyInfo(companyData);
             SwiftCloudApplication.getInstance().setCompanyId(companyData.getCompanyId());
-            SwiftCloudApplication.getInstance().setCompanyName(companyData.getCompanyName());
-            SwiftCloudApplication.getInstance().setCompanyCode(companyData.getCompanyCode());
+            SwiftCloudApplication.getInstance().setCompanyName(companyData.getName());
+            SwiftCloudApplication.getInstance().setCompanyCode(companyData.getRegistrationNumber());
             navigateAfterLogin();
         }
     }

@@ -43,7 +43,7 @@ import unnamed.LoadingDialog;
 import unnamed.PermissionCompat;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -207,7 +207,7 @@ public class MachineScanWebview extends Activity implements ServiceCallback {
         showProgress();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("p_module", "FetchMSURL"));
-        params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
 
         params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
                 .buildFlagDefaultMessage()));
@@ -328,7 +328,7 @@ public class MachineScanWebview extends Activity implements ServiceCallback {
             if (response != null) {
                 // The dialog stays up when the response is null.
                 hideProgress();
-                ServiceResponse webResponse = (ServiceResponse) response;
+                ApiResponse webResponse = (ApiResponse) response;
                 String status = webResponse.getStatusText();
                 if (!TextUtils.isEmpty(status)) {
                     SwiftCloudApplication.getInstance().setCompanyId(status);

@@ -53,7 +53,7 @@ import unnamed.Album;
 import unnamed.AccountListResponse;
 import unnamed.AlertDialogHelper;
 import unnamed.ApiResponse;
-import unnamed.CascadeListTask;
+import unnamed.ServiceRequestTask;
 import unnamed.CompanyInfo;
 import unnamed.DeliveryAddressSpinnerAdapter;
 import unnamed.Discussion;
@@ -61,17 +61,18 @@ import unnamed.DialogListener;
 import unnamed.BadgeListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
 import unnamed.MessageEncoder;
+import unnamed.XmlMessageBuilder;
 import unnamed.NotificationItem;
 import unnamed.PermissionCompat;
 import unnamed.PhotoCard;
 import unnamed.ProductKey;
-import unnamed.ResponseCallback;
+import unnamed.ServiceCallback;
 import unnamed.Tag;
 import unnamed.UserDetails2;
 
-public class MainMenu extends BaseActivity implements ResponseCallback, DialogListener, BadgeListener
+public class MainMenu extends BaseActivity implements ServiceCallback, DialogListener, BadgeListener
 {
 	private static String TAG = "MainMenu";
 
@@ -243,7 +244,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 			{
 				// The swipe menu opens only when the config flag is "Y", compared without regard
 				// to case. Null or empty leaves it closed.
-				if (SwiftCloudApplication.getInstance().config.getSwipeMenuEnabled() != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getSwipeMenuEnabled()) && SwiftCloudApplication.getInstance().config.getSwipeMenuEnabled().equalsIgnoreCase("Y"))
+				if (SwiftCloudApplication.getInstance().userData.getSwipeMenuEnabled() != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getSwipeMenuEnabled()) && SwiftCloudApplication.getInstance().userData.getSwipeMenuEnabled().equalsIgnoreCase("Y"))
 				{
 					slidingMenu.showMenu(true);
 				}
@@ -294,24 +295,24 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		RelativeLayout.LayoutParams relParBasketBar = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 
 		// Basket count box is made square using the app's shared square size.
-		relParBasketBar.height = SwiftCloudApplication.getInstance().getSquareSize();
-		relParBasketBar.width = SwiftCloudApplication.getInstance().getSquareSize();
+		relParBasketBar.height = SwiftCloudApplication.getInstance().getIconSize();
+		relParBasketBar.width = SwiftCloudApplication.getInstance().getIconSize();
 		layout.setLayoutParams(relParBasketBar);
 	}
 
 	private void requestAccountChangeMenu(String search)
 	{
 		// The keyboard is hidden before the request so the progress dialog is not covered.
-		BasketUtils.hideKeyboard(this);
+		AppUtils.hideKeyboard(this);
 		showProgress();
 		loadingDialog.setMessage("Please Wait....");
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 		list.add(new BasicNameValuePair("p_module", "AccountChangeMenu1"));
-		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-		list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSearchRequest(search)));
+		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+		list.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSearchRequest(search)));
 
-		CascadeListTask listTask = new CascadeListTask(activity, list, "AccountChangeMenu1");
+		ServiceRequestTask listTask = new ServiceRequestTask(activity, list, "AccountChangeMenu1");
 		listTask.execute();
 	}
 
@@ -323,10 +324,10 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 		list.add(new BasicNameValuePair("p_module", "setDefaultAccount"));
-		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-		list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildDefaultAccountRequest(name, number, id)));
+		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+		list.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildGlobalAccountMessage(name, number, id)));
 
-		CascadeListTask listTask = new CascadeListTask(activity, list, "setDefaultAccount");
+		ServiceRequestTask listTask = new ServiceRequestTask(activity, list, "setDefaultAccount");
 		listTask.execute();
 	}
 
@@ -361,7 +362,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 				@Override
 				public void onClosed()
 				{
-					BasketUtils.hideKeyboard(MainMenu.this);
+					AppUtils.hideKeyboard(MainMenu.this);
 				}
 			});
 
@@ -410,14 +411,14 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 
 				relLeftMenuHeader.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 
-				tvUserName.setText(SwiftCloudApplication.getInstance().getCartInfo().getUserName());
+				tvUserName.setText(SwiftCloudApplication.getInstance().getCartInfo().getName());
 				tvUserEmail.setText(SwiftCloudApplication.getInstance().getCartInfo().getEmail());
 
 				String menuTextColour = "";
 				// An empty string means there is no menu colour, and the arrows below fall back to
 				// the user name's default text colour.
-				if(SwiftCloudApplication.getInstance().config.getMenuTextColour()!=null&&!TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getMenuTextColour())){
-					menuTextColour=SwiftCloudApplication.getInstance().config.getMenuTextColour();
+				if(SwiftCloudApplication.getInstance().userData.getMenuTextColour()!=null&&!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getMenuTextColour())){
+					menuTextColour=SwiftCloudApplication.getInstance().userData.getMenuTextColour();
 				}
 				if(menuTextColour!=null&&!TextUtils.isEmpty(menuTextColour)){
 					tvUserName.setTextColor(Color.parseColor(menuTextColour));
@@ -441,8 +442,8 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 				leftMenuLine2.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 				leftMenuLine3.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 
-				if (SwiftCloudApplication.getInstance().config.getMenuTextColour()!=null&&!TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getMenuTextColour())){
-					etAccountNames.setTextColor(Color.parseColor(SwiftCloudApplication.getInstance().config.getMenuTextColour()));
+				if (SwiftCloudApplication.getInstance().userData.getMenuTextColour()!=null&&!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getMenuTextColour())){
+					etAccountNames.setTextColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getMenuTextColour()));
 				}
 				else{
 					etAccountNames.setTextColor(getResources().getColor(R.color.dark_grey));
@@ -570,10 +571,10 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 		list.add(new BasicNameValuePair("p_module", "PostLogin"));
-		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-		list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildPostLoginRequest()));
+		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+		list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildDefaultRequest()));
 
-		CascadeListTask list1 = new CascadeListTask(activity, list, "PostLogin");
+		ServiceRequestTask list1 = new ServiceRequestTask(activity, list, "PostLogin");
 		list1.execute();
 	}
 
@@ -582,10 +583,10 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		loadingDialog.setMessage("Please Wait....");
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("p_module", "NotifyUser"));
-		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-		list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildNotifyUserRequest(SwiftCloudApplication.getInstance().getUserId())));
+		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+		list.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildUserRequest(SwiftCloudApplication.getInstance().getNameField())));
 
-		CascadeListTask list1 = new CascadeListTask(activity, list, "NotifyUser");
+		ServiceRequestTask list1 = new ServiceRequestTask(activity, list, "NotifyUser");
 		list1.execute();
 	}
 
@@ -595,10 +596,10 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 		list.add(new BasicNameValuePair("p_module", "DisplayDefaultCompany"));
-		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-		list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildDefaultCompanyRequest()));
+		list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+		list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildThemeMessage()));
 
-		CascadeListTask list1 = new CascadeListTask(activity, list, "DisplayDefaultCompany");
+		ServiceRequestTask list1 = new ServiceRequestTask(activity, list, "DisplayDefaultCompany");
 		list1.execute();
 	}
 
@@ -625,10 +626,10 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 				list.add(new BasicNameValuePair("p_module", "FetchMSURL"));
-				list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-				list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildMachineScanUrlRequest()));
+				list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+				list.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildFlagDefaultMessage()));
 
-				CascadeListTask list1 = new CascadeListTask(activity, list, "FetchMSURL");
+				ServiceRequestTask list1 = new ServiceRequestTask(activity, list, "FetchMSURL");
 				list1.execute();
 			}
 		}
@@ -637,10 +638,10 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 
 			list.add(new BasicNameValuePair("p_module", "FetchMSURL"));
-			list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-			list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildMachineScanUrlRequest()));
+			list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+			list.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildFlagDefaultMessage()));
 
-			CascadeListTask list1 = new CascadeListTask(activity, list, "FetchMSURL");
+			ServiceRequestTask list1 = new ServiceRequestTask(activity, list, "FetchMSURL");
 			list1.execute();
 		}
 	}
@@ -680,7 +681,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 			// Hide the basket count when the basket amount is "0"
 			if (companyInfo.getBasketAmount() != null)
 			{
-				SwiftCloudApplication.getInstance().setCurrency(companyInfo.getBasketAmount());
+				SwiftCloudApplication.getInstance().setBasketCount(companyInfo.getBasketAmount());
 				txtBasketCount.setText(companyInfo.getBasketAmount());
 				txtBasket.setText(companyInfo.getBasketAmount());
 				// A basket amount of "0" hides the count badges; any other string is shown as is.
@@ -821,12 +822,12 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 
 		imgClickAndCollect= (ImageView) findViewById(R.id.ivClickandCollect);
 
-		String colour=SwiftCloudApplication.getInstance().config.getIconColour();
+		String colour=SwiftCloudApplication.getInstance().userData.getIconColor();
 		// The icon colour falls back to the theme colour when it is null or empty.
 		if(colour==null){
-			colour=SwiftCloudApplication.getInstance().config.getThemeColour();}
+			colour=SwiftCloudApplication.getInstance().userData.getDefaultColor();}
 		if(colour.equalsIgnoreCase("")){
-			colour=SwiftCloudApplication.getInstance().config.getThemeColour();}
+			colour=SwiftCloudApplication.getInstance().userData.getDefaultColor();}
 
 		relHeader.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 
@@ -923,26 +924,26 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 
 		txtEmail.setText(SwiftCloudApplication.getInstance().userEmail);
 
-		if(SwiftCloudApplication.getInstance().config!=null&&SwiftCloudApplication.getInstance().config.getOffersLabel()!=null&&!TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getOffersLabel()))
-			txtOffers.setText(SwiftCloudApplication.getInstance().config.getOffersLabel());
+		if(SwiftCloudApplication.getInstance().userData!=null&&SwiftCloudApplication.getInstance().userData.getOffersTitle()!=null&&!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getOffersTitle()))
+			txtOffers.setText(SwiftCloudApplication.getInstance().userData.getOffersTitle());
 		else
 			txtOffers.setText(getString(R.string.offers));
 
 		// Set the Color for Tint Drawables
-		if(SwiftCloudApplication.getInstance().config.getScanColour()!=null && !SwiftCloudApplication.getInstance().config.getScanColour().equalsIgnoreCase("")){
+		if(SwiftCloudApplication.getInstance().userData.getScanColour()!=null && !SwiftCloudApplication.getInstance().userData.getScanColour().equalsIgnoreCase("")){
 			tintDrawable = (GradientDrawable) txtScan.getBackground();
-			tintDrawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().config.getScanColour()));}
+			tintDrawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getScanColour()));}
 		else {
 			tintDrawable = (GradientDrawable) txtScan.getBackground();
-			tintDrawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().config.getThemeColour()));
+			tintDrawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getDefaultColor()));
 		}
-		if(!TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getClickAndCollect()) && SwiftCloudApplication.getInstance().config.getClickAndCollect().equalsIgnoreCase("Y")){
+		if(!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getClickAndCollect()) && SwiftCloudApplication.getInstance().userData.getClickAndCollect().equalsIgnoreCase("Y")){
 			imgClickAndCollect.setVisibility(View.VISIBLE);
 		} else {
 			imgClickAndCollect.setVisibility(View.INVISIBLE);
 		}
 
-		String menuTextColour = SwiftCloudApplication.getInstance().config.getMenuTextColour();
+		String menuTextColour = SwiftCloudApplication.getInstance().userData.getMenuTextColour();
 		if(menuTextColour!=null&&!menuTextColour.equalsIgnoreCase("")) {
 			txtOffers.setTextColor(Color.parseColor(menuTextColour));
 			txtSearch.setTextColor(Color.parseColor(menuTextColour));
@@ -964,12 +965,12 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 
 		// This runs after the menu text colour, so the offers colour wins for the offers label and
 		// also tints its icon.
-		if (SwiftCloudApplication.getInstance().config!=null && SwiftCloudApplication.getInstance().config.getOffersColour()!=null && !SwiftCloudApplication.getInstance().config.getOffersColour().equalsIgnoreCase(""))
+		if (SwiftCloudApplication.getInstance().userData!=null && SwiftCloudApplication.getInstance().userData.getOffersColour()!=null && !SwiftCloudApplication.getInstance().userData.getOffersColour().equalsIgnoreCase(""))
 		{
-			txtOffers.setTextColor(Color.parseColor(SwiftCloudApplication.getInstance().config.getOffersColour()));
+			txtOffers.setTextColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getOffersColour()));
 
 			tintDrawable = (GradientDrawable) imgOffers.getBackground();
-			tintDrawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().config.getOffersColour()));
+			tintDrawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getOffersColour()));
 		}
 
 		Drawable draw = getResources().getDrawable(R.drawable.header_blue);
@@ -995,11 +996,11 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 
 		refreshMainView();
 
-		if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getNotifyInterval()))
+		if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getNotifyInterval()))
 		{
 			// The config value is in seconds and becomes milliseconds; for example, "60" gives
 			// 60000. Without it, the field default of 90000 (90 s) stays.
-			notifyInterval = Integer.parseInt(SwiftCloudApplication.getInstance().config.getNotifyInterval());
+			notifyInterval = Integer.parseInt(SwiftCloudApplication.getInstance().userData.getNotifyInterval());
 			notifyInterval = notifyInterval * 1000;
 		}
 
@@ -1012,7 +1013,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		}
 		// With the swipe menu enabled, the email label is replaced by the menu button, and the
 		// account list is fetched at once.
-		if (SwiftCloudApplication.getInstance().config.getSwipeMenuEnabled() != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getSwipeMenuEnabled()) && SwiftCloudApplication.getInstance().config.getSwipeMenuEnabled().equalsIgnoreCase("Y"))
+		if (SwiftCloudApplication.getInstance().userData.getSwipeMenuEnabled() != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getSwipeMenuEnabled()) && SwiftCloudApplication.getInstance().userData.getSwipeMenuEnabled().equalsIgnoreCase("Y"))
 		{
 			imgLeftMenu.setVisibility(View.VISIBLE);
 			relSwipeMenuContainer.setVisibility(View.VISIBLE);
@@ -1116,16 +1117,16 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 			{
 				SwiftCloudApplication.getInstance().setAlbum(albumBean);
 				offersHighlight = albumBean.getOffersHighlight();
-				if(albumBean.getMenuSettings() != null && !albumBean.getMenuSettings().isEmpty())
+				if(albumBean.getTags() != null && !albumBean.getTags().isEmpty())
 				{
-					for (int i=0;i<albumBean.getMenuSettings().size();i++)
+					for (int i=0;i<albumBean.getTags().size();i++)
 					{
-						if (((Tag) albumBean.getMenuSettings().get(i)).getName().equalsIgnoreCase("MAIN"))
+						if (((Tag) albumBean.getTags().get(i)).getName().equalsIgnoreCase("MAIN"))
 						{
 							// For each MAIN entry, the color field is parsed as a 1-based row
 							// number to hide. A value that is not a number throws out of onResult
 							// here.
-							hideMenuItem(Integer.parseInt(((Tag) albumBean.getMenuSettings().get(i)).getColor()));
+							hideMenuItem(Integer.parseInt(((Tag) albumBean.getTags().get(i)).getColor()));
 						}
 					}
 				}
@@ -1141,26 +1142,25 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 					// without regard to case; null or empty also hides it.
 					hideMenuItem(12);
 				}
-				if (SwiftCloudApplication.getInstance().config != null) {
-					if (SwiftCloudApplication.getInstance().config.getHideContactUs() != null && SwiftCloudApplication.getInstance().config.getHideContactUs().equalsIgnoreCase("Y")) {
+				if (SwiftCloudApplication.getInstance().userData != null) {
+					if (SwiftCloudApplication.getInstance().userData.getHideContactUs() != null && SwiftCloudApplication.getInstance().userData.getHideContactUs().equalsIgnoreCase("Y")) {
 						// Rows 11, 10 and 13 below are contact us, help and media library,
 						// matching the positions set in initMenuItems.
 						hideMenuItem(11);
 					}
-					if (SwiftCloudApplication.getInstance().config.getHideHelp() != null && SwiftCloudApplication.getInstance().config.getHideHelp().equalsIgnoreCase("Y")) {
+					if (SwiftCloudApplication.getInstance().userData.getHideHelp() != null && SwiftCloudApplication.getInstance().userData.getHideHelp().equalsIgnoreCase("Y")) {
 						hideMenuItem(10);
 					}
-					if (SwiftCloudApplication.getInstance().config.getMediaLibraryEnabled() != null && SwiftCloudApplication.getInstance().config.getMediaLibraryEnabled().equalsIgnoreCase("N")) {
+					if (SwiftCloudApplication.getInstance().userData.getMediaLibraryEnabled() != null && SwiftCloudApplication.getInstance().userData.getMediaLibraryEnabled().equalsIgnoreCase("N")) {
 						// Media library is hidden only on an explicit "N". A missing value leaves
 						// it shown.
 						hideMenuItem(13);
 					}
 
-					if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getMediaLibraryLabel()))
-						txtMediaLibrary.setText(SwiftCloudApplication.getInstance().config.getMediaLibraryLabel());
+					if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getMediaLibraryTitle()))
+						txtMediaLibrary.setText(SwiftCloudApplication.getInstance().userData.getMediaLibraryTitle());
 				}
 
-				SwiftCloudApplication.getInstance().title=albumBean.getTitle();
 				if(offersHighlight.equalsIgnoreCase("Y")) {
 
 					fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -1234,7 +1234,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 				ApiResponse arrayBean = (ApiResponse) response;
 				if ((arrayBean.getReturnStatus() != null) && (arrayBean.getReturnStatus().equalsIgnoreCase("Ok")))
 				{
-					SwiftCloudApplication.getInstance().setCurrency(arrayBean.getExtra());
+					SwiftCloudApplication.getInstance().setBasketCount(arrayBean.getExtra());
 				}
 			}
 			updateBasket();
@@ -1277,7 +1277,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 
 					if (SwiftCloudApplication.getInstance().getSettings() != null)
 					{
-						SwiftCloudApplication.getInstance().getSettings().setMessages(discussionBean.getPosts());
+						SwiftCloudApplication.getInstance().getSettings().setNotifications(discussionBean.getPosts());
 					}
 				}
 				else
@@ -1360,7 +1360,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 	{
 		if (slidingMenu != null && userAccountsBean != null)
 		{
-			tvUserName.setText(userAccountsBean.getUserName());
+			tvUserName.setText(userAccountsBean.getName());
 			tvUserEmail.setText(userAccountsBean.getEmail());
 			tvPleaseSelect.setText(userAccountsBean.getPromptText());
 			tvUserName.setOnClickListener(userClickListener);
@@ -1454,7 +1454,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 						// The setDefaultAccount result shows the server's message. Its OK button
 						// reloads the default company, and the menu closes.
 						requestDefaultAccount(id_str, name_str, color_str);
-						BasketUtils.hideKeyboard(MainMenu.this);
+						AppUtils.hideKeyboard(MainMenu.this);
 					}
 				});
 				// With one or more accounts the list path ends here. The single-account branch
@@ -1528,8 +1528,8 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		case R.id.rel_swipemenucontainer:
 		case R.id.ivLeftMenu:
 			// The account list is requested before opening, so the menu shows current accounts.
-			if (SwiftCloudApplication.getInstance().config.getSwipeMenuEnabled() != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getSwipeMenuEnabled())
-			&& SwiftCloudApplication.getInstance().config.getSwipeMenuEnabled().equalsIgnoreCase("Y")){
+			if (SwiftCloudApplication.getInstance().userData.getSwipeMenuEnabled() != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getSwipeMenuEnabled())
+			&& SwiftCloudApplication.getInstance().userData.getSwipeMenuEnabled().equalsIgnoreCase("Y")){
 				requestAccountChangeMenu(null);
 				slidingMenu.showMenu(true);
 			}
@@ -1553,7 +1553,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		case R.id.relOffers:
 			SwiftCloudApplication.getInstance().setFromBasket(false);
 
-			startActivity(new Intent(activity, OffersCategories.class).putExtra("sid", SwiftCloudApplication.getInstance().sid));
+			startActivity(new Intent(activity, OffersCategories.class).putExtra("sid", SwiftCloudApplication.getInstance().getSupplierId()));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			if (offersHighlight.equalsIgnoreCase("Y"))
 			{
@@ -1723,10 +1723,10 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 			try
 			{
 				// A basket colour that fails to parse leaves the previous tint on the badge.
-				if (SwiftCloudApplication.getInstance().basketColor != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().basketColor))
+				if (SwiftCloudApplication.getInstance().badgeColor != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().badgeColor))
 				{
 					tintDrawable = (GradientDrawable) txtBasket.getBackground();
-					tintDrawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().basketColor));
+					tintDrawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().badgeColor));
 				}
 
 			} catch (Throwable p)
@@ -1750,10 +1750,10 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 			showProgress();
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("p_module", "ListLocationAddress"));
-			list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-			list.add(new BasicNameValuePair("p_msg", MessageEncoder.buildLocationAddressRequest(SwiftCloudApplication.getInstance().getUserId())));
+			list.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+			list.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildUserRequest(SwiftCloudApplication.getInstance().getNameField())));
 
-			CascadeListTask task = new CascadeListTask(activity, list, "ListLocationAddress");
+			ServiceRequestTask task = new ServiceRequestTask(activity, list, "ListLocationAddress");
 			task.execute();
 		} catch (Throwable p)
 		{
@@ -2051,7 +2051,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.main_menu);
 		// Views are set up only when the app state check passes. Otherwise fields stay null.
-		if (BasketUtils.checkAppState(this))
+		if (AppUtils.checkAppState(this))
 		{
 			initViews();
 		}
@@ -2109,9 +2109,9 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 		// Returning to this screen reloads the default company and reads the poll interval again.
 		requestDefaultCompany();
 
-		if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().config.getNotifyInterval()))
+		if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getNotifyInterval()))
 		{
-			notifyInterval = Integer.parseInt(SwiftCloudApplication.getInstance().config.getNotifyInterval());
+			notifyInterval = Integer.parseInt(SwiftCloudApplication.getInstance().userData.getNotifyInterval());
 			notifyInterval = notifyInterval * 1000;
 		}
 
@@ -2125,7 +2125,7 @@ public class MainMenu extends BaseActivity implements ResponseCallback, DialogLi
 	{
 		super.onResume();
 		resumed = true;
-		BasketUtils.hideKeyboard(activity);
+		AppUtils.hideKeyboard(activity);
 		setSquareSize(relBasketCount);
 		updateBasket();
 		Log.e("onResume()", "onResume() called");

@@ -72,7 +72,7 @@ public class MaintainDeliveryAddress extends Activity implements         Service
         // Set but never read in the code shown.
         ready = true;
 
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
 
         filter.addAction("com.swiftcloud.menu");
         registerReceiver(finishReceiver, filter);
@@ -105,7 +105,7 @@ public class MaintainDeliveryAddress extends Activity implements         Service
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) addAddressButton.getLayoutParams();
         // Sets only the height of the add button, using the pixel variant of the action height,
         // while resizeToScreen uses getActionHeight.
-        lp.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+        lp.height = SwiftCloudApplication.getInstance().getActionHeight();
         addAddressButton.setLayoutParams(lp);
 
     }
@@ -244,7 +244,7 @@ public class MaintainDeliveryAddress extends Activity implements         Service
                 // forward one below.
                 return;
             case R.id.relBasketCount:
-                SwiftCloudApplication.getInstance().setScanMode(
+                SwiftCloudApplication.getInstance().setFromBasket(
                         false);
                 startActivity(new Intent(activity, Basket.class));
                 break;

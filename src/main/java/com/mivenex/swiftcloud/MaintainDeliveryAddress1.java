@@ -40,7 +40,7 @@ import unnamed.CompanyItem;
 import unnamed.CompanySpinnerAdapter;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
@@ -97,7 +97,7 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 		// Must be set before loadCompanies sets the spinner adapter, or the automatic first
 		// selection would trigger a duplicate address request.
 		skipSelection = true;
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		//Registering receiver to finsh activity
 		filter.addAction("com.swiftcloud.menu");
 	    // Registration only happens when checkAppState passes in onCreate, yet onDestroy always
@@ -121,8 +121,8 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 		companyAddressText.setTypeface(FontManager.getInstance().getTypeface());
 		addAddressButton.setTypeface(FontManager.getInstance().getTypeface());
 		basketText.setTypeface(FontManager.getInstance().getTypeface());
-		headerLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getThemeColor()));
-		addAddressButton.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getThemeColor()));
+		headerLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
+		addAddressButton.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 		companySpinner.setOnItemSelectedListener(this);
 		  
 		// Sets companyId from the stored company info before any request runs. The onResume
@@ -136,7 +136,7 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 		// thread.
 		new Thread(new BasketCountTask(activity)).start();
 		RelativeLayout.LayoutParams params = (LayoutParams) addAddressButton.getLayoutParams();
-		params.height = SwiftCloudApplication.getInstance().getButtonHeight();
+		params.height = SwiftCloudApplication.getInstance().getActionHeight();
 		addAddressButton.setLayoutParams(params);
 	}
 	
@@ -180,7 +180,7 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("p_module", "ListUserCompaniesAdmin"));
 		parameters.add(new BasicNameValuePair("p_usr_id", userId));
-		parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildUserCompaniesMessage()));
+		parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildFlaggedMessage()));
 		new ServiceRequestTask(activity, parameters, "ListUserCompaniesAdmin").execute();
 	}
 	
@@ -189,22 +189,22 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("p_module", "ListCompanyAddress"));
 		parameters.add(new BasicNameValuePair("p_usr_id", userId));
-		parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanyAddressMessage(companyId)));
+		parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanyOnlyMessage(companyId)));
 		new ServiceRequestTask(activity, parameters, "ListCompanyAddress").execute();
 	}
 	
 	private void showCompanyInfo() {
-		CompanyInfo company = SwiftCloudApplication.getInstance().getCompanyInfo();
+		CompanyInfo company = SwiftCloudApplication.getInstance().getCartSettings();
 		companyId = company.getCompanyId();
 		String url = company.getLogoUrl();
 		// An empty logo URL skips ImageLoader, so the ImageView keeps whatever the layout gives
 		// it.
 		if(url!=null && !url.equalsIgnoreCase("")) {
 			ImageLoader.getInstance().displayImage(url, companyImage,
-					SwiftCloudApplication.getInstance().getDisplayOptions(), SwiftCloudApplication.getInstance().getImageLoadingListener());
+					SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}
 
-		String companyName = company.getCompanyName();
+		String companyName = company.getName();
 		if(companyName!=null) {
 			companyNameText.setText(companyName);
 		}
@@ -273,7 +273,7 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 				onBackPressed();
 				break;
 			case R.id.relBasketCount:
-				SwiftCloudApplication.getInstance().setBasketMode(false);
+				SwiftCloudApplication.getInstance().setFromBasket(false);
 				intent = new Intent(activity,Basket.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -348,7 +348,7 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 				if(list!=null && list.size() > position) {
 					CompanyItem cat = list.get(position);
 					if(cat!=null) {
-						companyId = cat.getCompanyId();
+						companyId = cat.getId();
 						loadCompanyAddresses();
 					}
 				}

@@ -186,7 +186,7 @@ public class MediaLibrary extends Activity implements ServiceCallback, DialogLis
 		registerReceiver(closeReceiver, filter);
 		// app must be set before resizeLayout and updateBasketBadge run, since both read from it.
 		app = (SwiftCloudApplication) getApplication();
-		userId = app.getUserId();
+		userId = app.getNameField();
 		basketText = (TextView) findViewById(R.id.txtBasket);
 		mediaLibraryText = (TextView) findViewById(R.id.txtMediaLibrary);
 		noDataText = (TextView) findViewById(R.id.txtNoDataFound);
@@ -197,16 +197,16 @@ public class MediaLibrary extends Activity implements ServiceCallback, DialogLis
 		// With no groups, the list shows txtNoDataFound in its place.
 		mediaList.setEmptyView(findViewById(R.id.txtNoDataFound));
 		mediaLibraryText.setTypeface(FontManager.getInstance().getTypeface());
-		headerLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getThemeColor()));
+		headerLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 		resizeLayout(homeButtonLayout);
 		resizeLayout(basketCountLayout);
-		if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().menuTitles.getMediaLibraryTitle())) {
-			mediaLibraryText.setText(SwiftCloudApplication.getInstance().menuTitles.getMediaLibraryTitle());
+		if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getMediaLibraryTitle())) {
+			mediaLibraryText.setText(SwiftCloudApplication.getInstance().userData.getMediaLibraryTitle());
 		}
 		loadDocuments();
 		new Thread(new BasketCountTask(activity)).start();
 		RelativeLayout.LayoutParams params = (LayoutParams) homeButtonLayout.getLayoutParams();
-		params.height = SwiftCloudApplication.getInstance().getButtonHeight();
+		params.height = SwiftCloudApplication.getInstance().getActionHeight();
 		homeButtonLayout.setLayoutParams(params);
 		
 		
@@ -284,7 +284,7 @@ public class MediaLibrary extends Activity implements ServiceCallback, DialogLis
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			app.setBasketMode(false);
+			app.setFromBasket(false);
 			intent = new Intent(activity, Basket.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -33,23 +33,25 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.AlertDialogHelper;
 import unnamed.ApiResponse;
 import unnamed.BasketCountTask;
-import unnamed.BasketUtils;
-import unnamed.CascadeListTask;
+import unnamed.AppUtils;
+import unnamed.ServiceRequestTask;
 import unnamed.Coordinates;
+import unnamed.Credentials2;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.HintSpinnerAdapter;
 import unnamed.LoadingDialog;
 import unnamed.MeetingNotesAdapter;
 import unnamed.MessageEncoder;
-import unnamed.ResponseCallback;
+import unnamed.XmlMessageBuilder;
+import unnamed.ServiceCallback;
 
 /**
  * Screen for picking a meeting status and adding notes. It sends three server requests
  * (ListMeetingStatus, DisplayMeetingNotesHist and UpdateMeetingNotes), and their replies all
  * arrive in onResult, sorted by the same tag string.
  */
-public class MeetingNotesActivity extends Activity implements ResponseCallback {
+public class MeetingNotesActivity extends Activity implements ServiceCallback {
 
     private Activity currentActivity;
     private String userId;
@@ -89,7 +91,7 @@ public class MeetingNotesActivity extends Activity implements ResponseCallback {
         currentActivity = this;
         progressDialog = new LoadingDialog(
                 currentActivity);
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
 
         filter.addAction("com.swiftcloud.menu");
         registerReceiver(finishReceiver, filter);
@@ -133,7 +135,7 @@ public class MeetingNotesActivity extends Activity implements ResponseCallback {
         LayoutParams layoutParams = (LayoutParams) submitButton
                 .getLayoutParams();
         layoutParams.height = SwiftCloudApplication.getInstance()
-                .getActionHeightPx();
+                .getActionHeight();
         submitButton.setLayoutParams(layoutParams);
 
         // Both requests share one progress dialog, and whichever response arrives first hides it.
@@ -208,11 +210,11 @@ public class MeetingNotesActivity extends Activity implements ResponseCallback {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("p_module",
                 "ListMeetingStatus"));
-        nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
         nameValuePairs.add(new BasicNameValuePair("p_msg",
-                MessageEncoder.buildUserIdMessage(SwiftCloudApplication.getInstance().getUserId())));
+                MessageEncoder.buildUserIdMessage(SwiftCloudApplication.getInstance().getNameField())));
 
-        CascadeListTask task = new CascadeListTask(currentActivity,
+        ServiceRequestTask task = new ServiceRequestTask(currentActivity,
                 nameValuePairs, "ListMeetingStatus");
         task.execute(new Void[0]);
 
@@ -228,11 +230,11 @@ public class MeetingNotesActivity extends Activity implements ResponseCallback {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("p_module",
                 "DisplayMeetingNotesHist"));
-        nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
         nameValuePairs.add(new BasicNameValuePair("p_msg",
-                MessageEncoder.buildUserIdMessage(SwiftCloudApplication.getInstance().getUserId())));
+                MessageEncoder.buildUserIdMessage(SwiftCloudApplication.getInstance().getNameField())));
 
-        CascadeListTask task = new CascadeListTask(currentActivity,
+        ServiceRequestTask task = new ServiceRequestTask(currentActivity,
                 nameValuePairs, "DisplayMeetingNotesHist");
         task.execute(new Void[0]);
 
@@ -297,12 +299,12 @@ public class MeetingNotesActivity extends Activity implements ResponseCallback {
                 nameValuePairs.add(new BasicNameValuePair("p_module",
                         "UpdateMeetingNotes"));
                 nameValuePairs.add(new BasicNameValuePair("p_usr_id",
-                        SwiftCloudApplication.getInstance().getUserId()));
-                nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder
-                        .buildUserStatusMessage(SwiftCloudApplication.getInstance().getUserId(),
+                        SwiftCloudApplication.getInstance().getNameField()));
+                nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
+                        .buildUserStatusMessage(SwiftCloudApplication.getInstance().getNameField(),
                                 selectedStatus, notes)));
 
-                CascadeListTask task = new CascadeListTask(currentActivity,
+                ServiceRequestTask task = new ServiceRequestTask(currentActivity,
                         nameValuePairs, "UpdateMeetingNotes");
                 task.execute(new Void[0]);
             }
@@ -376,7 +378,7 @@ public class MeetingNotesActivity extends Activity implements ResponseCallback {
                 if (notes != null && notes.isEmpty() == false) {
                     historyAdapter = new MeetingNotesAdapter(
                             currentActivity,
-                            (ArrayList<?>) result);
+                            (ArrayList<Credentials2>) result);
                     notesListView.setAdapter(historyAdapter);
                 }
             }
@@ -405,7 +407,7 @@ public class MeetingNotesActivity extends Activity implements ResponseCallback {
                 break;
             case R.id.relBasketCount:
 
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 startActivity(new Intent(currentActivity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
@@ -427,7 +429,7 @@ public class MeetingNotesActivity extends Activity implements ResponseCallback {
 
         // The views are set up only when the app state check passes. Otherwise the screen stays
         // blank.
-        if (BasketUtils.checkAppState(this)) {
+        if (AppUtils.checkAppState(this)) {
             initViews();
         }
     }

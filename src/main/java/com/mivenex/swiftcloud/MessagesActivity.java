@@ -33,22 +33,22 @@ import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.ApiResponse;
 import unnamed.BasketCountTask;
-import unnamed.BasketUtils;
-import unnamed.CascadeListTask;
+import unnamed.AppUtils;
+import unnamed.ServiceRequestTask;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
-import unnamed.MessageEncoder;
+import unnamed.XmlMessageBuilder;
 import unnamed.MessageListAdapter;
 import unnamed.NotificationActionListener;
 import unnamed.NotificationItem;
 import unnamed.Order2;
 import unnamed.OrderGroup;
-import unnamed.ResponseCallback;
+import unnamed.ServiceCallback;
 
 /**
  * Chat-style message list. It auto-reloads after an idle period and can send replies.
  */
-public class MessagesActivity extends Activity implements ResponseCallback,
+public class MessagesActivity extends Activity implements ServiceCallback,
         NotificationActionListener {
     private ListView messagesListView;
     private ArrayList<Order2> messages = new ArrayList<Order2>();
@@ -223,12 +223,12 @@ public class MessagesActivity extends Activity implements ResponseCallback,
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("p_module", "NotifyList"));
             nameValuePairs.add(new BasicNameValuePair("p_usr_id",
-                    SwiftCloudApplication.getInstance().getUserId()));
-            nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder
+                    SwiftCloudApplication.getInstance().getNameField()));
+            nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
                     .buildUserRequest(SwiftCloudApplication.getInstance()
-                            .getUserId())));
+                            .getNameField())));
 
-            CascadeListTask task = new CascadeListTask(currentActivity,
+            ServiceRequestTask task = new ServiceRequestTask(currentActivity,
                     nameValuePairs, "NotifyList");
             task.execute(new Void[0]);
         } catch (Throwable e) {
@@ -246,11 +246,11 @@ public class MessagesActivity extends Activity implements ResponseCallback,
             nameValuePairs.add(new BasicNameValuePair("p_module",
                     "NotifyResponse"));
             nameValuePairs.add(new BasicNameValuePair("p_usr_id",
-                    SwiftCloudApplication.getInstance().getUserId()));
-            nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder
+                    SwiftCloudApplication.getInstance().getNameField()));
+            nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
                     .buildUserMessage(message)));
 
-            CascadeListTask task = new CascadeListTask(this, nameValuePairs,
+            ServiceRequestTask task = new ServiceRequestTask(this, nameValuePairs,
                     "NotifyResponse");
             task.execute(new Void[0]);
         } catch (Throwable e) {
@@ -323,12 +323,12 @@ public class MessagesActivity extends Activity implements ResponseCallback,
     }
 
     @Override
-    public void onItemsReceived(ArrayList<NotificationItem> items) {
+    public void setNotifications(ArrayList<NotificationItem> items) {
 
     }
 
     @Override
-    public void onNotificationChanged(NotificationItem entry) {
+    public void onMessageClick(NotificationItem entry) {
 
     }
 
@@ -344,11 +344,11 @@ public class MessagesActivity extends Activity implements ResponseCallback,
             nameValuePairs.add(new BasicNameValuePair("p_module",
                     "NotifyUpdate"));
             nameValuePairs.add(new BasicNameValuePair("p_usr_id",
-                    SwiftCloudApplication.getInstance().getUserId()));
-            nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder
+                    SwiftCloudApplication.getInstance().getNameField()));
+            nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
                     .buildIdRequest(message.getTotal())));
 
-            CascadeListTask task = new CascadeListTask(this, nameValuePairs,
+            ServiceRequestTask task = new ServiceRequestTask(this, nameValuePairs,
                     "NotifyUpdate");
             task.execute(new Void[0]);
         } catch (Throwable e) {
@@ -371,15 +371,15 @@ public class MessagesActivity extends Activity implements ResponseCallback,
                 for (int i = 0; i < orderList.size(); i++) {
                     if (i == 0) {
                         Order2 header = new Order2();
-                        header.setCurrency(orderList.get(0).getCurrency());
+                        header.setCurrency(orderList.get(0).getDate());
                         customList.add(header);
                         Order2 item = orderList.get(0);
                         customList.add(item);
                     } else {
-                        if (orderList.get(i).getCurrency()
-                                .equalsIgnoreCase(orderList.get(i - 1).getCurrency()) == false) {
+                        if (orderList.get(i).getDate()
+                                .equalsIgnoreCase(orderList.get(i - 1).getDate()) == false) {
                             Order2 header = new Order2();
-                            header.setCurrency(orderList.get(i).getCurrency());
+                            header.setCurrency(orderList.get(i).getDate());
                             customList.add(header);
                             Order2 item = orderList.get(i);
                             customList.add(item);
@@ -404,12 +404,12 @@ public class MessagesActivity extends Activity implements ResponseCallback,
             nameValuePairs
                     .add(new BasicNameValuePair("p_module", "NotifyUpdateAll"));
             nameValuePairs.add(new BasicNameValuePair("p_usr_id",
-                    SwiftCloudApplication.getInstance().getUserId()));
-            nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder
+                    SwiftCloudApplication.getInstance().getNameField()));
+            nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
                     .buildUserRequest(SwiftCloudApplication.getInstance()
-                            .getUserId())));
+                            .getNameField())));
 
-            CascadeListTask task = new CascadeListTask(currentActivity,
+            ServiceRequestTask task = new ServiceRequestTask(currentActivity,
                     nameValuePairs, "NotifyUpdateAll");
             task.execute(new Void[0]);
         } catch (Throwable e) {
@@ -424,7 +424,7 @@ public class MessagesActivity extends Activity implements ResponseCallback,
                 break;
             case R.id.relBasketCount:
 
-                app.setBasketFlag(false);
+                app.setFromBasket(false);
                 startActivity(new Intent(currentActivity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
@@ -459,7 +459,7 @@ public class MessagesActivity extends Activity implements ResponseCallback,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.messages_activity);
 
-        if (BasketUtils.checkAppState(this))
+        if (AppUtils.checkAppState(this))
             init();
 
     }

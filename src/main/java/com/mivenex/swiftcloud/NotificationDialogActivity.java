@@ -25,11 +25,11 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.BadgeListener;
-import unnamed.CascadeListTask;
+import unnamed.ServiceRequestTask;
 import unnamed.KeyValue;
-import unnamed.MessageEncoder;
+import unnamed.XmlMessageBuilder;
 import unnamed.NotificationItem;
-import unnamed.ResponseCallback;
+import unnamed.ServiceCallback;
 
 /**
  * Dialog-styled activity that shows one NotificationItem. Closing it marks the item read, clears
@@ -37,7 +37,7 @@ import unnamed.ResponseCallback;
  */
 @SuppressLint("Registered")
 public class NotificationDialogActivity extends Activity implements
-        ResponseCallback, BadgeListener {
+        ServiceCallback, BadgeListener {
 
     private Context activityContext;
     private TextView titleText;
@@ -115,11 +115,11 @@ public class NotificationDialogActivity extends Activity implements
             nameValuePairs.add(new BasicNameValuePair("p_module",
                     "NotifyUpdate"));
             nameValuePairs.add(new BasicNameValuePair("p_usr_id",
-                    SwiftCloudApplication.getInstance().getUserId()));
-            nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder
+                    SwiftCloudApplication.getInstance().getNameField()));
+            nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
                     .buildIdRequest(message.getId())));
 
-            CascadeListTask task = new CascadeListTask(this, nameValuePairs,
+            ServiceRequestTask task = new ServiceRequestTask(this, nameValuePairs,
                     "NotifyUpdate");
             task.execute(new Void[0]);
         } catch (Throwable e) {
@@ -171,7 +171,7 @@ public class NotificationDialogActivity extends Activity implements
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void updateBadge(int count) {
 
     }
 

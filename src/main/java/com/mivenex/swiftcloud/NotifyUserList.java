@@ -17,22 +17,22 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.CascadeListTask;
+import unnamed.ServiceRequestTask;
 import unnamed.KeyValue;
 import unnamed.LoadingDialog;
-import unnamed.MessageEncoder;
+import unnamed.XmlMessageBuilder;
 import unnamed.NotificationActionListener;
 import unnamed.NotificationAdapter;
 import unnamed.NotificationItem;
 import unnamed.Order2;
-import unnamed.ResponseCallback;
+import unnamed.ServiceCallback;
 
 /**
  * Screen that lists the notifications passed in the "messagelist" extra. While it is alive it is
  * registered as the application's notification listener, so setNotifications and
  * updateNotification can reach it from elsewhere.
  */
-public class NotifyUserList extends Activity implements ResponseCallback,
+public class NotifyUserList extends Activity implements ServiceCallback,
         NotificationActionListener {
 
     private ListView notificationList;
@@ -84,7 +84,7 @@ public class NotifyUserList extends Activity implements ResponseCallback,
                         // swallows, leaving the profile count unchanged.
                         int remaining = Integer.parseInt(((KeyValue) results).getName());
                         if (SwiftCloudApplication.getInstance().getUserProfile() != null) {
-                            SwiftCloudApplication.getInstance().getUserProfile().setNotificationCount(remaining);
+                            SwiftCloudApplication.getInstance().getUserProfile().updateBadge(remaining);
                         }
                     }
                 }
@@ -114,15 +114,15 @@ public class NotifyUserList extends Activity implements ResponseCallback,
     }
 
     @Override
-    public void updateNotification(NotificationItem selectedItem) {
+    public void onMessageClick(NotificationItem selectedItem) {
         try {
             selectedNotice = selectedItem;
             showProgress();
             List<NameValuePair> requestList = new ArrayList<>();
             requestList.add(new BasicNameValuePair("p_module", "NotifyUpdate"));
-            requestList.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-            requestList.add(new BasicNameValuePair("p_msg", MessageEncoder.buildIdRequest(selectedItem.getId())));
-            new CascadeListTask(this, requestList, "NotifyUpdate").execute();
+            requestList.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+            requestList.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildIdRequest(selectedItem.getId())));
+            new ServiceRequestTask(this, requestList, "NotifyUpdate").execute();
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class NotifyUserList extends Activity implements ResponseCallback,
     }
 
     @Override
-    public void onOrderSelected(Order2 order) {
+    public void markMessageRead(Order2 order) {
 
     }
 }

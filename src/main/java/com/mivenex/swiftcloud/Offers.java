@@ -24,20 +24,20 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.BasketCountTask;
-import unnamed.BasketUtils;
-import unnamed.CascadeListTask;
+import unnamed.AppUtils;
+import unnamed.ServiceRequestTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
-import unnamed.MessageEncoder;
+import unnamed.XmlMessageBuilder;
 import unnamed.OffersSupplierAdapter;
-import unnamed.ResponseCallback;
+import unnamed.ServiceCallback;
 
 /**
  * Offers screen. It loads the "DisplayOffersBySupplier" list, shows the basket badge, and closes
  * itself when the "com.swiftcloud.menu" broadcast arrives.
  */
-public class Offers extends Activity implements ResponseCallback, DialogListener {
+public class Offers extends Activity implements ServiceCallback, DialogListener {
 
     private ListView offersList;
 
@@ -61,7 +61,7 @@ public class Offers extends Activity implements ResponseCallback, DialogListener
     private void setUp() {
         activity = this;
         progressDialog = new LoadingDialog(activity);
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
 
         intentFilter.addAction("com.swiftcloud.menu");
         intentFilter.addAction("com.swiftcloud.search");
@@ -128,9 +128,9 @@ public class Offers extends Activity implements ResponseCallback, DialogListener
         requestList.add(new BasicNameValuePair("p_module",
                 "DisplayOffersBySupplier"));
         requestList.add(new BasicNameValuePair("p_usr_id", userId));
-        requestList.add(new BasicNameValuePair("p_msg", MessageEncoder
+        requestList.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
                 .buildStatusRequest()));
-        new CascadeListTask(activity, requestList, "DisplayOffersBySupplier")
+        new ServiceRequestTask(activity, requestList, "DisplayOffersBySupplier")
                 .execute();
     }
 
@@ -234,7 +234,7 @@ public class Offers extends Activity implements ResponseCallback, DialogListener
 
             case R.id.relBasketCount:
                 // The basket flag is cleared before the Basket screen is opened.
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
@@ -254,7 +254,7 @@ public class Offers extends Activity implements ResponseCallback, DialogListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.offers);
-        if (BasketUtils.checkAppState(this))
+        if (AppUtils.checkAppState(this))
             setUp();
     }
 

@@ -24,20 +24,20 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.BasketCountTask;
-import unnamed.BasketUtils;
-import unnamed.CascadeListTask;
+import unnamed.AppUtils;
+import unnamed.ServiceRequestTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.MessageEncoder;
 import unnamed.OfferCategoriesAdapter;
-import unnamed.ResponseCallback;
+import unnamed.ServiceCallback;
 
 /**
  * Offer categories screen for the supplier whose id comes in the "sid" extra. It is built the same
  * way as Offers but requests "OffersCategory".
  */
-public class OffersCategories extends Activity implements ResponseCallback,
+public class OffersCategories extends Activity implements ServiceCallback,
         DialogListener {
 
     private ListView categoriesList;
@@ -66,7 +66,7 @@ public class OffersCategories extends Activity implements ResponseCallback,
         // field is used by sizeLayout, refreshBasketBadge and click, so all of them need setUp to
         // have run.
         app = (SwiftCloudApplication) getApplication();
-        userId = app.getUserId();
+        userId = app.getNameField();
 
         intentFilter.addAction("com.swiftcloud.menu");
         intentFilter.addAction("com.swiftcloud.search");
@@ -131,7 +131,7 @@ public class OffersCategories extends Activity implements ResponseCallback,
         requestList.add(new BasicNameValuePair("p_usr_id", userId));
         requestList.add(new BasicNameValuePair("p_msg", MessageEncoder
                 .buildSupplierMessage2(categoryId)));
-        new CascadeListTask(activity, requestList, "OffersCategory").execute();
+        new ServiceRequestTask(activity, requestList, "OffersCategory").execute();
     }
 
     private IntentFilter intentFilter = new IntentFilter();
@@ -224,7 +224,7 @@ public class OffersCategories extends Activity implements ResponseCallback,
 
             case R.id.relBasketCount:
                 // The basket flag is cleared before Basket is launched.
-                app.setBasketFlag(false);
+                app.setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
@@ -244,7 +244,7 @@ public class OffersCategories extends Activity implements ResponseCallback,
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.menu_offers_categories);
-        if (BasketUtils.checkAppState(this))
+        if (AppUtils.checkAppState(this))
             setUp();
     }
 

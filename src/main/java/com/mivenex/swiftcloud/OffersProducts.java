@@ -38,7 +38,7 @@ import unnamed.DialogListener;
 import unnamed.ResponseListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -78,8 +78,8 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
     private IntentFilter receiverFilter = new IntentFilter();
 
     /**
-     * Passed to every row of the adapter. A success refreshes the basket badge, and an error
-     * message is shown in the adapter's dialog.
+     * Passed to every row of the adapter. A success refreshes the basket badge, and a message (the
+     * calculator result) is put into the seller price of the adapter's dialog.
      */
     ResponseListener listener = new ResponseListener() {
 
@@ -94,7 +94,7 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
 
             // offersAdapter is only set once the "OffersProduct" result has arrived, so this
             // depends on that call having completed.
-            offersAdapter.getDialog().applyResult(message);
+            offersAdapter.getDialog().setSellerPrice(message);
         }
 
     };
@@ -142,7 +142,7 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
 
         // Views, the receiver and the offers request are only set up when the app state check
         // passes. Otherwise the layout is shown with every field left unset.
-        if (BasketUtils.checkAppState(OffersProducts.this)) {
+        if (AppUtils.checkAppState(OffersProducts.this)) {
 
             initViews();
         }
@@ -154,7 +154,7 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
         activity = OffersProducts.this;
         progressDialog = new LoadingDialog(activity);
 
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
 
         receiverFilter.addAction("com.swiftcloud.menu");
         receiverFilter.addAction("com.swiftcloud.search");
@@ -264,7 +264,7 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
 
         params.add(new BasicNameValuePair(
                 "p_msg",
-                XmlMessageBuilder.buildOffersProductMessage(sessionId, percent)));
+                XmlMessageBuilder.buildSupplierPctMessage(sessionId, percent)));
 
         new ServiceRequestTask(OffersProducts.this, params,
                 "OffersProduct").execute();
@@ -299,7 +299,7 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
 
         productsText.setVisibility(View.VISIBLE);
 
-        BasketUtils.hideKeyboard(activity);
+        AppUtils.hideKeyboard(activity);
     }
 
     private boolean isSearchShowing() {
@@ -449,7 +449,7 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
             case R.id.relBasketCount: {
 
                 // The basket flag is reset before the basket screen opens.
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
 
                 Intent intent = new Intent(activity, Basket.class);
                 startActivity(intent);
@@ -465,8 +465,8 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // The result text for request 110 is routed through the listener, so it shows in the
-        // adapter's dialog the same way service errors do.
+        // The result text for request 110 is routed through the listener into the seller price
+        // of the adapter's dialog.
         if (requestCode == 110) {
 
             if (resultCode == RESULT_OK) {
@@ -486,7 +486,7 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
                 // change the same objects.
                 if (options == null) {
 
-                    options = offersAdapter.getDialog().getOptions();
+                    options = offersAdapter.getDialog().getProductOptions();
                 }
 
                 ArrayList<FilterOption> list = new ArrayList<FilterOption>();
@@ -529,7 +529,7 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
                         options.get(i).setSelected(false);
                     }
 
-                    offersAdapter.getDialog().setOptions(options);
+                    offersAdapter.getDialog().setProductOptions(options);
                 }
 
             }

@@ -27,18 +27,19 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.aqo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ServiceRequestTask;
 import unnamed.ServiceCallback;
 import unnamed.BasketCountTask;
 import unnamed.Message2;
 import unnamed.Supplier;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.AlertDialogHelper;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -116,7 +117,7 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
         setContentView(R.layout.on_stop_supplier_detail);
 
         // Views and requests are set up only when the app state check passes.
-        if (BasketUtils.checkAppState(OnStopSupplierDetail.this)) {
+        if (AppUtils.checkAppState(OnStopSupplierDetail.this)) {
 
             initViews();
 
@@ -132,7 +133,7 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
         receiverFilter.addAction("com.swiftcloud.menu");
         registerReceiver(menuReceiver, receiverFilter);
 
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
 
         supplierDetail = SwiftCloudApplication.getInstance().getSupplierInfo();
 
@@ -215,7 +216,7 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
             // The image is requested only for a non-null, non-empty URL.
             if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
 
-                aqo.a().a(imageUrl, companyProfileImage,
+                ImageLoader.getInstance().displayImage(imageUrl, companyProfileImage,
                         SwiftCloudApplication.getInstance().getImageOptions(),
                         SwiftCloudApplication.getInstance().getImageLoaderConfig());
             }
@@ -305,7 +306,7 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
 
         // With no network, an OK-only dialog is shown with an empty tag, and the delete request is
         // not sent.
-        if (!BasketUtils.isNetworkConnected(activity)) {
+        if (!AppUtils.isNetworkConnected(activity)) {
 
             new AlertDialogHelper(activity, getResources().getString(R.string.no_internet_title),
                     getResources().getString(R.string.no_internet_message),
@@ -337,8 +338,8 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
 
             params.add(new BasicNameValuePair(
                     "p_msg",
-                    XmlMessageBuilder.buildListReasonMessage(
-                            supplierDetail.getSupplierCode(), supplierDetail.getSupplierId(),
+                    MessageEncoder.buildSupplierStatusMessage(
+                            supplierDetail.getCampId(), supplierDetail.getSupplierId(),
                             "O")));
 
             new ServiceRequestTask(OnStopSupplierDetail.this, params,
@@ -361,8 +362,8 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
 
         params.add(new BasicNameValuePair(
                 "p_msg",
-                XmlMessageBuilder.buildResendMessage(
-                        supplierDetail.getSupplierCode(), supplierDetail.getSupplierId(),
+                MessageEncoder.buildStatusRequest(
+                        supplierDetail.getCampId(), supplierDetail.getSupplierId(),
                         "O")));
 
         new ServiceRequestTask(OnStopSupplierDetail.this, params,
@@ -404,7 +405,7 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
 
         if (tag.equals("DeleteSupplierLink") && data != null) {
 
-            ServiceResponse response = (ServiceResponse)data;
+            ApiResponse response = (ApiResponse)data;
 
             new AlertDialogHelper(activity, response.getMessageTitle(),
                     response.getMessage(),
@@ -412,7 +413,7 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
 
         } else if (tag.equals("Resend") && data != null) {
 
-            ServiceResponse response = (ServiceResponse)data;
+            ApiResponse response = (ApiResponse)data;
 
             new AlertDialogHelper(activity, response.getMessageTitle(),
                     response.getMessage(),
@@ -455,8 +456,8 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
 
                 params.add(new BasicNameValuePair(
                         "p_msg",
-                        XmlMessageBuilder.buildDeleteSupplierLinkMessage(
-                                supplierDetail.getSupplierCode(), supplierDetail.getSupplierId())));
+                        XmlMessageBuilder.buildCompanySupplierMessage(
+                                supplierDetail.getCampId(), supplierDetail.getSupplierId())));
 
                 // The dialog for the result is shown from onResult with the "DeleteSupplierLink"
                 // tag.
@@ -507,7 +508,7 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
 
             case R.id.relBasketCount: {
 
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
 
                 Intent intent = new Intent(activity, Basket.class);
                 startActivity(intent);

@@ -98,7 +98,7 @@ public class OnStopSupplierList extends Activity implements ServiceCallback, Dia
 		campId = getIntent().getStringExtra("campID");
 		count = getIntent().getStringExtra("count");
 		app = (SwiftCloudApplication) getApplication();
-		usrId = app.getUserId();
+		usrId = app.getNameField();
 		suppliersList = (ListView) findViewById(R.id.lstOnStopSuppliers);
 		homeButton = (RelativeLayout) findViewById(R.id.relHomeButton);
 		basketCountLayout = (RelativeLayout) findViewById(R.id.relBasketCount);
@@ -165,7 +165,7 @@ public class OnStopSupplierList extends Activity implements ServiceCallback, Dia
 			onBackPressed();
 			break;
 			case R.id.relBasketCount:
-				app.setBasketFlag(false);
+				app.setFromBasket(false);
 				startActivity(new Intent(activity, Basket.class));
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				break;

@@ -49,12 +49,12 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.aqo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.AlertDialogHelper;
 import unnamed.BasketCountTask;
-import unnamed.BasketItem;
+import unnamed.ItemEntry;
 import unnamed.BasketState;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
 import unnamed.BookInfo;
 import unnamed.Bundle2;
 import unnamed.CustomSpinnerAdapter;
@@ -63,7 +63,7 @@ import unnamed.DeliveryAddress;
 import unnamed.DeliveryAddress3;
 import unnamed.DialogListener;
 import unnamed.EmailRequest;
-import unnamed.ExtrasListener;
+import unnamed.LoadCallback;
 import unnamed.FeatureValue;
 import unnamed.FilterOption;
 import unnamed.FontManager;
@@ -71,12 +71,13 @@ import unnamed.Form;
 import unnamed.FreeTextAdapter;
 import unnamed.LoadingDialog;
 import unnamed.MessageEncoder;
+import unnamed.XmlMessageBuilder;
 import unnamed.MultibasketAdapter;
 import unnamed.OptionsResponse;
 import unnamed.OrderSortAdapter;
-import unnamed.Pair;
+import unnamed.TextPair;
 import unnamed.Playlist;
-import unnamed.PrePlusResponse;
+import unnamed.FieldDefinitionResponse;
 import unnamed.ProductDetails2;
 import unnamed.ProductFeatureAdapter;
 import unnamed.ProductOptionAdapter;
@@ -85,7 +86,7 @@ import unnamed.ProductOptionsCountResponse;
 import unnamed.SellingUnit;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.StringSpinnerAdapter;
 import unnamed.SwipeDetector;
 import unnamed.TechSheet;
@@ -207,7 +208,7 @@ public class Order extends BaseActivity implements
         activity = this;
         progressDialog = new LoadingDialog(activity);
 
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
         pendingButton = ButtonType.BUTTON_NONE;
 
         touchDispatcher = new SwipeDetector(this, this);
@@ -366,7 +367,7 @@ public class Order extends BaseActivity implements
             productNameText.setText(Html.fromHtml(productName));
         }
         if (productUrl != null && !productUrl.equalsIgnoreCase("")) {
-            aqo.a().a(productUrl, productLogo,
+            ImageLoader.getInstance().displayImage(productUrl, productLogo,
                     SwiftCloudApplication.getInstance().getImageOptions(),
                     SwiftCloudApplication.getInstance().getImageLoaderConfig());
 
@@ -384,17 +385,17 @@ public class Order extends BaseActivity implements
         // Price mode "Y" shows the base price and "N" hides it. Any other value is shown as the
         // text itself.
         if (basePrice != null && baseUnit != null) {
-            if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode()
+            if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                     .equalsIgnoreCase("Y")) {
                 basePriceText.setVisibility(View.VISIBLE);
                 basePriceText.setText(basePrice + " " + baseUnit);
             } else if (SwiftCloudApplication.getInstance().getSessionInfo()
-                    .getPriceMode().equalsIgnoreCase("N")) {
+                    .getPriceDisplay().equalsIgnoreCase("N")) {
                 basePriceText.setVisibility(View.INVISIBLE);
             } else {
                 basePriceText.setVisibility(View.VISIBLE);
                 basePriceText.setText(SwiftCloudApplication.getInstance()
-                        .getSessionInfo().getPriceMode());
+                        .getSessionInfo().getPriceDisplay());
             }
         }
         if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getShowUnits())
@@ -531,10 +532,10 @@ public class Order extends BaseActivity implements
             stockText.setVisibility(View.VISIBLE);
         }
 
-        if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode()
+        if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                 .equalsIgnoreCase("Y")) {
             priceLayout.setVisibility(View.VISIBLE);
-        } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode()
+        } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                 .equalsIgnoreCase("N")) {
             priceLayout.setVisibility(View.GONE);
         } else {
@@ -612,13 +613,13 @@ public class Order extends BaseActivity implements
     private boolean extrasChanged = false;
     private boolean callListExtra = false;
 
-    ExtrasListener extrasListener = new ExtrasListener() {
+    LoadCallback extrasListener = new LoadCallback() {
         @Override
-        public void onExtrasLoaded(ArrayList<String> list) {
+        public void onItemsLoaded(ArrayList<String> list) {
         }
 
         @Override
-        public void onExtrasChanged(boolean changed) {
+        public void onStateChanged(boolean changed) {
             extrasChanged = changed;
         }
     };
@@ -632,8 +633,8 @@ public class Order extends BaseActivity implements
      */
     private void setSquareSize(RelativeLayout layout) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-        layoutParams.height = SwiftCloudApplication.getInstance().getSquareSize();
-        layoutParams.width = SwiftCloudApplication.getInstance().getSquareSize();
+        layoutParams.height = SwiftCloudApplication.getInstance().getIconSize();
+        layoutParams.width = SwiftCloudApplication.getInstance().getIconSize();
         layout.setLayoutParams(layoutParams);
     }
 
@@ -642,7 +643,7 @@ public class Order extends BaseActivity implements
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("p_module", "FetchChildSKu"));
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
-        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.fetchChildSku(sku, data)));
+        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSkuWithOptionsMessage(sku, data)));
         new ServiceRequestTask(activity, parameters, "FetchChildSKu")
                 .execute();
     }
@@ -662,8 +663,8 @@ public class Order extends BaseActivity implements
         parameters.add(new BasicNameValuePair("p_module",
                 "CountProductOptions1"));
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
-        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder
-                .countProductOptions(supplierCode)));
+        parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
+                .buildSkuRequest(supplierCode)));
         new ServiceRequestTask(activity, parameters, "CountProductOptions1")
                 .execute();
     }
@@ -675,7 +676,7 @@ public class Order extends BaseActivity implements
         parameters.add(new BasicNameValuePair("p_module", "DeleteFavourites"));
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
         parameters
-                .add(new BasicNameValuePair("p_msg", MessageEncoder.deleteFavourites(sku,
+                .add(new BasicNameValuePair("p_msg", MessageEncoder.buildSkuSupplierRequest(sku,
                         supplierId)));
 
         new ServiceRequestTask(activity, parameters, "DeleteFavourites")
@@ -688,7 +689,7 @@ public class Order extends BaseActivity implements
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("p_module", "DisplayTechSheet"));
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
-        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.displayTechSheet(sku,
+        parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSkuSupplierMessage2(sku,
                 supplierId)));
         new ServiceRequestTask(activity, parameters, "DisplayTechSheet")
                 .execute();
@@ -712,7 +713,7 @@ public class Order extends BaseActivity implements
         parameters.add(new BasicNameValuePair("p_module", "OverrideTypes"));
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
         parameters
-                .add(new BasicNameValuePair("p_msg", MessageEncoder.overrideTypes()));
+                .add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildFlagBaseMessage()));
         new ServiceRequestTask(activity, parameters, "OverrideTypes").execute();
     }
 
@@ -722,7 +723,7 @@ public class Order extends BaseActivity implements
                 .getSelectedItem();
         String unitCode = "";
         if (unit != null) {
-            unitCode = unit.getCode();
+            unitCode = unit.getId();
         }
 
         ProductOptions model = SwiftCloudApplication.getInstance()
@@ -751,13 +752,13 @@ public class Order extends BaseActivity implements
         String argSkuPromo = model.getSkuPromo();
         String argStockLevel = model.getStockLevel();
         String argCode1 = model.getCode1();
-        String argPriceKey = model.getPriceKey();
+        String argPriceKey = model.getSlCode();
         String argSellerPrice = sellerPriceEdit.getText().toString();
         if (SwiftCloudApplication.getInstance().getMenuSetup() != null) {
-            SwiftCloudApplication.getInstance().getMenuSetup().setSellerPrice(argSellerPrice);
+            SwiftCloudApplication.getInstance().getMenuSetup().setOverridePrice(argSellerPrice);
         }
 
-        String response = MessageEncoder.insertIntoBasket(activity, false,
+        String response = XmlMessageBuilder.buildBasketOrder(activity, false,
                 basketId, qtyStr, unitCode, "", accountRef, argDeliveryCode,
                 supplierId, argDeliveryName, argCategory, argSupplierId,
                 argAccountCode, argProductCode, argCustomerCode,
@@ -776,7 +777,7 @@ public class Order extends BaseActivity implements
         BasketState basketState = SwiftCloudApplication.getInstance()
                 .getPageConfig();
         if (basketState != null && basketState.getItems().size() > 0) {
-            BasketItem basket = (BasketItem) basketState.getItems().get(0);
+            ItemEntry basket = (ItemEntry) basketState.getItems().get(0);
             ProductOptions model = SwiftCloudApplication.getInstance()
                     .getMenuSetup();
             model.setDeliveryName(basket.getDeliveryName());
@@ -810,7 +811,7 @@ public class Order extends BaseActivity implements
             model.setCode1(basket.getCode1());
             model.setCustomerCode(basket.getCustomerCode());
             model.setProductUrl(basket.getProductUrl());
-            model.setSellerPrice(basket.getSellerPrice());
+            model.setOverridePrice(basket.getSellerPrice());
             model.setProductName(basket.getProductName());
             model.setPriceBreak(basket.getPriceBreak());
 
@@ -842,7 +843,7 @@ public class Order extends BaseActivity implements
         parameters
                 .add(new BasicNameValuePair("p_module", "GetDefaultDelivery"));
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
-        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.defaultDelivery(accountRef,
+        parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSkuMessage(accountRef,
                 supplierId, suppliedSku)));
 
         new ServiceRequestTask(activity, parameters, "GetDefaultDelivery")
@@ -899,7 +900,7 @@ public class Order extends BaseActivity implements
         model.setDeliveryCode("");
         model.setSkuPromo(skuPromoEdit.getText().toString().trim());
         model.setCode1(code1Edit.getText().toString().trim());
-        model.setUnitCode((su != null) ? su.getCode() : "");
+        model.setUnitCode((su != null) ? su.getId() : "");
         SwiftCloudApplication.getInstance().setBasket(model);
     }
 
@@ -908,8 +909,8 @@ public class Order extends BaseActivity implements
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("p_module", "GetBasketCount"));
         parameters.add(new BasicNameValuePair("p_usr_id",
-                SwiftCloudApplication.getInstance().getUserId()));
-        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.basketCount()));
+                SwiftCloudApplication.getInstance().getNameField()));
+        parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildVersionMessage()));
 
         new ServiceRequestTask(activity, parameters, "GetBasketCount")
                 .execute();
@@ -920,7 +921,7 @@ public class Order extends BaseActivity implements
                 .getMenuSetup();
         SellingUnit su = (SellingUnit) quantityUnitsSpinner
                 .getSelectedItem();
-        model.setUnitCode((su != null) ? su.getCode() : "");
+        model.setUnitCode((su != null) ? su.getId() : "");
         SwiftCloudApplication.getInstance().setBasket(model);
     }
 
@@ -981,19 +982,19 @@ public class Order extends BaseActivity implements
         if (basicAdapter != null && basicAdapter.hasCart()) {
             ProductOptions model = SwiftCloudApplication.getInstance()
                     .getMenuSetup();
-            model.setFeatures(basicAdapter.getCart().getSelectedFeatures());
+            model.setFeatures(basicAdapter.getCart().getFeatures());
             calculatePriceFor(model, true, "onItemSelected");
         }
         if (listAdapter != null && listAdapter.hasCart()) {
             ProductOptions model = SwiftCloudApplication.getInstance()
                     .getMenuSetup();
-            model.setFeatures(listAdapter.getCartState().getSelectedFeatures());
+            model.setFeatures(listAdapter.getCartState().getFeatures());
             calculatePriceFor(model, true, "onItemSelected");
         }
         if (mixedAdapter != null && mixedAdapter.hasBasket()) {
             ProductOptions model = SwiftCloudApplication.getInstance()
                     .getMenuSetup();
-            model.setFeatures(mixedAdapter.getBasket().getSelectedFeatures());
+            model.setFeatures(mixedAdapter.getBasket().getFeatures());
             calculatePriceFor(model, true, "onItemSelected");
         }
         if (basicAdapter == null && listAdapter == null && mixedAdapter == null) {
@@ -1012,24 +1013,24 @@ public class Order extends BaseActivity implements
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
             String q = quantityEdit.getText().toString().trim();
-            BasketUtils.hideKeyboard(this);
+            AppUtils.hideKeyboard(this);
             if (q != null && !q.equalsIgnoreCase("") && !initializing) {
                 if (basicAdapter != null && basicAdapter.hasCart()) {
                     ProductOptions model = SwiftCloudApplication.getInstance()
                             .getMenuSetup();
-                    model.setFeatures(basicAdapter.getCart().getSelectedFeatures());
+                    model.setFeatures(basicAdapter.getCart().getFeatures());
                     calculatePriceFor(model, true, "onFocusChange");
                 }
                 if (listAdapter != null && listAdapter.hasCart()) {
                     ProductOptions model = SwiftCloudApplication.getInstance()
                             .getMenuSetup();
-                    model.setFeatures(listAdapter.getCartState().getSelectedFeatures());
+                    model.setFeatures(listAdapter.getCartState().getFeatures());
                     calculatePriceFor(model, true, "onFocusChange");
                 }
                 if (mixedAdapter != null && mixedAdapter.hasBasket()) {
                     ProductOptions model = SwiftCloudApplication.getInstance()
                             .getMenuSetup();
-                    model.setFeatures(mixedAdapter.getBasket().getSelectedFeatures());
+                    model.setFeatures(mixedAdapter.getBasket().getFeatures());
                     calculatePriceFor(model, true, "onFocusChange");
                 }
                 if (basicAdapter == null && listAdapter == null && mixedAdapter == null) {
@@ -1090,17 +1091,17 @@ public class Order extends BaseActivity implements
             priceResult = (ProductDetails2) data.get(0);
             if (priceResult != null) {
                 calcResult = this.priceResult.getCalcResult();
-                if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode()
+                if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                         .equalsIgnoreCase("Y")) {
                     basePriceText.setVisibility(View.VISIBLE);
                     basePriceText.setText(priceResult.getBasePrice());
                 } else if (SwiftCloudApplication.getInstance().getSessionInfo()
-                        .getPriceMode().equalsIgnoreCase("N")) {
+                        .getPriceDisplay().equalsIgnoreCase("N")) {
                     basePriceText.setVisibility(View.INVISIBLE);
                 } else {
                     basePriceText.setVisibility(View.VISIBLE);
                     basePriceText.setText(SwiftCloudApplication.getInstance()
-                            .getSessionInfo().getPriceMode());
+                            .getSessionInfo().getPriceDisplay());
                 }
                 baseUnitText.setText(priceResult.getBaseUnit());
                 code1Edit.setText(priceResult.getDiscountPercent());
@@ -1113,7 +1114,7 @@ public class Order extends BaseActivity implements
                     priceBreaksImage.setBackgroundResource(R.drawable.highlight_green_button_with_color);
                     priceBreaksImage.setEnabled(true);
                 }
-                if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode()
+                if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                         .equalsIgnoreCase("Y")) {
                     priceBreaksImage.setVisibility(View.VISIBLE);
                 } else {
@@ -1157,7 +1158,7 @@ public class Order extends BaseActivity implements
                                 && !listingMode.equalsIgnoreCase("")) {
                             if (listingMode.equalsIgnoreCase("MIXED")) {
                                 if (restoredFromCache) {
-                                    if (!mixedAdapter.isValid()) {
+                                    if (!mixedAdapter.isComplete()) {
                                         setAddEnabled(false);
                                     } else {
                                         setAddEnabled(true);
@@ -1167,18 +1168,18 @@ public class Order extends BaseActivity implements
                                     // applied to every form. A LIST form whose default equals its
                                     // placeholder is left blank.
                                     if (!extrasChanged) {
-                                        if (mixedAdapter != null && mixedAdapter.hasDefaults()) {
+                                        if (mixedAdapter != null && mixedAdapter.isFirstFilled()) {
                                             setAddEnabled(true);
-                                            for (Form f : mixedAdapter.getForms()) {
+                                            for (Form f : mixedAdapter.getItems()) {
                                                 if (f.getSelected() == null) {
                                                     FeatureValue fv = new FeatureValue();
-                                                    fv.setName(f.getDefaultValue());
+                                                    fv.setName(f.getFooter());
                                                     f.setSelected(fv);
                                                 } else {
-                                                    f.getSelected().setName(f.getDefaultValue());
+                                                    f.getSelected().setName(f.getFooter());
                                                 }
                                                 if (f.getType()
-                                                        .equalsIgnoreCase("LIST") && f.getSelected() != null && f.getSelected().getName() != null && !TextUtils.isEmpty(f.getSelected().getName()) && f.getSelected().getName().equalsIgnoreCase(f.getPlaceholder())) {
+                                                        .equalsIgnoreCase("LIST") && f.getSelected() != null && f.getSelected().getName() != null && !TextUtils.isEmpty(f.getSelected().getName()) && f.getSelected().getName().equalsIgnoreCase(f.getHint())) {
                                                     f.getSelected().setName("");
                                                 }
                                             }
@@ -1186,7 +1187,7 @@ public class Order extends BaseActivity implements
                                             setAddEnabled(false);
                                         }
                                     } else {
-                                        if (!mixedAdapter.isValid()) {
+                                        if (!mixedAdapter.isComplete()) {
                                             setAddEnabled(false);
                                         } else {
                                             setAddEnabled(true);
@@ -1196,7 +1197,7 @@ public class Order extends BaseActivity implements
 
                             } else if (listingMode.equalsIgnoreCase("LIST")) {
                                 if (restoredFromCache) {
-                                    if (listAdapter.isValid()) {
+                                    if (listAdapter.isComplete()) {
                                         setAddEnabled(true);
                                     } else {
                                         setAddEnabled(false);
@@ -1204,18 +1205,18 @@ public class Order extends BaseActivity implements
                                 } else {
                                     if (!extrasChanged) {
                                         if (listAdapter != null
-                                                && listAdapter.hasDefaults()) {
+                                                && listAdapter.hasFirstValue()) {
                                             setAddEnabled(true);
-                                            for (Form f : listAdapter.getForms()) {
+                                            for (Form f : listAdapter.getFeatures()) {
                                                 if (f.getSelected() == null) {
                                                     FeatureValue fv = new FeatureValue();
-                                                    fv.setName(f.getDefaultValue());
+                                                    fv.setName(f.getFooter());
                                                     f.setSelected(fv);
                                                 } else {
-                                                    f.getSelected().setName(f.getDefaultValue());
+                                                    f.getSelected().setName(f.getFooter());
                                                 }
                                                 if (f.getType()
-                                                        .equalsIgnoreCase("LIST") && f.getSelected() != null && f.getSelected().getName() != null && !TextUtils.isEmpty(f.getSelected().getName()) && f.getSelected().getName().equalsIgnoreCase(f.getPlaceholder())) {
+                                                        .equalsIgnoreCase("LIST") && f.getSelected() != null && f.getSelected().getName() != null && !TextUtils.isEmpty(f.getSelected().getName()) && f.getSelected().getName().equalsIgnoreCase(f.getHint())) {
                                                     f.getSelected().setName("");
                                                 }
                                             }
@@ -1223,7 +1224,7 @@ public class Order extends BaseActivity implements
                                             setAddEnabled(false);
                                         }
                                     } else {
-                                        if (listAdapter.isValid()) {
+                                        if (listAdapter.isComplete()) {
                                             setAddEnabled(true);
                                         } else {
                                             setAddEnabled(false);
@@ -1232,7 +1233,7 @@ public class Order extends BaseActivity implements
                                 }
 
                             } else {
-                                if (!basicAdapter.isValid()) {
+                                if (!basicAdapter.isComplete()) {
                                     setAddEnabled(false);
                                 } else {
                                     setAddEnabled(true);
@@ -1256,14 +1257,14 @@ public class Order extends BaseActivity implements
                 label3Text.setText(priceResult.getLabel3());
                 // Price mode "Y" shows values and "N" hides the price block. Any other mode text
                 // replaces all three values.
-                if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceMode()
+                if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                         .equalsIgnoreCase("Y")) {
                     priceLayout.setVisibility(View.VISIBLE);
                     value1Text.setText(priceResult.getValue1());
                     value2Text.setText(priceResult.getValue2());
                     value3Text.setText(priceResult.getValue3());
                 } else if (SwiftCloudApplication.getInstance().getSessionInfo()
-                        .getPriceMode().equalsIgnoreCase("N")) {
+                        .getPriceDisplay().equalsIgnoreCase("N")) {
                     priceLayout.setVisibility(View.GONE);
                     value1Text.setText(priceResult.getValue1());
                     value2Text.setText(priceResult.getValue2());
@@ -1271,7 +1272,7 @@ public class Order extends BaseActivity implements
                 } else {
                     priceLayout.setVisibility(View.VISIBLE);
                     String labelString = SwiftCloudApplication.getInstance()
-                            .getSessionInfo().getPriceMode();
+                            .getSessionInfo().getPriceDisplay();
                     value1Text.setText(labelString);
                     value2Text.setText(labelString);
                     value3Text.setText(labelString);
@@ -1281,23 +1282,23 @@ public class Order extends BaseActivity implements
         } else if (module.equals("InsertIntoBasket")) {
             hideProgress();
             if (result != null) {
-                ServiceResponse response = (ServiceResponse) result;
-                if (response.getStatus().equalsIgnoreCase("OK")) {
+                ApiResponse response = (ApiResponse) result;
+                if (response.getReturnStatus().equalsIgnoreCase("OK")) {
                     getBasketCount();
                     new CustomToast(activity, getResources().getString(R.string.basket_item_added));
-                } else if (response.getStatus().equalsIgnoreCase("Fail")) {
-                    new AlertDialogHelper(activity, response.getTitle(),
-                            response.getMessage(), response.getPositiveText(), response.getNegativeText(),
+                } else if (response.getReturnStatus().equalsIgnoreCase("Fail")) {
+                    new AlertDialogHelper(activity, response.getMessageTitle(),
+                            response.getMessage(), response.getButton1Label(), response.getButton2Label(),
                             module);
                 }
             }
         } else if (module.equals("GetBasketCount") && result != null) {
             hideProgress();
-            ServiceResponse response = (ServiceResponse) result;
-            if (response.getStatus() != null
-                    && response.getStatus().equalsIgnoreCase("Ok")) {
+            ApiResponse response = (ApiResponse) result;
+            if (response.getReturnStatus() != null
+                    && response.getReturnStatus().equalsIgnoreCase("Ok")) {
                 SwiftCloudApplication.getInstance().setBasketCount(
-                        response.getBasketCount());
+                        response.getExtra());
             }
 
             // Runs only after an "Add another": a logged-in user is sent to search, and otherwise
@@ -1321,9 +1322,9 @@ public class Order extends BaseActivity implements
         } else if (module.equals("AddToFavourites")) {
             if (result != null) {
                 hideProgress();
-                ServiceResponse response = (ServiceResponse) result;
-                new AlertDialogHelper(activity, response.getTitle(), response
-                        .getMessage(), response.getPositiveText(), response.getNegativeText(), module);
+                ApiResponse response = (ApiResponse) result;
+                new AlertDialogHelper(activity, response.getMessageTitle(), response
+                        .getMessage(), response.getButton1Label(), response.getButton2Label(), module);
                 favouriteImage.setBackgroundResource(R.drawable.fav);
                 favouriteImage.setTag("fav");
             }
@@ -1364,9 +1365,9 @@ public class Order extends BaseActivity implements
                                                    int arg2, long arg3) {
                             // Choosing an override type stores its key and any typed seller price,
                             // then reprices at once.
-                            SwiftCloudApplication.getInstance().getMenuSetup().setPriceKey(((Pair) bundle.getPairs().get(arg2)).getKey());
+                            SwiftCloudApplication.getInstance().getMenuSetup().setSlCode(((TextPair) bundle.getPairs().get(arg2)).getFirst());
                             if (SwiftCloudApplication.getInstance().getMenuSetup() != null && !TextUtils.isEmpty(sellerPriceEdit.getText().toString())) {
-                                SwiftCloudApplication.getInstance().getMenuSetup().setSellerPrice(sellerPriceEdit.getText().toString());
+                                SwiftCloudApplication.getInstance().getMenuSetup().setOverridePrice(sellerPriceEdit.getText().toString());
                             }
                             calculatePriceFor(SwiftCloudApplication.getInstance().getMenuSetup(), true, "TRIGGER_SEARCH");
                         }
@@ -1388,14 +1389,14 @@ public class Order extends BaseActivity implements
                 hideProgress();
                 try {
                     ProductOptionsCountResponse response = (ProductOptionsCountResponse) result;
-                    if (response != null && response.getOptions().size() > 0) {
+                    if (response != null && response.getOptionNames().size() > 0) {
 
                         if (productOptions == null || productOptions.isEmpty()) {
                             productOptions = new ArrayList<FilterOption>();
                         }
-                        for (int i = 0; i < response.getOptions().size(); i++) {
+                        for (int i = 0; i < response.getOptionNames().size(); i++) {
                             FilterOption option = new FilterOption();
-                            option.setKey((String) response.getOptions().get(i));
+                            option.setName((String) response.getOptionNames().get(i));
                             option.setValue(null);
                             productOptions.add(option);
 
@@ -1507,7 +1508,7 @@ public class Order extends BaseActivity implements
     }
 
     @Override
-    public void onDismissed() {
+    public void onFinished() {
 
     }
 
@@ -1524,20 +1525,20 @@ public class Order extends BaseActivity implements
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
         String suppliedSku = ((alternateSku != null && !alternateSku
                 .equalsIgnoreCase("")) ? alternateSku : sku);
-        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.listSellingUnits(
+        parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSkuSupplierMessage(
                 suppliedSku, supplierId)));
         new ServiceRequestTask(activity, parameters, "ListSellingUnits")
                 .execute();
     }
 
     @Override
-    public void onSwipe(int direction) {
+    public void onNavigate(int direction) {
         switch (direction) {
             // Swipe gesture that acts as "back" once the item can be added
             case 4:
                 // Swipe direction 4 acts as back only while the item is addable.
                 if (addEnabled) {
-                    BasketUtils.hideKeyboard(activity);
+                    AppUtils.hideKeyboard(activity);
                     onBackPressed();
                 }
                 break;
@@ -1548,7 +1549,7 @@ public class Order extends BaseActivity implements
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        touchDispatcher.dispatch(ev);
+        touchDispatcher.handleTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -1581,7 +1582,7 @@ public class Order extends BaseActivity implements
 
     public void calculatePriceFor(ProductOptions options, boolean showProgress, String tag) {
         try {
-            BasketUtils.log("---------------------------------------" + tag);
+            AppUtils.logDebug("---------------------------------------" + tag);
             if (activity == null) {
                 return;
             }
@@ -1605,12 +1606,12 @@ public class Order extends BaseActivity implements
             // The keyboard stays open for seller-price edits because those recalculate on every
             // keystroke.
             if (!tag.equalsIgnoreCase("SELLER_PRICE")) {
-                BasketUtils.hideKeyboard(this);
+                AppUtils.hideKeyboard(this);
             }
             SellingUnit su = (SellingUnit) quantityUnitsSpinner
                     .getSelectedItem();
             if (su != null) {
-                String unitCode = su.getCode();
+                String unitCode = su.getId();
                 // No request is sent without a selected unit that has a non-empty code.
                 if (qtyStr == null || unitCode == null
                         || qtyStr.equalsIgnoreCase("")
@@ -1627,7 +1628,7 @@ public class Order extends BaseActivity implements
                 parameters.add(new BasicNameValuePair("p_usr_id", userId));
                 parameters
                         .add(new BasicNameValuePair("p_msg", MessageEncoder
-                                .calculatePriceWithOptions(((alternateSku != null && !alternateSku
+                                .buildSkuCheckXml(((alternateSku != null && !alternateSku
                                                 .equalsIgnoreCase("")) ? alternateSku
                                                 : sku),
                                         accountRef, qtyStr, supplierId, unitCode,
@@ -1643,7 +1644,7 @@ public class Order extends BaseActivity implements
 
     public void calculatePrice(String qty, boolean showProgress, String tag) {
 
-        BasketUtils.log("---------------------------------------" + tag);
+        AppUtils.logDebug("---------------------------------------" + tag);
         if (activity == null) {
             return;
         }
@@ -1660,11 +1661,11 @@ public class Order extends BaseActivity implements
             qtyStr = "1";
             newPrice = "N";
         }
-        BasketUtils.hideKeyboard(this);
+        AppUtils.hideKeyboard(this);
         SellingUnit su = (SellingUnit) quantityUnitsSpinner
                 .getSelectedItem();
         if (su != null) {
-            String unitCode = su.getCode();
+            String unitCode = su.getId();
             if (qtyStr == null || unitCode == null
                     || qtyStr.equalsIgnoreCase("")
                     || unitCode.equalsIgnoreCase("")) {
@@ -1679,8 +1680,8 @@ public class Order extends BaseActivity implements
                     "CalculatePrice"));
             parameters.add(new BasicNameValuePair("p_usr_id", userId));
             parameters
-                    .add(new BasicNameValuePair("p_msg", MessageEncoder
-                            .calculatePrice(((alternateSku != null && !alternateSku
+                    .add(new BasicNameValuePair("p_msg", XmlMessageBuilder
+                            .buildProductRequest(((alternateSku != null && !alternateSku
                                             .equalsIgnoreCase("")) ? alternateSku
                                             : sku),
                                     accountRef, qtyStr, supplierId, unitCode,
@@ -1716,9 +1717,9 @@ public class Order extends BaseActivity implements
                 // stored as null. Either way the price is recalculated at once, with no delay.
                 if (!sellerPriceEdit.getText().toString().equalsIgnoreCase("")
                         && SwiftCloudApplication.getInstance().getMenuSetup() != null) {
-                    SwiftCloudApplication.getInstance().getMenuSetup().setSellerPrice(arg0.toString());
+                    SwiftCloudApplication.getInstance().getMenuSetup().setOverridePrice(arg0.toString());
                 } else {
-                    SwiftCloudApplication.getInstance().getMenuSetup().setSellerPrice(null);
+                    SwiftCloudApplication.getInstance().getMenuSetup().setOverridePrice(null);
                 }
                 calculatePriceFor(SwiftCloudApplication.getInstance().getMenuSetup(), true, "SELLER_PRICE");
             }
@@ -1794,10 +1795,10 @@ public class Order extends BaseActivity implements
                         int unselectedCount = 0;
                         for (int i = 0; i < productOptions.size(); i++) {
                             if (TextUtils.isEmpty(productOptions.get(i).getValue()) || productOptions.get(i).getValue().equalsIgnoreCase("Select")) {
-                                productOptions.get(i).setChecked(true);
+                                productOptions.get(i).setSelected(true);
                                 unselectedCount++;
                             } else {
-                                productOptions.get(i).setChecked(false);
+                                productOptions.get(i).setSelected(false);
                             }
                         }
                         if (unselectedCount > 0 && unselectedCount != productOptions.size()) {
@@ -1884,7 +1885,7 @@ public class Order extends BaseActivity implements
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("p_module", "AddToFavourites"));
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
-        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.addToFavourites(sku,
+        parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSkuAccountMessage(sku,
                 supplierId, unitCode, countryCode)));
         new ServiceRequestTask(activity, parameters, "AddToFavourites")
                 .execute();
@@ -1933,14 +1934,14 @@ public class Order extends BaseActivity implements
                         ProductOptions model = SwiftCloudApplication
                                 .getInstance().getMenuSetup();
                         model.setFeatures(basicAdapter.getCart()
-                                .getSelectedFeatures());
+                                .getFeatures());
                         calculatePriceFor(model, true, "TRIGGER_SEARCH");
                     }
                     if (listAdapter != null && listAdapter.hasCart()) {
                         ProductOptions model = SwiftCloudApplication
                                 .getInstance().getMenuSetup();
                         model.setFeatures(listAdapter.getCartState()
-                                .getSelectedFeatures());
+                                .getFeatures());
                         calculatePriceFor(model, true, "TRIGGER_SEARCH");
                     }
 
@@ -1948,7 +1949,7 @@ public class Order extends BaseActivity implements
                         ProductOptions model = SwiftCloudApplication
                                 .getInstance().getMenuSetup();
                         model.setFeatures(mixedAdapter.getBasket()
-                                .getSelectedFeatures());
+                                .getFeatures());
                         calculatePriceFor(model, true, "TRIGGER_SEARCH");
                     }
                     if (basicAdapter == null && listAdapter == null && mixedAdapter == null) {
@@ -1977,7 +1978,7 @@ public class Order extends BaseActivity implements
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.order);
 
-        if (BasketUtils.checkAppState((Context) this)) {
+        if (AppUtils.checkAppState((Context) this)) {
             initViews();
         }
     }
@@ -1998,19 +1999,19 @@ public class Order extends BaseActivity implements
             if (basicAdapter != null && basicAdapter.hasCart()) {
                 ProductOptions model = SwiftCloudApplication.getInstance()
                         .getMenuSetup();
-                model.setFeatures(basicAdapter.getCart().getSelectedFeatures());
+                model.setFeatures(basicAdapter.getCart().getFeatures());
                 calculatePriceFor(model, true, "onEditorAction");
             }
             if (listAdapter != null && listAdapter.hasCart()) {
                 ProductOptions model = SwiftCloudApplication.getInstance()
                         .getMenuSetup();
-                model.setFeatures(listAdapter.getCartState().getSelectedFeatures());
+                model.setFeatures(listAdapter.getCartState().getFeatures());
                 calculatePriceFor(model, true, "onEditorAction");
             }
             if (mixedAdapter != null && mixedAdapter.hasBasket()) {
                 ProductOptions model = SwiftCloudApplication.getInstance()
                         .getMenuSetup();
-                model.setFeatures(mixedAdapter.getBasket().getSelectedFeatures());
+                model.setFeatures(mixedAdapter.getBasket().getFeatures());
                 calculatePriceFor(model, true, "onEditorAction");
             }
 
@@ -2046,14 +2047,14 @@ public class Order extends BaseActivity implements
             if (selectedExtras != null && selectedExtras.size() > 0) {
                 prepend = "" + (selectedExtras.size() + 1);
             }
-            BasketUtils.hideKeyboard(this);
+            AppUtils.hideKeyboard(this);
             showProgress();
 
             List<NameValuePair> parameters = new ArrayList<NameValuePair>();
             parameters.add(new BasicNameValuePair("p_module", "ListExtra" + prepend));
             parameters.add(new BasicNameValuePair("p_usr_id", userId));
             final String keyOption = supplierId;
-            parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.listExtra(keyOption, sku, selectedExtras)));
+            parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSkuOptionsMessage(keyOption, sku, selectedExtras)));
             new ServiceRequestTask(activity, parameters, "ListExtra" + prepend, new ServiceCallback() {
                 @Override
                 public void onError(String module, Exception e) {
@@ -2083,7 +2084,7 @@ public class Order extends BaseActivity implements
                             View view = inflater.inflate(R.layout.list_extra_layout, null);
                             final RelativeLayout relListExtraParent = (RelativeLayout) view.findViewById(R.id.relListExtraParent);
                             final MySpinner spinner = (MySpinner) view.findViewById(R.id.spnListExtraSpinner);
-                            final String firstSelection = playlist.getTitle();
+                            final String firstSelection = playlist.getUrl();
                             // The playlist title is inserted at index 0 as a placeholder entry, so
                             // picking it selects nothing.
                             tracks.add(0, firstSelection);
@@ -2091,7 +2092,7 @@ public class Order extends BaseActivity implements
                             relListExtraParent.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    BasketUtils.hideKeyboard(Order.this);
+                                    AppUtils.hideKeyboard(Order.this);
                                     spinner.performClick();
                                 }
                             });
@@ -2196,7 +2197,7 @@ public class Order extends BaseActivity implements
     public void checkForExistingSku() {
         showProgress();
         ArrayList<String> values = new ArrayList<String>();
-        for (Form form : SwiftCloudApplication.getInstance().getMenuSetup().getSelectedFeatures()) {
+        for (Form form : SwiftCloudApplication.getInstance().getMenuSetup().getFeatures()) {
             values.add(form.getSelected().getName());
         }
         String unitCode = "";
@@ -2204,13 +2205,13 @@ public class Order extends BaseActivity implements
         if (spinner != null) {
             SellingUnit selectedItem = (SellingUnit) spinner.getSelectedItem();
             if (selectedItem != null) {
-                unitCode = selectedItem.getCode();
+                unitCode = selectedItem.getId();
             }
         }
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("p_module", "CheckForExistingSku"));
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
-        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.checkForExistingSku(values, sku,
+        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSkuFieldValuesXml(values, sku,
                 supplierId, selectionKey, unitCode)));
         new ServiceRequestTask(activity, parameters, "CheckForExistingSku", new ServiceCallback() {
             @Override
@@ -2222,10 +2223,10 @@ public class Order extends BaseActivity implements
             public void onResult(String module, Object result, ArrayList<?> data) {
                 if (result != null) {
                     BookInfo book = (BookInfo) result;
-                    if (book.getStatus() != null
-                            && !book.getStatus().equalsIgnoreCase("FeatureNotExist")) {
+                    if (book.getPublisher() != null
+                            && !book.getPublisher().equalsIgnoreCase("FeatureNotExist")) {
                         productName = book.getProductName();
-                        alternateSku = book.getSku();
+                        alternateSku = book.getIsbn();
                         stockLevel = book.getStock();
                         // An image value that is already a URL is used as is. Otherwise it is
                         // appended to the base URL.
@@ -2244,7 +2245,7 @@ public class Order extends BaseActivity implements
                                 + stockLevel));
 
                         if (productUrl != null & !productUrl.equalsIgnoreCase("")) {
-                            aqo.a().a(productUrl, productLogo,
+                            ImageLoader.getInstance().displayImage(productUrl, productLogo,
                                     SwiftCloudApplication.getInstance().getImageOptions(),
                                     SwiftCloudApplication.getInstance().getImageLoaderConfig());
                         }
@@ -2252,7 +2253,7 @@ public class Order extends BaseActivity implements
                         loadSellingUnits();
                     } else {
                         hideProgress();
-                        new AlertDialogHelper(activity, book.getTitle(), book.getMessage(), "Ok",
+                        new AlertDialogHelper(activity, book.getSubtitle(), book.getTitle(), "Ok",
                                 "", "FEATURES");
                     }
                 }
@@ -2265,7 +2266,7 @@ public class Order extends BaseActivity implements
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("p_module", "PrePlus1"));
         parameters.add(new BasicNameValuePair("p_usr_id", userId));
-        parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.prePlus(sku, supplierId, basketId)));
+        parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildBasketSkuMessage(sku, supplierId, basketId)));
         new ServiceRequestTask(activity, parameters, "PrePlus1", new ServiceCallback() {
             @Override
             public void onError(String module, Exception e) {
@@ -2275,12 +2276,12 @@ public class Order extends BaseActivity implements
             @Override
             public void onResult(String module, Object result, ArrayList<?> data) {
                 if (result != null) {
-                    PrePlusResponse response = (PrePlusResponse) result;
+                    FieldDefinitionResponse response = (FieldDefinitionResponse) result;
                     // A default flag of "Y" tells the feature adapters to start with defaults
                     // selected.
-                    boolean defaultSelected = response.getDefaultFlag().equalsIgnoreCase("Y");
-                    if (response.getStatus().equalsIgnoreCase("Ok")) {
-                        listingMode = response.getListingMode();
+                    boolean defaultSelected = response.getLockedFlag().equalsIgnoreCase("Y");
+                    if (response.getReturnStatus().equalsIgnoreCase("Ok")) {
+                        listingMode = response.getType();
                         // An empty listing mode means the product has no features. MIXED and LIST
                         // use their own adapters, and anything else uses free-text forms.
                         if (listingMode != null && listingMode.equalsIgnoreCase("")) {
@@ -2290,12 +2291,12 @@ public class Order extends BaseActivity implements
                             SwiftCloudApplication.getInstance().setBasket(model);
                         } else {
                             hasFeatures = true;
-                            selectionKey = response.getSelectionKey();
+                            selectionKey = response.getCode();
                             productFeatureList.setVisibility(View.VISIBLE);
                             ArrayList<Form> forms = response.getFeatures();
                             ProductOptions model = SwiftCloudApplication.getInstance().getMenuSetup();
                             model.setHasFeatures(true);
-                            model.setSelectionKey(selectionKey);
+                            model.setFttCode(selectionKey);
                             SwiftCloudApplication.getInstance().setBasket(model);
                             if (listingMode.equalsIgnoreCase("MIXED")) {
                                 if (forms != null) {
@@ -2303,26 +2304,26 @@ public class Order extends BaseActivity implements
                                         for (Form f : forms) {
                                             if (f.getSelected() == null) {
                                                 FeatureValue fv = new FeatureValue();
-                                                fv.setName(f.getDefaultValue());
+                                                fv.setName(f.getFooter());
                                                 f.setSelected(fv);
                                             } else {
-                                                f.getSelected().setName(f.getDefaultValue());
+                                                f.getSelected().setName(f.getFooter());
                                             }
                                             if (f.getType().equalsIgnoreCase("LIST") && f.getSelected() != null
                                                     && f.getSelected().getName() != null && !TextUtils.isEmpty(f.getSelected().getName())
-                                                    && f.getSelected().getName().equalsIgnoreCase(f.getPlaceholder())) {
+                                                    && f.getSelected().getName().equalsIgnoreCase(f.getHint())) {
                                                 f.getSelected().setName("");
                                             }
                                         }
                                     }
                                     // When the server marks a default, only the first form starts
                                     // checked.
-                                    if (response.hasDefault() && !response.getDefaultFlag().equalsIgnoreCase("N") && forms.size() > 0) {
+                                    if (response.isFirstOnly() && !response.getLockedFlag().equalsIgnoreCase("N") && forms.size() > 0) {
                                         for (int i = 0; i < forms.size(); i++) {
                                             if (i == 0) {
-                                                forms.get(i).setChecked(true);
+                                                forms.get(i).setVisible(true);
                                             } else {
-                                                forms.get(i).setChecked(false);
+                                                forms.get(i).setVisible(false);
                                             }
                                         }
                                     }
@@ -2331,11 +2332,11 @@ public class Order extends BaseActivity implements
                                     for (Form f : forms) {
                                         if (f.getSelected() == null) {
                                             FeatureValue fv = new FeatureValue();
-                                            fv.setName(f.getDefaultValue());
+                                            fv.setName(f.getFooter());
                                             f.setSelected(fv);
                                             continue;
                                         }
-                                        f.getSelected().setName(f.getDefaultValue());
+                                        f.getSelected().setName(f.getFooter());
                                     }
                                     mixedAdapter = new MultibasketAdapter(activity, forms, true, sku, supplierId,
                                             extrasListener, defaultSelected);
@@ -2347,24 +2348,24 @@ public class Order extends BaseActivity implements
                                         for (Form f : forms) {
                                             if (f.getSelected() == null) {
                                                 FeatureValue fv = new FeatureValue();
-                                                fv.setName(f.getDefaultValue());
+                                                fv.setName(f.getFooter());
                                                 f.setSelected(fv);
                                             } else {
-                                                f.getSelected().setName(f.getDefaultValue());
+                                                f.getSelected().setName(f.getFooter());
                                             }
                                             if (f.getType().equalsIgnoreCase("LIST") && f.getSelected() != null
                                                     && f.getSelected().getName() != null && !TextUtils.isEmpty(f.getSelected().getName())
-                                                    && f.getSelected().getName().equalsIgnoreCase(f.getPlaceholder())) {
+                                                    && f.getSelected().getName().equalsIgnoreCase(f.getHint())) {
                                                 f.getSelected().setName("");
                                             }
                                         }
                                     }
-                                    if (response.hasDefault() && !response.getDefaultFlag().equalsIgnoreCase("N") && forms.size() > 0) {
+                                    if (response.isFirstOnly() && !response.getLockedFlag().equalsIgnoreCase("N") && forms.size() > 0) {
                                         for (int i = 0; i < forms.size(); i++) {
                                             if (i == 0) {
-                                                forms.get(i).setChecked(true);
+                                                forms.get(i).setVisible(true);
                                             } else {
-                                                forms.get(i).setChecked(false);
+                                                forms.get(i).setVisible(false);
                                             }
                                         }
                                     }
@@ -2376,11 +2377,11 @@ public class Order extends BaseActivity implements
                                 for (Form f : forms) {
                                     if (f.getSelected() == null) {
                                         FeatureValue fv = new FeatureValue();
-                                        fv.setName(f.getDefaultValue());
+                                        fv.setName(f.getFooter());
                                         f.setSelected(fv);
                                         continue;
                                     }
-                                    f.getSelected().setName(f.getDefaultValue());
+                                    f.getSelected().setName(f.getFooter());
                                 }
                                 basicAdapter = new FreeTextAdapter(activity, forms, true);
                                 productFeatureList.setAdapter(basicAdapter);
@@ -2389,24 +2390,24 @@ public class Order extends BaseActivity implements
                             setProductFeatures(productFeatureList);
                         }
                     } else {
-                        new AlertDialogHelper(activity, response.getTitle(), response.getMessage(),
-                                response.getButtonText(), "", module);
+                        new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(),
+                                response.getButton1Label(), "", module);
                     }
                 }
                 // After features load, the item is priced with whatever is currently selected.
                 if (basicAdapter != null && basicAdapter.hasCart()) {
                     ProductOptions model = SwiftCloudApplication.getInstance().getMenuSetup();
-                    model.setFeatures(basicAdapter.getCart().getSelectedFeatures());
+                    model.setFeatures(basicAdapter.getCart().getFeatures());
                     calculatePriceFor(model, true, "preplus");
                 }
                 if (listAdapter != null && listAdapter.hasCart()) {
                     ProductOptions model = SwiftCloudApplication.getInstance().getMenuSetup();
-                    model.setFeatures(listAdapter.getCartState().getSelectedFeatures());
+                    model.setFeatures(listAdapter.getCartState().getFeatures());
                     calculatePriceFor(model, true, "preplus");
                 }
                 if (mixedAdapter != null && mixedAdapter.hasBasket()) {
                     ProductOptions model = SwiftCloudApplication.getInstance().getMenuSetup();
-                    model.setFeatures(mixedAdapter.getBasket().getSelectedFeatures());
+                    model.setFeatures(mixedAdapter.getBasket().getFeatures());
                     calculatePriceFor(model, true, "preplus");
                 }
                 if (basicAdapter == null && listAdapter == null && mixedAdapter == null) {
@@ -2437,7 +2438,7 @@ public class Order extends BaseActivity implements
                 // Copies options up to the one the picker returned. That option is then updated:
                 // "No Selection" clears its value.
                 while (i < productOptions.size()) {
-                    if (!productOptions.get(i).getKey().equalsIgnoreCase(selectedOption.getKey())) {
+                    if (!productOptions.get(i).getName().equalsIgnoreCase(selectedOption.getName())) {
                         keptOptions.add(productOptions.get(i));
                         i++;
                         continue;
@@ -2447,14 +2448,14 @@ public class Order extends BaseActivity implements
                     } else {
                         productOptions.get(i).setValue(selectedOption.getValue());
                     }
-                    productOptions.get(i).setChecked(false);
+                    productOptions.get(i).setSelected(false);
                     keptOptions.add(productOptions.get(i));
                     break;
                 }
                 // Options after the changed one are cleared
                 for (int size = keptOptions.size(); size < productOptions.size(); size++) {
                     productOptions.get(size).setValue(null);
-                    productOptions.get(size).setChecked(false);
+                    productOptions.get(size).setSelected(false);
                 }
                 optionsAdapter.setOptions(productOptions);
             }

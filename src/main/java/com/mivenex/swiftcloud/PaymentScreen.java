@@ -33,7 +33,7 @@ import unnamed.CryptHelper;
 import unnamed.ServiceRequestTask;
 import unnamed.ServiceCallback;
 import unnamed.CloudInsertBean;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.AlertDialogHelper;
 import unnamed.DialogListener;
 import unnamed.FontManager;
@@ -62,7 +62,7 @@ public class PaymentScreen extends Activity {
 	private CloudInsertBean orderBean;
 	
 	public static String paymentUrl = "https://test.sagepay.com/gateway/service/vspform-register.vsp";
-	public CryptHelper crypt;
+	public CryptHelper crypt = new CryptHelper();
 	private LoadingDialogHelper loadingDialog;
 	
 
@@ -128,7 +128,7 @@ public class PaymentScreen extends Activity {
 		showProgress();
 		final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("p_module", "InsertIntoCloudOrder"));
-		nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+		nameValuePairs.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
 		nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCollectionRequest(cloudid, suppid, basket, basketid, gridid, colid,txReturnStatus, totalamnt)));
 		
 		new ServiceRequestTask(activity, nameValuePairs, "InsertIntoCloudOrder", new ServiceCallback() {
@@ -137,7 +137,7 @@ public class PaymentScreen extends Activity {
 			public void onResult(String origin, Object error, ArrayList<?> stack) {
 				hideProgress();
 				if(error!=null){
-					final ServiceResponse response = (ServiceResponse) error;
+					final ApiResponse response = (ApiResponse) error;
 					if(response != null){
 						if(response.getFooter().equalsIgnoreCase("InsertIntoCloudOrder")){
 							new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(),
@@ -310,7 +310,7 @@ public class PaymentScreen extends Activity {
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			SwiftCloudApplication.getInstance().setBasketFlag(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

@@ -34,11 +34,12 @@ import unnamed.AppUtils;
 import unnamed.BasketCountTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.Supplier;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -97,7 +98,7 @@ public class PendingSuppliersDetail extends Activity implements ServiceCallback,
 		// activity doubles as the "views initialized" marker; onDestroy unregisters the receiver
 		// only when it is non-null.
 		activity = this;
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		supplier = SwiftCloudApplication.getInstance().getSupplierInfo();
 		progressDialog = new LoadingDialog(activity);
 
@@ -148,7 +149,7 @@ public class PendingSuppliersDetail extends Activity implements ServiceCallback,
 		// Display Supplier
 		if (supplier != null) {
 
-			companyNameView.setText(supplier.getCompanyName());
+			companyNameView.setText(supplier.getName());
 
 			// Only non-empty address lines are kept, each followed by a newline except the fourth.
 			// For example, lines "A", "", "C", "" give "A\nC\n".
@@ -182,7 +183,7 @@ public class PendingSuppliersDetail extends Activity implements ServiceCallback,
 			vatNoView.setText(Html
 					.fromHtml("<b>VAT No&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + supplier.getVatNo()));
 			accountRefView.setText(Html.fromHtml("<b>Account Ref&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + supplier.getAccountRef()));
-			dateView.setText(Html.fromHtml("<b>Date&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + supplier.getDate()));
+			dateView.setText(Html.fromHtml("<b>Date&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + supplier.getRequestDate()));
 			websiteView.setText(Html.fromHtml("<b>Web Site&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + supplier.getWebsite()));
 			telephoneView.setText(Html.fromHtml("<b>Telephone&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>" + supplier.getTelephone()));
 
@@ -265,7 +266,7 @@ public class PendingSuppliersDetail extends Activity implements ServiceCallback,
 			params.add(new BasicNameValuePair("p_usr_id", userId));
 			// "P" is the same status code that PendingSuppliersList uses to request pending
 			// suppliers.
-			params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildResendMessage(supplier.getLinkId(), supplier.getSupplierId(), "P")));
+			params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildStatusRequest(supplier.getCampId(), supplier.getSupplierId(), "P")));
 
 			// The tag "Resend" comes back as func in onResult and onError, and it must match the
 			// branch there.
@@ -342,7 +343,7 @@ public class PendingSuppliersDetail extends Activity implements ServiceCallback,
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("p_module", "DeleteSupplierLink"));
 				params.add(new BasicNameValuePair("p_usr_id", userId));
-				params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDeleteLinkMessage(supplier.getLinkId(), supplier.getSupplierId())));
+				params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanySupplierMessage(supplier.getCampId(), supplier.getSupplierId())));
 
 				new ServiceRequestTask(activity, params, "DeleteSupplierLink").execute();
 			}
@@ -382,7 +383,7 @@ public class PendingSuppliersDetail extends Activity implements ServiceCallback,
 
 			case R.id.relBasketCount:
 				// The basket flag is cleared before Basket opens.
-				SwiftCloudApplication.getInstance().setBasketFlag(false);
+				SwiftCloudApplication.getInstance().setFromBasket(false);
 				startActivity(new Intent(activity, Basket.class));
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				break;

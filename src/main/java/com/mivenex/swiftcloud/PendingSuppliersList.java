@@ -98,7 +98,7 @@ public class PendingSuppliersList extends Activity implements ServiceCallback, D
 		itemCount = getIntent().getStringExtra("count");
 
 		app = (SwiftCloudApplication) getApplication();
-		userId = app.getUserId();
+		userId = app.getNameField();
 
 		suppliersList = (ListView) findViewById(R.id.lstPendingSuppliers);
 
@@ -186,7 +186,7 @@ public class PendingSuppliersList extends Activity implements ServiceCallback, D
 		params.add(new BasicNameValuePair("p_module", "ListSuppliersByStatus"));
 		params.add(new BasicNameValuePair("p_usr_id", userId));
 		// "P" selects suppliers with pending status for this campaign.
-		params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSuppliersByStatusMessage(campaignId, "P")));
+		params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildStatusMessage(campaignId, "P")));
 
 		// The "ListSuppliersByStatus" tag must match the branch in onResult.
 		new ServiceRequestTask(activity, params, "ListSuppliersByStatus").execute();
@@ -254,7 +254,7 @@ public class PendingSuppliersList extends Activity implements ServiceCallback, D
 				break;
 
 			case R.id.relBasketCount:
-				app.setBasketFlag(false);
+				app.setFromBasket(false);
 				startActivity(new Intent(activity, Basket.class));
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				break;

@@ -27,16 +27,16 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.AlertDialogHelper;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.LinkSpan;
+import android.text.style.ClickableSpan;
 import unnamed.LoadingDialog;
 import unnamed.MessageEncoder;
 import unnamed.PinEntryDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 
 /**
  * Screen that collects a four-digit PIN, one character per field, sends it to the VerifyPin
@@ -86,7 +86,7 @@ public class PinAuthentication extends Activity implements TextWatcher, TextView
         setContentView(R.layout.pin_authentication);
         // Views are only bound when the app state check passes; otherwise every view field stays
         // null and the later callbacks must not run.
-        if(BasketUtils.checkAppState(this)){
+        if(AppUtils.checkAppState(this)){
             initViews();
         }
     }
@@ -208,7 +208,7 @@ public class PinAuthentication extends Activity implements TextWatcher, TextView
         hideProgress();
         if (endpoint.equals("ResendAuthPin")) {
             if (result != null) {
-                ServiceResponse serviceResponse = (ServiceResponse) result;
+                ApiResponse serviceResponse = (ApiResponse) result;
                 // The action is kept so onPositiveClick and onNegativeClick can tell a NoCompany
                 // reply from any other when the alert's buttons are pressed.
                 status = serviceResponse.getAction();
@@ -216,7 +216,7 @@ public class PinAuthentication extends Activity implements TextWatcher, TextView
             }
         }else if(endpoint.equals("VerifyPin")){
             if (result != null) {
-                ServiceResponse serviceResponse = (ServiceResponse) result;
+                ApiResponse serviceResponse = (ApiResponse) result;
                 status = serviceResponse.getAction();
                 if (serviceResponse.getReturnStatus().equalsIgnoreCase("OK")) {
 
@@ -296,7 +296,7 @@ public class PinAuthentication extends Activity implements TextWatcher, TextView
         int start = sb.indexOf(clickText);
         int end = clickText.length();
 
-        LinkSpan clickableSpanAndroid = new LinkSpan() {
+        ClickableSpan clickableSpanAndroid = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The same span type serves the body and the footer, so the action is picked by
@@ -307,7 +307,7 @@ public class PinAuthentication extends Activity implements TextWatcher, TextView
                         resendPin();
                         break;
                     case R.id.txtFooter:
-                        BasketUtils.sendEmail(activity, new String[]{"support@helpdesk.example"},"","");
+                        AppUtils.sendEmail(activity, new String[]{"support@helpdesk.example"},"","");
                         break;
                 }
             }
@@ -330,19 +330,19 @@ public class PinAuthentication extends Activity implements TextWatcher, TextView
         int start = sb.indexOf(clickText);
         int end = clickText.length();
 
-        LinkSpan clickableSpanAndroid = new LinkSpan() {
+        ClickableSpan clickableSpanAndroid = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BasketUtils.sendEmail(activity, new String[]{"support@helpdesk.example"},"","");
+                AppUtils.sendEmail(activity, new String[]{"support@helpdesk.example"},"","");
             }
         };
         // This will set support email
         ss.setSpan(clickableSpanAndroid, start, (start + end), 0);
 
-        LinkSpan clickableSpanAndroid2 = new LinkSpan() {
+        ClickableSpan clickableSpanAndroid2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                BasketUtils.callNumber(activity,"0123 45 678 910");
+                AppUtils.callNumber(activity,"0123 45 678 910");
             }
         };
         // This will set support phone

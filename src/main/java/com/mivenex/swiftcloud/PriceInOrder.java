@@ -26,7 +26,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.BasketCountTask;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.MatrixEntry;
@@ -68,7 +68,7 @@ public class PriceInOrder extends Activity implements ServiceCallback {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.price);
-        if(BasketUtils.checkAppState(this)){
+        if(AppUtils.checkAppState(this)){
             init();
         }
     }
@@ -224,7 +224,7 @@ public class PriceInOrder extends Activity implements ServiceCallback {
                 onBackPressed();
                 break;
             case R.id.relBasketCount:
-                app.setBasketFlag(false);
+                app.setFromBasket(false);
                 Intent intent = new Intent(activity,Basket.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in,R.anim.left_out);

@@ -28,7 +28,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.BasketCountTask;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
@@ -66,7 +66,7 @@ public class PrivacyPolicy extends Activity implements ServiceCallback {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.privacy_policy);
-        if(BasketUtils.checkAppState(this)){
+        if(AppUtils.checkAppState(this)){
             init();
         }
     }
@@ -208,7 +208,7 @@ public class PrivacyPolicy extends Activity implements ServiceCallback {
                 onBackPressed();
                 break;
             case R.id.relBasketCount:
-                app.setBasketFlag(false);
+                app.setFromBasket(false);
                 Intent intent = new Intent(activity,Basket.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in,R.anim.left_out);

@@ -34,24 +34,25 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.BasketCountTask;
-import unnamed.CascadeListTask;
+import unnamed.ServiceRequestTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.MessageEncoder;
+import unnamed.XmlMessageBuilder;
 import unnamed.ProductImagePagerAdapter;
 import unnamed.ProductInfo;
 import unnamed.RelatedItemAdapter;
-import unnamed.ResponseCallback;
-import unnamed.SwiftCloudUtils;
+import unnamed.ServiceCallback;
+import unnamed.AppUtils;
 import unnamed.TechSheet;
-import unnamed.TechSheetItem;
+import unnamed.EmailRequest;
 
 /**
  * Product screen: requests details for the SKU passed in the intent, then fills pictures,
  * description, related items and the tech-sheet entry from the "DisplayProductDetails" response.
  */
-public class ProductDetails extends Activity implements ResponseCallback, DialogListener
+public class ProductDetails extends Activity implements ServiceCallback, DialogListener
 {
     // declare the variables
     private ProductInfo productDetails;	
@@ -88,7 +89,7 @@ public class ProductDetails extends Activity implements ResponseCallback, Dialog
 
 	// Views are only initialised when the app state check passes; otherwise every view field stays
 	// null and later callbacks must not reach them.
-	if (SwiftCloudUtils.checkAppState((Context) ProductDetails.this))
+	if (AppUtils.checkAppState((Context) ProductDetails.this))
 	{
 
 	    initViews();
@@ -108,7 +109,7 @@ public class ProductDetails extends Activity implements ResponseCallback, Dialog
 	    ArrayList<?> responseList)
     {
 	hideProgress();
-	// The response code is the tag given to CascadeListTask when the request was built, so it must
+	// The response code is the tag given to ServiceRequestTask when the request was built, so it must
 	// match those strings exactly.
 	if (responseCode.equals("DisplayProductDetails"))
 	{
@@ -165,23 +166,23 @@ public class ProductDetails extends Activity implements ResponseCallback, Dialog
 							
 					 // Only the page-selected callback does any work here; the other two callbacks
 					 // are left empty.
-					 picturePager.setOnPageChangeListener(new ViewPager.f()
+					 picturePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 					 {
 					
 					     @Override
-					     public void a(int arg0)
+					     public void onPageScrollStateChanged(int arg0)
 					     {
 					 		
 					     }
 					
 					     @Override
-					     public void a(int arg0, float arg1, int arg2)
+					     public void onPageScrolled(int arg0, float arg1, int arg2)
 					     {
 					 		
 					     }
 					
 					     @Override
-					     public void b(int index)
+					     public void onPageSelected(int index)
 					     {
 						// keep the indicator in step with the shown picture
 						switch (index)
@@ -246,7 +247,7 @@ public class ProductDetails extends Activity implements ResponseCallback, Dialog
 				
 				// Only the first item of the tech sheet is opened; its file name is joined
 				// directly onto the base URL.
-				startActivity(new Intent(activity, ProductTechSheetViewer.class).putExtra("url", techSheet.getBaseUrl()+((TechSheetItem)techSheet.getItems().get(0)).getFileName()));
+				startActivity(new Intent(activity, ProductTechSheetViewer.class).putExtra("url", techSheet.getBaseUrl()+((EmailRequest)techSheet.getFiles().get(0)).getFileName()));
 			    ProductDetails.this.overridePendingTransition(
 				    R.anim.right_in, R.anim.left_out);
 	    	}
@@ -270,7 +271,7 @@ public class ProductDetails extends Activity implements ResponseCallback, Dialog
 	registerReceiver(finishReceiver, receiverFilter);
 	app = (SwiftCloudApplication) getApplication();
 
-	this.userId = app.getUserId();
+	this.userId = app.getNameField();
 	picturePager = (ViewPager) findViewById(R.id.viewPager);
 	picturesLabel = (TextView) findViewById(R.id.txtPictures);
 	this.detailsText = (TextView) findViewById(R.id.txtProductDetails);
@@ -328,7 +329,7 @@ public class ProductDetails extends Activity implements ResponseCallback, Dialog
 	
 	// Set back to search button height to that of the standard buttons
 	LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams)backToSearchButton.getLayoutParams();
-	ll.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+	ll.height = SwiftCloudApplication.getInstance().getActionHeight();
 	backToSearchButton.setLayoutParams(ll);
 
     }
@@ -457,15 +458,15 @@ public class ProductDetails extends Activity implements ResponseCallback, Dialog
     		"DisplayTechSheet"));
     	params.add(new BasicNameValuePair("p_usr_id", userId));
     	params.add(new BasicNameValuePair("p_msg",
-    		MessageEncoder.buildSkuSupplierMessage2(productSku, productId)));
-    	CascadeListTask task = new CascadeListTask(ProductDetails.this,
+    		XmlMessageBuilder.buildSkuSupplierMessage2(productSku, productId)));
+    	ServiceRequestTask task = new ServiceRequestTask(ProductDetails.this,
     	params, "DisplayTechSheet");
     	task.execute();
     }
     
     /**
      * Builds a request message and passes it to
-     * {@link CascadeListTask CascadeListTask} to get product details
+     * {@link ServiceRequestTask ServiceRequestTask} to get product details
      */
     private void requestProductDetails(){
 	showProgress();
@@ -474,8 +475,8 @@ public class ProductDetails extends Activity implements ResponseCallback, Dialog
 		"DisplayProductDetails"));
 	params.add(new BasicNameValuePair("p_usr_id", userId));
 	params.add(new BasicNameValuePair("p_msg",
-		MessageEncoder.buildProductSupplierMessage(productSku, productId)));
-	CascadeListTask task = new CascadeListTask(ProductDetails.this,
+		XmlMessageBuilder.buildProductSupplierMessage(productSku, productId)));
+	ServiceRequestTask task = new ServiceRequestTask(ProductDetails.this,
 		params, "DisplayProductDetails");
 	task.execute();
     }
@@ -513,7 +514,7 @@ public class ProductDetails extends Activity implements ResponseCallback, Dialog
 	{
 	case R.id.relBasketCount:
 		
-		app.setBasketFlag(false);
+		app.setFromBasket(false);
 		Intent BIntent = new Intent(this, Basket.class);
 		startActivity(BIntent);
 		ProductDetails.this.overridePendingTransition(R.anim.right_in,

@@ -22,26 +22,26 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.CascadeListTask;
+import unnamed.ServiceRequestTask;
 import unnamed.CheckedListAdapter;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.MessageEncoder;
 import unnamed.OptionValuesResponse;
-import unnamed.ResponseCallback;
-import unnamed.SkuOption;
-import unnamed.SwiftCloudUtils;
+import unnamed.ServiceCallback;
+import unnamed.FilterOption;
+import unnamed.AppUtils;
 
 /**
  * Lists the values for one SKU option; the request carries every option before it, so the server
  * can narrow the choices.
  */
-public class ProductOptionsList extends Activity implements ResponseCallback
+public class ProductOptionsList extends Activity implements ServiceCallback
 {
     private Activity activity;
-    private SkuOption title;
-    private ArrayList<SkuOption> options;
-    private ArrayList<SkuOption> selectedOptions;
+    private FilterOption title;
+    private ArrayList<FilterOption> options;
+    private ArrayList<FilterOption> selectedOptions;
     private String productSku;
     private TextView titleText, noDataText, basketText;
     private ListView optionsList;
@@ -58,7 +58,7 @@ public class ProductOptionsList extends Activity implements ResponseCallback
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	setContentView(R.layout.product_optionslist);
-	if (SwiftCloudUtils.checkAppState((Context) ProductOptionsList.this))
+	if (AppUtils.checkAppState((Context) ProductOptionsList.this))
 	{
 	    initViews();
 
@@ -83,7 +83,7 @@ public class ProductOptionsList extends Activity implements ResponseCallback
 	noDataText.setTypeface(FontManager.getInstance().getDefaultTypeface());
 	basketText.setTypeface(FontManager.getInstance().getDefaultTypeface());
 
-	userId = SwiftCloudApplication.getInstance().getUserId();
+	userId = SwiftCloudApplication.getInstance().getNameField();
 
 	this.relHeader.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 
@@ -95,13 +95,13 @@ public class ProductOptionsList extends Activity implements ResponseCallback
 	Intent intent = getIntent();
 	// The "options" and "title" extras are required: if either is missing, the code below throws a
 	// NullPointerException.
-	options = (ArrayList<SkuOption>) intent
+	options = (ArrayList<FilterOption>) intent
 		.getSerializableExtra("options");
 	productSku = intent.getStringExtra("sku");
-	title = (SkuOption) intent.getSerializableExtra("title");
+	title = (FilterOption) intent.getSerializableExtra("title");
 	titleText.setText(title.getName());
 	// options up to and including the current one, the current one without a value
-	selectedOptions = new ArrayList<SkuOption>();
+	selectedOptions = new ArrayList<FilterOption>();
 	// Options are copied up to the first one whose name matches the title, ignoring case, and that
 	// one's value is cleared before the request. If nothing matches, every option is sent.
 	for (int i = 0; i < options.size(); i++)
@@ -273,15 +273,15 @@ public class ProductOptionsList extends Activity implements ResponseCallback
      * The options list must be in screen order; it is encoded together with the SKU as the request
      * message.
      */
-    public void requestOptionValues(ArrayList<SkuOption> options){
+    public void requestOptionValues(ArrayList<FilterOption> options){
 	try{
 		showProgress();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("p_module", "ListOptionValues"));
 		params.add(new BasicNameValuePair("p_usr_id", userId));
 		params.add(new BasicNameValuePair("p_msg", MessageEncoder
-			.buildOptionsXml(productSku, options)));
-		CascadeListTask task = new CascadeListTask(activity, params,
+			.buildOptionListXml(productSku, options)));
+		ServiceRequestTask task = new ServiceRequestTask(activity, params,
 			"ListOptionValues");
 		// The reply arrives in onResult with the response code "ListOptionValues".
 		task.execute();

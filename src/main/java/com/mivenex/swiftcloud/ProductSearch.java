@@ -41,7 +41,7 @@ import unnamed.FontManager;
 import unnamed.ListScrollListener;
 import unnamed.LoadingDialog;
 import unnamed.OptionListAdapter;
-import unnamed.ProductAdapter;
+import unnamed.ProductListAdapter;
 import unnamed.ProductItem2;
 import unnamed.ProductSearchTask;
 import unnamed.SearchFilter;
@@ -50,7 +50,7 @@ import unnamed.ResponseListener;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.AppUtils;
-import unnamed.XmlMessageBuilder;
+import unnamed.MessageEncoder;
 
 public class ProductSearch extends Activity implements ServiceCallback,
         DialogListener {
@@ -58,7 +58,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
     private TextView browseText, headerCompanyText, noDataText, basketCountText;
     private Activity activity;
     private ListView productList;
-    private ProductAdapter productAdapter;
+    private ProductListAdapter productAdapter;
     private LoadingDialog loadingDialog;
     private View footerView;
     private String selectedProductName;
@@ -106,7 +106,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
     }
 
     private void setupProductList(ArrayList<ProductItem2> arrProducts) {
-        productAdapter = new ProductAdapter(activity, arrProducts, "Browse",
+        productAdapter = new ProductListAdapter(activity, arrProducts, "Browse",
                 productActionListener);
 
         // The loading footer is added only when the first batch has more than five rows. It must
@@ -135,7 +135,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
             // found" message ends the loading state, and the alert appears only on the first page.
             // Later pages that run out simply drop the footer.
             SearchResult tracker = SwiftCloudApplication.getInstance()
-                    .getTracker();
+                    .getSearchResult();
             if (tracker != null && tracker.getMessage() != null
                     && tracker.getMessage().equalsIgnoreCase("No results found")) {
                 hideProgress();
@@ -178,7 +178,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
                 hideProgress();
                 Log.e("productSearchReceiver", "productSearchReceiver called");
                 SearchResult tracker = SwiftCloudApplication.getInstance()
-                        .getTracker();
+                        .getSearchResult();
                 if (tracker != null) {
                     lastResultMessage = tracker.getMessage();
                     ArrayList<ProductItem2> list = tracker.getProducts();
@@ -234,7 +234,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
                     } else if (filters != null && filterCount < 1) {
                         Intent resIntent = new Intent();
                         resIntent.putExtra("message", "failed");
-                        setResult(RESULT_OK);
+                        ProductSearch.this.setResult(RESULT_OK);
                         finish();
                     }
                 }
@@ -251,7 +251,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
 
         @Override
         public void onError(String errorMessage) {
-            productAdapter.getOptionsHelper().handleResult(errorMessage);
+            productAdapter.getBasketDialog().setSellerPrice(errorMessage);
         }
     };
 
@@ -287,7 +287,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
         basketCountText.setTypeface(FontManager.getInstance()
                 .getDefaultTypeface());
 
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
 
         headerLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication
                 .getInstance().getHeaderColor()));
@@ -316,7 +316,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
         // When filters are enabled for the user and none are selected yet, the first search waits
         // for the CountFilters reply. That reply decides whether the filter menu is built before
         // products load.
-        if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getFiltersEnabled()) && SwiftCloudApplication.getInstance().userData.getFiltersEnabled().equalsIgnoreCase("Y") && filterCount < 1) {
+        if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getShowFilter()) && SwiftCloudApplication.getInstance().userData.getShowFilter().equalsIgnoreCase("Y") && filterCount < 1) {
             fetchFilterCount();
         } else {
             refreshProducts(true);
@@ -524,7 +524,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
         }
 
         @Override
-        public void onScrollPositionChanged(AbsListView view, int firstVisibleItem,
+        public void onScrolled(AbsListView view, int firstVisibleItem,
                       int visibleItemCount, int totalItemCount) {
 
             // Shows the name of the first visible product in the header. The size check guards
@@ -572,7 +572,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
             nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
             // CountFilters sends the same search XML as a product search, with no filter
             // selections.
-            nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
+            nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder
                     .buildProductSearchXml(searchQuery, bSupplierId, category, subCategory,
                             subCategory2, subCategory3, priceRange, brand,
                             String.valueOf(searchPage), String.valueOf(pageSize), companyId,
@@ -695,7 +695,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
         // Selections are sent only when at least one filter is selected, and the category list
         // only when categories are enabled for the user. The four branches cover each combination.
         if (filterCount > 0) {
-            if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getCategoriesEnabled()) && SwiftCloudApplication.getInstance().userData.getCategoriesEnabled().equalsIgnoreCase("Y")) {
+            if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getCategoryTreeFlag()) && SwiftCloudApplication.getInstance().userData.getCategoryTreeFlag().equalsIgnoreCase("Y")) {
                 searchThread = new Thread(new ProductSearchTask(activity,
                         userId, String.valueOf(searchPage),
                         String.valueOf(pageSize), searchQuery, supplierId,
@@ -711,7 +711,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
                         bSupplierId, filters, null));
             }
         } else {
-            if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getCategoriesEnabled()) && SwiftCloudApplication.getInstance().userData.getCategoriesEnabled().equalsIgnoreCase("Y")) {
+            if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getCategoryTreeFlag()) && SwiftCloudApplication.getInstance().userData.getCategoryTreeFlag().equalsIgnoreCase("Y")) {
                 searchThread = new Thread(new ProductSearchTask(activity,
                         userId, String.valueOf(searchPage),
                         String.valueOf(pageSize), searchQuery, supplierId,
@@ -753,7 +753,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
             nameValuePairs.add(new BasicNameValuePair("p_module",
                     "DisplayFilters"));
             nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
-            nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
+            nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder
                     .buildProductSearchXml(searchQuery, bSupplierId, category, subCategory,
                             subCategory2, subCategory3, priceRange, brand,
                             String.valueOf(searchPage), String.valueOf(pageSize), companyId,
@@ -783,7 +783,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         updateBasketCount();
-        // Request 110 passes the returned text to the adapter's options helper, through the same
+        // Request 110 passes the returned text to the adapter's basket dialog, through the same
         // path used for action errors.
         if (requestCode == 110) {
             if (resultCode == RESULT_OK) {
@@ -795,12 +795,12 @@ public class ProductSearch extends Activity implements ServiceCallback,
             if (resultCode == RESULT_OK) {
                 FilterOption filterOption = (FilterOption) data
                         .getSerializableExtra("selected_option");
-                // Request 220 takes its options from the adapter helper the first time. It then
+                // Request 220 takes its options from the adapter's basket dialog the first time. It then
                 // sets the matching option's value, where "No Selection" stores null, and clears
                 // every option after it. For example, with options A, B and C and a change to A,
                 // the options B and C are reset.
                 if (filterOptions == null) {
-                    filterOptions = productAdapter.getOptionsHelper().getOptions();
+                    filterOptions = productAdapter.getBasketDialog().getProductOptions();
                 }
                 ArrayList<FilterOption> filterOptionsList = new ArrayList<FilterOption>();
                 if (filterOption != null) {
@@ -826,7 +826,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
                         filterOptions.get(i).setValue(null);
                         filterOptions.get(i).setSelected(false);
                     }
-                    productAdapter.getOptionsHelper().setOptions(filterOptions);
+                    productAdapter.getBasketDialog().setProductOptions(filterOptions);
                 }
             }
         } else if (requestCode == 222) {
@@ -889,7 +889,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
                 Thread.sleep(200);
                 searchPage = 0;
 
-                if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getFiltersEnabled()) && SwiftCloudApplication.getInstance().userData.getFiltersEnabled().equalsIgnoreCase("Y") && filterCount < 1) {
+                if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getShowFilter()) && SwiftCloudApplication.getInstance().userData.getShowFilter().equalsIgnoreCase("Y") && filterCount < 1) {
                     fetchFilterCount();
                 } else {
                     refreshProducts(true);
@@ -932,7 +932,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
             return;
         }
 
-        productAdapter.updateProduct(data.getStringExtra("sku"));
+        productAdapter.onResult(data.getStringExtra("sku"));
     }
 
     @Override

@@ -171,8 +171,8 @@ public class ProductSearchNoLogin extends Activity implements TextView.OnEditorA
 	private void sizeLayout(RelativeLayout relHome2) {
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relHome2.getLayoutParams();
-		layoutParams.height = SwiftCloudApplication.getInstance().getButtonSize();
-		layoutParams.width = SwiftCloudApplication.getInstance().getButtonSize();
+		layoutParams.height = SwiftCloudApplication.getInstance().getIconSize();
+		layoutParams.width = SwiftCloudApplication.getInstance().getIconSize();
 		relHome2.setLayoutParams(layoutParams);
 	}
 
@@ -334,12 +334,12 @@ public class ProductSearchNoLogin extends Activity implements TextView.OnEditorA
 	}
 
 	@Override
-	public void onServiceError(String servicecall, Exception ex) {
+	public void onError(String servicecall, Exception ex) {
 
 	}
 
 	@Override
-	public void onServiceResult(String servicecall, Object value, ArrayList<?> valueArray) {
+	public void onResult(String servicecall, Object value, ArrayList<?> valueArray) {
 
 		if (servicecall.equals("ProductSearchNoLogin")) {
 
@@ -403,7 +403,7 @@ public class ProductSearchNoLogin extends Activity implements TextView.OnEditorA
 		pageNumber += 1;
 
 		// The request runs on a plain background thread. Its result comes back through the
-		// broadcast or onServiceResult.
+		// broadcast or onResult.
 		new Thread(new ProductSearchNoLoginTask(activity,userId , String.valueOf(pageNumber),
 				String.valueOf(pageSize), searchBox.getText().toString())).start();
 	}

@@ -33,9 +33,10 @@ import unnamed.BasketCountTask;
 import unnamed.EmailListener;
 import unnamed.EmailRequest;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.MessageEncoder;
+import unnamed.XmlMessageBuilder;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.TechSheet;
@@ -112,7 +113,7 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 		filter.addAction("com.swiftcloud.menu");
 		registerReceiver(receiver, filter);
 
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 
 		sheetTitleText = (TextView) findViewById(R.id.txtTechSheet);
 		productNameText = (TextView) findViewById(R.id.txtProductName);
@@ -154,13 +155,13 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 		if (productUrl != null && !productUrl.equalsIgnoreCase(""))
 			ImageLoader.getInstance().displayImage(productUrl, productLogo,
 					SwiftCloudApplication.getInstance().getImageOptions(),
-					SwiftCloudApplication.getInstance().getImageListener());
+					SwiftCloudApplication.getInstance().getImageLoaderConfig());
 
 		// The visible SKU falls back to the raw sku when displaySku is absent. The raw sku is
 		// still what loadTechSheet sends.
 		if (sku != null)
 			skuText.setText(Html.fromHtml("<b>"
-					+ SwiftCloudApplication.getInstance().settings.getSkuLabel()
+					+ SwiftCloudApplication.getInstance().userData.getSkuLabel()
 					+ "&nbsp;&nbsp;</b>" + (displaySku == null ? sku : displaySku)));
 
 		if (stock != null)
@@ -187,13 +188,13 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 	private void sizeLayout(RelativeLayout layout) {
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-		layoutParams.height = SwiftCloudApplication.getInstance().getButtonSize();
-		layoutParams.width = SwiftCloudApplication.getInstance().getButtonSize();
+		layoutParams.height = SwiftCloudApplication.getInstance().getIconSize();
+		layoutParams.width = SwiftCloudApplication.getInstance().getIconSize();
 		layout.setLayoutParams(layoutParams);
 	}
 
 	private void updateBasketBadge() {
-		String count = SwiftCloudApplication.getInstance().getBasketCount();
+		String count = SwiftCloudApplication.getInstance().getCurrency();
 
 		// A count of "0" or null hides the badge rather than showing zero.
 		if (count != null && !count.equalsIgnoreCase("0")) {
@@ -235,7 +236,7 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 
 	/**
 	 * Sends the chosen document by email through the same ServiceRequestTask pipeline. The reply
-	 * arrives in onServiceResult as "EmailTechSheet".
+	 * arrives in onResult as "EmailTechSheet".
 	 */
 	private void sendTechSheetEmail(EmailRequest value) {
 
@@ -258,7 +259,7 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("p_module", "DisplayTechSheet"));
 		nameValuePairs.add(new BasicNameValuePair("p_usr_id", userId));
-		nameValuePairs.add(new BasicNameValuePair("p_msg", MessageEncoder
+		nameValuePairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
 				.buildSkuSupplierMessage2(sku, storeId)));
 
 		new ServiceRequestTask(activity, nameValuePairs, "DisplayTechSheet")
@@ -280,20 +281,20 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 	}
 
 	@Override
-	public void onServiceError(String servicecall, Exception exception) {
+	public void onError(String servicecall, Exception exception) {
 		hideLoading();
 	}
 
 	@Override
-	public void onServiceResult(String servicecall, Object value, ArrayList<?> valueArray) {
+	public void onResult(String servicecall, Object value, ArrayList<?> valueArray) {
 		// The dialog is dismissed for every reply, whether or not the call name is recognised.
 		hideLoading();
 		if (servicecall.equalsIgnoreCase("DisplayTechSheet") && value != null) {
 			TechSheet techSheet = (TechSheet) value;
 			// A status other than "Ok" leaves the list without an adapter and shows no message.
 			if (techSheet.getStatus().equalsIgnoreCase("Ok")) {
-				specsAdapter = new TechSheetAdapter(activity, techSheet.getSpecifications(),
-						techSheet.getDocuments(), this);
+				specsAdapter = new TechSheetAdapter(activity, techSheet.getFiles(),
+						techSheet.getBaseUrl(), this);
 				specsList.setAdapter(specsAdapter);
 			}
 		}
@@ -314,7 +315,7 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 	}
 
 	@Override
-	public void onEmailRequested(EmailRequest value) {
+	public void onEmailUpdate(EmailRequest value) {
 
 		// A null request is ignored. Any failure while building or sending is logged instead of
 		// crashing the screen.
@@ -336,7 +337,7 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 		case R.id.relBasketCount:
 			// Marks Basket as opened from this screen rather than from the menu, before starting
 			// it.
-			SwiftCloudApplication.getInstance().setOpenedFromMenu(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

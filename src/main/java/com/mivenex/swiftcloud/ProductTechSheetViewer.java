@@ -218,7 +218,7 @@ public class ProductTechSheetViewer extends Activity {
 				onBackPressed();
 				break;
 			case R.id.relBasketCount:
-				SwiftCloudApplication.getInstance().setBasketOpen(false);
+				SwiftCloudApplication.getInstance().setFromBasket(false);
 				startActivity(new Intent(activity, Basket.class));
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				break;

@@ -32,13 +32,14 @@ import unnamed.AppUtils;
 import unnamed.BasketCountTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.Message2;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.Supplier;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -106,7 +107,7 @@ public class RejectedSupplierDetail extends Activity implements ServiceCallback,
 		loadingDialog = new LoadingDialog(activity);
 		intentFilter.addAction("com.swiftcloud.menu");
 		registerReceiver(finishReceiver, intentFilter);
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		company = SwiftCloudApplication.getInstance().getSupplierInfo();
 
 		rejectedText = (TextView)findViewById(R.id.txtRejected);
@@ -254,7 +255,7 @@ public class RejectedSupplierDetail extends Activity implements ServiceCallback,
 			List<NameValuePair> parameters = new ArrayList<>();
 	    	parameters.add(new BasicNameValuePair("p_module", "ListReason"));
 	    	parameters.add(new BasicNameValuePair("p_usr_id", userId));
-	    	parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSupplierStatusMessage(company.getCompanyId(), company.getSupplierCode(), "R")));
+	    	parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.buildSupplierStatusMessage(company.getCampId(), company.getSupplierId(), "R")));
 	    	new ServiceRequestTask(activity, parameters, "ListReason").execute();
 		}
 	}
@@ -265,7 +266,7 @@ public class RejectedSupplierDetail extends Activity implements ServiceCallback,
 			List<NameValuePair> parameters = new ArrayList<>();
 	    	parameters.add(new BasicNameValuePair("p_module", "Resend"));
 	    	parameters.add(new BasicNameValuePair("p_usr_id", userId));
-	    	parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildStatusRequest(company.getCompanyId(), company.getSupplierCode(), "R")));
+	    	parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.buildStatusRequest(company.getCampId(), company.getSupplierId(), "R")));
 	    	new ServiceRequestTask(activity, parameters, "Resend").execute();
 		}
 	}
@@ -299,11 +300,11 @@ public class RejectedSupplierDetail extends Activity implements ServiceCallback,
 	public void onResult(String action, Object value, ArrayList<?> list) {
 		hideLoading();
 		if (action.equals("DeleteSupplierLink") && value != null) {
-			ServiceResponse response = (ServiceResponse)value;
+			ApiResponse response = (ApiResponse)value;
 			lastAction = response.getAction();
 			new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(), response.getButton1Label(), response.getButton2Label(), action);
 		} else if (action.equals("Resend") && value != null) {
-			ServiceResponse response = (ServiceResponse)value;
+			ApiResponse response = (ApiResponse)value;
 			lastAction = response.getAction();
 			new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(), response.getButton1Label(), response.getButton2Label(), action);
 		} else if (action.equals("ListReason") && list != null && list.size() > 0) {
@@ -324,7 +325,7 @@ public class RejectedSupplierDetail extends Activity implements ServiceCallback,
 				List<NameValuePair> parameters = new ArrayList<>();
 		    	parameters.add(new BasicNameValuePair("p_module", "DeleteSupplierLink"));
 		    	parameters.add(new BasicNameValuePair("p_usr_id", userId));
-		    	parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanySupplierMessage(company.getCompanyId(), company.getSupplierCode())));
+		    	parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanySupplierMessage(company.getCampId(), company.getSupplierId())));
 		    	new ServiceRequestTask(activity, parameters, "DeleteSupplierLink").execute();
 			}
 		} else if (lastAction.equalsIgnoreCase("DeleteSupplierLink") || lastAction.equalsIgnoreCase("SetToPending")) {
@@ -344,7 +345,7 @@ public class RejectedSupplierDetail extends Activity implements ServiceCallback,
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			SwiftCloudApplication.getInstance().setBasketOpen(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

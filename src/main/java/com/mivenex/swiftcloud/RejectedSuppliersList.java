@@ -89,7 +89,7 @@ public class RejectedSuppliersList extends Activity implements ServiceCallback, 
         itemCount =  getIntent().getStringExtra("count");
 
         app = (SwiftCloudApplication)getApplication();
-        userId = app.getUserId();
+        userId = app.getNameField();
 
         suppliersList = (ListView)findViewById(R.id.lstRejectedSuppliers);
         homeButtonLayout = (RelativeLayout)findViewById(R.id.relHomeButton);
@@ -231,7 +231,7 @@ public class RejectedSuppliersList extends Activity implements ServiceCallback, 
                 break;
 
             case R.id.relBasketCount:
-                app.setBasketFlag(false);
+                app.setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;

@@ -44,10 +44,11 @@ import unnamed.LoadingDialog;
 import unnamed.OrderDetail;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.SpinnerTextAdapter;
 import unnamed.Template;
 import unnamed.TemplateListAdapter;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -126,7 +127,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
         paramsList.add(new BasicNameValuePair("p_module", "DisplayTemplateDetails"));
         paramsList.add(new BasicNameValuePair("p_usr_id", userId));
-        paramsList.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildTemplateNameMessage(id)));
+        paramsList.add(new BasicNameValuePair("p_msg", MessageEncoder.buildTemplateNameMessage(id)));
 
         ServiceRequestTask templateDetailsTask = new ServiceRequestTask(activity, paramsList, "DisplayTemplateDetails");
         templateDetailsTask.execute();
@@ -146,7 +147,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
         paramsList.add(new BasicNameValuePair("p_module", "TemplateBasketAdd"));
         paramsList.add(new BasicNameValuePair("p_usr_id", userId));
-        paramsList.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildTemplatesMessage(selectedIds)));
+        paramsList.add(new BasicNameValuePair("p_msg", MessageEncoder.buildTemplatesMessage(selectedIds)));
 
         ServiceRequestTask addingToBasketTask = new ServiceRequestTask(activity, paramsList, "TemplateBasketAdd");
         addingToBasketTask.execute();
@@ -162,7 +163,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
         paramsList.add(new BasicNameValuePair("p_module", "DeleteFromTemplate"));
         paramsList.add(new BasicNameValuePair("p_usr_id", userId));
-        paramsList.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildTemplateIdMessage(itemCode)));
+        paramsList.add(new BasicNameValuePair("p_msg", MessageEncoder.buildTemplateIdMessage(itemCode)));
 
         ServiceRequestTask deleteTemplateTask = new ServiceRequestTask(activity, paramsList, "DeleteFromTemplate");
         deleteTemplateTask.execute();
@@ -172,7 +173,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
         activity = this;
         progressDialog = new LoadingDialog(activity);
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
 
         intentFilter.addAction("com.swiftcloud.menu");
         registerReceiver(closeReceiver, intentFilter);
@@ -323,7 +324,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
         paramsList.add(new BasicNameValuePair("p_module", "DeleteFromTemplate"));
         paramsList.add(new BasicNameValuePair("p_usr_id", userId));
-        paramsList.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildTemplateIdMessage(selectedItemId)));
+        paramsList.add(new BasicNameValuePair("p_msg", MessageEncoder.buildTemplateIdMessage(selectedItemId)));
 
         ServiceRequestTask deleteTemplateTask = new ServiceRequestTask(activity, paramsList, "DeleteFromTemplate");
         deleteTemplateTask.execute();
@@ -351,7 +352,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
         List<NameValuePair> paramsList = new ArrayList<>();
 
         paramsList.add(new BasicNameValuePair("p_module", "GetBasketCount"));
-        paramsList.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+        paramsList.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
         paramsList.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildVersionMessage()));
 
         ServiceRequestTask reminderTask = new ServiceRequestTask(activity, paramsList, "GetBasketCount");
@@ -414,7 +415,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
                 if (template != null) {
 
-                    loadTemplateDetails(template.getId());
+                    loadTemplateDetails(template.getName());
                     reloadAfterChange = true;
                     loadTemplateList();
                 }
@@ -438,9 +439,9 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
             if(orderDetails.size() <= selectedPosition)
                 return;
 
-            orderDetails.get(selectedPosition).setUnitsLoaded(true);
-            orderDetails.get(selectedPosition).setShowingUnits(true);
-            orderDetails.get(selectedPosition).setSellingUnits((ArrayList) list);
+            orderDetails.get(selectedPosition).setQuantityEditable(true);
+            orderDetails.get(selectedPosition).setPendingUpdate(true);
+            orderDetails.get(selectedPosition).setSpinnerValues((ArrayList) list);
 
             itemsAdapter.notifyDataSetChanged();
         }
@@ -454,7 +455,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
             // With the setting "Y" (any case), the screen finishes and opens the basket. Otherwise
             // it refreshes the count and clears every row's selection.
-            if(!TextUtils.isEmpty(SwiftCloudApplication.getInstance().getAppSettings().getRedirectToBasket()) && SwiftCloudApplication.getInstance().getAppSettings().getRedirectToBasket().equalsIgnoreCase("Y")) {
+            if(!TextUtils.isEmpty(SwiftCloudApplication.getInstance().getUserData().getRedirectToBasket()) && SwiftCloudApplication.getInstance().getUserData().getRedirectToBasket().equalsIgnoreCase("Y")) {
 
                 finish();
                 startActivity(new Intent(activity, Basket.class));
@@ -482,7 +483,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
             if (result != null) {
 
-                ServiceResponse response = (ServiceResponse) result;
+                ApiResponse response = (ApiResponse) result;
 
                 if (response.getReturnStatus() != null && response.getReturnStatus().equalsIgnoreCase("Ok")) {
                     SwiftCloudApplication.getInstance().setBasketCount(response.getExtra());
@@ -577,7 +578,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
             case R.id.relBasketCount:
 
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
@@ -681,7 +682,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
                 return;
 
             Template template = templates.get(position);
-            loadTemplateDetails(template.getId());
+            loadTemplateDetails(template.getName());
         }
     }
 

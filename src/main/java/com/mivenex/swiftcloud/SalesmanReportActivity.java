@@ -41,8 +41,8 @@ import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
-import unnamed.XmlMessageBuilder;
+import unnamed.ApiResponse;
+import unnamed.MessageEncoder;
 
 /**
  * The Class SalesmanReportActivity.
@@ -85,7 +85,7 @@ public class SalesmanReportActivity extends FragmentActivity {
         progressDialog = new LoadingDialog(activity);
 
         app = (SwiftCloudApplication) getApplication();
-        userId = app.getUserId();
+        userId = app.getNameField();
 
         // Any broadcast with this action finishes the activity through finishReceiver. The
         // receiver stays registered until onDestroy.
@@ -132,7 +132,7 @@ public class SalesmanReportActivity extends FragmentActivity {
         // The button height comes from getActionHeightPx, while makeSquare uses getActionHeight
         // for the square header buttons.
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.runReportButton.getLayoutParams();
-        param.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+        param.height = SwiftCloudApplication.getInstance().getActionHeight();
         this.runReportButton.setLayoutParams(param);
     }
 
@@ -202,7 +202,7 @@ public class SalesmanReportActivity extends FragmentActivity {
     public void click(View v) {
         switch (v.getId()) {
             case R.id.relBasketCount:
-                SwiftCloudApplication.getInstance().setBasketUpdated(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 Intent basket = new Intent(activity, Basket.class);
                 startActivity(basket);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -452,9 +452,9 @@ public class SalesmanReportActivity extends FragmentActivity {
             parameters.add(new BasicNameValuePair("p_module", "RunSalesmanReport"));
             // The user id is read from the application singleton at request time, not from the
             // userId field captured in initialize.
-            parameters.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
+            parameters.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
             // The dates are sent exactly as displayed, in the dd-MMM-yyyy format of dateFormat.
-            parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDateRangeMessage(fromDateText.getText().toString(), toDateText.getText().toString())));
+            parameters.add(new BasicNameValuePair("p_msg", MessageEncoder.buildDateRangeMessage(fromDateText.getText().toString(), toDateText.getText().toString())));
 
             ServiceRequestTask serviceTask = new ServiceRequestTask(activity, parameters, "RunSalesmanReport", new ServiceCallback() {
 
@@ -464,7 +464,7 @@ public class SalesmanReportActivity extends FragmentActivity {
                     // it never stays up after the call ends.
                     hideProgress();
                     if (result != null) {
-                        final ServiceResponse response = (ServiceResponse) result;
+                        final ApiResponse response = (ApiResponse) result;
                         if (response != null) {
                             new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(), response.getButton1Label(), response.getButton2Label(), "", new DialogListener() {
 

@@ -69,7 +69,7 @@ import unnamed.LoadingDialogHelper;
 import unnamed.OfferExpandableAdapter;
 import unnamed.OptionListAdapter;
 import unnamed.PermissionCompat;
-import unnamed.ProductAdapter;
+import unnamed.ProductListAdapter;
 import unnamed.ProductItem2;
 import unnamed.ProductSearchTask2;
 import unnamed.ResponseListener;
@@ -79,6 +79,7 @@ import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.SpinnerItemAdapter;
 import unnamed.Ticket;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 @SuppressWarnings("deprecation")
@@ -127,7 +128,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 	private String lastResultMessage = "";
 	private IntentFilter resultFilter = new IntentFilter();
 	private OfferExpandableAdapter supplierAdapter;
-	private ProductAdapter productAdapter;
+	private ProductListAdapter productAdapter;
 	private boolean pendingReplace = false;
 	private boolean companyBarShown = false;
 	private boolean scanMode = false;
@@ -237,7 +238,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 								if (productAdapter == null) {
 									wholeList = new ArrayList<ProductItem2>();
 								} else {
-									wholeList = productAdapter.getItems();
+									wholeList = productAdapter.getProducts();
 								}
 								if (!lastResultMessage.equalsIgnoreCase("No results found")) {
 									if (list != null && list.size() > 0) {
@@ -285,7 +286,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 	}
 
 	private void showProducts(ArrayList<ProductItem2> wholeList) {
-		productAdapter = new ProductAdapter(activity, wholeList, "Search", skuCallback);
+		productAdapter = new ProductListAdapter(activity, wholeList, "Search", skuCallback);
 		// The loading footer is added only when more than 5 products are shown.
 		if (wholeList.size() > 5) {
 			addProductFooter();
@@ -302,7 +303,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 
 		@Override
 		public void onError(String result) {
-			productAdapter.getOptionAdapter().applyResult(result);
+			productAdapter.getBasketDialog().setSellerPrice(result);
 
 		}
 	};
@@ -310,20 +311,20 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 	ListScrollListener scrollListener = new ListScrollListener(1) {
 
 		@Override
-		public void onScrollStateChanged(int arg0, int arg1) {
+		public void onLoadMore(int arg0, int arg1) {
 		}
 
 		@Override
-		public void onListScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount, int truecount) {
+		public void onScrolled(AbsListView view, int firstVisibleItem, int visibleItemCount, int truecount) {
 			if (productAdapter != null) {
-				ArrayList<ProductItem2> temp = productAdapter.getItems();
+				ArrayList<ProductItem2> temp = productAdapter.getProducts();
 				// The bounds check matters because the scroll position can point past the items,
 				// for example onto the footer.
 				if (temp != null && temp.size() > firstVisibleItem) {
 					headerCompanyText.setVisibility(View.VISIBLE);
 					filtersText.setVisibility(View.VISIBLE);
-					headerCompanyText.setText(temp.get(firstVisibleItem).getName());
-					selectedCompanyName = temp.get(firstVisibleItem).getName();
+					headerCompanyText.setText(temp.get(firstVisibleItem).getProductName());
+					selectedCompanyName = temp.get(firstVisibleItem).getProductName();
 
 				}
 			}
@@ -414,7 +415,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 						try {
 							// Options are opened only if the filter has at least one option that
 							// is not a single empty string.
-							if (filters.get(position).getOptions() != null && filters.get(position).getOptions().size() > 0 && !(filters.get(position).getOptions().size() == 1 && TextUtils.isEmpty(filters.get(position).getOptions().get(0)))) {
+							if (filters.get(position).getValues() != null && filters.get(position).getValues().size() > 0 && !(filters.get(position).getValues().size() == 1 && TextUtils.isEmpty(filters.get(position).getValues().get(0)))) {
 								Intent filterIntent = new Intent(activity, FilterOptionsList.class);
 								filterIntent.putExtra("title", filters.get(position));
 								// Request code 222 is handled in onActivityResult to apply the
@@ -610,7 +611,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 				FilterResponse response = (FilterResponse) result;
 				// Status "Y" means filters exist. The search then runs after DisplayFilters has
 				// loaded them, and any other status searches at once without filters.
-				if (!TextUtils.isEmpty(response.getStatus()) && response.getStatus().equalsIgnoreCase("Y")) {
+				if (!TextUtils.isEmpty(response.getFilterFlag()) && response.getFilterFlag().equalsIgnoreCase("Y")) {
 					headerCompanyText.setVisibility(View.VISIBLE);
 					filtersText.setVisibility(View.VISIBLE);
 					headerCompanyText.setText(selectedCompanyName);
@@ -635,8 +636,8 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 					for (int i = 0; i < filters.size(); i++) {
 						for (int j = 0; j < ResultList.size(); j++) {
 							if (filters.get(i).getName().equalsIgnoreCase(((SearchFilter) ResultList.get(j)).getName())) {
-								((SearchFilter) ResultList.get(j)).setSelected(filters.get(i).getSelectedList());
-								((SearchFilter) ResultList.get(j)).setSelected(filters.get(i).getSelectedOptions());
+								((SearchFilter) ResultList.get(j)).setSelectedValues(filters.get(i).getSelectedValues());
+								((SearchFilter) ResultList.get(j)).setSelectedText(filters.get(i).getSelectedText());
 							}
 						}
 
@@ -682,7 +683,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 		List<NameValuePair> searchParams = new ArrayList<NameValuePair>();
 		searchParams.add(new BasicNameValuePair("p_module", "ListCompanyAccountSearch"));
 		searchParams.add(new BasicNameValuePair("p_usr_id", userId));
-		searchParams.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanyAccountsMessage()));
+		searchParams.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildBaseMessage()));
 
 		ServiceRequestTask companiesTask = new ServiceRequestTask(activity, searchParams, "ListCompanyAccountSearch", new ServiceCallback() {
 
@@ -770,7 +771,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 		try {
 			Log.i(TAG, "Camera permission has NOT been granted. Requesting permission.");
 
-			if (PermissionCompat.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+			if (PermissionCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 				Log.i(TAG, "Requesting SDCard permission");
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.permission_title));
@@ -797,7 +798,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 	protected void initViews() {
 		activity = this;
 		sessionStore = new LoadingDialogHelper(activity);
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		loadingDialog = new LoadingDialog(activity);
 
 		// These are the actions the receiver accepts. "com.swiftcloud.menu" closes this screen
@@ -880,7 +881,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 			AppUtils.hideKeyboard(activity);
 			showProgress();
 			if (productAdapter != null) {
-				productAdapter.clearItems();
+				productAdapter.clearProducts();
 			}
 			headerCompanyText.setVisibility(View.GONE);
 			pendingReplace = true;
@@ -913,7 +914,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 			List<NameValuePair> searchParams = new ArrayList<NameValuePair>();
 			searchParams.add(new BasicNameValuePair("p_module", "DetailOffers"));
 			searchParams.add(new BasicNameValuePair("p_usr_id", userId));
-			searchParams.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildOfferDetailsMessage(serviceTicketId)));
+			searchParams.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSupplierMessage(serviceTicketId)));
 			new ServiceRequestTask(activity, searchParams, "DetailOffers").execute();
 		}
 	}
@@ -925,7 +926,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 			List<NameValuePair> searchParams = new ArrayList<NameValuePair>();
 			searchParams.add(new BasicNameValuePair("p_module", "CountFilters"));
 			searchParams.add(new BasicNameValuePair("p_usr_id", userId));
-			searchParams.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSearchMessage(searchField.getText().toString().trim(), String.valueOf(pageNumber), String
+			searchParams.add(new BasicNameValuePair("p_msg", MessageEncoder.buildProductSearchXml(searchField.getText().toString().trim(), String.valueOf(pageNumber), String
 					.valueOf(pageSize), companyCode, companyId, companyLabel, scanMode)));
 			new ServiceRequestTask(activity, searchParams, "CountFilters").execute();
 
@@ -948,7 +949,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 					boolean run = true;
 					if (Build.VERSION.SDK_INT >= 23) {
 						// Check if the Camera permission is already available.
-						if (PermissionCompat.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+						if (PermissionCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 							// Camera permission has not been granted.
 							requestCameraPermission();
 							run = false;
@@ -980,7 +981,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 			List<NameValuePair> searchParams = new ArrayList<NameValuePair>();
 			searchParams.add(new BasicNameValuePair("p_module", "DisplayFilters"));
 			searchParams.add(new BasicNameValuePair("p_usr_id", userId));
-			searchParams.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildFilterSearchMessage(searchField.getText().toString().trim(), String.valueOf(pageNumber), String
+			searchParams.add(new BasicNameValuePair("p_msg", MessageEncoder.buildFilteredProductSearchXml(searchField.getText().toString().trim(), String.valueOf(pageNumber), String
 					.valueOf(pageSize), companyCode, companyId, companyLabel, scanMode, filters)));
 			new ServiceRequestTask(activity, searchParams, "DisplayFilters").execute();
 
@@ -1087,14 +1088,14 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 			if (productAdapter == null) {
 				return;
 			}
-			productAdapter.highlightSku(intent.getStringExtra("sku"));
+			productAdapter.onResult(intent.getStringExtra("sku"));
 
 		} else if (requestCode == 220 && resultCode == RESULT_OK) {
 			FilterOption option = (FilterOption) intent.getSerializableExtra("selected_option");
 			if (selectedOptions == null) {
 				// The selected options are taken from the adapter only the first time and reused
 				// after that.
-				selectedOptions = productAdapter.getOptionAdapter().getSelectedOptions();
+				selectedOptions = productAdapter.getBasketDialog().getProductOptions();
 			}
 			ArrayList<FilterOption> tempOptions = new ArrayList<FilterOption>();
 			if (option != null) {
@@ -1119,33 +1120,33 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 					selectedOptions.get(i).setValue(null);
 					selectedOptions.get(i).setSelected(false);
 				}
-				productAdapter.getOptionAdapter().setSelectedOptions(selectedOptions);
+				productAdapter.getBasketDialog().setProductOptions(selectedOptions);
 			}
 		} else if (requestCode == 222 && resultCode == RESULT_OK) {
 			SearchFilter filter2 = (SearchFilter) intent.getSerializableExtra("selected_filter");
 			if (filter2 != null) {
 				for (int i = 0; i < filters.size(); i++) {
 					if (filters.get(i).getName().equalsIgnoreCase(filter2.getName())) {
-						filters.get(i).setSelected(filter2.getSelectedList());
+						filters.get(i).setSelectedValues(filter2.getSelectedValues());
 						// If "Any" is among the choices, it replaces them all as the filter's
 						// selection.
-						if (filter2.getSelectedList() != null && filter2.getSelectedList().contains("Any")) {
-							filters.get(i).setSelected("Any");
+						if (filter2.getSelectedValues() != null && filter2.getSelectedValues().contains("Any")) {
+							filters.get(i).setSelectedText("Any");
 							break;
 						}
-						if (filter2.getSelectedList() != null && !filter2.getSelectedList().isEmpty()) {
+						if (filter2.getSelectedValues() != null && !filter2.getSelectedValues().isEmpty()) {
 							StringBuilder builder = new StringBuilder();
 							// The choices are joined with commas and no trailing comma. For
 							// example, ["Red","Blue"] becomes "Red,Blue".
-							for (int j = 0; j < filter2.getSelectedList().size(); j++) {
-								builder.append((j != filter2.getSelectedList().size() - 1) ? filter2.getSelectedList().get(j) + "," : filter2.getSelectedList()
+							for (int j = 0; j < filter2.getSelectedValues().size(); j++) {
+								builder.append((j != filter2.getSelectedValues().size() - 1) ? filter2.getSelectedValues().get(j) + "," : filter2.getSelectedValues()
 										.get(j));
-								filters.get(i).setSelected(builder.toString());
+								filters.get(i).setSelectedText(builder.toString());
 
 							}
 							break;
 						} else {
-							filters.get(i).setSelected((String) null);
+							filters.get(i).setSelectedText((String) null);
 						}
 					}
 				}
@@ -1155,8 +1156,8 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 				// The badge counts filters with a non-empty selected list. For example, 2 such
 				// filters show "Filter (2)".
 				for (int k = 0; k < filters.size(); k++) {
-					if (filters.get(k).getSelectedList() != null) {
-						if (filters.get(k).getSelectedList().size() > 0) {
+					if (filters.get(k).getSelectedValues() != null) {
+						if (filters.get(k).getSelectedValues().size() > 0) {
 							filterCount++;
 						}
 					}
@@ -1205,7 +1206,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 			lastQuery = searchField.getText().toString().trim();
 			// When the user's search setting is "Y" and no filter is chosen yet, the server first
 			// counts filters. The search then follows from the CountFilters result.
-			if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getSearchEnabled()) && SwiftCloudApplication.getInstance().userData.getSearchEnabled().equalsIgnoreCase(
+			if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getShowFilter()) && SwiftCloudApplication.getInstance().userData.getShowFilter().equalsIgnoreCase(
 					"Y") && filterCount < 1) {
 				loadFilterCount();
 			} else {

@@ -15,7 +15,7 @@ import com.mivenex.cheshirefarm.R;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SwipeDetector;
 
 /**
@@ -70,16 +70,16 @@ public class SecondImageUrl extends Activity implements SwipeDetector.SwipeListe
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every touch is fed to the swipe detector first, then dispatched normally, so child views
         // still get the event.
-        touchHandler.handleTouch(event);
+        touchHandler.handleTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
     @Override
-    public void onSwipeIdle() {
+    public void onFinished() {
     }
 
     @Override
-    public void onPageAction(int action) {
+    public void onNavigate(int action) {
         // Action 3 opens the next preview page, action 4 goes back
         switch (action) {
             // Action 3 opens the next page with a forward slide animation.

@@ -106,11 +106,11 @@ public class Setup extends Activity {
         // A null icon colour falls back to the theme colour. The next check applies the same
         // fallback to an empty value, so both cases end with the theme colour.
         if (iconColor == null) {
-            iconColor = SwiftCloudApplication.getInstance().userData.getThemeColor();
+            iconColor = SwiftCloudApplication.getInstance().userData.getDefaultColor();
         }
 
         if (iconColor.equalsIgnoreCase("")) {
-            iconColor = SwiftCloudApplication.getInstance().userData.getThemeColor();
+            iconColor = SwiftCloudApplication.getInstance().userData.getDefaultColor();
         }
         // Each icon background is assumed to be a GradientDrawable. It is tinted in place with the
         // resolved icon colour.
@@ -129,7 +129,7 @@ public class Setup extends Activity {
         tintDrawable = (GradientDrawable) deliveryAddressIcon.getBackground();
         tintDrawable.setColor(Color.parseColor(iconColor));
 
-        String textColor = SwiftCloudApplication.getInstance().userData.getTextColor();
+        String textColor = SwiftCloudApplication.getInstance().userData.getMenuTextColour();
 
         // Text colours change only when a non-empty text colour is set; otherwise the layout
         // colours stay.
@@ -230,23 +230,23 @@ public class Setup extends Activity {
             case R.id.imgCompanyProfile:
                 // The basket-updated flag is cleared before leaving through these entries. The
                 // setup row entries leave it unchanged.
-                app.setBasketUpdated(false);
+                app.setFromBasket(false);
                 intent = new Intent(activity, YourCompanySetup.class);
                 break;
             case R.id.txtCompanyAddress:
-                app.setBasketUpdated(false);
+                app.setFromBasket(false);
                 intent = new Intent(activity, YourCompanySetup.class);
                 break;
             case R.id.txtPrivacyPolicy:
-                app.setBasketUpdated(false);
+                app.setFromBasket(false);
                 intent = new Intent(Setup.this, PrivacyPolicy.class);
                 break;
             case R.id.txtTermsConditions:
-                app.setBasketUpdated(false);
+                app.setFromBasket(false);
                 intent = new Intent(Setup.this, TermsAndConditions.class);
                 break;
             case R.id.relBasketCount:
-                app.setBasketUpdated(false);
+                app.setFromBasket(false);
                 intent = new Intent(activity, Basket.class);
                 break;
             case R.id.relHomeButton:

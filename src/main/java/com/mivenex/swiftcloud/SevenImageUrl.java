@@ -15,7 +15,7 @@ import com.mivenex.cheshirefarm.R;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SwipeDetector;
 
 /**
@@ -80,7 +80,7 @@ public class SevenImageUrl extends Activity implements SwipeDetector.SwipeListen
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Every touch goes to the swipe detector first and is then dispatched as usual, so child
 		// views still get their events.
-		idleTimer.onTouchEvent(ev);
+		idleTimer.handleTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 	
@@ -91,7 +91,7 @@ public class SevenImageUrl extends Activity implements SwipeDetector.SwipeListen
 	}
 
 	@Override
-	public void handleAction(int action) {
+	public void onNavigate(int action) {
 		// Action 3 moves forward to Login with a right-to-left transition; action 4 goes back;
 		// other codes are ignored.
 		switch (action) {
@@ -112,7 +112,7 @@ public class SevenImageUrl extends Activity implements SwipeDetector.SwipeListen
 	}
 
 	@Override
-	public void onTimeout() {
+	public void onFinished() {
 		
 	}
 

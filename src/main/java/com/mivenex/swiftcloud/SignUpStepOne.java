@@ -36,8 +36,9 @@ import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.StringSpinnerAdapter2;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -237,7 +238,7 @@ public class SignUpStepOne extends Activity implements ServiceCallback, TextView
 		progressDialog.show();		
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("p_module", "ValidateCompanyName"));
-		pairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanyMessage(companyNameField.getText().toString().trim())));
+		pairs.add(new BasicNameValuePair("p_msg", MessageEncoder.buildCompanyMessage(companyNameField.getText().toString().trim())));
 		new ServiceRequestTask(activeContext, pairs, "ValidateCompanyName").execute();
 	}
 	
@@ -250,7 +251,7 @@ public class SignUpStepOne extends Activity implements ServiceCallback, TextView
 		progressDialog.show();		
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("p_module", "ValidateEmailReg"));
-		pairs.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildEmailRequest(emailField.getText().toString().trim())));
+		pairs.add(new BasicNameValuePair("p_msg", MessageEncoder.buildEmailRequest(emailField.getText().toString().trim())));
 		new ServiceRequestTask(activeContext, pairs, "ValidateEmailReg").execute();
 	}
 
@@ -441,7 +442,7 @@ public class SignUpStepOne extends Activity implements ServiceCallback, TextView
 		
 		}else if(key.equalsIgnoreCase("JoinNow")){
 			if(result != null){
-				ServiceResponse response = (ServiceResponse)result;
+				ApiResponse response = (ApiResponse)result;
 				// Unlike the validation branches, this one does not check getReturnStatus for null
 				// before comparing.
 				if(response.getReturnStatus().equalsIgnoreCase("Ok")){
@@ -461,7 +462,7 @@ public class SignUpStepOne extends Activity implements ServiceCallback, TextView
 			}
 		} else if(key.equalsIgnoreCase("ValidateCompanyName")){
 			if(result != null){
-				ServiceResponse response = (ServiceResponse)result;
+				ApiResponse response = (ApiResponse)result;
 				
 				if(response.getReturnStatus() != null && response.getReturnStatus().equalsIgnoreCase("Ok")){
 					// An Ok status with CheckWithUser asks the user about the company name; the
@@ -474,7 +475,7 @@ public class SignUpStepOne extends Activity implements ServiceCallback, TextView
 			}
 		} else if(key.equalsIgnoreCase("ValidateEmailReg")){
 			if(result != null){
-				ServiceResponse response = (ServiceResponse)result;
+				ApiResponse response = (ApiResponse)result;
 				
 				if(response.getReturnStatus() != null && response.getReturnStatus().equalsIgnoreCase("Fail")){
 					emailField.requestFocus();

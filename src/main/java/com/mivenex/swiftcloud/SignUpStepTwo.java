@@ -33,8 +33,8 @@ import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
-import unnamed.XmlMessageBuilder;
+import unnamed.ApiResponse;
+import unnamed.MessageEncoder;
 
 /**
  * 
@@ -251,7 +251,7 @@ public class SignUpStepTwo extends Activity implements TextView.OnEditorActionLi
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 			postParams.add(new BasicNameValuePair("p_module", "CreateUser"));
 			postParams.add(new BasicNameValuePair("p_msg",
-					(XmlMessageBuilder.buildRegisterUserXml(contactName, firstName, lastName, email, password, securityQuestion, 
+					(MessageEncoder.buildRegisterUserXml(contactName, firstName, lastName, email, password, securityQuestion, 
 																address, telephoneText, mobileText, faxText,  pushEnabled ? "Y" : "N", "Y"))));
 			// The tag "CreateUser" is passed back to onResult and onPositiveClick, which only act
 			// on that tag.
@@ -291,7 +291,7 @@ public class SignUpStepTwo extends Activity implements TextView.OnEditorActionLi
 			// A null result leaves the user on this screen with no dialog. When the response has
 			// no action, user and camp ids are still stored but no dialog appears.
 			if (result != null) {
-				ServiceResponse serviceResult = (ServiceResponse) result;
+				ApiResponse serviceResult = (ApiResponse) result;
 				app.setUserId(serviceResult.getUserId());
 				app.setCampId(serviceResult.getCampId());
 				nextAction = serviceResult.getAction();

@@ -15,7 +15,7 @@ import com.mivenex.cheshirefarm.R;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.SwipeDetector;
 
 public class SixImageUrl extends Activity implements SwipeDetector.SwipeListener {
@@ -40,7 +40,7 @@ public class SixImageUrl extends Activity implements SwipeDetector.SwipeListener
 	private SwipeDetector touchDetector;
 
 	@Override
-	public void handleAction(int action) {
+	public void onNavigate(int action) {
 		switch (action) {
 		// Swipe action 3 moves on to the seventh preview; action 4 goes back.
 		case 3:
@@ -55,7 +55,7 @@ public class SixImageUrl extends Activity implements SwipeDetector.SwipeListener
 	}
 
 	@Override
-	public void onTimeout() {
+	public void onFinished() {
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class SixImageUrl extends Activity implements SwipeDetector.SwipeListener
 		// Index 5 is the sixth history entry; a short list, a null or an empty URL leaves the
 		// preview blank.
 		if (imageHistory != null && imageHistory.size() > 5 && imageHistory.get(5) != null && !imageHistory.get(5).equalsIgnoreCase("")) {
-			ImageLoader.getInstance().display(imageHistory.get(5), previewImg, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+			ImageLoader.getInstance().displayImage(imageHistory.get(5), previewImg, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}
 
 	}
@@ -86,7 +86,7 @@ public class SixImageUrl extends Activity implements SwipeDetector.SwipeListener
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Every touch goes to the swipe detector first and is then dispatched normally, so child
 		// views still get it.
-		touchDetector.handleTouch(ev);
+		touchDetector.handleTouchEvent(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 

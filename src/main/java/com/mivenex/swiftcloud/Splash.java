@@ -27,8 +27,8 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.AlertDialogHelper;
 import unnamed.AppUtils;
 import unnamed.DialogListener;
-import unnamed.ImageLoader;
-import unnamed.Jsoup;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import org.jsoup.Jsoup;
 import unnamed.LoadingDialogHelper;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
@@ -208,12 +208,12 @@ public class Splash extends Activity implements ServiceCallback, DialogListener 
 				// Colours from the theme response are copied onto the application so later screens
 				// read them via getHeaderColor and similar getters.
 				SwiftCloudApplication.getInstance().userData = resultAction;
-				SwiftCloudApplication.getInstance().headerColor = resultAction.getHeaderColor();
-				SwiftCloudApplication.getInstance().primaryColor = resultAction.getPrimaryColor();
-				SwiftCloudApplication.getInstance().secondaryColor = resultAction.getSecondaryColor();
-				SwiftCloudApplication.getInstance().accentColor = resultAction.getAccentColor();
-				SwiftCloudApplication.getInstance().textColor = resultAction.getTextColor();
-				SwiftCloudApplication.getInstance().badgeColor = resultAction.getBadgeColor();
+				SwiftCloudApplication.getInstance().headerColor = resultAction.getDefaultColor();
+				SwiftCloudApplication.getInstance().primaryColor = resultAction.getSplashLogo();
+				SwiftCloudApplication.getInstance().secondaryColor = resultAction.getAppLogo();
+				SwiftCloudApplication.getInstance().accentColor = resultAction.getLoginButtonText();
+				SwiftCloudApplication.getInstance().textColor = resultAction.getBarcodeColour();
+				SwiftCloudApplication.getInstance().badgeColor = resultAction.getBasketCountColour();
 			}
 			setContentView(R.layout.splash);
 			relMain = (RelativeLayout) findViewById(R.id.relMain);
@@ -223,10 +223,10 @@ public class Splash extends Activity implements ServiceCallback, DialogListener 
 			String splash_color = SwiftCloudApplication.getInstance().userData.getSplashColor();
 			if(splash_color == null) {
 				// A null or empty splash colour falls back to the header colour.
-				splash_color = SwiftCloudApplication.getInstance().userData.getHeaderColor();
+				splash_color = SwiftCloudApplication.getInstance().userData.getDefaultColor();
 			}
 			if(splash_color.equalsIgnoreCase("")) {
-				splash_color = SwiftCloudApplication.getInstance().userData.getHeaderColor();
+				splash_color = SwiftCloudApplication.getInstance().userData.getDefaultColor();
 			}
 			relMain.setBackgroundColor(Color.parseColor(splash_color));
 			// primaryColor is used here as the logo image URL; when it is empty the bundled splash
@@ -237,7 +237,7 @@ public class Splash extends Activity implements ServiceCallback, DialogListener 
 				Drawable logoDrawable = getResources().getDrawable(R.drawable.splash_logo);
 				int width = logoDrawable.getIntrinsicHeight();
 				if (SwiftCloudApplication.getInstance().primaryColor != null && !SwiftCloudApplication.getInstance().primaryColor.equalsIgnoreCase("")) {
-					ImageLoader.getInstance().display(SwiftCloudApplication.getInstance().primaryColor, imgSplashLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+					ImageLoader.getInstance().displayImage(SwiftCloudApplication.getInstance().primaryColor, imgSplashLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 				}
 			}
 			// The store check runs only after the theme is applied, and its completion schedules

@@ -25,7 +25,7 @@ import unnamed.DepotStockAdapter;
 import unnamed.DepotStockResponse;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.ProductItem2;
 import unnamed.ServiceCallback;
@@ -125,11 +125,11 @@ public class StockCheckActivity extends Activity implements ServiceCallback, Dia
 		// Image URLs starting with "http" are used as they are; anything else is treated as
 		// relative and prefixed with the image base URL.
 		if(productItem.getImageUrl().startsWith("http"))
-			ImageLoader.getInstance().display(productItem.getImageUrl(), logo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+			ImageLoader.getInstance().displayImage(productItem.getImageUrl(), logo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		else
-			ImageLoader.getInstance().display((SwiftCloudApplication.getInstance().getImageBaseUrl() + productItem.getImageUrl()), logo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+			ImageLoader.getInstance().displayImage((SwiftCloudApplication.getInstance().getImageBaseUrl() + productItem.getImageUrl()), logo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 
-		DepotStockAdapter stockAdapter = new DepotStockAdapter(this, depotStock.getItems());
+		DepotStockAdapter stockAdapter = new DepotStockAdapter(this, depotStock.getStockList());
 		freeStockList.setAdapter(stockAdapter);
 
 

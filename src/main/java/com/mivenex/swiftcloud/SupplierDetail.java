@@ -36,11 +36,11 @@ import unnamed.AppUtils;
 import unnamed.BasketCountTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.Supplier;
 import unnamed.XmlMessageBuilder;
 
@@ -88,7 +88,7 @@ public class SupplierDetail extends Activity implements ServiceCallback, unnamed
         intentFilter.addAction("com.swiftcloud.menu");
         registerReceiver(finishReceiver, intentFilter);
 
-        userId = SwiftCloudApplication.getInstance().getUserId();
+        userId = SwiftCloudApplication.getInstance().getNameField();
         supplier = SwiftCloudApplication.getInstance().getSupplierInfo();
 
         connectLabel = (TextView) findViewById(R.id.txtConnect);
@@ -146,15 +146,15 @@ public class SupplierDetail extends Activity implements ServiceCallback, unnamed
         // "from" extra throws here. The block above only hides the basket, while this one also
         // picks the signup session key.
         if (fromScreen.equalsIgnoreCase("signup")) {
-            sessionKey = SwiftCloudApplication.getInstance().getSignupSessionKey();
+            sessionKey = SwiftCloudApplication.getInstance().getToken();
             basketCountLayout.setVisibility(View.GONE);
         } else if (SwiftCloudApplication.getInstance().getSessionInfo() != null)
-            sessionKey = SwiftCloudApplication.getInstance().getSessionInfo().getSessionKey();
+            sessionKey = SwiftCloudApplication.getInstance().getSessionInfo().getCompanyId();
 
         String addressText;
 
         if (supplier != null) {
-            companyNameText.setText(supplier.getCompanyName());
+            companyNameText.setText(supplier.getName());
 
             // Address lines are joined with newlines, skipping empty ones. Line 4 gets no trailing
             // newline. Each line must be non-null or equalsIgnoreCase throws.
@@ -332,9 +332,9 @@ public class SupplierDetail extends Activity implements ServiceCallback, unnamed
 
         if (requestId.equals("ConnectWithSupplier1")) {
             if (responseObject != null) {
-                // The response is assumed to be a ServiceResponse. Its action is saved for
+                // The response is assumed to be a ApiResponse. Its action is saved for
                 // onPositiveClick, and the dialog carries the request id back to that callback.
-                ServiceResponse response = (ServiceResponse) responseObject;
+                ApiResponse response = (ApiResponse) responseObject;
                 if (response != null) {
                     authStatus = response.getAction();
                     new AlertDialogHelper(activity, response.getMessageTitle(),
@@ -388,7 +388,7 @@ public class SupplierDetail extends Activity implements ServiceCallback, unnamed
 
             case R.id.relBasketCount:
                 // The basket-open flag is cleared before opening the Basket screen.
-                SwiftCloudApplication.getInstance().setBasketOpenFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
 

@@ -35,11 +35,11 @@ import unnamed.AlertDialogHelper;
 import unnamed.BasketCountTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.Supplier;
 import unnamed.XmlMessageBuilder;
 
@@ -114,7 +114,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
         this.intentFilter.addAction("com.swiftcloud.menu");
         registerReceiver(finishReceiver, intentFilter);
 
-        this.userId = SwiftCloudApplication.getInstance().getUserId();
+        this.userId = SwiftCloudApplication.getInstance().getNameField();
 
         this.connectText = (TextView) findViewById(R.id.txtConnect);
         this.companyNameText = (TextView) findViewById(R.id.txtCompanyName);
@@ -163,8 +163,8 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
         this.accountCodeEdit.setTypeface(FontManager.getInstance()
                 .getHelveticaNeueLight());
 
-        this.headerLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getBackgroundColor()));
-        this.requestAccountButton.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getBackgroundColor()));
+        this.headerLayout.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
+        this.requestAccountButton.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
 
         // The one-element arrays pair each edit with its clear button by index for the text
         // watcher.
@@ -180,7 +180,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
         this.connectMode = true;
 
         this.accountNumberImage.setImageResource(R.drawable.on);
-        this.accountNumberImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getAccentColor()));
+        this.accountNumberImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getDefaultColor()));
         this.supplierDetailText.setVisibility(View.VISIBLE);
         this.accountNumberLayout.setVisibility(View.VISIBLE);
         this.requestAccountButton.setText(getString(R.string.connect_with_supplier));
@@ -200,7 +200,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
             this.basketCountLayout.setVisibility(View.GONE);
             searchSupplier();
         } else {
-            this.supplierId = SwiftCloudApplication.getInstance().getSupplier().getId();
+            this.supplierId = SwiftCloudApplication.getInstance().getSupplierInfo().getSupplierId();
             this.campaignId = getIntent().getStringExtra("campID");
 
             // The basket count is fetched on a plain background thread, separate from the supplier
@@ -208,7 +208,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
             Thread basketCountTask = new Thread(new BasketCountTask(activity));
             basketCountTask.start();
 
-            showSupplierDetails(SwiftCloudApplication.getInstance().getSupplier());
+            showSupplierDetails(SwiftCloudApplication.getInstance().getSupplierInfo());
         }
     }
 
@@ -253,8 +253,8 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
      */
     private void setSquareSize(RelativeLayout layout) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-        layoutParams.height = SwiftCloudApplication.getInstance().getButtonSize();
-        layoutParams.width = SwiftCloudApplication.getInstance().getButtonSize();
+        layoutParams.height = SwiftCloudApplication.getInstance().getIconSize();
+        layoutParams.width = SwiftCloudApplication.getInstance().getIconSize();
         layout.setLayoutParams(layoutParams);
     }
 
@@ -297,8 +297,8 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
             // in the layout.
             if (imageUrl != null && !imageUrl.equalsIgnoreCase("")) {
                 ImageLoader.getInstance().displayImage(imageUrl, companyProfileImage,
-                        SwiftCloudApplication.getInstance().getDisplayOptions(),
-                        SwiftCloudApplication.getInstance().getImageListener());
+                        SwiftCloudApplication.getInstance().getImageOptions(),
+                        SwiftCloudApplication.getInstance().getImageLoaderConfig());
             }
 
             // The non-breaking spaces pad each bold label so the values line up in a column.
@@ -334,7 +334,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
             requestParamSearch.add(new BasicNameValuePair("p_usr_id",
                     this.userId));
             requestParamSearch.add(new BasicNameValuePair("p_msg",
-                    XmlMessageBuilder.buildSearchSupplierMessage(this.campaignId, "", "", "", "")));
+                    XmlMessageBuilder.buildSupplierRequest(this.campaignId, "", "", "", "")));
 
             ServiceRequestTask requestSupplier = new ServiceRequestTask(
                     activity, requestParamSearch,
@@ -403,7 +403,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
                 // Inside this branch connectMode is always true, so the account number is what
                 // gets sent.
                 requestParamSearch.add(new BasicNameValuePair("p_msg",
-                        XmlMessageBuilder.buildConnectSupplierMessage(this.campaignId, this.supplierId,
+                        XmlMessageBuilder.buildAccountRequest(this.campaignId, this.supplierId,
                                 (!connectMode ? "-1" : accountNumber))));
 
                 ServiceRequestTask requestSupplier = new ServiceRequestTask(
@@ -417,7 +417,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
                 requestParamSearch.add(new BasicNameValuePair("p_usr_id",
                         userId));
                 requestParamSearch.add(new BasicNameValuePair("p_msg",
-                        XmlMessageBuilder.buildRequestNewAccountMessage(this.userId, this.campaignId)));
+                        XmlMessageBuilder.buildUserCompanyMessage(this.userId, this.campaignId)));
 
                 ServiceRequestTask requestSupplier = new ServiceRequestTask(
                         activity, requestParamSearch,
@@ -457,30 +457,30 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
         if ((requestCode
                 .equals("ConnectWithSupplier1"))
                 && (generalResponse != null)) {
-            ServiceResponse result = (ServiceResponse) generalResponse;
+            ApiResponse result = (ApiResponse) generalResponse;
 
             if (result != null) {
-                this.resultCode = result.getResultCode();
+                this.resultCode = result.getAction();
 
-                new AlertDialogHelper(activity, result.getTitle(), result.getMessage(), result.getPositiveButton(), result.getNegativeButton(), requestCode);
+                new AlertDialogHelper(activity, result.getMessageTitle(), result.getMessage(), result.getButton1Label(), result.getButton2Label(), requestCode);
             }
         } else if ((requestCode
                 .equals("SearchSupplier"))
                 && (optionalResponse != null)) {
             // Only the first supplier in the search result is used; its id becomes the target of
             // later connect requests.
-            this.supplierId = (((Supplier) optionalResponse.get(0)).getId());
+            this.supplierId = (((Supplier) optionalResponse.get(0)).getSupplierId());
 
             showSupplierDetails((Supplier) optionalResponse.get(0));
         } else if ((requestCode
                 .equals("RequestNewAccountLog"))
                 && (generalResponse != null)) {
-            ServiceResponse result = (ServiceResponse) generalResponse;
+            ApiResponse result = (ApiResponse) generalResponse;
 
             if (result != null) {
-                resultCode = result.getResultCode();
+                resultCode = result.getAction();
 
-                new AlertDialogHelper(activity, result.getTitle(), result.getMessage(), result.getPositiveButton(), result.getNegativeButton(), requestCode);
+                new AlertDialogHelper(activity, result.getMessageTitle(), result.getMessage(), result.getButton1Label(), result.getButton2Label(), requestCode);
             }
         }
     }
@@ -531,7 +531,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
                 break;
 
             case R.id.relBasketCount:
-                SwiftCloudApplication.getInstance().setBasketFlag(false);
+                SwiftCloudApplication.getInstance().setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
@@ -561,7 +561,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
                     accountNumberImage.setImageResource(R.drawable.on);
                     this.supplierDetailText.setVisibility(View.VISIBLE);
                     this.accountNumberLayout.setVisibility(View.VISIBLE);
-                    accountNumberImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getAccentColor()));
+                    accountNumberImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().userData.getDefaultColor()));
                     this.requestAccountButton.setText(getString(R.string.connect_with_supplier));
                 }
 
@@ -612,7 +612,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
         setContentView(R.layout.supplier_detail_white_label);
         // Without a network initViews never runs, so no views are bound and the menu receiver is
         // never registered; onResume and onDestroy still run and rely on those fields.
-        if (AppUtils.isNetworkAvailable((Context) SupplierDetailWhiteLable.this)) {
+        if (AppUtils.isNetworkConnected((Context) SupplierDetailWhiteLable.this)) {
             initViews();
         }
     }

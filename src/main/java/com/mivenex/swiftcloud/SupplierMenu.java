@@ -38,6 +38,7 @@ import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.StatusCounts;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 /**
@@ -217,11 +218,11 @@ public class SupplierMenu extends Activity  implements
 		String color = SwiftCloudApplication.getInstance().userData.getIconColor();
 		
 		if (color == null) {
-			color = SwiftCloudApplication.getInstance().userData.getThemeColor();
+			color = SwiftCloudApplication.getInstance().userData.getDefaultColor();
 		}
 		
 		if (color.equalsIgnoreCase("")) {
-			color = SwiftCloudApplication.getInstance().userData.getThemeColor();
+			color = SwiftCloudApplication.getInstance().userData.getDefaultColor();
 		}
 		
 		drawable = (GradientDrawable) imgSearchSuppliers.getBackground();
@@ -252,7 +253,7 @@ public class SupplierMenu extends Activity  implements
 		
 		spnCompanies.setOnItemSelectedListener(this);
 		
-		String textColor = SwiftCloudApplication.getInstance().userData.getTextColor();
+		String textColor = SwiftCloudApplication.getInstance().userData.getMenuTextColour();
 		
 		// Text colours are only overridden when a non-empty value is configured. Otherwise the
 		// layout colours stay.
@@ -276,7 +277,7 @@ public class SupplierMenu extends Activity  implements
 			txtRejectedCounts.setTextColor(Color.parseColor(textColor));
 		}
 		
-		userId = app.getUserId();
+		userId = app.getNameField();
 		companyInfo = app.getSessionInfo();
 
 		
@@ -315,7 +316,7 @@ public class SupplierMenu extends Activity  implements
 		// The campaign id from the session is only a starting value. It is replaced by the one in
 		// the counts response.
 		if (companyInfo != null) {
-			campaignId = companyInfo.getCampaignId();
+			campaignId = companyInfo.getCompanyId();
 			
 			// Companies are reloaded on every resume, so the counts refresh after returning from a
 			// list screen.
@@ -380,7 +381,7 @@ public class SupplierMenu extends Activity  implements
 
 		data.add(new BasicNameValuePair("p_module",	"ListUserCompanies"));
 		data.add(new BasicNameValuePair("p_usr_id",	userId));
-		data.add(new BasicNameValuePair("p_msg",	XmlMessageBuilder.buildGroupRefMessage()));
+		data.add(new BasicNameValuePair("p_msg",	MessageEncoder.buildGroupRefMessage()));
 	
 		ServiceRequestTask request = new ServiceRequestTask(activity, data, "ListUserCompanies");
 		request.execute();

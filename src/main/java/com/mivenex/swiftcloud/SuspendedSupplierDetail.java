@@ -33,11 +33,11 @@ import unnamed.AppUtils;
 import unnamed.BasketCountTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.Supplier;
 import unnamed.XmlMessageBuilder;
 
@@ -130,7 +130,7 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 		
 		/** Setting the values */
 		if (supplier != null) {
-			companyNameLabel.setText(supplier.getCompanyName());
+			companyNameLabel.setText(supplier.getName());
 			// Empty address lines are skipped. Each getter must return non-null, or
 			// equalsIgnoreCase throws. Line 4 gets no trailing newline, but if it is empty the
 			// text ends with the newline of the last line kept.
@@ -146,7 +146,7 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 			companyAddressLabel.setText(compAddr);
 			
 			if(supplier.getImageUrl()!=null && !supplier.getImageUrl().equalsIgnoreCase("")){
-				ImageLoader.a().displayImage(supplier.getImageUrl(), profileImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+				ImageLoader.getInstance().displayImage(supplier.getImageUrl(), profileImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 			}
 			// The non-breaking spaces pad each bold caption so the values line up in a column; the
 			// counts differ because the captions differ in length. Example: "Company" takes 9 and
@@ -154,7 +154,7 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 			companyNoLabel.setText(Html.fromHtml("<b>Company"+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+"</b>"+supplier.getCompanyNo()));
 			vatNoLabel.setText(Html.fromHtml("<b>VAT No"+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+"</b>"+supplier.getVatNo()));
 			accountRefLabel.setText(Html.fromHtml("<b>Account Ref"+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+"</b>"+supplier.getAccountRef()));
-			dateLabel.setText(Html.fromHtml("<b>Date"+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+"</b>"+supplier.getDate()));
+			dateLabel.setText(Html.fromHtml("<b>Date"+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+"</b>"+supplier.getRequestDate()));
 			websiteLabel.setText(Html.fromHtml("<b>Web Site"+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+"</b>"+supplier.getWebsite()));
 			telephoneLabel.setText(Html.fromHtml("<b>Telephone"+"&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+"</b>"+supplier.getTelephone()));
 		}
@@ -183,7 +183,7 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 	
 	/**
 	 * Despite the getter's name, getCurrency() returns the basket count string that
-	 * setCurrencyCode stores. The badge is hidden when that value is null or "0".
+	 * setBasketCount stores. The badge is hidden when that value is null or "0".
 	 */
 	private void updateBasketBadge() {
 		String count = SwiftCloudApplication.getInstance().getCurrency();
@@ -211,7 +211,7 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 	 * through onPositiveClick, which matches it against R.string.delete_link_to_supplier.
 	 */
 	private void confirmDelete() {
-		if (!AppUtils.isNetworkAvailable(activity)) {
+		if (!AppUtils.isNetworkConnected(activity)) {
 			new AlertDialogHelper(activity, getResources()
 					.getString(R.string.no_internet_title), getResources()
 					.getString(R.string.no_internet_message), getResources()
@@ -228,7 +228,7 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 	 * Same flow as confirmDelete, matched on R.string.unsuspend_this_supplier.
 	 */
 	private void confirmUnsuspend() {
-		if (!AppUtils.isNetworkAvailable(activity)) {
+		if (!AppUtils.isNetworkConnected(activity)) {
 			new AlertDialogHelper(activity, getResources()
 					.getString(R.string.no_internet_title), getResources()
 					.getString(R.string.no_internet_message), getResources()
@@ -265,12 +265,12 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 		hideProgress();
 		
 		if (tag.equals("DeleteSupplierLink") && result1 != null) {
-			ServiceResponse response = (ServiceResponse) result1;
+			ApiResponse response = (ApiResponse) result1;
 			message = response.getAction();
 			new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(),
 					response.getButton1Label(), response.getButton2Label(), tag);
 		}else if (tag.equals("UnsuspendSupplier") && result1 != null) {
-			ServiceResponse response = (ServiceResponse) result1;
+			ApiResponse response = (ApiResponse) result1;
 			message = response.getAction();
 			new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(),
 					response.getButton1Label(), response.getButton2Label(), tag);
@@ -291,7 +291,7 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 			paramaters.add(new BasicNameValuePair("p_usr_id", userId));
 			// Sends the campaign and supplier ids of the shown supplier; userId comes from the
 			// application's name field.
-			paramaters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDeleteSupplierLinkMessage(supplier.getCampId(), supplier.getSupplierId())));
+			paramaters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanySupplierMessage(supplier.getCampId(), supplier.getSupplierId())));
 
 			ServiceRequestTask task = new ServiceRequestTask(activity, paramaters, "DeleteSupplierLink");
 			task.execute();
@@ -304,7 +304,7 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 			List<NameValuePair> paramaters = new ArrayList<NameValuePair>();
 			paramaters.add(new BasicNameValuePair("p_module", "UnsuspendSupplier"));
 			paramaters.add(new BasicNameValuePair("p_usr_id", userId));
-			paramaters.add(new BasicNameValuePair("p_msg",XmlMessageBuilder.buildUnsuspendSupplierMessage(supplier.getCampId(), supplier.getSupplierId())));
+			paramaters.add(new BasicNameValuePair("p_msg",XmlMessageBuilder.buildSupplierMessage(supplier.getCampId(), supplier.getSupplierId())));
 
 			ServiceRequestTask task = new ServiceRequestTask(activity, paramaters, "UnsuspendSupplier");
 			task.execute();

@@ -146,7 +146,7 @@ public class SuspendedSupplierList extends Activity implements ServiceCallback, 
 		paramaters.add(new BasicNameValuePair("p_module", "ListSuppliersByStatus"));
 		paramaters.add(new BasicNameValuePair("p_usr_id", userId));
 		// The "S" status code selects suspended suppliers.
-		paramaters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildSuppliersByStatusMessage(campId, "S")));
+		paramaters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildStatusMessage(campId, "S")));
 
 		ServiceRequestTask task = new ServiceRequestTask(activity, paramaters, "ListSuppliersByStatus");
 		task.execute();

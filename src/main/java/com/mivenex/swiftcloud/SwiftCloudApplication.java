@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import unnamed.MessageClickListener;
+import unnamed.NotificationActionListener;
 import unnamed.Product2;
 import unnamed.ProductOptions;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -40,21 +40,18 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
  */
 public class SwiftCloudApplication extends Application {
 
-	private String currentUrl;
-	private String supplierId;
-	private String accountRef;
 	
-	private CompanyInfo cartInfo;
+	private UserDetails2 cartInfo;
 	private CompanyInfo cartSettings;
 	private BasketState pageConfig;
 	
 	private SearchResult tracker;
 	private Product2 sessionConfig;
 	
-	private UserDetails2 sessionInfo;
+	private CompanyInfo sessionInfo;
 	private Supplier supplierInfo;
 	
-	private MessageClickListener settings;
+	private NotificationActionListener settings;
 	private ProductOptions menuSetup;
 	private BadgeListener userProfile;
 	
@@ -68,12 +65,15 @@ public class SwiftCloudApplication extends Application {
 	private ImageLoadingListener imageLoaderConfig;
 	private DisplayImageOptions imageOptions;
 	private String token = "";
-	public String theme = "";
+	public String userEmail = "";
 	
 	public static int launchCount;
 	
 	private boolean loggedIn = false;
 	private boolean flagged = false;
+	private boolean fromBasket = false;
+	private boolean navigationFlag = false;
+	private boolean registrationFlow = false;
 	
 	public String currency = "";
 	public String headerColor = "";
@@ -86,18 +86,26 @@ public class SwiftCloudApplication extends Application {
 	public ThemeSettings userData;
 	public String title = null, subtitleText = null, footer = null, label = null;
 	/**
-	 * Despite its name, this holds the basket item count that the badge shows; "0" hides the
-	 * badge.
+	 * The basket item count that the badge shows; "0" hides the badge.
 	 */
-	private String currencyCode = "0";
+	private String basketCount = "0";
+	public String numberOfRecords = "";
+	
+	private String imageBaseUrl;
+	private String campaignId;
+	private String defaultCompanyId = "";
+	private String accountName;
+	private String companyName;
+	private String companyCode;
+	private String orderId;
+	private String machineScanUrl;
 	
 	private String nameField="";
 	private String addressField="";
 	private String phoneField="";
 	
 	/**
-	 * Stays 0 until setIconSize is called, and resizeLayout would then collapse the buttons to
-	 * zero size.
+	 * Stays 0 until Splash calls setActionHeight.
 	 */
 	private int iconSize = 0;
 	private int actionHeight = 0;
@@ -132,67 +140,67 @@ public class SwiftCloudApplication extends Application {
 		return accountSettings;
 	}
 	
+	/**
+	 * The company, supplier and account that requests send as G_CMP_ID, G_SUPP_ID and
+	 * G_ACCOUNT_REF are held in title, label and footer, which the builders also read directly.
+	 */
 	public String getCompanyId() {
-		return currentUrl;
+		return title;
 	}
 	
-	public void setCompanyId(String currentUrl) {
-		this.currentUrl = currentUrl;
+	public void setCompanyId(String companyId) {
+		this.title = companyId;
 	}
 	
 	public String getSupplierId() {
-		return supplierId;
-	}
-	
-	public void setSupplierId(String supplierId) {
-		this.supplierId = supplierId;
+		return label;
 	}
 	
 	public String getAccountRef() {
-		return accountRef;
+		return footer;
 	}
 	
 	public void setAccountId(String accountRef) {
-		this.accountRef = accountRef;
+		this.footer = accountRef;
 	}
 	
-	public void setCartInfo(CompanyInfo cartInfo) {
+	public void setUserDetails(UserDetails2 cartInfo) {
 		this.cartInfo = cartInfo;
 	}
 	
-	public void setCartSettings(CompanyInfo cartSettings) {
+	public void setCompanyInfo(CompanyInfo cartSettings) {
 		this.cartSettings = cartSettings;
 	}
 	
-	public void setSessionInfo(UserDetails2 sessionInfo) {
+	public void setSessionInfo(CompanyInfo sessionInfo) {
 		this.sessionInfo = sessionInfo;
 	}
 	
-	public void setSupplierInfo(Supplier supplierInfo){
+	public void setSelectedSupplier(Supplier supplierInfo){
 		this.supplierInfo = supplierInfo;
 	}
 	
-	public void setTracker(SearchResult tracker) {
+	public void setSearchResult(SearchResult tracker) {
 		this.tracker = tracker;
 	}
 		
-	public void setIconSize(int iconSize) {
+	public void setActionHeight(int iconSize) {
 		this.iconSize = iconSize;
 	}
 	
-	public void setAccountSettings(Album accountSettings) {
+	public void setAlbum(Album accountSettings) {
 		this.accountSettings = accountSettings;
 	}
 			
-	public void setPageConfig(BasketState pageConfig) {
+	public void setBasketState(BasketState pageConfig) {
 		this.pageConfig = pageConfig;
 	}
 	
-	public void setMenuSetup(ProductOptions menuSetup) {
+	public void setBasket(ProductOptions menuSetup) {
 		this.menuSetup = menuSetup;
 	}
 	
-	public void setSessionConfig(Product2 sessionConfig) {
+	public void setSelectedProduct(Product2 sessionConfig) {
 		this.sessionConfig = sessionConfig;
 	}
 	
@@ -208,7 +216,7 @@ public class SwiftCloudApplication extends Application {
 		this.flagged = flagged;
 	}
 
-	public void setSubtitle(String subtitle) {
+	public void setServerUrl(String subtitle) {
 		this.subtitleText = subtitle;
 	}
 	
@@ -220,7 +228,7 @@ public class SwiftCloudApplication extends Application {
 		this.title = title;
 	}
 	
-	public void setSettings(MessageClickListener settings) {
+	public void setNotificationListener(NotificationActionListener settings) {
 		this.settings = settings;
 	}
 	
@@ -268,7 +276,7 @@ public class SwiftCloudApplication extends Application {
 		return footer;
 	}
 	
-	public MessageClickListener getSettings() {
+	public NotificationActionListener getSettings() {
 		return settings;
 	}
 	
@@ -280,11 +288,11 @@ public class SwiftCloudApplication extends Application {
 		return label;
 	}
 	
-	public UserDetails2 getSessionInfo() {
+	public CompanyInfo getSessionInfo() {
 		return sessionInfo;
 	}
 	
-	public SearchResult getTracker() {
+	public SearchResult getSearchResult() {
 		return tracker;
 	}
 	
@@ -312,11 +320,11 @@ public class SwiftCloudApplication extends Application {
 		return cartSettings;
     }
 	
-	public CompanyInfo getCartInfo() {
+	public UserDetails2 getCartInfo() {
 	    return cartInfo;
     }
 	
-	public void setNameField(String name){
+	public void setUserId(String name){
 		this.nameField=name;
 	}
 	
@@ -356,12 +364,68 @@ public class SwiftCloudApplication extends Application {
 		return token;
 	}
 
-	public void setCurrencyCode(String currencyCode) {
-		this.currencyCode  = currencyCode;
+	public void setBasketCount(String basketCount) {
+		this.basketCount  = basketCount;
 	}
 	
 	public String getCurrency() {
-		return currencyCode;
+		return basketCount;
+	}
+	
+	public void setFromBasket(boolean fromBasket) {
+		this.fromBasket = fromBasket;
+	}
+	
+	public void setNavigationFlag(boolean navigationFlag) {
+		this.navigationFlag = navigationFlag;
+	}
+	
+	public void setRegistrationFlow(boolean registrationFlow) {
+		this.registrationFlow = registrationFlow;
+	}
+	
+	public void setPreImageUrl(String imageBaseUrl) {
+		this.imageBaseUrl = imageBaseUrl;
+	}
+	
+	public String getImageBaseUrl() {
+		return imageBaseUrl;
+	}
+	
+	public void setCampId(String campaignId) {
+		this.campaignId = campaignId;
+	}
+	
+	public String getCampaignId() {
+		return campaignId;
+	}
+	
+	public void setDefaultCompanyId(String defaultCompanyId) {
+		this.defaultCompanyId = defaultCompanyId;
+	}
+	
+	public String getDefaultCompanyId() {
+		return defaultCompanyId;
+	}
+	
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
+	}
+	
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
+	}
+	
+	public void setCompanyCode(String companyCode) {
+		this.companyCode = companyCode;
+	}
+	
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+	
+	public void setMachineScanUrl(String machineScanUrl) {
+		this.machineScanUrl = machineScanUrl;
 	}
 	
 	

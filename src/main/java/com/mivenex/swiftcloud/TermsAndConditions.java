@@ -243,7 +243,7 @@ public class TermsAndConditions extends Activity implements ServiceCallback {
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			app.setBasketFlag(false);
+			app.setFromBasket(false);
 			Intent basket = new Intent(activity, Basket.class);
 			startActivity(basket);
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.SwipeDetector;
-import unnamed.aqo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * The Class ThirdImageUrl displays the third launch screen image.
@@ -49,10 +49,10 @@ public class ThirdImageUrl extends Activity implements SwipeDetector.SwipeListen
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see unnamed.SwipeDetector.SwipeListener#onPageAction(int)
+	 * @see unnamed.SwipeDetector.SwipeListener#onNavigate(int)
 	 */
 	@Override
-	public void onPageAction(int action) {
+	public void onNavigate(int action) {
 		// Action codes reported by the swipe detector.
 		switch (action) {
 		// Code 3 moves forward to the fourth launch screen and code 4 goes back, each with a
@@ -73,10 +73,10 @@ public class ThirdImageUrl extends Activity implements SwipeDetector.SwipeListen
 	 * (non-Javadoc)
 	 * 
 	 * @see
-	 * unnamed.SwipeDetector.SwipeListener#onSwipeIdle()
+	 * unnamed.SwipeDetector.SwipeListener#onFinished()
 	 */
 	@Override
-	public void onSwipeIdle() {
+	public void onFinished() {
 
 	}
 
@@ -92,7 +92,7 @@ public class ThirdImageUrl extends Activity implements SwipeDetector.SwipeListen
 		// has fewer than three entries or that entry is null or empty.
 		if (imageUrls != null && imageUrls.size() > 2 && imageUrls.get(2) != null && !imageUrls.get(2).equalsIgnoreCase("")) {
 			
-			aqo.a().a(imageUrls.get(2), imagePreview, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+			ImageLoader.getInstance().displayImage(imageUrls.get(2), imagePreview, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}
 	}
 

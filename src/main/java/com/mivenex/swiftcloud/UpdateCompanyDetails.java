@@ -51,13 +51,14 @@ import unnamed.BasketCountTask;
 import unnamed.CompanyInfo;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.PostcodeAddress;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.SpinnerAdapter;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 public class UpdateCompanyDetails extends Activity implements TextView.OnEditorActionListener, ServiceCallback, DialogListener {
@@ -254,7 +255,7 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 		for (EditText input: inputFields) 
 			input.addTextChangedListener(inputTextWatcher);
 		
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		loadCountryList();
 
 		// companyId is null when the intent carries no "companyID"; details are then not loaded
@@ -458,7 +459,7 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 			// Postcode1 and name/number are search inputs only and are not sent with the update;
 			// the postcode sent is the one in postcode2.
 			params.add(new BasicNameValuePair("p_usr_id", userId));
-			params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanyUpdateXml(companyId, name, registrationNumber, vatNumber, telephone, mobile, fax, addressLine1, addressLine2, town, country, postcode2, email, website)));
+			params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildCompanyUpdateXml(companyId, name, registrationNumber, vatNumber, telephone, mobile, fax, addressLine1, addressLine2, town, country, postcode2, email, website)));
 
 			new ServiceRequestTask(activity, params, "UpdateCompanyDetails").execute();
 		}
@@ -474,7 +475,7 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("p_module", "PostCodeSearch"));
 		params.add(new BasicNameValuePair("p_usr_id", userId));
-		params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildPostcodeRequest(postcode1, nameNumber)));
+		params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildPostcodeRequest(postcode1, nameNumber)));
 
 		new ServiceRequestTask(activity, params, "PostCodeSearch").execute();
 	}
@@ -517,7 +518,7 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 		} else if (tag.equalsIgnoreCase("UpdateCompanyDetails") && result != null) {
 
 			hideLoading();
-			ServiceResponse serviceResponse = (ServiceResponse) result;
+			ApiResponse serviceResponse = (ApiResponse) result;
 			
 			responseAction = serviceResponse.getAction();
 			
@@ -557,9 +558,9 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 					faxInput.setText(companyInfo.getFax());
 					addressLine1Input.setText(companyInfo.getAddressLine1());
 					addressLine2Input.setText(companyInfo.getAddressLine2());
-					townInput.setText(companyInfo.getTown());
+					townInput.setText(companyInfo.getAddressLine3());
 					postcode2Input.setText(companyInfo.getPostcode());
-					countryInput.setText(companyInfo.getCountry());
+					countryInput.setText(companyInfo.getAddressLine4());
 					pdfInput.setText(companyInfo.getPdfEmail());
 					websiteInput.setText(companyInfo.getWebsite());
 					
@@ -762,7 +763,7 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 
 		case R.id.relBasketCount:
 			// The flag is cleared before opening the basket screen.
-			SwiftCloudApplication.getInstance().setBasketFlag(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

@@ -40,7 +40,7 @@ import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.UserStatusListAdapter;
 import unnamed.XmlMessageBuilder;
-import unnamed.aqo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * The Class UserAuthentification is to display user status of a registered user
@@ -114,8 +114,7 @@ public class UserAuthentification extends Activity implements AdapterView.OnItem
 		// The spinner fires onItemSelected once when its adapter is first set; this flag makes
 		// that automatic selection load nothing.
 		skipFirstSelection = true;
-		// The user id sent to the service is taken from the application's company id.
-		userId = SwiftCloudApplication.getInstance().getCompanyId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		statusText = (TextView) findViewById(R.id.txtUserStatus);
 		companyNameText = (TextView) findViewById(R.id.txtCompanyName);
 		companyAddressText = (TextView) findViewById(R.id.txtCompanyAddress);
@@ -185,11 +184,11 @@ public class UserAuthentification extends Activity implements AdapterView.OnItem
 		showProgress();
 		// The dialog is not closed when the company list arrives, so it stays open until a status
 		// result or an error.
-		loadingDialog.setMessageText("Getting Companies....");
+		loadingDialog.setLoadingText("Getting Companies....");
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("p_module", "ListUserCompaniesAdmin"));
 		parameters.add(new BasicNameValuePair("p_usr_id", userId));
-		parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompaniesMessage()));
+		parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildFlaggedMessage()));
 		new ServiceRequestTask(activity, parameters, "ListUserCompaniesAdmin").execute();
 	}
 
@@ -201,7 +200,7 @@ public class UserAuthentification extends Activity implements AdapterView.OnItem
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("p_module", "UserStatusByCmp"));
 		parameters.add(new BasicNameValuePair("p_usr_id", userId));
-		parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildUserStatusMessage(companyId)));
+		parameters.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCompanyOnlyMessage(companyId)));
 		new ServiceRequestTask(activity, parameters, "UserStatusByCmp").execute();
 	}
 
@@ -216,7 +215,7 @@ public class UserAuthentification extends Activity implements AdapterView.OnItem
 			companyId = info.getCompanyId();
 			String url = info.getLogoUrl();
 			if (url != null && !url.equalsIgnoreCase("")) {
-				aqo.a().a(url, companyLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+				ImageLoader.getInstance().displayImage(url, companyLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 			}
 
 			String name = info.getName();
@@ -325,7 +324,7 @@ public class UserAuthentification extends Activity implements AdapterView.OnItem
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			SwiftCloudApplication.getInstance().setBasketFlag(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			Intent basket = new Intent(activity, Basket.class);
 			startActivity(basket);
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -392,7 +391,7 @@ public class UserAuthentification extends Activity implements AdapterView.OnItem
 			skipFirstSelection = false;
 		} else {
 			if (companyAdapter != null) {
-				ArrayList<CompanyItem> companies = companyAdapter.getCompanies();
+				ArrayList<CompanyItem> companies = companyAdapter.getItems();
 				// Guards against a position beyond the adapter's list, which would throw
 				// IndexOutOfBoundsException.
 				if (companies != null && companies.size() > arg2) {

@@ -38,6 +38,7 @@ import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.UserDetails2;
 import unnamed.UserStatusSpinnerAdapter;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 public class UserDetails extends Activity implements AdapterView.OnItemSelectedListener, ServiceCallback, DialogListener {
@@ -92,7 +93,7 @@ public class UserDetails extends Activity implements AdapterView.OnItemSelectedL
 		progressDialog = new LoadingDialog(activity);
 		app = (SwiftCloudApplication) getApplication();
 		
-		userId = app.getUserId();
+		userId = app.getNameField();
 		// These extras may be absent, which leaves the fields null. The same values are sent to
 		// the server in the request messages.
 		selectedUserId = getIntent().getStringExtra("userID");
@@ -168,7 +169,7 @@ public class UserDetails extends Activity implements AdapterView.OnItemSelectedL
 		// The apply button takes the action height in pixels from getActionHeightPx. The square
 		// header buttons use getActionHeight instead.
 		RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) applyButton.getLayoutParams();
-		layoutparams.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+		layoutparams.height = SwiftCloudApplication.getInstance().getActionHeight();
 		applyButton.setLayoutParams(layoutparams);
 	}
 	
@@ -186,7 +187,7 @@ public class UserDetails extends Activity implements AdapterView.OnItemSelectedL
 	 * Only the user name, name and phone fields are filled from the reply.
 	 */
 	private void populateUser(UserDetails2 user) {
-		userNameInput.setText(user.getUserName());
+		userNameInput.setText(user.getEmail());
 		nameInput.setText(user.getName());
 		telephoneInput.setText(user.getTelephone());
 		mobileInput.setText(user.getMobile());
@@ -224,7 +225,7 @@ public class UserDetails extends Activity implements AdapterView.OnItemSelectedL
 		List<NameValuePair> params = new ArrayList <NameValuePair>();
 		params.add(new BasicNameValuePair("p_module", "ListUserDetails"));
 		params.add(new BasicNameValuePair("p_usr_id", userId));
-		params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildUserMessage2(selectedUserId)));
+		params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildUserMessage2(selectedUserId)));
 
 		new ServiceRequestTask(activity, params,"ListUserDetails").execute();
 	}
@@ -306,7 +307,7 @@ public class UserDetails extends Activity implements AdapterView.OnItemSelectedL
 			break;	
 		case R.id.relBasketCount:
 			// The basket-updated flag is cleared before the basket screen opens.
-			app.setBasketUpdated(false);
+			app.setFromBasket(false);
             Intent basketIntent = new Intent(activity, Basket.class);
 			startActivity(basketIntent);
         	overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -46,7 +46,7 @@ import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.StringSpinnerAdapter2;
 import unnamed.UserDetails2;
 import unnamed.UserDetailsHandler;
@@ -116,7 +116,7 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
 		app = (SwiftCloudApplication) getApplication();
 		loadingDialog = new LoadingDialog(activity);
         swiftCloudApp = (SwiftCloudApplication) getApplication();
-        userId = swiftCloudApp.getUserId();
+        userId = swiftCloudApp.getNameField();
 
         firstNameEdit = (EditText) findViewById(R.id.edtFirstName);
         secondNameEdit = (EditText) findViewById(R.id.edtSecondName);
@@ -223,7 +223,7 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
         new Thread(new BasketCountTask(activity)).start();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) updateButton.getLayoutParams();
         // The update button is given the same height as the action bar in pixels.
-        params.height = SwiftCloudApplication.getInstance().getActionHeightPx();
+        params.height = SwiftCloudApplication.getInstance().getActionHeight();
         updateButton.setLayoutParams(params);
     }
 
@@ -305,7 +305,7 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
             // a null reply leaves the loading dialog showing.
             if (responseObject != null) {
                 hideLoading();
-                ServiceResponse serviceResponse = (ServiceResponse) responseObject;
+                ApiResponse serviceResponse = (ApiResponse) responseObject;
                 pendingAction = serviceResponse.getAction();
                 new AlertDialogHelper(activity, serviceResponse.getMessageTitle(), serviceResponse.getMessage(),
                         serviceResponse.getButton1Label(), serviceResponse.getButton2Label(), key);
@@ -529,12 +529,12 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
                 // server only learns of it on the next submit.
                 if (pushEnabled) {
                     pushEnabled = false;
-                    SwiftCloudApplication.getInstance().setPushEnabled(pushEnabled);
+                    SwiftCloudApplication.getInstance().setFlagged(pushEnabled);
                     pushNotificationImage.setImageResource(R.drawable.off);
                     pushNotificationImage.setBackgroundColor(Color.parseColor("#c9c9c9"));
                 } else {
                     pushEnabled = true;
-                    SwiftCloudApplication.getInstance().setPushEnabled(pushEnabled);
+                    SwiftCloudApplication.getInstance().setFlagged(pushEnabled);
                     pushNotificationImage.setImageResource(R.drawable.on);
                     pushNotificationImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
                 }
@@ -554,7 +554,7 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
 
             case R.id.relBasketCount:
                 // The basket is refreshed before it opens, with false passed as the flag.
-                app.refreshBasketCount(false);
+                app.setFromBasket(false);
                 startActivity(new Intent(activity, Basket.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
@@ -632,12 +632,12 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
                         // -- PUSH NOTIFICATION
                         if (userDetails.getPushEnabled().equalsIgnoreCase("Y")) {
                             pushEnabled = true;
-                            SwiftCloudApplication.getInstance().setPushEnabled(pushEnabled);
+                            SwiftCloudApplication.getInstance().setFlagged(pushEnabled);
                             pushNotificationImage.setImageResource(R.drawable.on);
                             pushNotificationImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
                         } else {
                             pushEnabled = false;
-                            SwiftCloudApplication.getInstance().setPushEnabled(pushEnabled);
+                            SwiftCloudApplication.getInstance().setFlagged(pushEnabled);
                             pushNotificationImage.setImageResource(R.drawable.off);
                             pushNotificationImage.setBackgroundColor(Color.parseColor("#c9c9c9"));
                         }

@@ -40,7 +40,7 @@ import unnamed.ResponseListener;
 import unnamed.SearchFilter;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.XmlMessageBuilder;
+import unnamed.MessageEncoder;
 
 /**
  * Product variants for one display SKU, shown as a list or a grid, with a right-hand sliding menu
@@ -115,7 +115,7 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
         // of the view setup.
         headerLayout.setBackgroundColor(Color.parseColor(app.headerColor));
         getIntent();
-        String badgeTextColor = SwiftCloudApplication.getInstance().userData.getTextColor();
+        String badgeTextColor = SwiftCloudApplication.getInstance().userData.getMenuTextColour();
         if (badgeTextColor != null && !badgeTextColor.equalsIgnoreCase("")) {
             activeText.setTextColor(Color.parseColor(badgeTextColor));
             emptyText.setTextColor(Color.parseColor(badgeTextColor));
@@ -229,8 +229,8 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
             showProgress();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("p_module", "showVariantSkus"));
-            params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-            params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDisplaySkuRequest(displaySku, mAlSearchFilters)));
+            params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+            params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildDisplaySkuRequest(displaySku, mAlSearchFilters)));
             new ServiceRequestTask(activity, params, "showVariantSkus").execute();
         } catch (Throwable t) {
             t.printStackTrace();
@@ -257,8 +257,8 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
                         for (int i = 0; i < filters.size(); i++) {
                             for (int j = 0; j < beans.size(); j++) {
                                 if (filters.get(i).getName().equalsIgnoreCase(((SearchFilter)beans.get(j)).getName())) {
-                                    ((SearchFilter)beans.get(j)).setSelectedOptions(filters.get(i).getSelectedOptions());
-                                    ((SearchFilter)beans.get(j)).setSelectedValue(filters.get(i).getSelectedValue());
+                                    ((SearchFilter)beans.get(j)).setSelectedValues(filters.get(i).getSelectedValues());
+                                    ((SearchFilter)beans.get(j)).setSelectedText(filters.get(i).getSelectedText());
                                 }
                             }
                         }
@@ -382,10 +382,10 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
                         try {
                             // Opens the option picker only when the filter has real options. A
                             // single empty option counts as none.
-                            if (filters.get(index).getOptions() != null &&
-                                    filters.get(index).getOptions().size() > 0 &&
-                                    !(filters.get(index).getOptions().size() == 1 &&
-                                            TextUtils.isEmpty(filters.get(index).getOptions().get(0)))) {
+                            if (filters.get(index).getValues() != null &&
+                                    filters.get(index).getValues().size() > 0 &&
+                                    !(filters.get(index).getValues().size() == 1 &&
+                                            TextUtils.isEmpty(filters.get(index).getValues().get(0)))) {
                                 Intent intent = new Intent(activity, FilterOptionsList.class);
                                 intent.putExtra("title", filters.get(index));
                                 startActivityForResult(intent, VIEW_FILTER_REQUEST);
@@ -460,8 +460,8 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
             showProgress();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("p_module", "ListFilterVariants"));
-            params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getUserId()));
-            params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildDisplaySkuRequest(displaySku, mAlSearchFilters)));
+            params.add(new BasicNameValuePair("p_usr_id", SwiftCloudApplication.getInstance().getNameField()));
+            params.add(new BasicNameValuePair("p_msg", MessageEncoder.buildDisplaySkuRequest(displaySku, mAlSearchFilters)));
             new ServiceRequestTask(activity, params, "ListFilterVariants").execute();
         }catch (Throwable t){
             t.printStackTrace();
@@ -477,27 +477,27 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
                 if (bean != null) {
                     for (int i = 0; i < filters.size(); i++) {
                         if (filters.get(i).getName().equalsIgnoreCase(bean.getName())) {
-                            filters.get(i).setSelectedOptions(bean.getSelectedOptions());
+                            filters.get(i).setSelectedValues(bean.getSelectedValues());
                             // "Any" overrides the other picks: the value becomes "Any" and the
                             // loop stops.
-                            if (bean.getSelectedOptions().contains("Any")) {
-                                filters.get(i).setSelectedValue("Any");
+                            if (bean.getSelectedValues().contains("Any")) {
+                                filters.get(i).setSelectedText("Any");
                                 break;
-                            } else if (bean.getSelectedOptions() != null && !bean.getSelectedOptions().isEmpty()) {
+                            } else if (bean.getSelectedValues() != null && !bean.getSelectedValues().isEmpty()) {
                                 StringBuilder builder = new StringBuilder();
                                 // The options are joined with commas, for example [Red, Blue]
                                 // gives "Red,Blue". The value is rewritten on every step, so it
                                 // holds the full string only after the last option.
-                                for (int j = 0; j < bean.getSelectedOptions().size(); j++) {
-                                    String str = j == (bean.getSelectedOptions().size() - 1) ? bean
-                                            .getSelectedOptions().get(j) : bean.getSelectedOptions().get(j)
+                                for (int j = 0; j < bean.getSelectedValues().size(); j++) {
+                                    String str = j == (bean.getSelectedValues().size() - 1) ? bean
+                                            .getSelectedValues().get(j) : bean.getSelectedValues().get(j)
                                             + ",";
                                     builder.append(str);
-                                    filters.get(i).setSelectedValue(builder.toString());
+                                    filters.get(i).setSelectedText(builder.toString());
                                 }
                                 break;
                             } else {
-                                filters.get(i).setSelectedValue((String) null);
+                                filters.get(i).setSelectedText((String) null);
                             }
                         }
                     }
@@ -506,7 +506,7 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
                     // "Filter (n)" label, for example two filters with picks give "Filter (2)".
                     selectedFilterCount = 0;
                     for(int i = 0; i < filters.size(); i++)
-                        if(filters.get(i).getSelectedOptions() != null && filters.get(i).getSelectedOptions().size() > 0)
+                        if(filters.get(i).getSelectedValues() != null && filters.get(i).getSelectedValues().size() > 0)
                             selectedFilterCount = selectedFilterCount+1;
                     if(selectedFilterCount > 0)
                         filterTextView.setText("Filter "+"("+selectedFilterCount+")");
@@ -523,7 +523,7 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
                 // The position defaults to 0 when the extra is missing, so the first product would
                 // receive the value.
                 int position = data.getIntExtra("position", 0);
-                variantAdapter.getProduct(position).setValue(productId);
+                variantAdapter.getProduct(position).setType(productId);
                 variantAdapter.notifyDataSetChanged();
             }
         }

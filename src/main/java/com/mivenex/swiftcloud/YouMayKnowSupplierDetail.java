@@ -36,11 +36,11 @@ import unnamed.AppUtils;
 import unnamed.BasketCountTask;
 import unnamed.DialogListener;
 import unnamed.FontManager;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
 import unnamed.Supplier;
 import unnamed.XmlMessageBuilder;
 
@@ -135,12 +135,12 @@ public class YouMayKnowSupplierDetail extends Activity implements ServiceCallbac
 		// matching entry.
 		accountCodeEdit.addTextChangedListener(textWatcher);
 
-		userId = SwiftCloudApplication.getInstance().getUserId();
+		userId = SwiftCloudApplication.getInstance().getNameField();
 		supplier = SwiftCloudApplication.getInstance().getSupplierInfo();
 		// authToken stays null when there is no session. connectWithSupplier then shows the login
 		// alert.
 		if(SwiftCloudApplication.getInstance().getSessionInfo() != null) {
-			authToken = SwiftCloudApplication.getInstance().getSessionInfo().getAuthToken();
+			authToken = SwiftCloudApplication.getInstance().getSessionInfo().getCompanyId();
 		}
 		if(supplier != null) {
 			companyNameView.setText(supplier.getName());
@@ -174,8 +174,8 @@ public class YouMayKnowSupplierDetail extends Activity implements ServiceCallbac
 
 			// The bold labels are padded with &nbsp; runs of different lengths so the values
 			// roughly line up.
-			companyNumberView.setText(Html.fromHtml("<b>Company&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>"+supplier.getCompanyNumber()));
-			vatNumberView.setText(Html.fromHtml("<b>VAT No&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>"+supplier.getVatNumber()));
+			companyNumberView.setText(Html.fromHtml("<b>Company&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>"+supplier.getCompanyNo()));
+			vatNumberView.setText(Html.fromHtml("<b>VAT No&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>"+supplier.getVatNo()));
 			sicTypeView.setText(Html.fromHtml("<b>SIC Type&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>"+supplier.getSicType()));
 			websiteView.setText(Html.fromHtml("<b>Web Site&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>"+supplier.getWebsite()));
 			telephoneView.setText(Html.fromHtml("<b>Telephone&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</b>"+supplier.getTelephone()));
@@ -256,9 +256,9 @@ public class YouMayKnowSupplierDetail extends Activity implements ServiceCallbac
 				// The badge is recoloured only when a colour is set. The background must be a
 				// GradientDrawable, and a bad colour string or a failed cast is caught and only
 				// logged.
-				if(SwiftCloudApplication.getInstance().basketBadgeColor  != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().basketBadgeColor)){
+				if(SwiftCloudApplication.getInstance().badgeColor  != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().badgeColor)){
 					GradientDrawable drawable = (GradientDrawable)basketCountView.getBackground();
-					drawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().basketBadgeColor));
+					drawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().badgeColor));
 				}
 			}catch(Throwable tr){tr.printStackTrace();}
 		} else {
@@ -297,7 +297,7 @@ public class YouMayKnowSupplierDetail extends Activity implements ServiceCallbac
 			params.add(new BasicNameValuePair("p_usr_id",userId));
 			// The module name "ConnectWithSupplier1" must match the string that onResult checks
 			// for.
-			params.add(new BasicNameValuePair("p_msg",XmlMessageBuilder.buildAccountRequest(campId, supplier.getId(), accountNumber)));
+			params.add(new BasicNameValuePair("p_msg",XmlMessageBuilder.buildAccountRequest(campId, supplier.getSupplierId(), accountNumber)));
 			new ServiceRequestTask(activity, params, "ConnectWithSupplier1").execute();
 		}
 	}
@@ -350,7 +350,7 @@ public class YouMayKnowSupplierDetail extends Activity implements ServiceCallbac
 		// is stored in lastStatus so onPositiveClick can act on it.
 		if(module.equalsIgnoreCase("ConnectWithSupplier1")) {
 			if(objects != null) {
-				ServiceResponse serviceResponse = (ServiceResponse)objects;
+				ApiResponse serviceResponse = (ApiResponse)objects;
 
 				lastStatus = serviceResponse.getAction();
 
@@ -391,7 +391,7 @@ public class YouMayKnowSupplierDetail extends Activity implements ServiceCallbac
 			break;
 		case R.id.relBasketCount:
 			// The basket visibility flag is cleared before the basket screen opens.
-			SwiftCloudApplication.getInstance().setBasketVisible(false);
+			SwiftCloudApplication.getInstance().setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

@@ -67,7 +67,7 @@ public class YouMayKnowSupplierList extends Activity implements ServiceCallback,
 		countText = getIntent().getStringExtra("count");
 
 		app = (SwiftCloudApplication)getApplication();
-		userId = app.getUserId();
+		userId = app.getNameField();
 		intentFilter.addAction("com.swiftcloud.menu");
 		registerReceiver(finishReceiver, intentFilter);
 		supplierListView = (ListView)findViewById(R.id.lstYouMayKnow);
@@ -86,8 +86,8 @@ public class YouMayKnowSupplierList extends Activity implements ServiceCallback,
 		headerLayout.setBackgroundColor(Color.parseColor(app.headerColor));
 		// A custom title is used only when settings exist and the title text is non-empty.
 		// Otherwise the title from the layout stays.
-		if(SwiftCloudApplication.getInstance().appSettings != null && SwiftCloudApplication.getInstance().appSettings.getTitleText() != null && !SwiftCloudApplication.getInstance().appSettings.getTitleText().equalsIgnoreCase("")) {
-			titleView.setText(SwiftCloudApplication.getInstance().appSettings.getTitleText());
+		if(SwiftCloudApplication.getInstance().userData != null && SwiftCloudApplication.getInstance().userData.getSuppliersYouMayKnowTitle() != null && !SwiftCloudApplication.getInstance().userData.getSuppliersYouMayKnowTitle().equalsIgnoreCase("")) {
+			titleView.setText(SwiftCloudApplication.getInstance().userData.getSuppliersYouMayKnowTitle());
 		}
 		// An empty count shows the empty view straight away with no network request.
 		if(countText.equalsIgnoreCase("")) {
@@ -127,9 +127,9 @@ public class YouMayKnowSupplierList extends Activity implements ServiceCallback,
 			basketCountView.setVisibility(View.VISIBLE);
 			basketCountView.setText(count);
 			try{
-				if(SwiftCloudApplication.getInstance().basketBadgeColor  != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().basketBadgeColor)){
+				if(SwiftCloudApplication.getInstance().badgeColor  != null && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().badgeColor)){
 					GradientDrawable drawable = (GradientDrawable)basketCountView.getBackground();
-					drawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().basketBadgeColor));
+					drawable.setColor(Color.parseColor(SwiftCloudApplication.getInstance().badgeColor));
 				}
 			}catch(Throwable tr){tr.printStackTrace();}
 		} else {
@@ -200,7 +200,7 @@ public class YouMayKnowSupplierList extends Activity implements ServiceCallback,
 			onBackPressed();
 			break;
 		case R.id.relBasketCount:
-			app.setBasketVisible(false);
+			app.setFromBasket(false);
 			startActivity(new Intent(activity, Basket.class));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;

@@ -38,7 +38,8 @@ import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.ServiceResponse;
+import unnamed.ApiResponse;
+import unnamed.MessageEncoder;
 import unnamed.XmlMessageBuilder;
 
 public class YourCompanySetup extends Activity implements
@@ -83,7 +84,7 @@ public class YourCompanySetup extends Activity implements
 
 		application = (SwiftCloudApplication) getApplication();
 		// This value is sent as p_usr_id in every request made by this screen.
-		userId = application.getCompanyId();
+		userId = application.getNameField();
 
 		intentFilter.addAction("com.swiftcloud.menu");
 		// Any "com.swiftcloud.menu" broadcast finishes this screen through finishReceiver.
@@ -198,7 +199,7 @@ public class YourCompanySetup extends Activity implements
 		List<NameValuePair> networkRequestObjects = new ArrayList<NameValuePair>();
 		networkRequestObjects.add(new BasicNameValuePair("p_module", "ListUserCompanies"));
 		networkRequestObjects.add(new BasicNameValuePair("p_usr_id", userId));
-		networkRequestObjects.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildVersionRequest()));
+		networkRequestObjects.add(new BasicNameValuePair("p_msg", MessageEncoder.buildVersionRequest()));
 
 		ServiceRequestTask serviceTask = new ServiceRequestTask(activity, networkRequestObjects, "ListUserCompanies");
 		serviceTask.execute();
@@ -213,7 +214,7 @@ public class YourCompanySetup extends Activity implements
 		List<NameValuePair> networkRequestObjects = new ArrayList<NameValuePair>();
 		networkRequestObjects.add(new BasicNameValuePair("p_module", "ListUserCompaniesAdmin"));
 		networkRequestObjects.add(new BasicNameValuePair("p_usr_id", userId));
-		networkRequestObjects.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildVersionRequest()));
+		networkRequestObjects.add(new BasicNameValuePair("p_msg", MessageEncoder.buildVersionRequest()));
 
 		ServiceRequestTask serviceTask = new ServiceRequestTask(activity, networkRequestObjects, "ListUserCompaniesAdmin");
 		serviceTask.execute();
@@ -295,7 +296,7 @@ public class YourCompanySetup extends Activity implements
 
 			hideProgressDialog();
 
-			ServiceResponse response = (ServiceResponse) result;
+			ApiResponse response = (ApiResponse) result;
 
 			// The helper reports clicks back with this tag, but onPositiveClick and
 			// onNegativeClick do nothing, so the dialog is informational only.
@@ -356,7 +357,7 @@ public class YourCompanySetup extends Activity implements
 			case R.id.relBasketCount:
 
 				// Cleared before opening Basket; the flag is read elsewhere.
-				application.setBasketFlag(false);
+				application.setFromBasket(false);
 
 				intent = new Intent(activity, Basket.class);
 				startActivity(intent);
@@ -419,7 +420,7 @@ public class YourCompanySetup extends Activity implements
 			if (position < items.size()) {
 
 				CompanyItem item = items.get(position);
-				setDefaultCompany(item.getCompanyId());
+				setDefaultCompany(item.getId());
 			}
 		}
 	}

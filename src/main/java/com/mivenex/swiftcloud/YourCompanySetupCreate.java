@@ -48,17 +48,17 @@ import unnamed.AddressListDialog;
 import unnamed.AlertDialogHelper;
 import unnamed.ApiResponse;
 import unnamed.BasketCountTask;
-import unnamed.BasketUtils;
+import unnamed.AppUtils;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.MessageEncoder;
 import unnamed.PostcodeAddress;
-import unnamed.ResponseCallback;
+import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
 import unnamed.SpinnerAdapter;
 
-public class YourCompanySetupCreate extends Activity implements OnEditorActionListener, ResponseCallback, DialogListener {
+public class YourCompanySetupCreate extends Activity implements OnEditorActionListener, ServiceCallback, DialogListener {
     private Activity activity;
     private LoadingDialog progressDialog;
     private SwiftCloudApplication application;
@@ -269,7 +269,7 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
 	sizeToScreen(backButtonLayout);
 	sizeToScreen(basketCountLayout);
 
-	userId = application.getUserId();
+	userId = application.getNameField();
 
 	loadCountries();
 
@@ -387,7 +387,7 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
 	new AsyncTask<Void, Void, String>() {
 
 	    protected String upload(Void...params) {
-		return BasketUtils.uploadImage(logoPath, logoName);
+		return AppUtils.uploadImage(logoPath, logoName);
 	    }
 	    @Override 
 	    protected String doInBackground(Void... params) {
@@ -448,7 +448,7 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
 	    if (!companyAddress1.equalsIgnoreCase("")) {
 		if (!companyPostCode.equalsIgnoreCase("")) {
 		    if (!companyPDFEmail.equalsIgnoreCase("")) {
-			if (BasketUtils.isValidEmail(companyPDFEmail)) {
+			if (AppUtils.isValidEmail(companyPDFEmail)) {
 			    showProgress();
 			    progressDialog.setLoadingText("Creating Company....");
 			    List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -684,7 +684,7 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
 	    break;
 	// The basket flag is cleared before the basket screen opens.
 	case R.id.relBasketCount:
-	    application.setBasketFlag(false);
+	    application.setFromBasket(false);
 	    Intent intent = new Intent(activity, Basket.class);
 	    startActivity(intent);
 	    overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -812,7 +812,7 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
 	setContentView(R.layout.company_setup);
 	// The views are only wired up when the app state check passes. Otherwise the layout is shown
 	// with no listeners and no data loaded.
-	if (BasketUtils.checkAppState(this)) {
+	if (AppUtils.checkAppState(this)) {
 	    initViews();
 	}
     }

@@ -39,7 +39,7 @@ import unnamed.FontManager;
 import unnamed.LoadingDialog;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
-import unnamed.XmlMessageBuilder;
+import unnamed.MessageEncoder;
 
 /**
  * Search screen for linking to an existing company. The user fills at least one of four fields and
@@ -296,7 +296,7 @@ public class YourCompanySetupSearch extends Activity implements
 			networkRequestObjects.add(new BasicNameValuePair(
 					"p_module", "CompanySearch"));
 			networkRequestObjects.add(new BasicNameValuePair(
-					"p_msg", XmlMessageBuilder
+					"p_msg", MessageEncoder
 							.buildCompanyDetailsMessage(companyName,
 									registrationNumber, vatNumber, website)));
 
@@ -405,7 +405,7 @@ public class YourCompanySetupSearch extends Activity implements
 		case R.id.relBasketCount:
 
 			// Cleared before opening Basket; the flag is read elsewhere.
-			application.setBasketFlag(false);
+			application.setFromBasket(false);
 
 			Intent basketIntent = new Intent(activity, Basket.class);
 			startActivity(basketIntent);

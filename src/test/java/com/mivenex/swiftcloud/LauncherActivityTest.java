@@ -1,0 +1,36 @@
+package com.mivenex.swiftcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+	@Test
+	public void manifestsLauncherActivityStarts() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// Nothing listens on this loopback port, so the start's requests fail here and no other
+		// host is called.
+		SwiftCloudApplication.getInstance().setServerUrl("http://127.0.0.1:9");
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+
+		assertEquals(Splash.class, activity.getClass());
+		assertFalse(activity.isFinishing());
+	}
+}
