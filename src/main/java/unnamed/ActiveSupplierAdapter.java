@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
-import com.mivenex.swiftcloud.OnStopSupplierDetail;
+import com.mivenex.swiftcloud.ActiveSupplierDetail;
 import com.mivenex.swiftcloud.SwiftCloudApplication;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ActiveSupplierAdapter extends BaseAdapter
 			// The tag is the row position set in getView, parsed back into an index.
 			int position = Integer.parseInt(String.valueOf(v.getTag()));
 			((SwiftCloudApplication) activity.getApplication()).setSelectedSupplier(suppliers.get(position));
-			activity.startActivity(new Intent(activity, OnStopSupplierDetail.class));
+			activity.startActivity(new Intent(activity, ActiveSupplierDetail.class));
 			activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		}
 	};

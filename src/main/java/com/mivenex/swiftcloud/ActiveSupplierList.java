@@ -24,7 +24,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.SupplierAdapter;
+import unnamed.ActiveSupplierAdapter;
 import unnamed.ServiceRequestTask;
 import unnamed.ServiceCallback;
 import unnamed.BasketCountTask;
@@ -53,7 +53,7 @@ public class ActiveSupplierList extends Activity implements ServiceCallback,
 
 	private ListView supplierListView;
 
-	private SupplierAdapter supplierAdapter;
+	private ActiveSupplierAdapter supplierAdapter;
 	
 	private String userId = "";
 	private String campId = "";
@@ -131,7 +131,7 @@ public class ActiveSupplierList extends Activity implements ServiceCallback,
 	 */
 	private void populateList(ArrayList<Supplier> items) {
 
-		supplierAdapter = new SupplierAdapter(activity, items);
+		supplierAdapter = new ActiveSupplierAdapter(activity, items);
 
 		supplierListView.setAdapter(supplierAdapter);
 
