@@ -850,7 +850,7 @@ public	class 	ServiceRequestTask	extends	AsyncTask	{
 				protected Object doInBackground(Object[] params) {
 								// This is the worker-thread entry point. Nothing here touches the
 								// UI; all reporting waits for onPostExecute.
-								return executeRequest((Void[]) params);
+								return executeRequest();
 				}
 
 				@Override

@@ -130,7 +130,7 @@ public class PinAuthentication extends Activity implements TextWatcher, TextView
         pinDigit4.setOnEditorActionListener(this);
 
         app = (SwiftCloudApplication) activity.getApplication();
-        userId = app.getCompanyId();
+        userId = app.getNameField();
 
         headerView.setText(headerText);
 

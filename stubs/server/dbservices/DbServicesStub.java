@@ -1,0 +1,563 @@
+package dbservices;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * A stand-in for the app's web service, for the start and the tests. The app posts the form fields
+ * p_module (the action), p_usr_id and p_msg (an XML {@code <Msg><TAG>value</TAG>...</Msg>}) to
+ * {@code <server>/apex/swiftcloud/dbservices} and parses the XML reply with the SAX handler that
+ * the action's screen picks. This server, on the JDK's HTTP server at 127.0.0.1, answers those
+ * actions from a small data file (stubs/server/dbservices-data.xml) that it keeps in memory: each
+ * reply is computed from the data and the request, in the element names that the action's handler
+ * reads, and a write changes the data so that a later read shows it. An action it does not know
+ * gets an error reply.
+ */
+public final class DbServicesStub {
+	/** The data file that {@link #start()} loads, relative to the project's folder. */
+	public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "dbservices-data.xml");
+	private static final String PATH = "/apex/swiftcloud/dbservices";
+
+	private final StubData data;
+	private final HttpServer server;
+
+	private DbServicesStub(StubData data, HttpServer server) {
+		this.data = data;
+		this.server = server;
+	}
+
+	/** Loads the default data file and starts on a free port. */
+	public static DbServicesStub start() throws IOException {
+		return start(DEFAULT_DATA);
+	}
+
+	/** Loads the given data file and starts on a free port of 127.0.0.1. */
+	public static DbServicesStub start(Path dataFile) throws IOException {
+		StubData data = StubData.load(dataFile);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final DbServicesStub stub = new DbServicesStub(data, server);
+		// No executor: requests are answered one at a time, so the data needs no locking.
+		server.createContext(PATH, exchange -> stub.handle(exchange));
+		server.start();
+		return stub;
+	}
+
+	/** The server URL as the app takes it: {@code http://127.0.0.1:<port>}. */
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/* The exchange */
+
+	private void handle(HttpExchange exchange) throws IOException {
+		int code = 200;
+		String body;
+		try {
+			if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+				code = 405;
+				body = "Only POST is served here";
+			} else {
+				Map<String, String> form = readForm(exchange);
+				body = answer(form.get("p_module"), form.get("p_usr_id"), parseMessage(form.get("p_msg")));
+			}
+		} catch (Exception e) {
+			code = 500;
+			body = "Stand-in failure: " + e;
+		}
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", code == 200 ? "text/xml; charset=UTF-8" : "text/plain; charset=UTF-8");
+		exchange.sendResponseHeaders(code, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/**
+	 * Decodes the url-encoded form. The app's UrlEncodedFormEntity encodes in ISO-8859-1 unless the
+	 * content type names another charset.
+	 */
+	private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+		Charset charset = StandardCharsets.ISO_8859_1;
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.toLowerCase(Locale.ROOT).contains("charset=")) {
+			charset = Charset.forName(type.substring(type.toLowerCase(Locale.ROOT).indexOf("charset=") + 8).split(";")[0].trim());
+		}
+		String text;
+		try (InputStream in = exchange.getRequestBody()) {
+			text = new String(in.readAllBytes(), charset);
+		}
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : text.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int equals = pair.indexOf('=');
+			String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), charset);
+			String value = equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), charset);
+			form.putIfAbsent(name, value);
+		}
+		return form;
+	}
+
+	/** The leaf elements of a p_msg, by name (the first of a name wins); empty when there is none. */
+	private static Map<String, String> parseMessage(String message) throws IOException {
+		Map<String, String> tags = new HashMap<String, String>();
+		if (message == null || message.trim().isEmpty()) {
+			return tags;
+		}
+		NodeList elements = StubData.parse(new ByteArrayInputStream(message.getBytes(StandardCharsets.UTF_8)))
+				.getElementsByTagName("*");
+		for (int i = 0; i < elements.getLength(); i++) {
+			Element element = (Element) elements.item(i);
+			if (element.getElementsByTagName("*").getLength() == 0) {
+				tags.putIfAbsent(element.getTagName(), element.getTextContent());
+			}
+		}
+		return tags;
+	}
+
+	/* The actions */
+
+	private String answer(String module, String usrId, Map<String, String> msg) {
+		String action = module == null ? "" : module;
+		switch (action) {
+			case "GetDefaultScheme":
+				return defaultScheme(msg);
+			case "UserLogin":
+				return userLogin(msg);
+			case "ListUserDetails":
+				return userDetails(user(msg.containsKey("USR_ID") ? msg.get("USR_ID") : usrId));
+			case "DisplayDefaultCompany":
+				return defaultCompany(user(usrId));
+			case "ForgottenPassword":
+				return forgottenPassword(msg);
+			case "VerifyPin":
+				return verifyPin(user(usrId), msg);
+			case "ResendAuthPin":
+				return resendPin(usrId, msg);
+			case "PostLogin":
+				return postLogin(user(usrId));
+			case "NotifyUser":
+				return notifyUser(user(usrId));
+			case "AccountChangeMenu1":
+				return userAccounts(user(usrId), msg);
+			case "setDefaultAccount":
+				return setDefaultAccount(user(usrId), msg);
+			case "GetBasketCount":
+				return basketCount(user(usrId));
+			case "FetchMSURL":
+				return machineScanUrl(user(usrId));
+			case "ListLocationAddress":
+				return locationAddresses(user(usrId));
+			default:
+				return new Reply("Error").add("MESSAGE", "Unknown module: " + action).text();
+		}
+	}
+
+	/** GetDefaultScheme (AppSettingsHandler): the theme the request names, else the first. */
+	private String defaultScheme(Map<String, String> msg) {
+		Map<String, String> theme = data.first("theme", "THEME_CODE", get(msg, "THEME_CODE"));
+		if (theme == null && !data.all("theme").isEmpty()) {
+			theme = data.all("theme").get(0);
+		}
+		if (theme == null) {
+			return new Reply("Error").add("MESSAGE", "No theme").text();
+		}
+		Reply reply = new Reply("OK");
+		for (Map.Entry<String, String> setting : theme.entrySet()) {
+			reply.add(setting.getKey(), setting.getValue());
+		}
+		return reply.text();
+	}
+
+	/**
+	 * UserLogin (SessionResponseHandler): checks P_USERNAME (the email) and P_PASSWORD (base64).
+	 * Login reads ACTION: OFFERS opens the main menu, PIN ENTRY the PIN screen (with HEADER_TEXT,
+	 * RESEND_TEXT, FOOTER_TEXT and USERNAME), anything else shows MESSAGE_TITLE and MESSAGE.
+	 */
+	private String userLogin(Map<String, String> msg) {
+		Map<String, String> user = userByEmail(get(msg, "P_USERNAME"));
+		if (user == null || !get(user, "password").equals(decodePassword(get(msg, "P_PASSWORD")))) {
+			return failedLogin("LoginFailed", "Sign in failed", "The email address or the password is not correct.");
+		}
+		if (!get(user, "status").equals("Y")) {
+			return failedLogin("AccountInactive", "Sign in refused",
+					"The account of " + get(user, "email") + " is not active. Please contact your administrator.");
+		}
+		String session = UUID.randomUUID().toString();
+		user.put("session", session);
+		Reply reply = new Reply("OK")
+				.add("USR_ID", get(user, "id"))
+				.add("USERNAME", get(user, "email"))
+				.add("SESSION_ID", session)
+				.add("CMP_ID", get(user, "company"))
+				.add("BASKET_COUNT", String.valueOf(basketLines(user).size()));
+		if (get(user, "pin").isEmpty()) {
+			return reply.add("ACTION", "OFFERS").text();
+		}
+		Map<String, String> service = service();
+		return reply.add("ACTION", "PIN ENTRY")
+				.add("HEADER_TEXT", "Hello " + get(user, "firstName") + ", for your security please enter the 4-digit PIN that we sent to "
+						+ get(user, "email") + ".")
+				.add("RESEND_TEXT", "No PIN yet? Please click here to have it sent again.")
+				.add("FOOTER_TEXT", "Need help? Email " + get(service, "supportEmail") + " or call " + get(service, "supportPhone") + ".")
+				.text();
+	}
+
+	private static String failedLogin(String action, String title, String message) {
+		return new Reply("Fail").add("USR_ID", "").add("ACTION", action).add("MESSAGE_TITLE", title)
+				.add("MESSAGE", message).add("BUTTON_1_LABEL", "OK").text();
+	}
+
+	private static String decodePassword(String encoded) {
+		try {
+			return new String(Base64.getMimeDecoder().decode(encoded.trim()), StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * ListUserDetails (UserDetailsHandler). An unknown user gets the same elements, empty, after an
+	 * Error status: Login reads STATUS of whatever comes back, also after a failed sign-in.
+	 */
+	private String userDetails(Map<String, String> user) {
+		Reply reply = user == null ? new Reply("Error").add("MESSAGE", "No such user") : new Reply("OK");
+		return reply.add("USR_ID", get(user, "id"))
+				.add("EMAIL", get(user, "email"))
+				.add("NAME", fullName(user))
+				.add("FIRST_NAME", get(user, "firstName"))
+				.add("LAST_NAME", get(user, "lastName"))
+				.add("TELEPHONE_1", get(user, "phone"))
+				.add("TELEPHONE_2", get(user, "mobile"))
+				.add("STATUS", get(user, "status"))
+				.add("PUSH_MESSAGE_FLG", get(user, "push"))
+				.add("COPY_ORDER_PDF_FLG", get(user, "copyPdf"))
+				.add("SHOW_PRICE_OVERRIDE", get(user, "priceOverride"))
+				.text();
+	}
+
+	/**
+	 * DisplayDefaultCompany (CompanyDetailHandler): the user's company, its basket count and the
+	 * default account (G_CMP_ID, G_SUPP_ID, G_ACCOUNT_REF, DISP_ACCT_REF). An unknown user gets the
+	 * elements empty after an Error status, as for ListUserDetails.
+	 */
+	private String defaultCompany(Map<String, String> user) {
+		Map<String, String> company = user == null ? null : data.first("company", "id", get(user, "company"));
+		Map<String, String> account = defaultAccount(user);
+		Reply reply = company == null ? new Reply("Error").add("MESSAGE", "No default company") : new Reply("OK");
+		return reply.add("CMP_ID", get(company, "id"))
+				.add("COMPANY_NAME", get(company, "name"))
+				.add("COMPANY_REG_NO", get(company, "regNo"))
+				.add("COMPANY_TAX_NO", get(company, "taxNo"))
+				.add("TELEPHONE_1", get(company, "phone1"))
+				.add("TELEPHONE_2", get(company, "phone2"))
+				.add("ADDRESS_LINE_1", get(company, "address1"))
+				.add("ADDRESS_LINE_2", get(company, "address2"))
+				.add("ADDRESS_LINE_3", get(company, "address3"))
+				.add("ADDRESS_LINE_4", get(company, "address4"))
+				.add("POSTCODE", get(company, "postcode"))
+				.add("EMAIL", get(company, "email"))
+				.add("COMPANY_LOGO", get(company, "logo"))
+				.add("WEB_URL", get(company, "web"))
+				.add("BASKET_COUNT", company == null ? "0" : String.valueOf(basketLines(user).size()))
+				.add("G_CMP_ID", get(account, "company"))
+				.add("G_SUPP_ID", get(account, "supplier"))
+				.add("G_ACCOUNT_REF", get(account, "ref"))
+				.add("DISP_ACCT_REF", get(account, "display"))
+				.add("SHOW_PRICE", get(company, "showPrice"))
+				.text();
+	}
+
+	/** ForgottenPassword (SessionResponseHandler): P_USERNAME is the email. */
+	private String forgottenPassword(Map<String, String> msg) {
+		Map<String, String> user = userByEmail(get(msg, "P_USERNAME"));
+		if (user == null) {
+			return new Reply("Fail").add("ACTION", "UnknownEmail").add("MESSAGE_TITLE", "Forgotten password")
+					.add("MESSAGE", "No account uses " + get(msg, "P_USERNAME").trim() + ". Please check the email address.")
+					.add("BUTTON_1_LABEL", "OK").text();
+		}
+		return new Reply("OK").add("ACTION", "PasswordSent").add("MESSAGE_TITLE", "Forgotten password")
+				.add("MESSAGE", "Your password has been sent to " + get(user, "email") + ".")
+				.add("BUTTON_1_LABEL", "OK").text();
+	}
+
+	/**
+	 * VerifyPin (SessionResponseHandler): PinAuthentication goes on to the main menu on status OK
+	 * with an action other than NoSupplier/NoCompany, and offers a retry on status Fail.
+	 */
+	private String verifyPin(Map<String, String> user, Map<String, String> msg) {
+		if (user == null || get(user, "pin").isEmpty() || !get(user, "pin").equals(get(msg, "PIN").trim())) {
+			return new Reply("Fail").add("ACTION", "PinFailed").add("MESSAGE_TITLE", "PIN")
+					.add("MESSAGE", "The PIN is not correct.").add("BUTTON_1_LABEL", "OK").text();
+		}
+		return new Reply("OK").add("USR_ID", get(user, "id")).add("ACTION", "OFFERS").add("MESSAGE_TITLE", "PIN")
+				.add("MESSAGE", "PIN accepted.").text();
+	}
+
+	/** ResendAuthPin (SessionResponseHandler): the user by p_usr_id, else by P_USERNAME. */
+	private String resendPin(String usrId, Map<String, String> msg) {
+		Map<String, String> user = user(usrId);
+		if (user == null) {
+			user = userByEmail(get(msg, "P_USERNAME"));
+		}
+		if (user == null || get(user, "pin").isEmpty()) {
+			return new Reply("Fail").add("ACTION", "NoPin").add("MESSAGE_TITLE", "PIN")
+					.add("MESSAGE", "No PIN is needed for this account.").add("BUTTON_1_LABEL", "OK").text();
+		}
+		return new Reply("OK").add("ACTION", "PinSent").add("MESSAGE_TITLE", "PIN sent")
+				.add("MESSAGE", "Your PIN has been sent again to " + get(user, "email") + ".")
+				.add("BUTTON_1_LABEL", "OK").text();
+	}
+
+	/**
+	 * PostLogin (HideMenuItemsParser): RUN_OFFERS_ANIMATION is Y when the default account's
+	 * supplier has a product on offer; the user's hidden rows go as MAIN menu items.
+	 */
+	private String postLogin(Map<String, String> user) {
+		if (user == null) {
+			return new Reply("Error").add("MESSAGE", "No such user").text();
+		}
+		String supplier = get(defaultAccount(user), "supplier");
+		boolean offers = false;
+		for (Map<String, String> product : data.where("product", "supplier", supplier)) {
+			offers |= get(product, "offer").equals("Y");
+		}
+		Reply reply = new Reply("OK")
+				.add("RUN_OFFERS_ANIMATION", offers ? "Y" : "N")
+				.add("CHECKOUT_TIMEOUT", get(service(), "checkoutTimeout"))
+				.add("USER_TYPE", get(user, "type"))
+				.open("HideMenuItems");
+		for (String position : get(user, "hideMenu").split("[ ,]+")) {
+			if (!position.isEmpty()) {
+				reply.open("MenuItem").add("MENU_PAGE_NAME", "MAIN").add("MENU_ITEM_POSITION", position).close("MenuItem");
+			}
+		}
+		return reply.close("HideMenuItems").text();
+	}
+
+	/** NotifyUser (UnreadNotifyHandler): the count and list of the user's unread notifications. */
+	private String notifyUser(Map<String, String> user) {
+		if (user == null) {
+			return new Reply("Error").add("MESSAGE", "No such user").text();
+		}
+		List<Map<String, String>> unread = new ArrayList<Map<String, String>>();
+		for (Map<String, String> notification : data.where("notification", "user", get(user, "id"))) {
+			if (!get(notification, "read").equals("Y")) {
+				unread.add(notification);
+			}
+		}
+		Reply reply = new Reply("OK").add("UNREAD_MSG", String.valueOf(unread.size())).open("Notify");
+		for (Map<String, String> notification : unread) {
+			reply.open("Message")
+					.add("ID", get(notification, "id"))
+					.add("NOTIFY_TITLE", get(notification, "title"))
+					.add("NOTIFY_TEXT", get(notification, "text"))
+					.add("DT", get(notification, "date"))
+					.close("Message");
+		}
+		return reply.close("Notify").text();
+	}
+
+	/**
+	 * AccountChangeMenu1 (UserAccountsHandler): the accounts of the user's company, those whose
+	 * reference or names hold P_SEARCH when it is given.
+	 */
+	private String userAccounts(Map<String, String> user, Map<String, String> msg) {
+		if (user == null) {
+			return new Reply("Error").add("MESSAGE", "No such user").text();
+		}
+		String search = get(msg, "P_SEARCH").trim().toLowerCase(Locale.ROOT);
+		Reply reply = new Reply("OK")
+				.add("EMAIL", get(user, "email"))
+				.add("USER_NAME", fullName(user))
+				.add("SHOW_LOV", "Y")
+				.add("SHOW_TEXT_FIELD", "Y")
+				.add("TEXT", "Please select an account")
+				.open("UserAccounts");
+		for (Map<String, String> account : data.where("account", "company", get(user, "company"))) {
+			String text = (get(account, "ref") + " " + get(account, "customer") + " " + get(account, "display")).toLowerCase(Locale.ROOT);
+			if (text.contains(search)) {
+				reply.open("Accounts")
+						.add("CMP_ID", get(account, "company"))
+						.add("ACCOUNT_REF", get(account, "ref"))
+						.add("B_SUPP_ID", get(account, "supplier"))
+						.add("CUSTOMER_NAME", get(account, "customer"))
+						.add("DISPLAY_ACCOUNT_REF", get(account, "display"))
+						.close("Accounts");
+			}
+		}
+		return reply.close("UserAccounts").text();
+	}
+
+	/**
+	 * setDefaultAccount (SessionResponseHandler): G_CMP_ID, G_SUPP_ID and G_ACCOUNT_REF name one of
+	 * the user's accounts, which becomes the default that DisplayDefaultCompany shows.
+	 */
+	private String setDefaultAccount(Map<String, String> user, Map<String, String> msg) {
+		Map<String, String> chosen = null;
+		if (user != null) {
+			for (Map<String, String> account : data.where("account", "company", get(user, "company"))) {
+				if (get(account, "company").equals(get(msg, "G_CMP_ID")) && get(account, "supplier").equals(get(msg, "G_SUPP_ID"))
+						&& get(account, "ref").equals(get(msg, "G_ACCOUNT_REF"))) {
+					chosen = account;
+				}
+			}
+		}
+		if (chosen == null) {
+			return new Reply("Fail").add("MESSAGE_TITLE", "Default account")
+					.add("MESSAGE", "Account " + get(msg, "G_ACCOUNT_REF") + " is not one of yours.")
+					.add("BUTTON_1_LABEL", "OK").text();
+		}
+		user.put("account", get(chosen, "ref"));
+		return new Reply("OK").add("MESSAGE_TITLE", "Default account")
+				.add("MESSAGE", "Your default account is now " + get(chosen, "display") + " (" + get(chosen, "customer") + ").")
+				.add("BUTTON_1_LABEL", "OK").text();
+	}
+
+	/** GetBasketCount (SessionResponseHandler): BASKET_COUNT is the number of basket lines. */
+	private String basketCount(Map<String, String> user) {
+		if (user == null) {
+			return new Reply("Error").add("MESSAGE", "No such user").text();
+		}
+		return new Reply("Ok").add("BASKET_COUNT", String.valueOf(basketLines(user).size())).text();
+	}
+
+	/** FetchMSURL (SessionResponseHandler): MS_URL, the machine scan page for the default account. */
+	private String machineScanUrl(Map<String, String> user) {
+		if (user == null) {
+			return new Reply("Error").add("MESSAGE", "No such user").text();
+		}
+		Map<String, String> account = defaultAccount(user);
+		return new Reply("OK").add("MS_URL", get(service(), "machineScanUrl") + "?cmp=" + get(account, "company")
+				+ "&supp=" + get(account, "supplier") + "&acc=" + get(account, "ref")).text();
+	}
+
+	/** ListLocationAddress (DeliveryAddressesHandler): the depots, the user's own one selected. */
+	private String locationAddresses(Map<String, String> user) {
+		if (user == null) {
+			return new Reply("Error").add("MESSAGE", "No such user").text();
+		}
+		Reply reply = new Reply("OK").open("DeliveryAddresses");
+		for (Map<String, String> depot : data.all("depot")) {
+			reply.open("Address")
+					.add("DEPOT_CODE", get(depot, "code"))
+					.add("DEPOT_NAME", get(depot, "name"))
+					.add("DISPLAY_LOC", get(depot, "name") + ", " + get(depot, "address2") + " " + get(depot, "postcode"))
+					.add("ADDRESS_LINE_1", get(depot, "address1"))
+					.add("ADDRESS_LINE_2", get(depot, "address2"))
+					.add("ADDRESS_LINE_3", get(depot, "address3"))
+					.add("ADDRESS_LINE_4", get(depot, "address4"))
+					.add("POSTCODE", get(depot, "postcode"))
+					.add("COUNTRY_CODE", get(depot, "countryCode"))
+					.add("COUNTRY_NAME", get(depot, "countryName"))
+					.add("TIME_SLOT", get(depot, "timeSlot"))
+					.add("TM_SLOT", get(depot, "tmSlot"))
+					.add("EMAIL", get(depot, "email"))
+					.add("TELEPHONE", get(depot, "telephone"))
+					.add("SELECTED_DEPOT", get(depot, "code").equals(get(user, "depot")) ? "Y" : "N")
+					.close("Address");
+		}
+		return reply.close("DeliveryAddresses").text();
+	}
+
+	/* Lookups */
+
+	private Map<String, String> user(String id) {
+		return id == null || id.isEmpty() ? null : data.first("user", "id", id);
+	}
+
+	private Map<String, String> userByEmail(String email) {
+		for (Map<String, String> user : data.all("user")) {
+			if (!email.trim().isEmpty() && get(user, "email").equalsIgnoreCase(email.trim())) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private Map<String, String> defaultAccount(Map<String, String> user) {
+		if (user == null) {
+			return null;
+		}
+		for (Map<String, String> account : data.where("account", "company", get(user, "company"))) {
+			if (get(account, "ref").equals(get(user, "account"))) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	private List<Map<String, String>> basketLines(Map<String, String> user) {
+		return data.where("basketLine", "user", get(user, "id"));
+	}
+
+	private Map<String, String> service() {
+		return data.all("service").isEmpty() ? null : data.all("service").get(0);
+	}
+
+	private static String fullName(Map<String, String> user) {
+		return (get(user, "firstName") + " " + get(user, "lastName")).trim();
+	}
+
+	private static String get(Map<String, String> record, String field) {
+		return StubData.get(record, field);
+	}
+
+	/** A reply: a Response element with RETURN_STATUS first, then the elements added. */
+	private static final class Reply {
+		private final StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>");
+
+		Reply(String status) {
+			add("RETURN_STATUS", status);
+		}
+
+		Reply add(String tag, String value) {
+			xml.append('<').append(tag).append('>');
+			for (char c : value.toCharArray()) {
+				xml.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : String.valueOf(c));
+			}
+			xml.append("</").append(tag).append('>');
+			return this;
+		}
+
+		Reply open(String tag) {
+			xml.append('<').append(tag).append('>');
+			return this;
+		}
+
+		Reply close(String tag) {
+			xml.append("</").append(tag).append('>');
+			return this;
+		}
+
+		String text() {
+			return xml + "</Response>";
+		}
+	}
+}
