@@ -1,7 +1,5 @@
 package com.mivenex.swiftcloud;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -9,18 +7,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import dbservices.DbServicesStub;
 
@@ -32,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as a phone would, against the local stand-in of its web service (DbServicesStub):
@@ -51,12 +44,8 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		DbServicesStub stub = DbServicesStub.start();
-		// Outside https hosts (the store page that Splash reads) go to a closed local port.
-		System.setProperty("https.proxyHost", "127.0.0.1");
-		System.setProperty("https.proxyPort", "9");
+		DbServicesStub stub = StubHost.start();
 		try {
-			SwiftCloudApplication.getInstance().setServerUrl(stub.url());
 			Application app = RuntimeEnvironment.getApplication();
 			Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(app.getPackageName());
@@ -68,7 +57,7 @@ public class AppStart {
 				}
 				Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 				Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-				intent = settle();
+				intent = StubHost.settle();
 				show(screen, activity);
 				if (activity instanceof Login) {
 					break;
@@ -77,28 +66,6 @@ public class AppStart {
 		} finally {
 			stub.stop();
 		}
-	}
-
-	/**
-	 * Runs the main looper and the clock until a new activity is started, or no background task
-	 * has run for three seconds of the clock.
-	 */
-	private Intent settle() throws InterruptedException {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.currentTimeMillis() + 60000;
-		int quiet = 0;
-		while (System.currentTimeMillis() < end && quiet < 30) {
-			looper.idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-			quiet = busy ? 0 : quiet + 1;
-			Thread.sleep(20);
-		}
-		return null;
 	}
 
 	private void show(int screen, Activity activity) throws Exception {

@@ -1,0 +1,161 @@
+package com.mivenex.swiftcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivenex.cheshirefarm.R;
+
+import dbservices.DbServicesStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.PinEntryDialog;
+
+/**
+ * Signing in against the web service stand-in (DbServicesStub), from the launcher as the app
+ * joins its screens: Splash, Login, PinAuthentication.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+	private DbServicesStub stub;
+
+	@Before
+	public void startStub() throws Exception {
+		stub = StubHost.start();
+		// The user has let the app write to storage, which Login asks for before anything else.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void stopStub() {
+		stub.stop();
+	}
+
+	@Test
+	public void startReachesLoginWithTheTheme() throws Exception {
+		Login login = start();
+
+		Button button = login.findViewById(R.id.btnLogin);
+		assertEquals("Sign in", button.getText().toString());
+		assertEquals(0xFF388E3C, ((ColorDrawable) button.getBackground()).getColor());
+	}
+
+	@Test
+	public void rightPasswordOpensMainMenu() throws Exception {
+		Intent next = signIn(start(), "anna.baker@example.com", "Orange12");
+
+		assertEquals(MainMenu.class.getName(), started(next));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServiceMessage() throws Exception {
+		Intent next = signIn(start(), "anna.baker@example.com", "Lemon99");
+
+		assertNull(next);
+		assertEquals("The email address or the password is not correct.", latestAlertMessage());
+	}
+
+	@Test
+	public void emptyEmailIsRefusedBeforeAnyRequest() throws Exception {
+		Login login = start();
+		Intent next = signIn(login, "", "Orange12");
+
+		assertNull(next);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		EditText email = login.findViewById(R.id.edtEmail);
+		assertEquals(login.getString(R.string.enter_email), email.getError().toString());
+	}
+
+	@Test
+	public void forgottenPasswordSendsAndShowsTheReply() throws Exception {
+		Login login = start();
+		((EditText) login.findViewById(R.id.edtEmail)).setText("anna.baker@example.com");
+		login.findViewById(R.id.txtForgotPassword).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		assertNull(StubHost.settle());
+		assertEquals("Your password has been sent to anna.baker@example.com.", latestAlertMessage());
+	}
+
+	@Test
+	public void pinIsCheckedAfterThePassword() throws Exception {
+		Intent next = signIn(start(), "ben.carter@example.com", "Apple34");
+		assertEquals(PinAuthentication.class.getName(), started(next));
+		PinAuthentication pin = Robolectric.buildActivity(PinAuthentication.class, next).setup().get();
+
+		assertNull(enterPin(pin, "1234"));
+		Dialog retry = ShadowDialog.getLatestDialog();
+		assertTrue(retry instanceof PinEntryDialog && retry.isShowing());
+		assertFalse(pin.isFinishing());
+		retry.findViewById(R.id.txtRetryNewEntry).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", ((EditText) pin.findViewById(R.id.edtPinCharacter1)).getText().toString());
+
+		next = enterPin(pin, "4321");
+		assertEquals(MainMenu.class.getName(), started(next));
+	}
+
+	/** Launches the manifest's launcher activity and follows it to Login. */
+	private static Login start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+		Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup();
+		Intent next = StubHost.settle();
+		assertEquals(Login.class.getName(), started(next));
+		return Robolectric.buildActivity(Login.class, next).setup().get();
+	}
+
+	/** Types the email and password, taps the sign-in button and gives the activity started. */
+	private static Intent signIn(Login login, String email, String password) throws Exception {
+		((EditText) login.findViewById(R.id.edtEmail)).setText(email);
+		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		return StubHost.settle();
+	}
+
+	/** Types the PIN one digit a field and sends it with the keyboard's Done. */
+	private static Intent enterPin(PinAuthentication pin, String digits) throws Exception {
+		int[] fields = {R.id.edtPinCharacter1, R.id.edtPinCharacter2, R.id.edtPinCharacter3, R.id.edtPinCharacter4};
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) pin.findViewById(fields[i])).setText(digits.substring(i, i + 1));
+		}
+		((EditText) pin.findViewById(fields[3])).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		return StubHost.settle();
+	}
+
+	private static String started(Intent intent) {
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	private static String latestAlertMessage() {
+		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		return message.getText().toString();
+	}
+}
