@@ -12,10 +12,6 @@ public class Album {
 		this.offersHighlight = offersHighlight;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import dbservices.DbServicesStub;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +22,7 @@ public class LauncherActivityTest {
 	@Test
 	public void manifestsLauncherActivityStarts() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// Nothing listens on this loopback port, so the start's requests fail here and no other
-		// host is called.
-		SwiftCloudApplication.getInstance().setServerUrl("http://127.0.0.1:9");
+		DbServicesStub stub = StubHost.start();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -32,5 +32,6 @@ public class LauncherActivityTest {
 
 		assertEquals(Splash.class, activity.getClass());
 		assertFalse(activity.isFinishing());
+		stub.stop();
 	}
 }
