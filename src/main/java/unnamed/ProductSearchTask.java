@@ -83,37 +83,7 @@ public class ProductSearchTask
       }
       paramList.add(new BasicNameValuePair("p_usr_id", this.userId));
       
-      SAXParserFactory spf = SAXParserFactory.newInstance();
-      // ProductListParser matches tags on localName, which is empty unless namespaces are on.
-      spf.setNamespaceAware(true);
-      SAXParser sp = spf.newSAXParser();
-      XMLReader xr = sp.getXMLReader();
-      
-      ProductListParser parser = new ProductListParser(this.activity);
-      xr.setContentHandler(parser);
-      // Parsing is blocking network I/O, so run must be called off the UI thread.
-      xr.parse(AppUtils.fetchInputSource(paramList));
-      
-      SearchResult searchResult = new SearchResult();
-      
-      searchResult.setMessage(parser.getMessage());
-      // Page and product data are copied only when there is a message other than "No results
-      // found"; otherwise only the message is set.
-      if ((parser.getMessage() != null) && (!parser.getMessage().equalsIgnoreCase("No results found")))
-      {
-        String pageNo = parser.getPageNo();
-        
-        if (pageNo != null) {
-          // The result holds the next page number: a reply page of "2" stores "3". A non-numeric
-          // page throws and nothing is stored.
-          searchResult.setPageNo(String.valueOf(Integer.parseInt(pageNo) + 1));
-        }
-        searchResult.setProducts(parser.getProducts());
-        
-        searchResult.setPreImageUrl(parser.getPreImageUrl());
-        searchResult.setRowsPerPage(parser.getRowsPerPage());
-        searchResult.setAppPageNo(parser.getAppPageNo());
-      }
+      SearchResult searchResult = fetchResult(this.activity, paramList);
       
       // The result is stored before the broadcast is sent, so receivers read the new result.
       this.app.setSearchResult(searchResult);
@@ -124,6 +94,45 @@ public class ProductSearchTask
       // Any failure is only printed; no result is stored and no broadcast is sent.
       e.printStackTrace();
     }
+  }
+  
+  /**
+   * Posts a product search and parses the reply into a SearchResult.
+   */
+  static SearchResult fetchResult(Activity activity, List<NameValuePair> paramList) throws Exception
+  {
+    SAXParserFactory spf = SAXParserFactory.newInstance();
+    // ProductListParser matches tags on localName, which is empty unless namespaces are on.
+    spf.setNamespaceAware(true);
+    SAXParser sp = spf.newSAXParser();
+    XMLReader xr = sp.getXMLReader();
+    
+    ProductListParser parser = new ProductListParser(activity);
+    xr.setContentHandler(parser);
+    // Parsing is blocking network I/O, so this must be called off the UI thread.
+    xr.parse(AppUtils.fetchInputSource(paramList));
+    
+    SearchResult searchResult = new SearchResult();
+    
+    searchResult.setMessage(parser.getMessage());
+    // Page and product data are copied only when there is a message other than "No results
+    // found"; otherwise only the message is set.
+    if ((parser.getMessage() != null) && (!parser.getMessage().equalsIgnoreCase("No results found")))
+    {
+      String pageNo = parser.getPageNo();
+      
+      if (pageNo != null) {
+        // The result holds the next page number: a reply page of "2" stores "3". A non-numeric
+        // page throws and nothing is stored.
+        searchResult.setPageNo(String.valueOf(Integer.parseInt(pageNo) + 1));
+      }
+      searchResult.setProducts(parser.getProducts());
+      
+      searchResult.setPreImageUrl(parser.getPreImageUrl());
+      searchResult.setRowsPerPage(parser.getRowsPerPage());
+      searchResult.setAppPageNo(parser.getAppPageNo());
+    }
+    return searchResult;
   }
   
   Runnable searchBroadcast = new Runnable()

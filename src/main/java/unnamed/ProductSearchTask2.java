@@ -8,12 +8,8 @@ import com.mivenex.swiftcloud.SwiftCloudApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.xml.sax.XMLReader;
 
 /**
  * Runnable that posts a product search for a search text and company account, parses the XML
@@ -68,35 +64,9 @@ public class ProductSearchTask2
       }
       paramList.add(new BasicNameValuePair("p_usr_id", this.userId));
 
-      SAXParserFactory spf = SAXParserFactory.newInstance();
-      // ProductListParser matches tags on localName, which is empty unless namespaces are on.
-      spf.setNamespaceAware(true);
-      SAXParser sp = spf.newSAXParser();
-      XMLReader xr = sp.getXMLReader();
-
-      ProductListParser parser = new ProductListParser(this.activity);
-      xr.setContentHandler(parser);
-      // Parsing is blocking network I/O, so run must be called off the UI thread.
-      xr.parse(AppUtils.fetchInputSource(paramList));
-
-      SearchResult searchResult = new SearchResult();
-
+      SearchResult searchResult = ProductSearchTask.fetchResult(this.activity, paramList);
       // The receiver applies a result only when it is for the text it searched last.
       searchResult.setQuery(this.searchText);
-      searchResult.setMessage(parser.getMessage());
-      if ((parser.getMessage() != null) && (!parser.getMessage().equalsIgnoreCase("No results found")))
-      {
-        String pageNo = parser.getPageNo();
-
-        if (pageNo != null) {
-          searchResult.setPageNo(String.valueOf(Integer.parseInt(pageNo) + 1));
-        }
-        searchResult.setProducts(parser.getProducts());
-
-        searchResult.setPreImageUrl(parser.getPreImageUrl());
-        searchResult.setRowsPerPage(parser.getRowsPerPage());
-        searchResult.setAppPageNo(parser.getAppPageNo());
-      }
 
       // The result is stored before the broadcast is sent, so receivers read the new result.
       this.app.setSearchResult(searchResult);
