@@ -11,15 +11,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -29,22 +31,28 @@ import org.w3c.dom.NodeList;
  * p_module (the action), p_usr_id and p_msg (an XML {@code <Msg><TAG>value</TAG>...</Msg>}) to
  * {@code <server>/apex/swiftcloud/dbservices} and parses the XML reply with the SAX handler that
  * the action's screen picks. This server, on the JDK's HTTP server at 127.0.0.1, answers those
- * actions from a small data file (stubs/server/dbservices-data.xml) that it keeps in memory: each
+ * actions from small data files (stubs/server/dbservices-data.xml and, an area a file, the ones in
+ * stubs/server/dbservices-data/) that it keeps in memory: each
  * reply is computed from the data and the request, in the element names that the action's handler
- * reads, and a write changes the data so that a later read shows it. An action it does not know
- * gets an error reply.
+ * reads, and a write changes the data so that a later read shows it. Sign-in is answered here, the
+ * other areas in their own classes (MenuArea...). An action that no area knows gets an error reply.
  */
-public final class DbServicesStub {
+public final class DbServicesStub extends Area {
 	/** The data file that {@link #start()} loads, relative to the project's folder. */
 	public static final Path DEFAULT_DATA = Paths.get("stubs", "server", "dbservices-data.xml");
 	private static final String PATH = "/apex/swiftcloud/dbservices";
 
-	private final StubData data;
 	private final HttpServer server;
+	/** The areas that answer the modules that sign-in doesn't, each in its own file. */
+	private final List<Area> areas;
 
 	private DbServicesStub(StubData data, HttpServer server) {
-		this.data = data;
+		super(data);
 		this.server = server;
+		this.areas = Arrays.asList(new MenuArea(data), new RegisterArea(data), new CatalogueArea(data),
+				new ProductArea(data), new BasketArea(data), new FavouritesArea(data), new HistoryArea(data),
+				new OffersArea(data), new SuppliersArea(data), new UsersArea(data), new ContactArea(data),
+				new SalesArea(data));
 	}
 
 	/** Loads the default data file and starts on a free port. */
@@ -52,9 +60,20 @@ public final class DbServicesStub {
 		return start(DEFAULT_DATA);
 	}
 
-	/** Loads the given data file and starts on a free port of 127.0.0.1. */
+	/**
+	 * Loads the given data file, then each area's file in the folder of the same name beside it
+	 * (dbservices-data/*.xml), and starts on a free port of 127.0.0.1.
+	 */
 	public static DbServicesStub start(Path dataFile) throws IOException {
 		StubData data = StubData.load(dataFile);
+		Path areaFolder = dataFile.resolveSibling(dataFile.getFileName().toString().replaceFirst("\\.xml$", ""));
+		if (Files.isDirectory(areaFolder)) {
+			try (Stream<Path> files = Files.list(areaFolder)) {
+				for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".xml")).sorted()::iterator) {
+					data.add(file);
+				}
+			}
+		}
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		final DbServicesStub stub = new DbServicesStub(data, server);
 		// No executor: requests are answered one at a time, so the data needs no locking.
@@ -143,7 +162,8 @@ public final class DbServicesStub {
 
 	/* The actions */
 
-	private String answer(String module, String usrId, Map<String, String> msg) {
+	@Override
+	String answer(String module, String usrId, Map<String, String> msg) {
 		String action = module == null ? "" : module;
 		switch (action) {
 			case "GetDefaultScheme":
@@ -160,21 +180,13 @@ public final class DbServicesStub {
 				return verifyPin(user(usrId), msg);
 			case "ResendAuthPin":
 				return resendPin(usrId, msg);
-			case "PostLogin":
-				return postLogin(user(usrId));
-			case "NotifyUser":
-				return notifyUser(user(usrId));
-			case "AccountChangeMenu1":
-				return userAccounts(user(usrId), msg);
-			case "setDefaultAccount":
-				return setDefaultAccount(user(usrId), msg);
-			case "GetBasketCount":
-				return basketCount(user(usrId));
-			case "FetchMSURL":
-				return machineScanUrl(user(usrId));
-			case "ListLocationAddress":
-				return locationAddresses(user(usrId));
 			default:
+				for (Area area : areas) {
+					String reply = area.answer(action, usrId, msg);
+					if (reply != null) {
+						return reply;
+					}
+				}
 				return new Reply("Error").add("MESSAGE", "Unknown module: " + action).text();
 		}
 	}
@@ -335,229 +347,4 @@ public final class DbServicesStub {
 				.add("BUTTON_1_LABEL", "OK").text();
 	}
 
-	/**
-	 * PostLogin (HideMenuItemsParser): RUN_OFFERS_ANIMATION is Y when the default account's
-	 * supplier has a product on offer; the user's hidden rows go as MAIN menu items.
-	 */
-	private String postLogin(Map<String, String> user) {
-		if (user == null) {
-			return new Reply("Error").add("MESSAGE", "No such user").text();
-		}
-		String supplier = get(defaultAccount(user), "supplier");
-		boolean offers = false;
-		for (Map<String, String> product : data.where("product", "supplier", supplier)) {
-			offers |= get(product, "offer").equals("Y");
-		}
-		Reply reply = new Reply("OK")
-				.add("RUN_OFFERS_ANIMATION", offers ? "Y" : "N")
-				.add("CHECKOUT_TIMEOUT", get(service(), "checkoutTimeout"))
-				.add("USER_TYPE", get(user, "type"))
-				.open("HideMenuItems");
-		for (String position : get(user, "hideMenu").split("[ ,]+")) {
-			if (!position.isEmpty()) {
-				reply.open("MenuItem").add("MENU_PAGE_NAME", "MAIN").add("MENU_ITEM_POSITION", position).close("MenuItem");
-			}
-		}
-		return reply.close("HideMenuItems").text();
-	}
-
-	/** NotifyUser (UnreadNotifyHandler): the count and list of the user's unread notifications. */
-	private String notifyUser(Map<String, String> user) {
-		if (user == null) {
-			return new Reply("Error").add("MESSAGE", "No such user").text();
-		}
-		List<Map<String, String>> unread = new ArrayList<Map<String, String>>();
-		for (Map<String, String> notification : data.where("notification", "user", get(user, "id"))) {
-			if (!get(notification, "read").equals("Y")) {
-				unread.add(notification);
-			}
-		}
-		Reply reply = new Reply("OK").add("UNREAD_MSG", String.valueOf(unread.size())).open("Notify");
-		for (Map<String, String> notification : unread) {
-			reply.open("Message")
-					.add("ID", get(notification, "id"))
-					.add("NOTIFY_TITLE", get(notification, "title"))
-					.add("NOTIFY_TEXT", get(notification, "text"))
-					.add("DT", get(notification, "date"))
-					.close("Message");
-		}
-		return reply.close("Notify").text();
-	}
-
-	/**
-	 * AccountChangeMenu1 (UserAccountsHandler): the accounts of the user's company, those whose
-	 * reference or names hold P_SEARCH when it is given.
-	 */
-	private String userAccounts(Map<String, String> user, Map<String, String> msg) {
-		if (user == null) {
-			return new Reply("Error").add("MESSAGE", "No such user").text();
-		}
-		String search = get(msg, "P_SEARCH").trim().toLowerCase(Locale.ROOT);
-		Reply reply = new Reply("OK")
-				.add("EMAIL", get(user, "email"))
-				.add("USER_NAME", fullName(user))
-				.add("SHOW_LOV", "Y")
-				.add("SHOW_TEXT_FIELD", "Y")
-				.add("TEXT", "Please select an account")
-				.open("UserAccounts");
-		for (Map<String, String> account : data.where("account", "company", get(user, "company"))) {
-			String text = (get(account, "ref") + " " + get(account, "customer") + " " + get(account, "display")).toLowerCase(Locale.ROOT);
-			if (text.contains(search)) {
-				reply.open("Accounts")
-						.add("CMP_ID", get(account, "company"))
-						.add("ACCOUNT_REF", get(account, "ref"))
-						.add("B_SUPP_ID", get(account, "supplier"))
-						.add("CUSTOMER_NAME", get(account, "customer"))
-						.add("DISPLAY_ACCOUNT_REF", get(account, "display"))
-						.close("Accounts");
-			}
-		}
-		return reply.close("UserAccounts").text();
-	}
-
-	/**
-	 * setDefaultAccount (SessionResponseHandler): G_CMP_ID, G_SUPP_ID and G_ACCOUNT_REF name one of
-	 * the user's accounts, which becomes the default that DisplayDefaultCompany shows.
-	 */
-	private String setDefaultAccount(Map<String, String> user, Map<String, String> msg) {
-		Map<String, String> chosen = null;
-		if (user != null) {
-			for (Map<String, String> account : data.where("account", "company", get(user, "company"))) {
-				if (get(account, "company").equals(get(msg, "G_CMP_ID")) && get(account, "supplier").equals(get(msg, "G_SUPP_ID"))
-						&& get(account, "ref").equals(get(msg, "G_ACCOUNT_REF"))) {
-					chosen = account;
-				}
-			}
-		}
-		if (chosen == null) {
-			return new Reply("Fail").add("MESSAGE_TITLE", "Default account")
-					.add("MESSAGE", "Account " + get(msg, "G_ACCOUNT_REF") + " is not one of yours.")
-					.add("BUTTON_1_LABEL", "OK").text();
-		}
-		user.put("account", get(chosen, "ref"));
-		return new Reply("OK").add("MESSAGE_TITLE", "Default account")
-				.add("MESSAGE", "Your default account is now " + get(chosen, "display") + " (" + get(chosen, "customer") + ").")
-				.add("BUTTON_1_LABEL", "OK").text();
-	}
-
-	/** GetBasketCount (SessionResponseHandler): BASKET_COUNT is the number of basket lines. */
-	private String basketCount(Map<String, String> user) {
-		if (user == null) {
-			return new Reply("Error").add("MESSAGE", "No such user").text();
-		}
-		return new Reply("Ok").add("BASKET_COUNT", String.valueOf(basketLines(user).size())).text();
-	}
-
-	/** FetchMSURL (SessionResponseHandler): MS_URL, the machine scan page for the default account. */
-	private String machineScanUrl(Map<String, String> user) {
-		if (user == null) {
-			return new Reply("Error").add("MESSAGE", "No such user").text();
-		}
-		Map<String, String> account = defaultAccount(user);
-		return new Reply("OK").add("MS_URL", get(service(), "machineScanUrl") + "?cmp=" + get(account, "company")
-				+ "&supp=" + get(account, "supplier") + "&acc=" + get(account, "ref")).text();
-	}
-
-	/** ListLocationAddress (DeliveryAddressesHandler): the depots, the user's own one selected. */
-	private String locationAddresses(Map<String, String> user) {
-		if (user == null) {
-			return new Reply("Error").add("MESSAGE", "No such user").text();
-		}
-		Reply reply = new Reply("OK").open("DeliveryAddresses");
-		for (Map<String, String> depot : data.all("depot")) {
-			reply.open("Address")
-					.add("DEPOT_CODE", get(depot, "code"))
-					.add("DEPOT_NAME", get(depot, "name"))
-					.add("DISPLAY_LOC", get(depot, "name") + ", " + get(depot, "address2") + " " + get(depot, "postcode"))
-					.add("ADDRESS_LINE_1", get(depot, "address1"))
-					.add("ADDRESS_LINE_2", get(depot, "address2"))
-					.add("ADDRESS_LINE_3", get(depot, "address3"))
-					.add("ADDRESS_LINE_4", get(depot, "address4"))
-					.add("POSTCODE", get(depot, "postcode"))
-					.add("COUNTRY_CODE", get(depot, "countryCode"))
-					.add("COUNTRY_NAME", get(depot, "countryName"))
-					.add("TIME_SLOT", get(depot, "timeSlot"))
-					.add("TM_SLOT", get(depot, "tmSlot"))
-					.add("EMAIL", get(depot, "email"))
-					.add("TELEPHONE", get(depot, "telephone"))
-					.add("SELECTED_DEPOT", get(depot, "code").equals(get(user, "depot")) ? "Y" : "N")
-					.close("Address");
-		}
-		return reply.close("DeliveryAddresses").text();
-	}
-
-	/* Lookups */
-
-	private Map<String, String> user(String id) {
-		return id == null || id.isEmpty() ? null : data.first("user", "id", id);
-	}
-
-	private Map<String, String> userByEmail(String email) {
-		for (Map<String, String> user : data.all("user")) {
-			if (!email.trim().isEmpty() && get(user, "email").equalsIgnoreCase(email.trim())) {
-				return user;
-			}
-		}
-		return null;
-	}
-
-	private Map<String, String> defaultAccount(Map<String, String> user) {
-		if (user == null) {
-			return null;
-		}
-		for (Map<String, String> account : data.where("account", "company", get(user, "company"))) {
-			if (get(account, "ref").equals(get(user, "account"))) {
-				return account;
-			}
-		}
-		return null;
-	}
-
-	private List<Map<String, String>> basketLines(Map<String, String> user) {
-		return data.where("basketLine", "user", get(user, "id"));
-	}
-
-	private Map<String, String> service() {
-		return data.all("service").isEmpty() ? null : data.all("service").get(0);
-	}
-
-	private static String fullName(Map<String, String> user) {
-		return (get(user, "firstName") + " " + get(user, "lastName")).trim();
-	}
-
-	private static String get(Map<String, String> record, String field) {
-		return StubData.get(record, field);
-	}
-
-	/** A reply: a Response element with RETURN_STATUS first, then the elements added. */
-	private static final class Reply {
-		private final StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response>");
-
-		Reply(String status) {
-			add("RETURN_STATUS", status);
-		}
-
-		Reply add(String tag, String value) {
-			xml.append('<').append(tag).append('>');
-			for (char c : value.toCharArray()) {
-				xml.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : String.valueOf(c));
-			}
-			xml.append("</").append(tag).append('>');
-			return this;
-		}
-
-		Reply open(String tag) {
-			xml.append('<').append(tag).append('>');
-			return this;
-		}
-
-		Reply close(String tag) {
-			xml.append("</").append(tag).append('>');
-			return this;
-		}
-
-		String text() {
-			return xml + "</Response>";
-		}
-	}
 }

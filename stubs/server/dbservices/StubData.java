@@ -27,15 +27,20 @@ final class StubData {
 
 	static StubData load(Path file) throws IOException {
 		StubData data = new StubData();
+		data.add(file);
+		return data;
+	}
+
+	/** Adds the records of another data file after those already held. */
+	void add(Path file) throws IOException {
 		try (InputStream in = Files.newInputStream(file)) {
 			for (Node node = parse(in).getDocumentElement().getFirstChild(); node != null; node = node.getNextSibling()) {
 				if (node instanceof Element) {
 					Element element = (Element) node;
-					data.all(element.getTagName()).add(fields(element));
+					all(element.getTagName()).add(fields(element));
 				}
 			}
 		}
-		return data;
 	}
 
 	/** Parses an XML document without reading any DTD or outside entity. */

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -58,7 +55,7 @@ public class SignInTest {
 
 	@Test
 	public void startReachesLoginWithTheTheme() throws Exception {
-		Login login = start();
+		Login login = StubHost.login();
 
 		Button button = login.findViewById(R.id.btnLogin);
 		assertEquals("Sign in", button.getText().toString());
@@ -67,14 +64,14 @@ public class SignInTest {
 
 	@Test
 	public void rightPasswordOpensMainMenu() throws Exception {
-		Intent next = signIn(start(), "anna.baker@example.com", "Orange12");
+		Intent next = StubHost.signIn(StubHost.login(), "anna.baker@example.com", "Orange12");
 
 		assertEquals(MainMenu.class.getName(), started(next));
 	}
 
 	@Test
 	public void wrongPasswordShowsTheServiceMessage() throws Exception {
-		Intent next = signIn(start(), "anna.baker@example.com", "Lemon99");
+		Intent next = StubHost.signIn(StubHost.login(), "anna.baker@example.com", "Lemon99");
 
 		assertNull(next);
 		assertEquals("The email address or the password is not correct.", latestAlertMessage());
@@ -82,8 +79,8 @@ public class SignInTest {
 
 	@Test
 	public void emptyEmailIsRefusedBeforeAnyRequest() throws Exception {
-		Login login = start();
-		Intent next = signIn(login, "", "Orange12");
+		Login login = StubHost.login();
+		Intent next = StubHost.signIn(login, "", "Orange12");
 
 		assertNull(next);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -93,7 +90,7 @@ public class SignInTest {
 
 	@Test
 	public void forgottenPasswordSendsAndShowsTheReply() throws Exception {
-		Login login = start();
+		Login login = StubHost.login();
 		((EditText) login.findViewById(R.id.edtEmail)).setText("anna.baker@example.com");
 		login.findViewById(R.id.txtForgotPassword).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -104,7 +101,7 @@ public class SignInTest {
 
 	@Test
 	public void pinIsCheckedAfterThePassword() throws Exception {
-		Intent next = signIn(start(), "ben.carter@example.com", "Apple34");
+		Intent next = StubHost.signIn(StubHost.login(), "ben.carter@example.com", "Apple34");
 		assertEquals(PinAuthentication.class.getName(), started(next));
 		PinAuthentication pin = Robolectric.buildActivity(PinAuthentication.class, next).setup().get();
 
@@ -118,26 +115,6 @@ public class SignInTest {
 
 		next = enterPin(pin, "4321");
 		assertEquals(MainMenu.class.getName(), started(next));
-	}
-
-	/** Launches the manifest's launcher activity and follows it to Login. */
-	private static Login start() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(app.getPackageName());
-		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
-		Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup();
-		Intent next = StubHost.settle();
-		assertEquals(Login.class.getName(), started(next));
-		return Robolectric.buildActivity(Login.class, next).setup().get();
-	}
-
-	/** Types the email and password, taps the sign-in button and gives the activity started. */
-	private static Intent signIn(Login login, String email, String password) throws Exception {
-		((EditText) login.findViewById(R.id.edtEmail)).setText(email);
-		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-		login.findViewById(R.id.btnLogin).performClick();
-		return StubHost.settle();
 	}
 
 	/** Types the PIN one digit a field and sends it with the keyboard's Done. */

@@ -1,10 +1,18 @@
 package com.mivenex.swiftcloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.mivenex.cheshirefarm.R;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -12,6 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import dbservices.DbServicesStub;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +41,34 @@ final class StubHost {
 		System.setProperty("https.proxyPort", "9");
 		SwiftCloudApplication.getInstance().setServerUrl(stub.url());
 		return stub;
+	}
+
+	/** Launches the manifest's launcher activity and follows it to Login, which it gives. */
+	static Login login() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+		Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup();
+		Intent next = settle();
+		assertEquals(Login.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(Login.class, next).setup().get();
+	}
+
+	/** Types the email and password on Login, taps the sign-in button and gives the activity started. */
+	static Intent signIn(Login login, String email, String password) throws Exception {
+		((EditText) login.findViewById(R.id.edtEmail)).setText(email);
+		((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		return settle();
+	}
+
+	/** Signs in from the launcher as a user who goes straight to the main menu, and opens it. */
+	static MainMenu mainMenu(String email, String password) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Intent next = signIn(login(), email, password);
+		assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainMenu.class, next).setup().get();
 	}
 
 	/**
