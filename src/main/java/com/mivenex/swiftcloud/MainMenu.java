@@ -1107,6 +1107,7 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 		{
 			SwiftCloudApplication.getInstance().setSessionInfo((CompanyInfo) response);
 			SwiftCloudApplication.getInstance().setAccountId(((CompanyInfo) response).getAccountId());
+			SwiftCloudApplication.getInstance().setLabel(((CompanyInfo) response).getSupplierId());
 
 			updateCompanyView();
 		}
