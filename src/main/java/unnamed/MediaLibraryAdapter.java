@@ -222,12 +222,12 @@ public class MediaLibraryAdapter implements ExpandableListAdapter {
     }
 
     /**
-     * Always reports non-empty, even when groups has no entries.
+     * Empty when there are no groups, so that the list shows its empty view.
      */
     @Override
     public boolean isEmpty()
     {
-        return false;
+        return groups.isEmpty();
     }
 
     @Override
