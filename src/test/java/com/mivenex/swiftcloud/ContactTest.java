@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -89,11 +90,14 @@ public class ContactTest {
 		VideoPlayback playback = open(help, row.findViewById(R.id.relRow), VideoPlayback.class);
 		assertEquals("https://media.cheshirefarm.example/help/scanning.mp4",
 				shadowOf((VideoView) playback.findViewById(R.id.video_view)).getVideoURIString());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, playback.getRequestedOrientation());
 	}
 
 	@Test
 	public void mediaLibraryOpensADocumentAPictureOrAVideo() throws Exception {
-		MediaLibrary library = open(StubHost.mainMenu("anna.baker@example.com", "Orange12"), R.id.relMediaLibrary, MediaLibrary.class);
+		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.relMediaLibrary).getVisibility());
+		MediaLibrary library = open(menu, R.id.relMediaLibrary, MediaLibrary.class);
 		ExpandableListView list = library.findViewById(R.id.listMedia);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
 		assertEquals(3, groups.getGroupCount());
