@@ -29,14 +29,18 @@ final class ContactArea extends Area {
 	}
 
 	/**
-	 * ContactUs (ContactResponseHandler): the contacts of the supplier that G_SUPP_ID names (the
-	 * service's own, without a supplier, when it is empty), in rank order, as
+	 * ContactUs (ContactResponseHandler): the service's own contacts (those without a supplier),
+	 * then those of the supplier that G_SUPP_ID names, each in rank order, as
 	 * Contact/ContactDetails with DESCRIPTION, ITEM_VALUE, ITEM_TYPE and RNK.
 	 */
 	private String contacts(Map<String, String> msg) {
-		List<Map<String, String>> contacts = ranked(data.where("contact", "supplier", get(msg, "G_SUPP_ID")), "rank");
-		if (contacts.isEmpty()) {
-			return new Reply("Error").add("MESSAGE", "No contacts for supplier " + get(msg, "G_SUPP_ID")).text();
+		String supplier = get(msg, "G_SUPP_ID");
+		if (!supplier.isEmpty() && data.first("supplier", "id", supplier) == null) {
+			return new Reply("Error").add("MESSAGE", "No such supplier: " + supplier).text();
+		}
+		List<Map<String, String>> contacts = ranked(data.where("contact", "supplier", ""), "rank");
+		if (!supplier.isEmpty()) {
+			contacts.addAll(ranked(data.where("contact", "supplier", supplier), "rank"));
 		}
 		Reply reply = new Reply("OK").open("Contact");
 		for (Map<String, String> contact : contacts) {
@@ -85,6 +89,9 @@ final class ContactArea extends Area {
 			return new Reply("Error").add("MESSAGE", "No such user").text();
 		}
 		String supplier = get(msg, "G_SUPP_ID").isEmpty() ? get(defaultAccount(user), "supplier") : get(msg, "G_SUPP_ID");
+		if (data.first("supplier", "id", supplier) == null) {
+			return new Reply("Error").add("MESSAGE", "No such supplier: " + supplier).text();
+		}
 		Reply reply = new Reply("OK");
 		for (Map<String, String> media : ranked(data.where("media", "supplier", supplier), "sort")) {
 			reply.open("Media")

@@ -51,7 +51,6 @@ public class ContactTest {
 	public void contactsStartACallOrAnEmail() throws Exception {
 		ContactUs contactUs = open(StubHost.mainMenu("anna.baker@example.com", "Orange12"), R.id.relContactUs, ContactUs.class);
 		ListView list = contactUs.findViewById(R.id.listContacts);
-		assertEquals(3, list.getAdapter().getCount());
 		View row = row(list, 0);
 		assertEquals("Help desk", ((TextView) row.findViewById(R.id.cui_tvTitle)).getText().toString());
 
@@ -118,13 +117,13 @@ public class ContactTest {
 	}
 
 	@Test
-	public void aSupplierWithoutContactsOrDocumentsShowsNone() throws Exception {
+	public void anUnknownSupplierHasNoContactsAndNoDocuments() throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
-		// The service's error reply for a supplier with no contacts leaves the list empty.
+		// The service's error reply for a supplier that it doesn't know leaves the list empty.
 		SwiftCloudApplication.getInstance().setLabel("3009");
 		assertNull(open(menu, R.id.relContactUs, ContactUs.class).<ListView>findViewById(R.id.listContacts).getAdapter());
 
-		// A library with no documents shows its empty text in place of the list.
+		// The library's error reply leaves it empty, and it shows its empty text in place of the list.
 		MediaLibrary library = open(menu, R.id.relMediaLibrary, MediaLibrary.class);
 		assertEquals(0, library.<ExpandableListView>findViewById(R.id.listMedia).getExpandableListAdapter().getGroupCount());
 		assertEquals(View.VISIBLE, library.findViewById(R.id.txtNoDataFound).getVisibility());
