@@ -1,6 +1,10 @@
 package dbservices;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,6 +32,14 @@ final class MenuArea extends Area {
 				return machineScanUrl(user(usrId));
 			case "ListLocationAddress":
 				return locationAddresses(user(usrId));
+			case "NotifyList":
+				return notifyList(user(usrId));
+			case "NotifyUpdate":
+				return notifyUpdate(user(usrId), msg);
+			case "NotifyUpdateAll":
+				return notifyUpdateAll(user(usrId));
+			case "NotifyResponse":
+				return notifyResponse(user(usrId), msg);
 			default:
 				return null;
 		}
@@ -64,12 +76,7 @@ final class MenuArea extends Area {
 		if (user == null) {
 			return new Reply("Error").add("MESSAGE", "No such user").text();
 		}
-		List<Map<String, String>> unread = new ArrayList<Map<String, String>>();
-		for (Map<String, String> notification : data.where("notification", "user", get(user, "id"))) {
-			if (!get(notification, "read").equals("Y")) {
-				unread.add(notification);
-			}
-		}
+		List<Map<String, String>> unread = unread(user);
 		Reply reply = new Reply("OK").add("UNREAD_MSG", String.valueOf(unread.size())).open("Notify");
 		for (Map<String, String> notification : unread) {
 			reply.open("Message")
@@ -183,4 +190,94 @@ final class MenuArea extends Area {
 		}
 		return reply.close("DeliveryAddresses").text();
 	}
+
+	private List<Map<String, String>> unread(Map<String, String> user) {
+		List<Map<String, String>> unread = new ArrayList<Map<String, String>>();
+		for (Map<String, String> notification : data.where("notification", "user", get(user, "id"))) {
+			if (!get(notification, "read").equals("Y")) {
+				unread.add(notification);
+			}
+		}
+		return unread;
+	}
+
+	/**
+	 * NotifyList (NotifyHandler): the user's messages, newest first. RESPONSE_FLG is Y for the
+	 * user's own answers (reply="Y"), N for the messages sent to them; STATUS U = unread, R = read.
+	 */
+	private String notifyList(Map<String, String> user) {
+		if (user == null) {
+			return new Reply("Error").add("MESSAGE", "No such user").text();
+		}
+		List<Map<String, String>> messages = new ArrayList<Map<String, String>>(data.where("notification", "user", get(user, "id")));
+		messages.sort(Comparator.comparing((Map<String, String> m) -> get(m, "date")).reversed());
+		Reply reply = new Reply("OK").open("Notify");
+		for (Map<String, String> message : messages) {
+			LocalDateTime at = LocalDateTime.parse(get(message, "date"), STORED);
+			reply.open("Message")
+					.add("ID", get(message, "id"))
+					.add("FROM_USER", get(message, "from"))
+					.add("NOTIFY_TITLE", get(message, "title"))
+					.add("NOTIFY_TEXT", get(message, "text"))
+					.add("DT", at.format(DateTimeFormatter.ofPattern("EEE d MMM", Locale.UK)))
+					.add("NOTIFY_TIME", at.format(DateTimeFormatter.ofPattern("HH:mm")))
+					.add("NOTIFY_DATE", at.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")))
+					.add("RESPONSE_FLG", get(message, "reply").equals("Y") ? "Y" : "N")
+					.add("STATUS", get(message, "read").equals("Y") ? "R" : "U")
+					.close("Message");
+		}
+		return reply.close("Notify").text();
+	}
+
+	/** NotifyUpdate (NotifyUpdateHandler): marks the user's message ID read; UNREAD_MSG, the count left. */
+	private String notifyUpdate(Map<String, String> user, Map<String, String> msg) {
+		Map<String, String> message = null;
+		if (user != null) {
+			for (Map<String, String> notification : data.where("notification", "user", get(user, "id"))) {
+				if (get(notification, "id").equals(get(msg, "ID"))) {
+					message = notification;
+				}
+			}
+		}
+		if (message == null) {
+			return new Reply("Error").add("MESSAGE", "Message " + get(msg, "ID") + " is not one of yours.").text();
+		}
+		message.put("read", "Y");
+		return new Reply("OK").add("UNREAD_MSG", String.valueOf(unread(user).size())).text();
+	}
+
+	/** NotifyUpdateAll (SessionResponseHandler): marks all the user's messages read. */
+	private String notifyUpdateAll(Map<String, String> user) {
+		if (user == null) {
+			return new Reply("Error").add("MESSAGE", "No such user").text();
+		}
+		List<Map<String, String>> unread = unread(user);
+		for (Map<String, String> notification : unread) {
+			notification.put("read", "Y");
+		}
+		return new Reply("OK").add("MESSAGE", unread.size() + " message(s) marked as read.").text();
+	}
+
+	/** NotifyResponse (SessionResponseHandler): USER_MSG, the user's answer, joins their messages. */
+	private String notifyResponse(Map<String, String> user, Map<String, String> msg) {
+		if (user == null || get(msg, "USER_MSG").trim().isEmpty()) {
+			return new Reply("Error").add("MESSAGE", user == null ? "No such user" : "The message is empty.").text();
+		}
+		int id = 0;
+		for (Map<String, String> notification : data.all("notification")) {
+			id = Math.max(id, Integer.parseInt(get(notification, "id")));
+		}
+		Map<String, String> answer = new HashMap<String, String>();
+		answer.put("id", String.valueOf(id + 1));
+		answer.put("user", get(user, "id"));
+		answer.put("from", fullName(user));
+		answer.put("text", get(msg, "USER_MSG").trim());
+		answer.put("date", LocalDateTime.now().format(STORED));
+		answer.put("read", "Y");
+		answer.put("reply", "Y");
+		data.all("notification").add(answer);
+		return new Reply("OK").add("MESSAGE", "Your message was sent.").text();
+	}
+
+	private static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 }

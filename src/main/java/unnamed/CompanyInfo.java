@@ -174,6 +174,10 @@ public class CompanyInfo {
 		this.supplierId = supplierId;
 	}
 
+	public String getSupplierId() {
+		return supplierId;
+	}
+
 	public void setGroupCmpId(String groupCmpId) {
 		this.groupCmpId = groupCmpId;
 	}

@@ -699,7 +699,9 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 
 				txtAccountRef.setText(companyInfo.getAccountRef());
 			}
-			if (etAccountNames != null)
+			// The account list may answer after the default company; until then there is nothing
+			// to match.
+			if (etAccountNames != null && accountList != null)
 			{
 				int position = -1;
 				// The account is matched on code against the footer value, case-insensitively; the
@@ -724,7 +726,7 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 					accountChanged = false;
 				}
 
-				if (companyInfo.getAccountCode().equalsIgnoreCase(accountList.getAccounts().get(position).getCode()))
+				if (position < 0 || companyInfo.getAccountCode().equalsIgnoreCase(accountList.getAccounts().get(position).getCode()))
 				{
 					txtAccountRef.setText(companyInfo.getAccountRef());
 				}
@@ -1107,6 +1109,7 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 		{
 			SwiftCloudApplication.getInstance().setSessionInfo((CompanyInfo) response);
 			SwiftCloudApplication.getInstance().setAccountId(((CompanyInfo) response).getAccountId());
+			SwiftCloudApplication.getInstance().setLabel(((CompanyInfo) response).getSupplierId());
 
 			updateCompanyView();
 		}
@@ -1443,7 +1446,8 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 						String color_str = accounts.get(sel_position).getCode();
 
 						SwiftCloudApplication.getInstance().setAccountId(id_str);
-						SwiftCloudApplication.getInstance().setAccountName(name_str);
+						// The supplier id is what requests send as G_SUPP_ID.
+						SwiftCloudApplication.getInstance().setLabel(name_str);
 						// The account code is stored as the footer. updateCompanyView and
 						// setSwipeMenuData later match accounts on that value.
 						SwiftCloudApplication.getInstance().setFooter(color_str);
