@@ -153,14 +153,17 @@ final class MenuArea extends Area {
 		return new Reply("Ok").add("BASKET_COUNT", String.valueOf(basketLines(user).size())).text();
 	}
 
-	/** FetchMSURL (SessionResponseHandler): MS_URL, the machine scan page for the default account. */
+	/**
+	 * FetchMSURL (SessionResponseHandler): MS_URL, the machine scan page for the default account,
+	 * ending in the parameter that MainMenu appends the scanned code to.
+	 */
 	private String machineScanUrl(Map<String, String> user) {
 		if (user == null) {
 			return new Reply("Error").add("MESSAGE", "No such user").text();
 		}
 		Map<String, String> account = defaultAccount(user);
 		return new Reply("OK").add("MS_URL", get(service(), "machineScanUrl") + "?cmp=" + get(account, "company")
-				+ "&supp=" + get(account, "supplier") + "&acc=" + get(account, "ref")).text();
+				+ "&supp=" + get(account, "supplier") + "&acc=" + get(account, "ref") + "&code=").text();
 	}
 
 	/** ListLocationAddress (DeliveryAddressesHandler): the depots, the user's own one selected. */
