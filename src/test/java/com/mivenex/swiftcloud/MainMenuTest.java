@@ -138,11 +138,13 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void unreadMessagesOpenAtSignInAndMarkingThemReadDropsTheCount() throws Exception {
+	public void unreadMessagesOpenAtSignInAndMarkingThemReadDropsTheCountAndHiddenRowsAreGone() throws Exception {
 		MainMenu menu = StubHost.mainMenu("dora.evans@example.com", "Plum78");
 		Intent unread = StubHost.settle();
 		assertEquals(NotifyUserList.class.getName(), unread.getComponent().getClassName());
 		assertEquals("2", text(menu, R.id.txtMessageCount));
+		// Her PostLogin hides row 13, the media library.
+		assertEquals(View.GONE, menu.findViewById(R.id.relMediaLibrary).getVisibility());
 
 		NotifyUserList list = Robolectric.buildActivity(NotifyUserList.class, unread).setup().get();
 		ListView rows = list.findViewById(R.id.notificationList);
