@@ -118,13 +118,17 @@ public class ContactTest {
 
 	@Test
 	public void anUnknownSupplierHasNoContactsAndNoDocuments() throws Exception {
-		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
+		// Signed in, with no menu polling the service and resetting the chosen supplier.
+		StubHost.signIn(StubHost.login(), "anna.baker@example.com", "Orange12");
 		// The service's error reply for a supplier that it doesn't know leaves the list empty.
 		SwiftCloudApplication.getInstance().setLabel("3009");
-		assertNull(open(menu, R.id.relContactUs, ContactUs.class).<ListView>findViewById(R.id.listContacts).getAdapter());
+		ContactUs contacts = Robolectric.buildActivity(ContactUs.class).setup().get();
+		StubHost.settle();
+		assertNull(contacts.<ListView>findViewById(R.id.listContacts).getAdapter());
 
 		// The library's error reply leaves it empty, and it shows its empty text in place of the list.
-		MediaLibrary library = open(menu, R.id.relMediaLibrary, MediaLibrary.class);
+		MediaLibrary library = Robolectric.buildActivity(MediaLibrary.class).setup().get();
+		StubHost.settle();
 		assertEquals(0, library.<ExpandableListView>findViewById(R.id.listMedia).getExpandableListAdapter().getGroupCount());
 		assertEquals(View.VISIBLE, library.findViewById(R.id.txtNoDataFound).getVisibility());
 		assertFalse(library.findViewById(R.id.listMedia).getVisibility() == View.VISIBLE);

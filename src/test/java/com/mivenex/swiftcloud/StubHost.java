@@ -43,9 +43,13 @@ final class StubHost {
 		return stub;
 	}
 
-	/** Launches the manifest's launcher activity and follows it to Login, which it gives. */
+	/**
+	 * Launches the manifest's launcher activity and follows it to Login, which it gives. The user
+	 * has let the app write to storage, which Login asks for before anything else.
+	 */
 	static Login login() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -65,7 +69,6 @@ final class StubHost {
 
 	/** Signs in from the launcher as a user who goes straight to the main menu, and opens it. */
 	static MainMenu mainMenu(String email, String password) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent next = signIn(login(), email, password);
 		assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(MainMenu.class, next).setup().get();
