@@ -65,10 +65,7 @@ public class HistoryTest {
 	@Test
 	public void searchFindsOrdersByPoNumberOrPickedDate() throws Exception {
 		Activity history = history(R.id.relOrderHistory);
-		EditText search = history.findViewById(R.id.edtOrderPO);
-		search.setText("po-1187");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		StubHost.settle();
+		search(history, "po-1187");
 		ListView list = history.findViewById(R.id.listOrderHistory);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("5001", text(row(list, 0), R.id.txtOrderNoValue));
@@ -78,7 +75,7 @@ public class HistoryTest {
 		picker.updateDate(2026, 11, 5);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		StubHost.settle();
-		assertEquals("05-Dec-2026", search.getText().toString());
+		assertEquals("05-Dec-2026", text(history.getWindow().getDecorView(), R.id.edtOrderPO));
 		list = history.findViewById(R.id.listOrderHistory);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("5002", text(row(list, 0), R.id.txtOrderNoValue));
@@ -87,10 +84,7 @@ public class HistoryTest {
 	@Test
 	public void searchThatFindsNothingShowsNoData() throws Exception {
 		Activity history = history(R.id.relOrderHistory);
-		EditText search = history.findViewById(R.id.edtOrderPO);
-		search.setText("PO-0000");
-		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		StubHost.settle();
+		search(history, "PO-0000");
 
 		assertEquals(0, ((ListView) history.findViewById(R.id.listOrderHistory)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, history.findViewById(R.id.txtNoDataFound).getVisibility());
@@ -202,6 +196,14 @@ public class HistoryTest {
 		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
 		StubHost.settle();
 		return activity;
+	}
+
+	/** Types the text in the search field and sends it with the keyboard's search key. */
+	private static void search(Activity history, String text) throws Exception {
+		EditText search = history.findViewById(R.id.edtOrderPO);
+		search.setText(text);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StubHost.settle();
 	}
 
 	private static View row(ListView list, int position) {
