@@ -156,15 +156,20 @@ final class HistoryArea extends Area {
 		return reply.text();
 	}
 
-	/** EmailOrderHistory (SessionResponseHandler): a PDF of order ORDER_NUMBER goes to the user. */
+	/**
+	 * EmailOrderHistory (SessionResponseHandler): a PDF of order or invoice ORDER_NUMBER goes to the
+	 * user.
+	 */
 	private String emailOrder(Map<String, String> user, Map<String, String> msg) {
-		Map<String, String> order = order(user, get(msg, "ORDER_NUMBER"));
+		Map<String, String> invoice = data.first("invoice", "id", get(msg, "ORDER_NUMBER"));
+		Map<String, String> order = order(user, invoice == null ? get(msg, "ORDER_NUMBER") : get(invoice, "order"));
+		String what = (invoice == null ? "order " : "invoice ") + get(msg, "ORDER_NUMBER");
 		if (order == null) {
-			return new Reply("Fail").add("MESSAGE_TITLE", "Email order")
-					.add("MESSAGE", "Order " + get(msg, "ORDER_NUMBER") + " is not in your history.").add("BUTTON_1_LABEL", "OK").text();
+			return new Reply("Fail").add("MESSAGE_TITLE", "Email")
+					.add("MESSAGE", "There is no " + what + " in your history.").add("BUTTON_1_LABEL", "OK").text();
 		}
-		return new Reply("OK").add("MESSAGE_TITLE", "Email order")
-				.add("MESSAGE", "A PDF copy of order " + get(order, "id") + " has been emailed to " + get(user, "email") + ".")
+		return new Reply("OK").add("MESSAGE_TITLE", "Email")
+				.add("MESSAGE", "A PDF copy of " + what + " has been emailed to " + get(user, "email") + ".")
 				.add("BUTTON_1_LABEL", "OK").text();
 	}
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mivenex.cheshirefarm.R;
 import com.mivenex.swiftcloud.History;
 import com.mivenex.swiftcloud.HistoryDetail;
+import com.mivenex.swiftcloud.InvoiceHistory;
 import com.mivenex.swiftcloud.InvoiceHistoryDetail;
 import com.mivenex.swiftcloud.SwiftCloudApplication;
 
@@ -40,15 +41,20 @@ public class OrderHistoryAdapter extends BaseAdapter{
 	private LoadingDialog progressDialog;
 
     /**
-     * The PDF tap casts the activity to History, so it throws ClassCastException in any other host
-     * activity.
+     * The PDF tap asks the host screen, History or InvoiceHistory, to email the row's order or
+     * invoice.
      */
     View.OnClickListener historyListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             int index = Integer.parseInt(v.getTag().toString());
 
-            ((History) activity).emailHistory(items.get(index).getModel());
+			if(activity instanceof History){
+				((History) activity).emailHistory(items.get(index).getModel());
+			}
+			else{
+				((InvoiceHistory) activity).emailHistory(items.get(index).getModel());
+			}
         }
     };
 

@@ -227,6 +227,19 @@ public class InvoiceHistory extends Activity implements AbsListView.OnScrollList
         datePickerImage.setLayoutParams(layoutParams);
     }
 
+    /**
+     * Asks the service to email the given invoice, as History does for an order; the reply comes
+     * back through onResult with the type "EmailOrderHistory".
+     */
+    public void emailHistory(String invoiceNo) {
+        showProgress();
+        List<NameValuePair> valuePair = new ArrayList<NameValuePair>();
+        valuePair.add(new BasicNameValuePair("p_module", "EmailOrderHistory"));
+        valuePair.add(new BasicNameValuePair("p_usr_id", userId));
+        valuePair.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildOrderNumberMessage(invoiceNo)));
+        new ServiceRequestTask(activity, valuePair, "EmailOrderHistory").execute();
+    }
+
     private void loadAllOrders() {
         showProgress();
         progress.setMessage("Searching History....");

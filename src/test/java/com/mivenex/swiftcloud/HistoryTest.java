@@ -141,11 +141,15 @@ public class HistoryTest {
 	}
 
 	@Test
-	public void invoiceHistoryListsInvoicesAndOpensOne() throws Exception {
+	public void invoiceHistoryListsEmailsAndOpensInvoices() throws Exception {
 		ListView list = history(R.id.relInvoiceHistory).findViewById(R.id.listOrderHistory);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("INV-40388", text(row(list, 0), R.id.txtOrderNoValue));
 		assertEquals("Unpaid", text(row(list, 0), R.id.txtOrderStatusValue));
+
+		row(list, 0).findViewById(R.id.btnPDF).performClick();
+		StubHost.settle();
+		assertEquals("A PDF copy of invoice INV-40388 has been emailed to anna.baker@example.com.", latestAlertMessage());
 
 		row(list, 0).findViewById(R.id.relRow).performClick();
 		Intent next = StubHost.settle();
