@@ -210,7 +210,8 @@ public final class DbServicesStub extends Area {
 	/**
 	 * UserLogin (SessionResponseHandler): checks P_USERNAME (the email) and P_PASSWORD (base64).
 	 * Login reads ACTION: OFFERS opens the main menu, PIN ENTRY the PIN screen (with HEADER_TEXT,
-	 * RESEND_TEXT, FOOTER_TEXT and USERNAME), anything else shows MESSAGE_TITLE and MESSAGE.
+	 * RESEND_TEXT, FOOTER_TEXT and USERNAME), NoSupplier the supplier links, anything else shows
+	 * MESSAGE_TITLE and MESSAGE (a setup step still to take: RegisterArea.setupStep).
 	 */
 	private String userLogin(Map<String, String> msg) {
 		Map<String, String> user = userByEmail(get(msg, "P_USERNAME"));
@@ -229,6 +230,10 @@ public final class DbServicesStub extends Area {
 				.add("SESSION_ID", session)
 				.add("CMP_ID", get(user, "company"))
 				.add("BASKET_COUNT", String.valueOf(basketLines(user).size()));
+		String setup = new RegisterArea(data).setupStep(user, reply);
+		if (setup != null) {
+			return setup;
+		}
 		if (get(user, "pin").isEmpty()) {
 			return reply.add("ACTION", "OFFERS").text();
 		}
@@ -283,6 +288,18 @@ public final class DbServicesStub extends Area {
 		Map<String, String> company = user == null ? null : data.first("company", "id", get(user, "company"));
 		Map<String, String> account = defaultAccount(user);
 		Reply reply = company == null ? new Reply("Error").add("MESSAGE", "No default company") : new Reply("OK");
+		return companyElements(reply, company)
+				.add("BASKET_COUNT", company == null ? "0" : String.valueOf(basketLines(user).size()))
+				.add("G_CMP_ID", get(account, "company"))
+				.add("G_SUPP_ID", get(account, "supplier"))
+				.add("G_ACCOUNT_REF", get(account, "ref"))
+				.add("DISP_ACCT_REF", get(account, "display"))
+				.add("SHOW_PRICE", get(company, "showPrice"))
+				.text();
+	}
+
+	/** A company's elements as CompanyDetailHandler and CompanyListHandler read them. */
+	static Reply companyElements(Reply reply, Map<String, String> company) {
 		return reply.add("CMP_ID", get(company, "id"))
 				.add("COMPANY_NAME", get(company, "name"))
 				.add("COMPANY_REG_NO", get(company, "regNo"))
@@ -296,14 +313,7 @@ public final class DbServicesStub extends Area {
 				.add("POSTCODE", get(company, "postcode"))
 				.add("EMAIL", get(company, "email"))
 				.add("COMPANY_LOGO", get(company, "logo"))
-				.add("WEB_URL", get(company, "web"))
-				.add("BASKET_COUNT", company == null ? "0" : String.valueOf(basketLines(user).size()))
-				.add("G_CMP_ID", get(account, "company"))
-				.add("G_SUPP_ID", get(account, "supplier"))
-				.add("G_ACCOUNT_REF", get(account, "ref"))
-				.add("DISP_ACCT_REF", get(account, "display"))
-				.add("SHOW_PRICE", get(company, "showPrice"))
-				.text();
+				.add("WEB_URL", get(company, "web"));
 	}
 
 	/** ForgottenPassword (SessionResponseHandler): P_USERNAME is the email. */
