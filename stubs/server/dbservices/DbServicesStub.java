@@ -230,12 +230,9 @@ public final class DbServicesStub extends Area {
 				.add("SESSION_ID", session)
 				.add("CMP_ID", get(user, "company"))
 				.add("BASKET_COUNT", String.valueOf(basketLines(user).size()));
-		String setup = new RegisterArea(data).setupStep(user, reply);
-		if (setup != null) {
-			return setup;
-		}
 		if (get(user, "pin").isEmpty()) {
-			return reply.add("ACTION", "OFFERS").text();
+			String setup = new RegisterArea(data).setupStep(user, reply);
+			return setup != null ? setup : reply.add("ACTION", "OFFERS").text();
 		}
 		Map<String, String> service = service();
 		return reply.add("ACTION", "PIN ENTRY")
@@ -331,12 +328,17 @@ public final class DbServicesStub extends Area {
 
 	/**
 	 * VerifyPin (SessionResponseHandler): PinAuthentication goes on to the main menu on status OK
-	 * with an action other than NoSupplier/NoCompany, and offers a retry on status Fail.
+	 * with an action other than NoSupplier/NoCompany (the setup step still to take, as after the
+	 * password), and offers a retry on status Fail.
 	 */
 	private String verifyPin(Map<String, String> user, Map<String, String> msg) {
 		if (user == null || get(user, "pin").isEmpty() || !get(user, "pin").equals(get(msg, "PIN").trim())) {
 			return new Reply("Fail").add("ACTION", "PinFailed").add("MESSAGE_TITLE", "PIN")
 					.add("MESSAGE", "The PIN is not correct.").add("BUTTON_1_LABEL", "OK").text();
+		}
+		String setup = new RegisterArea(data).setupStep(user, new Reply("OK").add("USR_ID", get(user, "id")));
+		if (setup != null) {
+			return setup;
 		}
 		return new Reply("OK").add("USR_ID", get(user, "id")).add("ACTION", "OFFERS").add("MESSAGE_TITLE", "PIN")
 				.add("MESSAGE", "PIN accepted.").text();

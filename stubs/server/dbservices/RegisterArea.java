@@ -289,7 +289,7 @@ final class RegisterArea extends Area {
 			return new Reply("Error").add("MESSAGE", "No such user").text();
 		}
 		Reply reply = new Reply("OK");
-		for (Map<String, String> link : data.where("userCompany", "user", get(user, "id"))) {
+		for (Map<String, String> link : links(user)) {
 			Map<String, String> company = data.first("company", "id", get(link, "company"));
 			if (company != null && get(link, "status").equals("A") && (!adminOnly || get(link, "role").equals("ADMIN"))) {
 				reply.open("Company")
@@ -310,7 +310,7 @@ final class RegisterArea extends Area {
 	private String setDefaultCompany(Map<String, String> user, Map<String, String> msg) {
 		Map<String, String> company = data.first("company", "id", get(msg, "CMP_ID"));
 		boolean member = false;
-		for (Map<String, String> link : user == null ? new ArrayList<Map<String, String>>() : data.where("userCompany", "user", get(user, "id"))) {
+		for (Map<String, String> link : links(user)) {
 			member |= get(link, "company").equals(get(msg, "CMP_ID")) && get(link, "status").equals("A");
 		}
 		if (company == null || !member) {
@@ -322,6 +322,26 @@ final class RegisterArea extends Area {
 		user.put("account", accounts.isEmpty() ? "" : get(accounts.get(0), "ref"));
 		return new Reply("OK").add("MESSAGE_TITLE", "Default company")
 				.add("MESSAGE", get(company, "name") + " is now your default company.").add("BUTTON_1_LABEL", "OK").text();
+	}
+
+	/**
+	 * The user's links to companies; a user whose own company has no link (one that another area
+	 * added) is linked to it as a plain user.
+	 */
+	private List<Map<String, String>> links(Map<String, String> user) {
+		List<Map<String, String>> links = data.where("userCompany", "user", get(user, "id"));
+		boolean own = get(user, "company").isEmpty();
+		for (Map<String, String> link : links) {
+			own |= get(link, "company").equals(get(user, "company"));
+		}
+		if (user != null && !own) {
+			Map<String, String> link = new LinkedHashMap<String, String>();
+			link.put("company", get(user, "company"));
+			link.put("role", "USER");
+			link.put("status", "A");
+			links.add(0, link);
+		}
+		return links;
 	}
 
 	private Map<String, String> companyByName(String name) {
