@@ -1,6 +1,7 @@
 package com.mivenex.swiftcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,7 +160,7 @@ public class RegisterTest {
 		StubHost.settle();
 		assertEquals("This company already exists", alertMessage());
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(!setup.isFinishing());
+		assertFalse(setup.isFinishing());
 	}
 
 	@Test
