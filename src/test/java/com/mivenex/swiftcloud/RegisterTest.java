@@ -110,7 +110,7 @@ public class RegisterTest {
 	@Test
 	public void userWithoutCompanyCreatesOneWithAPostcodeLookUp() throws Exception {
 		Login login = StubHost.login();
-		assertNull(StubHost.signIn(login, "dan.evans@example.com", "Plum78"));
+		assertNull(StubHost.signIn(login, "dev.patel@example.com", "Mango45"));
 		press(AlertDialog.BUTTON_POSITIVE);
 		CompanySetup setup = open(CompanySetup.class, StubHost.settle());
 		assertEquals(5, ((Spinner) setup.findViewById(R.id.spnCountry)).getCount());
@@ -135,13 +135,13 @@ public class RegisterTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(setup.isFinishing());
 
-		Intent next = StubHost.signIn(login, "dan.evans@example.com", "Plum78");
+		Intent next = StubHost.signIn(login, "dev.patel@example.com", "Mango45");
 		assertEquals(LinkToSupplier.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
 	public void companySetupChecksItsFieldsAndTheServiceAnswers() throws Exception {
-		assertNull(StubHost.signIn(StubHost.login(), "dan.evans@example.com", "Plum78"));
+		assertNull(StubHost.signIn(StubHost.login(), "dev.patel@example.com", "Mango45"));
 		press(AlertDialog.BUTTON_POSITIVE);
 		CompanySetup setup = open(CompanySetup.class, StubHost.settle());
 		setup.findViewById(R.id.btnCreateCompany).performClick();
@@ -166,7 +166,7 @@ public class RegisterTest {
 	@Test
 	public void userFindsACompanyAndAsksToLinkToIt() throws Exception {
 		Login login = StubHost.login();
-		assertNull(StubHost.signIn(login, "dan.evans@example.com", "Plum78"));
+		assertNull(StubHost.signIn(login, "dev.patel@example.com", "Mango45"));
 		press(AlertDialog.BUTTON_NEGATIVE);
 		CompanySearch search = open(CompanySearch.class, StubHost.settle());
 		search.findViewById(R.id.btnSerach).performClick();
@@ -190,7 +190,7 @@ public class RegisterTest {
 		StubHost.settle();
 		assertEquals("Your request to join Baker Street Bistro is pending.", alertMessage());
 
-		assertNull(StubHost.signIn(login, "dan.evans@example.com", "Plum78"));
+		assertNull(StubHost.signIn(login, "dev.patel@example.com", "Mango45"));
 		assertEquals("Your request to join Baker Street Bistro is still pending. Its administrator will accept it soon.", alertMessage());
 	}
 
