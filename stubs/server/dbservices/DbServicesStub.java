@@ -210,7 +210,8 @@ public final class DbServicesStub extends Area {
 	/**
 	 * UserLogin (SessionResponseHandler): checks P_USERNAME (the email) and P_PASSWORD (base64).
 	 * Login reads ACTION: OFFERS opens the main menu, PIN ENTRY the PIN screen (with HEADER_TEXT,
-	 * RESEND_TEXT, FOOTER_TEXT and USERNAME), anything else shows MESSAGE_TITLE and MESSAGE.
+	 * RESEND_TEXT, FOOTER_TEXT and USERNAME), NoSupplier the supplier links, anything else shows
+	 * MESSAGE_TITLE and MESSAGE (a setup step still to take: RegisterArea.setupStep).
 	 */
 	private String userLogin(Map<String, String> msg) {
 		Map<String, String> user = userByEmail(get(msg, "P_USERNAME"));
@@ -230,7 +231,8 @@ public final class DbServicesStub extends Area {
 				.add("CMP_ID", get(user, "company"))
 				.add("BASKET_COUNT", String.valueOf(basketLines(user).size()));
 		if (get(user, "pin").isEmpty()) {
-			return reply.add("ACTION", "OFFERS").text();
+			String setup = new RegisterArea(data).setupStep(user, reply);
+			return setup != null ? setup : reply.add("ACTION", "OFFERS").text();
 		}
 		Map<String, String> service = service();
 		return reply.add("ACTION", "PIN ENTRY")
@@ -283,6 +285,18 @@ public final class DbServicesStub extends Area {
 		Map<String, String> company = user == null ? null : data.first("company", "id", get(user, "company"));
 		Map<String, String> account = defaultAccount(user);
 		Reply reply = company == null ? new Reply("Error").add("MESSAGE", "No default company") : new Reply("OK");
+		return companyElements(reply, company)
+				.add("BASKET_COUNT", company == null ? "0" : String.valueOf(basketLines(user).size()))
+				.add("G_CMP_ID", get(account, "company"))
+				.add("G_SUPP_ID", get(account, "supplier"))
+				.add("G_ACCOUNT_REF", get(account, "ref"))
+				.add("DISP_ACCT_REF", get(account, "display"))
+				.add("SHOW_PRICE", get(company, "showPrice"))
+				.text();
+	}
+
+	/** A company's elements as CompanyDetailHandler and CompanyListHandler read them. */
+	static Reply companyElements(Reply reply, Map<String, String> company) {
 		return reply.add("CMP_ID", get(company, "id"))
 				.add("COMPANY_NAME", get(company, "name"))
 				.add("COMPANY_REG_NO", get(company, "regNo"))
@@ -296,14 +310,7 @@ public final class DbServicesStub extends Area {
 				.add("POSTCODE", get(company, "postcode"))
 				.add("EMAIL", get(company, "email"))
 				.add("COMPANY_LOGO", get(company, "logo"))
-				.add("WEB_URL", get(company, "web"))
-				.add("BASKET_COUNT", company == null ? "0" : String.valueOf(basketLines(user).size()))
-				.add("G_CMP_ID", get(account, "company"))
-				.add("G_SUPP_ID", get(account, "supplier"))
-				.add("G_ACCOUNT_REF", get(account, "ref"))
-				.add("DISP_ACCT_REF", get(account, "display"))
-				.add("SHOW_PRICE", get(company, "showPrice"))
-				.text();
+				.add("WEB_URL", get(company, "web"));
 	}
 
 	/** ForgottenPassword (SessionResponseHandler): P_USERNAME is the email. */
@@ -321,12 +328,17 @@ public final class DbServicesStub extends Area {
 
 	/**
 	 * VerifyPin (SessionResponseHandler): PinAuthentication goes on to the main menu on status OK
-	 * with an action other than NoSupplier/NoCompany, and offers a retry on status Fail.
+	 * with an action other than NoSupplier/NoCompany (the setup step still to take, as after the
+	 * password), and offers a retry on status Fail.
 	 */
 	private String verifyPin(Map<String, String> user, Map<String, String> msg) {
 		if (user == null || get(user, "pin").isEmpty() || !get(user, "pin").equals(get(msg, "PIN").trim())) {
 			return new Reply("Fail").add("ACTION", "PinFailed").add("MESSAGE_TITLE", "PIN")
 					.add("MESSAGE", "The PIN is not correct.").add("BUTTON_1_LABEL", "OK").text();
+		}
+		String setup = new RegisterArea(data).setupStep(user, new Reply("OK").add("USR_ID", get(user, "id")));
+		if (setup != null) {
+			return setup;
 		}
 		return new Reply("OK").add("USR_ID", get(user, "id")).add("ACTION", "OFFERS").add("MESSAGE_TITLE", "PIN")
 				.add("MESSAGE", "PIN accepted.").text();
