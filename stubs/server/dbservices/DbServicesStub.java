@@ -143,7 +143,10 @@ public final class DbServicesStub extends Area {
 		return form;
 	}
 
-	/** The leaf elements of a p_msg, by name (the first of a name wins); empty when there is none. */
+	/**
+	 * The leaf elements of a p_msg, by name (the first of a name wins), and under name + "[]" all
+	 * the values of that name, one a line; empty when there is none.
+	 */
 	private static Map<String, String> parseMessage(String message) throws IOException {
 		Map<String, String> tags = new HashMap<String, String>();
 		if (message == null || message.trim().isEmpty()) {
@@ -155,6 +158,7 @@ public final class DbServicesStub extends Area {
 			Element element = (Element) elements.item(i);
 			if (element.getElementsByTagName("*").getLength() == 0) {
 				tags.putIfAbsent(element.getTagName(), element.getTextContent());
+				tags.merge(element.getTagName() + "[]", element.getTextContent(), (a, b) -> a + "\n" + b);
 			}
 		}
 		return tags;
