@@ -15,7 +15,7 @@ final class BasketArea extends Area {
 	String answer(String module, String usrId, Map<String, String> msg) {
 		Map<String, String> user = user(usrId);
 		if (user == null && module.matches("CloudFinalize|EditBasket|DeleteItemBasket|DisplayTemplateList|InsertIntoTemplate"
-				+ "|SetCheckoutDefaultDelivery|CheckoutSummary|InsertIntoCloudOrder")) {
+				+ "|SetCheckoutDefaultDelivery|CheckoutSummary|DeliveryDates|ListDeliveryAddresses|UpdateSupplierBasket|InsertIntoCloudOrder")) {
 			return new Reply("Fail").add("MESSAGE_TITLE", "Basket").add("MESSAGE", "No such user").add("BUTTON_1_LABEL", "OK").text();
 		}
 		switch (module) {
@@ -29,6 +29,16 @@ final class BasketArea extends Area {
 				return templates(user);
 			case "InsertIntoTemplate":
 				return insertIntoTemplate(user, msg);
+			case "SetCheckoutDefaultDelivery":
+				return setDefaultDelivery(user);
+			case "CheckoutSummary":
+				return checkoutSummary(user);
+			case "DeliveryDates":
+				return deliveryDates(user, msg);
+			case "ListDeliveryAddresses":
+				return deliveryAddresses(user);
+			case "UpdateSupplierBasket":
+				return updateSupplierBasket(user, msg);
 			default:
 				return null;
 		}
@@ -205,5 +215,181 @@ final class BasketArea extends Area {
 		}
 		return new Reply("OK").add("MESSAGE_TITLE", "Add To List").add("MESSAGE", saved + " items added to the list.")
 				.add("BUTTON_1_LABEL", "OK").text();
+	}
+
+	/** The suppliers of the user's basket lines, in line order. */
+	private List<String> basketSuppliers(Map<String, String> user) {
+		List<String> suppliers = new ArrayList<String>();
+		for (Map<String, String> line : basketLines(user)) {
+			String supplier = get(data.first("product", "sku", get(line, "sku")), "supplier");
+			if (!suppliers.contains(supplier)) {
+				suppliers.add(supplier);
+			}
+		}
+		return suppliers;
+	}
+
+	/** The user's checkout choices for one supplier's basket (a record of this area's own kind). */
+	private Map<String, String> checkout(Map<String, String> user, String supplier) {
+		for (Map<String, String> checkout : data.where("checkout", "user", get(user, "id"))) {
+			if (get(checkout, "supplier").equals(supplier)) {
+				return checkout;
+			}
+		}
+		return null;
+	}
+
+	/** The next weekdays from tomorrow on, as the checkout's date picker shows them. */
+	private static List<String> deliveryDays(int count) {
+		List<String> days = new ArrayList<String>();
+		java.time.LocalDate day = java.time.LocalDate.now();
+		while (days.size() < count) {
+			day = day.plusDays(1);
+			if (day.getDayOfWeek().getValue() < 6) {
+				days.add(day.format(java.time.format.DateTimeFormatter.ofPattern("dd MMMM yyyy", Locale.UK)));
+			}
+		}
+		return days;
+	}
+
+	/**
+	 * SetCheckoutDefaultDelivery (SessionResponseHandler): each supplier of the basket gets the
+	 * company's first address and the first delivery day, unless the user has chosen already.
+	 */
+	private String setDefaultDelivery(Map<String, String> user) {
+		if (basketLines(user).isEmpty()) {
+			return new Reply("Fail").add("MESSAGE_TITLE", "Checkout").add("MESSAGE", "Your basket is empty.")
+					.add("BUTTON_1_LABEL", "OK").text();
+		}
+		Map<String, String> address = data.first("address", "company", get(user, "company"));
+		for (String supplier : basketSuppliers(user)) {
+			if (checkout(user, supplier) == null) {
+				Map<String, String> checkout = new java.util.LinkedHashMap<String, String>();
+				checkout.put("user", get(user, "id"));
+				checkout.put("supplier", supplier);
+				checkout.put("address", get(address, "id"));
+				for (String field : new String[] {"name", "address1", "address2", "address3", "address4", "postcode"}) {
+					checkout.put(field, get(address, field));
+				}
+				checkout.put("deliveryDate", deliveryDays(1).get(0));
+				checkout.put("contactName", fullName(user));
+				checkout.put("contactPhone", get(user, "phone"));
+				checkout.put("email", get(user, "email"));
+				data.all("checkout").add(checkout);
+			}
+		}
+		return new Reply("OK").text();
+	}
+
+	/** CheckoutSummary (CheckoutHandler): one Details a supplier of the basket, with its totals. */
+	private String checkoutSummary(Map<String, String> user) {
+		if (basketLines(user).isEmpty()) {
+			return new Reply("Fail").add("MESSAGE_TITLE", "Checkout").add("MESSAGE", "Your basket is empty.")
+					.add("BUTTON_1_LABEL", "OK").text();
+		}
+		Reply reply = new Reply("OK").open("Checkout");
+		for (String supplierId : basketSuppliers(user)) {
+			Map<String, String> supplier = data.first("supplier", "id", supplierId);
+			Map<String, String> account = account(user, supplierId);
+			Map<String, String> checkout = checkout(user, supplierId);
+			double total = 0;
+			for (Map<String, String> line : basketLines(user)) {
+				Map<String, String> product = data.first("product", "sku", get(line, "sku"));
+				total += get(product, "supplier").equals(supplierId) ? amount(get(product, "price"), get(line, "qty")) : 0;
+			}
+			reply.open("Details")
+					.add("SUPP_ID", supplierId)
+					.add("SUPPLIER_NAME", get(supplier, "name"))
+					.add("USR_ID", get(user, "id"))
+					.add("ACCOUNT_REF", get(account, "ref"))
+					.add("SUPP_ADDRESS_LINE_3", get(account, "display"))
+					.add("CONTACT_NAME", get(checkout, "contactName"))
+					.add("CONTACT_PHONE", get(checkout, "contactPhone"))
+					.add("CONS_EMAIL", get(checkout, "email"))
+					.add("CONS_EMAIL_1", get(user, "email"))
+					.add("DELIVERY_DATE", get(checkout, "deliveryDate"))
+					.add("CUSTOMER_ADDRESS", String.join(",", get(checkout, "address1"), get(checkout, "address2"), get(checkout, "postcode")))
+					.add("ADDRESS_LINE_1", get(checkout, "address1"))
+					.add("ADDRESS_LINE_2", get(checkout, "address2"))
+					.add("ADDRESS_LINE_3", get(checkout, "address3"))
+					.add("ADDRESS_LINE_4", get(checkout, "address4"))
+					.add("POSTCODE", get(checkout, "postcode"))
+					.add("PO_NUMBER", get(checkout, "reference"))
+					.add("INSTRUCTIONS", get(checkout, "instructions"))
+					.add("ITEM_TOTAL", money(total))
+					.add("DELIVERY_TOTAL", "0.00")
+					.add("SUPP_TOTAL", money(total))
+					.add("ORDER_SUMMARY_TITLE", "Order summary")
+					.add("DELIVERY_ADDRESS_TITLE", "Delivery address")
+					.add("DELIVERY_INSTRUCTIONS_TITLE", "Delivery date and instructions")
+					.add("CONTACT_DETAILS_TITLE", "Contact details")
+					.add("NOTES_TITLE", "Instructions for the driver")
+					.add("USER_ADDRESS_ENTRY", "Y")
+					.add("ENABLE_INSTRUCTIONS", "Y")
+					.add("CONSUMER", "N")
+					.add("DELIVERY_DATE_FLG", "Y")
+					.add("SHOW_ACCT_BTN", "Y")
+					.add("SHOW_PAY_BTN", "Y")
+					.close("Details");
+		}
+		return reply.close("Checkout").text();
+	}
+
+	/** DeliveryDates (ShippingOptionsHandler): the supplier's delivery days, the next ten weekdays. */
+	private String deliveryDates(Map<String, String> user, Map<String, String> msg) {
+		if (checkout(user, get(msg, "SUPP_ID")) == null) {
+			return new Reply("Fail").add("MESSAGE_TYPE", "").text();
+		}
+		Reply reply = new Reply("OK").add("MESSAGE_TYPE", "Delivery Dates").add("TIMED_DELIVERY", "N").add("CUT_OFF", "12:00")
+				.open("AvailableDatesList");
+		for (String day : deliveryDays(10)) {
+			reply.add("AVAILABLE_DATES", day);
+		}
+		return reply.close("AvailableDatesList").text();
+	}
+
+	/** ListDeliveryAddresses (AddressListParser): the delivery addresses of the user's company. */
+	private String deliveryAddresses(Map<String, String> user) {
+		Reply reply = new Reply("OK");
+		for (Map<String, String> address : data.where("address", "company", get(user, "company"))) {
+			reply.open("Address")
+					.add("SUPP_ADDRESS_REF", get(address, "id"))
+					.add("ADDRESS_NAME", get(address, "name"))
+					.add("ADDRESS_LINE_1", get(address, "address1"))
+					.add("ADDRESS_LINE_2", get(address, "address2"))
+					.add("ADDRESS_LINE_3", get(address, "address3"))
+					.add("ADDRESS_LINE_4", get(address, "address4"))
+					.add("POSTCODE", get(address, "postcode"))
+					.add("COUNTRY_CODE", get(address, "countryCode"))
+					.add("COUNTRY_NAME", get(address, "countryName"))
+					.add("DISPLAY_VALUE", get(address, "name") + ", " + get(address, "address1") + ", " + get(address, "postcode"))
+					.close("Address");
+		}
+		return reply.text();
+	}
+
+	/**
+	 * UpdateSupplierBasket (SupplierBasketHandler): the delivery address, date, reference and
+	 * contact chosen for the SUPP_ID basket; address line 1 and the postcode are needed.
+	 */
+	private String updateSupplierBasket(Map<String, String> user, Map<String, String> msg) {
+		Map<String, String> checkout = checkout(user, get(msg, "SUPP_ID"));
+		if (checkout == null || get(msg, "ADDRESS_LINE_1").trim().isEmpty() || get(msg, "POSTCODE").trim().isEmpty()) {
+			return new Reply("Fail").add("MESSAGE_TITLE", "Update delivery")
+					.add("MESSAGE", checkout == null ? "This basket is no longer open." : "Please enter the address line 1 and the postcode.")
+					.add("BUTTON_1_LABEL", "OK").text();
+		}
+		String[][] fields = {{"address", "SUPP_ADDRESS_REF"}, {"name", "ADDRESS_NAME"}, {"address1", "ADDRESS_LINE_1"},
+				{"address2", "ADDRESS_LINE_2"}, {"address3", "ADDRESS_LINE_3"}, {"address4", "ADDRESS_LINE_4"}, {"postcode", "POSTCODE"},
+				{"instructions", "COMMENTS"}, {"reference", "PO_NUMBER"}, {"contactName", "CONTACT_NAME"},
+				{"contactPhone", "CONTACT_PHONE"}, {"email", "CONS_EMAIL"}};
+		for (String[] field : fields) {
+			checkout.put(field[0], get(msg, field[1]).trim());
+		}
+		if (!get(msg, "DELIVERY_DATE").trim().isEmpty()) {
+			checkout.put("deliveryDate", get(msg, "DELIVERY_DATE").trim());
+		}
+		return new Reply("OK").add("MESSAGE_TITLE", "Update delivery").add("MESSAGE", "Delivery updated")
+				.add("DELIVERY_MESSAGE_TEXT", "Delivery on " + get(checkout, "deliveryDate")).text();
 	}
 }
