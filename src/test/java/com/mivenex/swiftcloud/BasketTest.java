@@ -1,0 +1,238 @@
+package com.mivenex.swiftcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivenex.cheshirefarm.R;
+
+import dbservices.DbServicesStub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The basket, its lists and checkout, from the main menu's Basket row, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BasketTest {
+	private DbServicesStub stub;
+
+	@Before
+	public void startStub() throws Exception {
+		stub = StubHost.start();
+	}
+
+	@After
+	public void stopStub() {
+		stub.stop();
+	}
+
+	@Test
+	public void basketRowShowsTheLinesBySupplierWithTheirTotal() throws Exception {
+		Basket basket = openBasket();
+
+		assertEquals("Cheshire Farm Dairy", texts(basket, R.id.txtSupplierName).get(0));
+		assertEquals("£25.10", texts(basket, R.id.txtPrice).get(0));
+		assertEquals(List.of("Whole milk 1 litre", "Mature cheddar 2.5kg block"), texts(basket, R.id.txtProductName));
+		assertEquals(List.of("6", "1"), texts(basket, R.id.txtQuantity));
+		assertTrue(basket.findViewById(R.id.txtOrder).isEnabled());
+	}
+
+	@Test
+	public void deletingACheckedLineLeavesTheOthers() throws Exception {
+		Basket basket = openBasket();
+
+		views(basket, R.id.chkProduct).get(1).performClick();
+		basket.findViewById(R.id.txtDelete).performClick();
+		assertEquals("Are you sure you wish to delete this item?", latestAlertMessage());
+		pressOk();
+
+		assertEquals(List.of("Whole milk 1 litre"), texts(basket, R.id.txtProductName));
+		assertEquals("£6.60", texts(basket, R.id.txtPrice).get(0));
+	}
+
+	@Test
+	public void deleteWithNothingCheckedClearsTheBasket() throws Exception {
+		Basket basket = openBasket();
+
+		basket.findViewById(R.id.txtDelete).performClick();
+		assertEquals("Do you want to delete all items in the basket?", latestAlertMessage());
+		pressOk();
+
+		assertTrue(basket.isFinishing());
+		assertTrue(post("CloudFinalize").contains("<BASKET_TOTAL>0.00</BASKET_TOTAL><Basket></Basket>"));
+	}
+
+	@Test
+	public void basketSavedToANewListThenAddedToAnExistingOne() throws Exception {
+		Basket basket = openBasket();
+
+		basket.findViewById(R.id.txtTemplate).performClick();
+		assertEquals("As you have not selected any items then all items will be added", latestAlertMessage());
+		pressOk();
+		latestDialog().findViewById(R.id.txtANewTemplate).performClick();
+		Dialog naming = latestDialog();
+		((EditText) naming.findViewById(R.id.edtTemplateName)).setText("Friday order");
+		naming.findViewById(R.id.txtOk).performClick();
+		StubHost.settle();
+
+		// The existing-list choice lists the new list beside the one already saved, and adds to it.
+		views(basket, R.id.chkProduct).get(1).performClick();
+		basket.findViewById(R.id.txtTemplate).performClick();
+		latestDialog().findViewById(R.id.txtAnExistingTemplete).performClick();
+		StubHost.settle();
+		ListView lists = latestDialog().findViewById(R.id.lstTemplates);
+		assertEquals(2, lists.getAdapter().getCount());
+		TextView friday = lists.getAdapter().getView(1, null, lists).findViewById(R.id.txtAddressLine1);
+		assertEquals("Friday order", friday.getText().toString());
+		friday.performClick();
+		StubHost.settle();
+
+		assertTrue(post("DisplayTemplateList").endsWith("<TEMPLATE_NAME>Friday order</TEMPLATE_NAME></Templates></Response>"));
+	}
+
+	@Test
+	public void listsSaveNothingWithoutANameOrALine() throws Exception {
+		Basket basket = openBasket();
+		basket.findViewById(R.id.txtTemplate).performClick();
+		pressOk();
+		latestDialog().findViewById(R.id.txtANewTemplate).performClick();
+		latestDialog().findViewById(R.id.txtOk).performClick();
+		StubHost.settle();
+
+		assertTrue(post("DisplayTemplateList").endsWith("<Templates><TEMPLATE_NAME>Weekly dairy</TEMPLATE_NAME></Templates></Response>"));
+		assertTrue(post("InsertIntoTemplate", "<Basket><P_TEMPLATE_NAME>Spare</P_TEMPLATE_NAME><P_BASKET_ID>NONE</P_BASKET_ID></Basket>")
+				.contains("No items were added to the list."));
+	}
+
+	@Test
+	public void checkoutSetsTheDefaultDeliveryAndOpensCheckout() throws Exception {
+		Basket basket = openBasket();
+
+		basket.findViewById(R.id.txtOrder).performClick();
+		Intent next = StubHost.settle();
+
+		assertEquals(Checkout.class.getName(), next.getComponent().getClassName());
+		String summary = post("CheckoutSummary");
+		assertTrue(summary, summary.contains("<SUPP_ID>3001</SUPP_ID><SUPPLIER_NAME>Cheshire Farm Dairy</SUPPLIER_NAME>"));
+		assertTrue(summary, summary.contains("<ADDRESS_LINE_1>12 High Street</ADDRESS_LINE_1>"));
+		assertTrue(summary, summary.contains("<SUPP_TOTAL>25.10</SUPP_TOTAL>"));
+	}
+
+	@Test
+	public void checkoutOfAnEmptyBasketShowsTheServiceMessage() throws Exception {
+		Basket basket = openBasket();
+		post("DeleteItemBasket", "<ID>-1</ID>");
+
+		basket.findViewById(R.id.txtOrder).performClick();
+
+		assertNull(StubHost.settle());
+		assertEquals("Your basket is empty.", latestAlertMessage());
+	}
+
+	@Test
+	public void deliveryUpdateNeedsAnAddressAndThenShowsInTheSummary() throws Exception {
+		post("SetCheckoutDefaultDelivery");
+
+		assertTrue(post("UpdateSupplierBasket", "<SUPP_ID>3001</SUPP_ID><ADDRESS_LINE_1></ADDRESS_LINE_1><POSTCODE>CW5 5BD</POSTCODE>")
+				.contains("Please enter the address line 1 and the postcode."));
+		post("UpdateSupplierBasket", "<SUPP_ID>3001</SUPP_ID><ADDRESS_LINE_1>5 Pillory Street</ADDRESS_LINE_1>"
+				+ "<POSTCODE>CW5 5BD</POSTCODE><PO_NUMBER>PO-2001</PO_NUMBER><DELIVERY_DATE>01 March 2027</DELIVERY_DATE>");
+		String summary = post("CheckoutSummary");
+		assertTrue(summary, summary.contains("<DELIVERY_DATE>01 March 2027</DELIVERY_DATE>"));
+		assertTrue(summary, summary.contains("<ADDRESS_LINE_1>5 Pillory Street</ADDRESS_LINE_1>"));
+		assertTrue(summary, summary.contains("<PO_NUMBER>PO-2001</PO_NUMBER>"));
+	}
+
+	/** Signs in as Anna, taps the Basket row and opens the basket once its lines have loaded. */
+	private static Basket openBasket() throws Exception {
+		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
+		menu.findViewById(R.id.relBasketCountRow).performClick();
+		Intent next = StubHost.settle();
+		assertEquals(Basket.class.getName(), next.getComponent().getClassName());
+		Basket basket = Robolectric.buildActivity(Basket.class, next).setup().get();
+		StubHost.settle();
+		return basket;
+	}
+
+	/** Posts a module for Anna straight to the stand-in, to read what the screens wrote. */
+	private String post(String module, String... message) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(stub.url() + "/apex/swiftcloud/dbservices").openConnection();
+		connection.setDoOutput(true);
+		String form = "p_module=" + module + "&p_usr_id=1001&p_msg="
+				+ URLEncoder.encode("<Msg>" + String.join("", message) + "</Msg>", "UTF-8");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The views of an id in the basket's list, groups and lines in the order shown. */
+	private static List<View> views(Basket basket, int id) {
+		ExpandableListView list = basket.findViewById(R.id.listOrders);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 4000);
+		List<View> found = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View view = list.getChildAt(i).findViewById(id);
+			if (view != null) {
+				found.add(view);
+			}
+		}
+		return found;
+	}
+
+	private static List<String> texts(Basket basket, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (View view : views(basket, id)) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		return texts;
+	}
+
+	private static Dialog latestDialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String latestAlertMessage() {
+		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		return message.getText().toString();
+	}
+
+	private static void pressOk() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StubHost.settle();
+	}
+}
