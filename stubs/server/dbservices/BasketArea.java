@@ -15,7 +15,7 @@ final class BasketArea extends Area {
 	String answer(String module, String usrId, Map<String, String> msg) {
 		Map<String, String> user = user(usrId);
 		if (user == null && module.matches("CloudFinalize|EditBasket|DeleteItemBasket|DisplayTemplateList|InsertIntoTemplate"
-				+ "|SetCheckoutDefaultDelivery|CheckoutSummary|DeliveryDates|ListDeliveryAddresses|UpdateSupplierBasket|InsertIntoCloudOrder")) {
+				+ "|SetCheckoutDefaultDelivery|CheckoutSummary|DeliveryDates|ListDeliveryAddresses|UpdateSupplierBasket|PaymentAPI|InsertIntoCloudOrder")) {
 			return new Reply("Fail").add("MESSAGE_TITLE", "Basket").add("MESSAGE", "No such user").add("BUTTON_1_LABEL", "OK").text();
 		}
 		switch (module) {
@@ -39,6 +39,10 @@ final class BasketArea extends Area {
 				return deliveryAddresses(user);
 			case "UpdateSupplierBasket":
 				return updateSupplierBasket(user, msg);
+			case "PaymentAPI":
+				return payment(user, msg);
+			case "InsertIntoCloudOrder":
+				return placeOrder(user, msg);
 			default:
 				return null;
 		}
@@ -391,5 +395,135 @@ final class BasketArea extends Area {
 		}
 		return new Reply("OK").add("MESSAGE_TITLE", "Update delivery").add("MESSAGE", "Delivery updated")
 				.add("DELIVERY_MESSAGE_TEXT", "Delivery on " + get(checkout, "deliveryDate")).text();
+	}
+
+	/** The total of the user's basket lines of one supplier. */
+	private double supplierTotal(Map<String, String> user, String supplier) {
+		double total = 0;
+		for (Map<String, String> line : basketLines(user)) {
+			Map<String, String> product = data.first("product", "sku", get(line, "sku"));
+			total += get(product, "supplier").equals(supplier) ? amount(get(product, "price"), get(line, "qty")) : 0;
+		}
+		return total;
+	}
+
+	/**
+	 * PaymentAPI (SagePayResponseParser): the card holder's name, address line 1 and postcode are
+	 * needed; starts an unpaid payment of the first supplier's basket and gives the stand-in
+	 * payment page with the vendor, the key and the payment text that the app encrypts for it.
+	 */
+	private String payment(Map<String, String> user, Map<String, String> msg) {
+		Map<String, String> gateway = data.all("gateway").isEmpty() ? null : data.all("gateway").get(0);
+		List<String> suppliers = basketSuppliers(user);
+		if (gateway == null || suppliers.isEmpty() || get(msg, "FIRST_NAME").trim().isEmpty()
+				|| get(msg, "ADDRESS_LINE_1").trim().isEmpty() || get(msg, "POSTCODE").trim().isEmpty()) {
+			return new Reply("Fail").add("MESSAGE", "Please enter the card holder's name, address and postcode.").text();
+		}
+		Map<String, String> payment = new java.util.LinkedHashMap<String, String>();
+		payment.put("user", get(user, "id"));
+		payment.put("supplier", suppliers.get(0));
+		payment.put("code", get(user, "id") + "-" + (data.all("payment").size() + 1));
+		payment.put("amount", money(supplierTotal(user, suppliers.get(0))));
+		payment.put("status", "unpaid");
+		data.all("payment").add(payment);
+		return new Reply("OK").open("SagePay")
+				.add("VENDOR_NAME", get(gateway, "vendor"))
+				.add("ENC_KEY", get(gateway, "key"))
+				.add("CRYPT", "VendorTxCode=" + get(payment, "code") + "&Amount=" + get(payment, "amount") + "&Currency=GBP"
+						+ "&BillingFirstnames=" + get(msg, "FIRST_NAME").trim() + "&BillingPostCode=" + get(msg, "POSTCODE").trim())
+				.add("API_URL", get(service(), "paymentUrl"))
+				.close("SagePay").text();
+	}
+
+	/**
+	 * The stand-in payment page's answer to the app's encrypted payment: the path the page returns
+	 * to, /failure unless paid, then the encrypted result. A payment that the key doesn't open or
+	 * that names no open payment fails.
+	 */
+	String paymentResult(String crypt, boolean paid) {
+		Map<String, String> gateway = data.all("gateway").isEmpty() ? null : data.all("gateway").get(0);
+		String code = "";
+		try {
+			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+			byte[] key = get(gateway, "key").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(key));
+			String text = new String(cipher.doFinal(java.util.HexFormat.of().parseHex(crypt.replaceFirst("^@", ""))), java.nio.charset.StandardCharsets.UTF_8);
+			code = text.replaceFirst("^VendorTxCode=([^&]*).*$", "$1");
+			Map<String, String> payment = data.first("payment", "code", code);
+			paid &= payment != null && get(payment, "status").equals("unpaid");
+			if (paid) {
+				payment.put("status", "paid");
+			}
+			cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(key));
+			byte[] result = cipher.doFinal(("Status=" + (paid ? "OK" : "NOTAUTHED") + "&VendorTxCode=" + code)
+					.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			return (paid ? "/success@" : "/failure@") + java.util.HexFormat.of().withUpperCase().formatHex(result);
+		} catch (Exception e) {
+			return "/failure@";
+		}
+	}
+
+	/**
+	 * InsertIntoCloudOrder (SessionResponseHandler): places the order of the SUPP_ID basket on the
+	 * ACCOUNT_REF account, with the delivery chosen at checkout: writes the order and its lines
+	 * and empties those basket lines. A card payment of that basket must have been paid first.
+	 */
+	private String placeOrder(Map<String, String> user, Map<String, String> msg) {
+		String supplier = get(msg, "SUPP_ID").trim();
+		double total = supplierTotal(user, supplier);
+		Map<String, String> account = account(user, supplier);
+		Map<String, String> payment = null;
+		for (Map<String, String> p : data.where("payment", "user", get(user, "id"))) {
+			payment = get(p, "supplier").equals(supplier) && !get(p, "status").equals("used") ? p : payment;
+		}
+		String refused = total == 0 ? "There is nothing to order from this supplier."
+				: account == null ? "You have no account with this supplier."
+				: payment != null && !get(payment, "status").equals("paid") ? "The payment has not been taken, so the order was not placed." : "";
+		if (!refused.isEmpty()) {
+			return new Reply("Fail").add("ACTION", "OrderFailed").add("MESSAGE_TITLE", "Order not placed").add("MESSAGE", refused)
+					.add("BUTTON_1_LABEL", "OK").text();
+		}
+		if (payment != null) {
+			payment.put("status", "used");
+		}
+		Map<String, String> checkout = checkout(user, supplier);
+		int id = 5001;
+		for (Map<String, String> order : data.all("order")) {
+			id = Math.max(id, Integer.parseInt(get(order, "id")) + 1);
+		}
+		Map<String, String> order = new java.util.LinkedHashMap<String, String>();
+		String[][] fields = {{"id", String.valueOf(id)}, {"user", get(user, "id")}, {"company", get(user, "company")},
+				{"supplier", supplier}, {"account", get(account, "ref")}, {"date", java.time.LocalDate.now().toString()},
+				{"deliveryDate", deliveryDate(get(checkout, "deliveryDate"))}, {"status", "Placed"},
+				{"reference", get(checkout, "reference")}, {"address", get(checkout, "address")}, {"total", money(total)}};
+		for (String[] field : fields) {
+			order.put(field[0], field[1]);
+		}
+		data.all("order").add(order);
+		for (Map<String, String> line : basketLines(user)) {
+			Map<String, String> product = data.first("product", "sku", get(line, "sku"));
+			if (get(product, "supplier").equals(supplier)) {
+				Map<String, String> orderLine = new java.util.LinkedHashMap<String, String>();
+				orderLine.put("order", String.valueOf(id));
+				orderLine.put("sku", get(line, "sku"));
+				orderLine.put("qty", get(line, "qty"));
+				orderLine.put("price", get(product, "price"));
+				data.all("orderLine").add(orderLine);
+				data.all("basketLine").remove(line);
+			}
+		}
+		data.all("checkout").remove(checkout);
+		return new Reply("OK").add("ACTION", "OrderSubmitted").add("MESSAGE_TITLE", "Order placed")
+				.add("MESSAGE", "Thank you, your order " + id + " has been placed.").add("BUTTON_1_LABEL", "OK")
+				.add("BASKET_COUNT", String.valueOf(basketLines(user).size())).text();
+	}
+
+	/** A checkout date (e.g. 01 March 2027) as the orders keep it (2027-03-01). */
+	private static String deliveryDate(String day) {
+		try {
+			return java.time.LocalDate.parse(day, java.time.format.DateTimeFormatter.ofPattern("dd MMMM yyyy", Locale.UK)).toString();
+		} catch (RuntimeException e) {
+			return day;
+		}
 	}
 }

@@ -45,12 +45,15 @@ public final class DbServicesStub extends Area {
 	private final HttpServer server;
 	/** The areas that answer the modules that sign-in doesn't, each in its own file. */
 	private final List<Area> areas;
+	private final BasketArea basket;
+	/** Whether the stand-in payment page takes the payments: only a test sets it. */
+	private volatile boolean paid;
 
 	private DbServicesStub(StubData data, HttpServer server) {
 		super(data);
 		this.server = server;
 		this.areas = Arrays.asList(new MenuArea(data), new RegisterArea(data), new CatalogueArea(data),
-				new ProductArea(data), new BasketArea(data), new FavouritesArea(data), new HistoryArea(data),
+				new ProductArea(data), basket = new BasketArea(data), new FavouritesArea(data), new HistoryArea(data),
 				new OffersArea(data), new SuppliersArea(data), new UsersArea(data), new ContactArea(data),
 				new SalesArea(data));
 	}
@@ -78,6 +81,22 @@ public final class DbServicesStub extends Area {
 		final DbServicesStub stub = new DbServicesStub(data, server);
 		// No executor: requests are answered one at a time, so the data needs no locking.
 		server.createContext(PATH, exchange -> stub.handle(exchange));
+		// The card payment page: answers unpaid (see setPaid) by sending the app on to its result
+		// (/payment/failure@.. or /payment/success@..), a page that says it.
+		server.createContext("/payment", exchange -> {
+			String query = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery();
+			String result = exchange.getRequestURI().getPath().substring("/payment".length());
+			if (result.isEmpty()) {
+				result = stub.basket.paymentResult(query.replaceFirst("^(.*&)?Crypt=([^&]*).*$|^.*$", "$2"), stub.paid);
+				exchange.getResponseHeaders().set("Location", stub.url() + "/payment" + result);
+			}
+			byte[] page = ("<html><body>Payment " + (result.startsWith("/success") ? "taken" : "not taken") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(exchange.getResponseHeaders().containsKey("Location") ? 302 : 200, page.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(page);
+			}
+		});
+		stub.service().put("paymentUrl", stub.url() + "/payment");
 		server.start();
 		return stub;
 	}
@@ -85,6 +104,11 @@ public final class DbServicesStub extends Area {
 	/** The server URL as the app takes it: {@code http://127.0.0.1:<port>}. */
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** For tests only: makes the payment page take (true) or refuse (false, the start) payments. */
+	public void setPaid(boolean paid) {
+		this.paid = paid;
 	}
 
 	public void stop() {

@@ -22,6 +22,8 @@ import com.mivenex.cheshirefarm.R;
 
 import dbservices.DbServicesStub;
 
+import unnamed.CryptHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The basket, its lists and checkout, from the main menu's Basket row, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketTest {
+	private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 	private DbServicesStub stub;
 
 	@Before
@@ -171,6 +174,44 @@ public class BasketTest {
 		assertTrue(summary, summary.contains("<DELIVERY_DATE>01 March 2027</DELIVERY_DATE>"));
 		assertTrue(summary, summary.contains("<ADDRESS_LINE_1>5 Pillory Street</ADDRESS_LINE_1>"));
 		assertTrue(summary, summary.contains("<PO_NUMBER>PO-2001</PO_NUMBER>"));
+	}
+
+	@Test
+	public void cardPaymentIsRefusedUntilATestSetsItPaidThenTheOrderIsPlaced() throws Exception {
+		post("SetCheckoutDefaultDelivery");
+		assertTrue(post("PaymentAPI", "<FIRST_NAME>Anna</FIRST_NAME><ADDRESS_LINE_1></ADDRESS_LINE_1><POSTCODE>CW5 5AA</POSTCODE>")
+				.startsWith(XML + "<Response><RETURN_STATUS>Fail</RETURN_STATUS>"));
+
+		assertEquals("Status=NOTAUTHED", payAsPaymentScreenDoes().split("&")[0]);
+		assertTrue(post("InsertIntoCloudOrder", "<SUPP_ID>3001</SUPP_ID><ACCOUNT_REF>BK001</ACCOUNT_REF>")
+				.contains("The payment has not been taken, so the order was not placed."));
+
+		stub.setPaid(true);
+		assertEquals("Status=OK", payAsPaymentScreenDoes().split("&")[0]);
+		String placed = post("InsertIntoCloudOrder", "<SUPP_ID>3001</SUPP_ID><ACCOUNT_REF>BK001</ACCOUNT_REF>");
+		assertTrue(placed, placed.contains("<ACTION>OrderSubmitted</ACTION><MESSAGE_TITLE>Order placed</MESSAGE_TITLE>"
+				+ "<MESSAGE>Thank you, your order 5002 has been placed.</MESSAGE>"));
+		assertTrue(post("CloudFinalize").contains("<Basket></Basket>"));
+	}
+
+	/**
+	 * Starts a card payment, encrypts it and opens the payment page as PaymentScreen does, and
+	 * gives the result that the page returns to, decrypted as PaymentScreen does.
+	 */
+	private String payAsPaymentScreenDoes() throws Exception {
+		String reply = post("PaymentAPI", "<FIRST_NAME>Anna</FIRST_NAME><ADDRESS_LINE_1>12 High Street</ADDRESS_LINE_1><POSTCODE>CW5 5AA</POSTCODE>");
+		String key = between(reply, "ENC_KEY");
+		CryptHelper crypt = new CryptHelper();
+		PaymentScreen.paymentUrl = between(reply, "API_URL");
+		HttpURLConnection page = (HttpURLConnection) new URL(PaymentScreen.buildPaymentUrl(
+				crypt.encrypt("UTF-8", key, between(reply, "CRYPT").replace("&amp;", "&")), between(reply, "VENDOR_NAME"))).openConnection();
+		page.setInstanceFollowRedirects(false);
+		String returnUrl = page.getHeaderField("Location");
+		return crypt.decrypt("UTF-8", key, "@" + returnUrl.split("@")[1]);
+	}
+
+	private static String between(String xml, String tag) {
+		return xml.substring(xml.indexOf("<" + tag + ">") + tag.length() + 2, xml.indexOf("</" + tag + ">"));
 	}
 
 	/** Signs in as Anna, taps the Basket row and opens the basket once its lines have loaded. */
