@@ -325,7 +325,7 @@ final class BasketArea extends Area {
 					.add("SUPP_TOTAL", money(total))
 					.add("ORDER_SUMMARY_TITLE", "Order summary")
 					.add("DELIVERY_ADDRESS_TITLE", "Delivery address")
-					.add("DELIVERY_INSTRUCTIONS_TITLE", "Delivery date and instructions")
+					.add("DELIVERY_INSTRUCTIONS_TITLE", "Order reference and instructions")
 					.add("CONTACT_DETAILS_TITLE", "Contact details")
 					.add("NOTES_TITLE", "Instructions for the driver")
 					.add("USER_ADDRESS_ENTRY", "Y")
