@@ -39,6 +39,10 @@ final class BasketArea extends Area {
 				return deliveryAddresses(user);
 			case "UpdateSupplierBasket":
 				return updateSupplierBasket(user, msg);
+			case "ListCollectionDates":
+				return collectionDates(msg);
+			case "ListCollectionTimes":
+				return collectionTimes(msg);
 			case "PaymentAPI":
 				return payment(user, msg);
 			case "InsertIntoCloudOrder":
@@ -525,5 +529,39 @@ final class BasketArea extends Area {
 		} catch (RuntimeException e) {
 			return day;
 		}
+	}
+
+	/** ListCollectionDates (CollectionDatesHandler): the depot's next five weekdays. */
+	private String collectionDates(Map<String, String> msg) {
+		if (data.first("depot", "code", get(msg, "DEPOT_CODE").trim()) == null) {
+			return new Reply("Fail").add("MESSAGE", "No such depot").text();
+		}
+		Reply reply = new Reply("OK").open("CollectionDates");
+		java.time.LocalDate day = java.time.LocalDate.now();
+		for (int count = 0; count < 5; ) {
+			day = day.plusDays(1);
+			if (day.getDayOfWeek().getValue() < 6) {
+				reply.add("COLLECT_DATE", day.toString())
+						.add("DISPLAY_DATE", day.format(java.time.format.DateTimeFormatter.ofPattern("EEE d MMMM", Locale.UK)));
+				count++;
+			}
+		}
+		return reply.close("CollectionDates").text();
+	}
+
+	/** ListCollectionTimes (CollectionTimesHandler): the hours of the depot's time slot on COLLECT_DATE. */
+	private String collectionTimes(Map<String, String> msg) {
+		Map<String, String> depot = data.first("depot", "code", get(msg, "DEPOT_CODE").trim());
+		String[] slot = get(depot, "timeSlot").split("-");
+		if (depot == null || slot.length != 2 || get(msg, "COLLECT_DATE").trim().isEmpty()) {
+			return new Reply("Fail").add("MESSAGE", "No collection times").text();
+		}
+		Reply reply = new Reply("OK").open("CollectionTimes");
+		for (int hour = Integer.parseInt(slot[0].substring(0, 2)); hour < Integer.parseInt(slot[1].substring(0, 2)); hour++) {
+			String from = String.format(Locale.UK, "%02d:00", hour);
+			String to = String.format(Locale.UK, "%02d:00", hour + 1);
+			reply.add("COLLECT_DATE_TIME", get(msg, "COLLECT_DATE").trim() + " " + from).add("DISPLAY_TIME", from + " - " + to);
+		}
+		return reply.close("CollectionTimes").text();
 	}
 }
