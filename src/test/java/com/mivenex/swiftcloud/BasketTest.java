@@ -194,6 +194,24 @@ public class BasketTest {
 		assertTrue(post("CloudFinalize").contains("<Basket></Basket>"));
 	}
 
+	@Test
+	public void clickAndCollectListsTheDepotsWithTheirDaysAndHours() throws Exception {
+		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
+		menu.findViewById(R.id.ivClickandCollect).performClick();
+		Intent next = StubHost.settle();
+		CollectionLocationsActivity collection = Robolectric.buildActivity(CollectionLocationsActivity.class, next).setup().get();
+		StubHost.settle();
+
+		ListView depots = collection.findViewById(R.id.listCollectionLocations);
+		View nantwich = depots.getAdapter().getView(0, null, depots);
+		StubHost.settle();
+		assertEquals("Nantwich depot", ((TextView) nantwich.findViewById(R.id.txtcollectionName)).getText().toString());
+		android.widget.Spinner days = nantwich.findViewById(R.id.spnDateDropdown);
+		android.widget.Spinner hours = nantwich.findViewById(R.id.spnTimeDropdown);
+		assertEquals(5, days.getAdapter().getCount());
+		assertEquals(4, hours.getAdapter().getCount());
+	}
+
 	/**
 	 * Starts a card payment, encrypts it and opens the payment page as PaymentScreen does, and
 	 * gives the result that the page returns to, decrypted as PaymentScreen does.
