@@ -52,10 +52,15 @@ final class BasketArea extends Area {
 		}
 	}
 
-	/** The basket line that an ID names: a line's ID is its sku. */
+	/** A basket line's ID: its id when it has one, else its sku (one line a sku). */
+	private static String lineId(Map<String, String> line) {
+		return get(line, "id").isEmpty() ? get(line, "sku") : get(line, "id");
+	}
+
+	/** The basket line that an ID names. */
 	private Map<String, String> line(Map<String, String> user, String id) {
 		for (Map<String, String> line : basketLines(user)) {
-			if (get(line, "sku").equals(id.trim())) {
+			if (lineId(line).equals(id.trim())) {
 				return line;
 			}
 		}
@@ -92,7 +97,7 @@ final class BasketArea extends Area {
 		String total = money(amount(get(product, "price"), get(line, "qty")));
 		boolean exceeded = amount("1", get(line, "qty")) > amount("1", get(product, "stock"));
 		reply.open("Items")
-				.add("ID", get(line, "sku"))
+				.add("ID", lineId(line))
 				.add("USR_ID", get(user, "id"))
 				.add("SUPP_ID", get(supplier, "id"))
 				.add("SUPPLIER_NAME", get(supplier, "name"))
