@@ -65,7 +65,7 @@ public class MainMenuTest {
 				R.id.relBasketCountRow, R.id.relBasketCount, R.id.relHistory, R.id.relMessages, R.id.relSuppliers,
 				R.id.relSetup, R.id.relHelp, R.id.relContactUs, R.id.relMediaLibrary, R.id.tvUserName};
 		Class<?>[] screens = {OffersCategories.class, SearchAndOffer.class, Browse.class, Favourite.class,
-				ReorderTemplates.class, Basket.class, Basket.class, History.class, MessagesActivity.class,
+				ReorderTemplates.class, Basket.class, Basket.class, AccountHistory.class, MessagesActivity.class,
 				SupplierMenu.class, Setup.class, HelpVideo.class, ContactUs.class, MediaLibrary.class, UserSetup.class};
 		for (int i = 0; i < rows.length; i++) {
 			menu.findViewById(rows[i]).performClick();
