@@ -27,15 +27,15 @@ public class DeliveryAddress3 {
 	private String optdId;
 	private String poNumber;
 	private String suppAddressRef;
-	private String pricePercentage;
-	private String deliveryCountry;
-	private String deliveryAddress;
-	private String firstName;
-	private String lastName;
-	private String companyName;
-	private String discountPercent;
-	private String campaignId;
-	private String priceBreak;
+	private String pricePercentage = "";
+	private String deliveryCountry = "";
+	private String deliveryAddress = "";
+	private String firstName = "";
+	private String lastName = "";
+	private String companyName = "";
+	private String discountPercent = "";
+	private String campaignId = "";
+	private String priceBreak = "";
 
 	public void setAddress(String address) {
 		this.address = address;
