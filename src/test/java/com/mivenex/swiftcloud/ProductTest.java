@@ -1,0 +1,175 @@
+package com.mivenex.swiftcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mivenex.cheshirefarm.R;
+
+import dbservices.DbServicesStub;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The product screens against the web service stand-in (DbServicesStub): Order, opened as a
+ * product row opens it, with its price, basket, favourite, price matrix and tech sheet; the
+ * calculator.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+	private DbServicesStub stub;
+
+	@Before
+	public void startStub() throws Exception {
+		stub = StubHost.start();
+		StubHost.mainMenu("anna.baker@example.com", "Orange12");
+	}
+
+	@After
+	public void stopStub() {
+		stub.stop();
+	}
+
+	/** Opens Order with the extras that a product row of Search puts, and waits for its price. */
+	private static Order order(String sku, String name, String price) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Order.class).putExtra("basketID", "").putExtra("campID", "")
+				.putExtra("suppName", "Cheshire Farm Dairy").putExtra("pName", name)
+				.putExtra("url", "https://images.cheshirefarm.example/products/" + sku + ".jpg").putExtra("sku", sku)
+				.putExtra("sID", "3001").putExtra("bPrice", price).putExtra("bUnit", "Each")
+				.putExtra("company", "Cheshire Farm Dairy").putExtra("stock", "120").putExtra("accRef", "BK001")
+				.putExtra("dCode", "").putExtra("dPercent", "");
+		Order order = Robolectric.buildActivity(Order.class, intent).setup().get();
+		StubHost.settle();
+		waitForPrice();
+		return order;
+	}
+
+	/** Order prices a quantity five seconds after it was typed, and not in its first three. */
+	private static void waitForPrice() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		StubHost.settle();
+	}
+
+	@Test
+	public void addingAProductRaisesTheBasketCount() throws Exception {
+		Order order = order("MLK-SS2L", "Semi-skimmed milk 2 litres", "1.85");
+		((EditText) order.findViewById(R.id.edtQuantity)).setText("2");
+		waitForPrice();
+		assertEquals("£3.70", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
+
+		order.findViewById(R.id.btnAddAnother).performClick();
+		StubHost.settle();
+
+		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
+		assertEquals("3", SwiftCloudApplication.getInstance().getCurrency());
+	}
+
+	@Test
+	public void aCaseIsPricedAtTheBreakItReaches() throws Exception {
+		Order order = order("MLK-1L", "Whole milk 1 litre", "1.10");
+		// Two cases of twelve reach the break at 24, 1.02 each.
+		((Spinner) order.findViewById(R.id.spnQuantityUnits)).setSelection(1);
+		((EditText) order.findViewById(R.id.edtQuantity)).setText("2");
+		waitForPrice();
+
+		assertEquals("£1.02", ((TextView) order.findViewById(R.id.txtValue1)).getText().toString());
+		assertEquals("£24.48", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
+	}
+
+	@Test
+	public void aQuantityOfNoneShowsTheServiceMessageAndCantBeAdded() throws Exception {
+		Order order = order("MLK-1L", "Whole milk 1 litre", "1.10");
+		((EditText) order.findViewById(R.id.edtQuantity)).setText("0");
+		waitForPrice();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Please enter a whole quantity above 0.", shadowOf(dialog).getMessage().toString());
+		assertFalse(order.findViewById(R.id.btnAddAnother).isEnabled());
+	}
+
+	@Test
+	public void theStarAddsAndRemovesAFavourite() throws Exception {
+		Order order = order("MLK-1L", "Whole milk 1 litre", "1.10");
+		assertEquals("unfav", order.findViewById(R.id.imgFavourite).getTag());
+
+		order.findViewById(R.id.imgFavourite).performClick();
+		StubHost.settle();
+		assertEquals("fav", order.findViewById(R.id.imgFavourite).getTag());
+		assertEquals("Whole milk 1 litre is in your favourites.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		order.findViewById(R.id.imgFavourite).performClick();
+		StubHost.settle();
+		assertEquals("unfav", order.findViewById(R.id.imgFavourite).getTag());
+		// The price now reads the favourite as gone.
+		((EditText) order.findViewById(R.id.edtQuantity)).setText("3");
+		waitForPrice();
+		assertEquals("unfav", order.findViewById(R.id.imgFavourite).getTag());
+	}
+
+	@Test
+	public void priceBreaksOpenThePriceMatrix() throws Exception {
+		Order order = order("MLK-1L", "Whole milk 1 litre", "1.10");
+		order.findViewById(R.id.imgPriceAndQuantityBreaks).performClick();
+		Intent next = StubHost.settle();
+		assertEquals(PriceInOrder.class.getName(), next.getComponent().getClassName());
+
+		PriceInOrder prices = Robolectric.buildActivity(PriceInOrder.class, next).setup().get();
+		StubHost.settle();
+		assertEquals(3, ((ListView) prices.findViewById(R.id.lstPrice)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theTechSheetButtonListsTheProductsSheets() throws Exception {
+		Order order = order("MLK-1L", "Whole milk 1 litre", "1.10");
+		order.findViewById(R.id.imgTechSheet).performClick();
+		Intent next = StubHost.settle();
+		assertEquals(ProductTechSheet.class.getName(), next.getComponent().getClassName());
+
+		ProductTechSheet sheets = Robolectric.buildActivity(ProductTechSheet.class, next).setup().get();
+		StubHost.settle();
+		assertEquals(2, ((ListView) sheets.findViewById(R.id.lstTechSheet)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theCalculatorWorksOutAQuantityAndGivesItBack() throws Exception {
+		Calculator calculator = Robolectric.buildActivity(Calculator.class, new Intent()).setup().get();
+		for (int id : new int[] {R.id.btnOne, R.id.btnTwo, R.id.btnMultiply, R.id.btnFour, R.id.btnAdd, R.id.btnSix,
+				R.id.btnDivide, R.id.btnThree, R.id.btnEqual}) {
+			calculator.findViewById(id).performClick();
+		}
+		assertEquals("50.0", ((TextView) calculator.findViewById(R.id.txtScreen)).getText().toString());
+
+		calculator.findViewById(R.id.btnEqual).performClick();
+		assertTrue(calculator.isFinishing());
+		assertEquals("50.0", shadowOf(calculator).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void theCalculatorShowsErrorForADivisionByNothing() throws Exception {
+		Calculator calculator = Robolectric.buildActivity(Calculator.class, new Intent()).setup().get();
+		for (int id : new int[] {R.id.btnSix, R.id.btnDivide, R.id.btnZero, R.id.btnEqual}) {
+			calculator.findViewById(id).performClick();
+		}
+		assertEquals("Error", ((TextView) calculator.findViewById(R.id.txtScreen)).getText().toString());
+	}
+}
