@@ -49,13 +49,18 @@ final class ProductArea extends Area {
 		}
 	}
 
+	/** The product that SKU_CODE (P_SKU_CODE in DisplayProductDetails) names. */
 	private Map<String, String> product(Map<String, String> msg) {
-		return data.first("product", "sku", get(msg, "SKU_CODE"));
+		return data.first("product", "sku", sku(msg));
+	}
+
+	private static String sku(Map<String, String> msg) {
+		return msg.containsKey("P_SKU_CODE") ? get(msg, "P_SKU_CODE") : get(msg, "SKU_CODE");
 	}
 
 	private static String noProduct(Map<String, String> msg) {
 		return new Reply("Fail").add("MESSAGE_TITLE", "Product")
-				.add("MESSAGE", "Product " + get(msg, "SKU_CODE") + " is not in the catalogue.")
+				.add("MESSAGE", "Product " + sku(msg) + " is not in the catalogue.")
 				.add("BUTTON_1_LABEL", "OK").add("BUTTON_2_LABEL", "").text();
 	}
 
@@ -275,10 +280,10 @@ final class ProductArea extends Area {
 		return reply.close("TechSheet").text();
 	}
 
-	/** EmailTechSheet (SessionResponseHandler): the named document goes to the address given. */
+	/** EmailTechSheet (SessionResponseHandler): the document FILENAME goes to EMAIL. */
 	private String emailTechSheet(Map<String, String> user, Map<String, String> msg) {
-		String email = msg.containsKey("EMAIL") ? get(msg, "EMAIL") : get(msg, "EMAIL_ADDRESS");
-		Map<String, String> sheet = data.first("techSheet", "file", get(msg, "FILE_NAME"));
+		String email = get(msg, "EMAIL");
+		Map<String, String> sheet = data.first("techSheet", "file", get(msg, "FILENAME"));
 		if (user == null || sheet == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 			return new Reply("Fail").add("MESSAGE_TITLE", "Tech sheet")
 					.add("MESSAGE", sheet == null ? "No such tech sheet." : "Please enter a valid email address.").add("BUTTON_1_LABEL", "OK").text();
