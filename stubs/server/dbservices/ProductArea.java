@@ -299,7 +299,7 @@ final class ProductArea extends Area {
 			return noProduct(msg);
 		}
 		Reply reply = new Reply("Ok").add("HEADING_1", "From quantity").add("HEADING_2", "Unit").add("HEADING_3", "Unit price")
-				.add("HEADING_4", "Case price").add("HEADING_5", "");
+				.add("HEADING_4", "Case price").add("HEADING_5", "Sold by");
 		for (Map<String, String> level : data.where("priceBreak", "sku", get(product, "sku"))) {
 			BigDecimal price = new BigDecimal(get(level, "price"));
 			BigDecimal caseFactor = BigDecimal.ONE;

@@ -151,6 +151,41 @@ public class ProductTest {
 	}
 
 	@Test
+	public void aTechSheetIsEmailedToTheAddressTyped() throws Exception {
+		Order order = order("MLK-1L", "Whole milk 1 litre", "1.10");
+		order.findViewById(R.id.imgTechSheet).performClick();
+		ProductTechSheet sheets = Robolectric.buildActivity(ProductTechSheet.class, StubHost.settle()).setup().get();
+		StubHost.settle();
+		ListView list = sheets.findViewById(R.id.lstTechSheet);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_emailTechsheet).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ask.findViewById(R.id.edtEmailTechSheet)).setText("not an address");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(sheets.getString(R.string.enter_email), ((EditText) ask.findViewById(R.id.edtEmailTechSheet)).getError());
+
+		((EditText) ask.findViewById(R.id.edtEmailTechSheet)).setText("chef@bakerskitchen.example");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StubHost.settle();
+		assertEquals("Bottle recycling sheet has been sent to chef@bakerskitchen.example.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void thePictureOpensTheDetailsWithRelatedItems() throws Exception {
+		Order order = order("MLK-1L", "Whole milk 1 litre", "1.10");
+		order.findViewById(R.id.imgProductLogo).performClick();
+		ProductDetails details = Robolectric.buildActivity(ProductDetails.class, StubHost.settle()).setup().get();
+		StubHost.settle();
+
+		assertTrue(((TextView) details.findViewById(R.id.txtProductDetails)).getText().toString().startsWith("Fresh whole milk"));
+		ListView related = details.findViewById(R.id.listRelatedItems);
+		assertEquals(2, related.getAdapter().getCount());
+		assertEquals(3, ((android.support.v4.view.ViewPager) details.findViewById(R.id.viewPager)).getAdapter().getCount());
+	}
+
+	@Test
 	public void theCalculatorWorksOutAQuantityAndGivesItBack() throws Exception {
 		Calculator calculator = Robolectric.buildActivity(Calculator.class, new Intent()).setup().get();
 		for (int id : new int[] {R.id.btnOne, R.id.btnTwo, R.id.btnMultiply, R.id.btnFour, R.id.btnAdd, R.id.btnSix,
