@@ -18,6 +18,7 @@ import com.mivenex.cheshirefarm.R;
 import dbservices.DbServicesStub;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.DepotStock;
+import unnamed.DepotStockResponse;
+import unnamed.ProductItem2;
 
 /**
  * The product screens against the web service stand-in (DbServicesStub): Order, opened as a
@@ -183,6 +188,36 @@ public class ProductTest {
 		ListView related = details.findViewById(R.id.listRelatedItems);
 		assertEquals(2, related.getAdapter().getCount());
 		assertEquals(3, ((android.support.v4.view.ViewPager) details.findViewById(R.id.viewPager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void choosingADepotOnTheStockCheckMakesItTheCollectionDepot() throws Exception {
+		ArrayList<DepotStock> depots = new ArrayList<DepotStock>();
+		for (String[] d : new String[][] {{"D1", "Nantwich depot", "180", "Y"}, {"D2", "Chester depot", "60", "N"}}) {
+			DepotStock depot = new DepotStock();
+			depot.setDepotCode(d[0]);
+			depot.setDepotName(d[1]);
+			depot.setFreeStock(d[2]);
+			depot.setSelectedDepot(d[3]);
+			depots.add(depot);
+		}
+		DepotStockResponse stock = new DepotStockResponse();
+		stock.setFreeStockList(depots);
+		stock.setMessage("Free stock by depot");
+		ProductItem2 product = new ProductItem2();
+		product.setSkuCode("MLK-1L");
+		product.setProductName("Whole milk 1 litre");
+		product.setImageUrl("mlk-1l-front.jpg");
+		// As a product row of Search opens it.
+		StockCheckActivity check = Robolectric.buildActivity(StockCheckActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				StockCheckActivity.class).putExtra("productbean", product).putExtra("freeStockListbean", stock).putExtra("itemPosition", 0))
+				.setup().get();
+		ListView list = check.findViewById(R.id.lstFreeStock);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.checkableRelativeLayout).performClick();
+		StubHost.settle();
+
+		assertEquals("N", depots.get(0).getSelected());
+		assertEquals("Y", depots.get(1).getSelected());
 	}
 
 	@Test
