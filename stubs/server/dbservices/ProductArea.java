@@ -226,7 +226,7 @@ final class ProductArea extends Area {
 		String failed = addToBasket(user, msg);
 		return failed != null ? failed : new Reply("OK").add("MESSAGE_TITLE", "Basket")
 				.add("MESSAGE", get(product, "name") + " added to the basket of account " + get(msg, "ACCOUNT_REF") + ".")
-				.add("BUTTON_1_LABEL", "OK").add("BUTTON_2_LABEL", "").text();
+				.add("BUTTON_1_LABEL", "OK").add("BUTTON_2_LABEL", "").add("BASKET_COUNT", String.valueOf(basketLines(user).size())).text();
 	}
 
 	private Map<String, String> favourite(Map<String, String> user, String sku) {

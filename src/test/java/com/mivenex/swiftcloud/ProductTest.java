@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DepotStock;
 import unnamed.DepotStockResponse;
+import unnamed.MultiBasketDialog;
 import unnamed.ProductItem2;
 
 /**
@@ -42,11 +43,12 @@ import unnamed.ProductItem2;
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
 	private DbServicesStub stub;
+	private MainMenu menu;
 
 	@Before
 	public void startStub() throws Exception {
 		stub = StubHost.start();
-		StubHost.mainMenu("anna.baker@example.com", "Orange12");
+		menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
 	}
 
 	@After
@@ -218,6 +220,34 @@ public class ProductTest {
 
 		assertEquals("N", depots.get(0).getSelected());
 		assertEquals("Y", depots.get(1).getSelected());
+	}
+
+	/** The quick-add dialog of a product row, for the account the row gives. */
+	private MultiBasketDialog quickAdd(String sku, String supplier, String account, String quantity) throws Exception {
+		MultiBasketDialog dialog = new MultiBasketDialog(menu, sku, supplier, "2001", account, null, null, false);
+		dialog.show();
+		StubHost.settle();
+		((EditText) dialog.findViewById(R.id.edtQuantity)).setText(quantity);
+		dialog.findViewById(R.id.txtOk).performClick();
+		StubHost.settle();
+		return dialog;
+	}
+
+	@Test
+	public void theQuickAddPutsTheProductInTheBasketOfTheAccountChosen() throws Exception {
+		MultiBasketDialog dialog = quickAdd("BRD-WHT", "3002", "VB-77", "4");
+
+		assertFalse(dialog.isShowing());
+		assertEquals(menu.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theQuickAddRefusesAnAccountAtAnotherSupplier() throws Exception {
+		MultiBasketDialog dialog = quickAdd("BRD-WHT", "3002", "BK001", "4");
+
+		assertTrue(dialog.isShowing());
+		assertEquals("Account BK001 can't order White sliced loaf 800g.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
