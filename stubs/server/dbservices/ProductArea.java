@@ -40,6 +40,8 @@ final class ProductArea extends Area {
 				return priceMatrix(msg);
 			case "DisplayProductDetails":
 				return productDetails(msg);
+			case "OverrideTypes":
+				return overrideTypes(user(usrId));
 			case "DisplayRelatedItems":
 				return relatedItems(user(usrId), msg);
 			case "setDeliveryDepotCC":
@@ -121,6 +123,25 @@ final class ProductArea extends Area {
 		return price;
 	}
 
+	/**
+	 * The unit price after a seller's override: OVERRIDE_PRICE as the price (SLCODE PRICE) or as a
+	 * percentage off it (SLCODE DISC); the price as it is without a valid override.
+	 */
+	private static BigDecimal overridden(Map<String, String> msg, BigDecimal price) {
+		try {
+			BigDecimal value = new BigDecimal(get(msg, "OVERRIDE_PRICE").trim());
+			if (get(msg, "SLCODE").equals("PRICE")) {
+				return value;
+			}
+			if (get(msg, "SLCODE").equals("DISC")) {
+				return price.multiply(BigDecimal.valueOf(100).subtract(value)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+			}
+		} catch (NumberFormatException e) {
+			// no override typed
+		}
+		return price;
+	}
+
 	/** The quantity as a whole number above 0, or null. */
 	private static BigDecimal quantity(String text) {
 		try {
@@ -152,7 +173,7 @@ final class ProductArea extends Area {
 					.add("IS_FAVOURITE", "").add("COUNT_TECH_SHEETS", "0").add("SHOW_PRICE_MATRIX_BUTTON", "N").text();
 		}
 		BigDecimal base = qty.multiply(factor);
-		BigDecimal each = unitPrice(product, base);
+		BigDecimal each = overridden(msg, unitPrice(product, base));
 		BigDecimal total = each.multiply(base);
 		boolean favourite = user != null && favourite(user, get(product, "sku")) != null;
 		return new Reply("Ok").add("BASE_PRICE", money(new BigDecimal(get(product, "price"))) + " " + get(product, "unit"))
@@ -166,6 +187,18 @@ final class ProductArea extends Area {
 				.add("TOTAL_LABEL_3", "Total").add("TOTAL_VALUE_3", money(total))
 				.add("SHOW_PRICE_MATRIX_BUTTON", data.where("priceBreak", "sku", get(product, "sku")).size() > 1 ? "Y" : "N")
 				.text();
+	}
+
+	/** OverrideTypes (OverrideTypesHandler2): the ways a user who may override prices can set one. */
+	private String overrideTypes(Map<String, String> user) {
+		if (user == null || !get(user, "priceOverride").equals("Y")) {
+			return new Reply("Fail").add("MESSAGE", "You may not override prices.").text();
+		}
+		Reply reply = new Reply("Ok").open("OverrideTypes");
+		for (Map<String, String> type : data.all("overrideType")) {
+			reply.open("Types").add("SLCODE", get(type, "code")).add("SLDESCRIPTION", get(type, "description")).close("Types");
+		}
+		return reply.close("OverrideTypes").text();
 	}
 
 	/** Adds the base quantity to the user's basket line of the sku, or a new line; null when it is fine, else the failure reply. */
