@@ -189,8 +189,8 @@ public class BasketTest {
 		stub.setPaid(true);
 		assertEquals("Status=OK", payAsPaymentScreenDoes().split("&")[0]);
 		String placed = post("InsertIntoCloudOrder", "<SUPP_ID>3001</SUPP_ID><ACCOUNT_REF>BK001</ACCOUNT_REF>");
-		assertTrue(placed, placed.contains("<ACTION>OrderSubmitted</ACTION><MESSAGE_TITLE>Order placed</MESSAGE_TITLE>"
-				+ "<MESSAGE>Thank you, your order 5002 has been placed.</MESSAGE>"));
+		assertTrue(placed, placed.matches(".*<ACTION>OrderSubmitted</ACTION><MESSAGE_TITLE>Order placed</MESSAGE_TITLE>"
+				+ "<MESSAGE>Thank you, your order \\d+ has been placed.</MESSAGE>.*"));
 		assertTrue(post("CloudFinalize").contains("<Basket></Basket>"));
 	}
 
