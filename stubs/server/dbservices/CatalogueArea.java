@@ -336,7 +336,7 @@ final class CatalogueArea extends Area {
 			return new Reply("Error").add("MESSAGE", "No variants of " + get(msg, "DISPLAY_SKU")).text();
 		}
 		Reply reply = new Reply("OK").add("PRE_IMAGE_URL", "").add("OPT_LABEL", "More options").add("OPT_DISPLAY_NO", "2")
-				.add("LAYOUT", "1").open("VariantsList");
+				.add("LAYOUT", "4").open("VariantsList");
 		for (Map<String, String> product : variants) {
 			List<Map<String, String>> options = data.where("productFilter", "sku", get(product, "sku"));
 			reply.open("Variants")

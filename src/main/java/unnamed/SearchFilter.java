@@ -6,7 +6,7 @@ import java.util.ArrayList;
 public class SearchFilter implements Serializable {
 	private String name;
 	private ArrayList<String> values;
-	private ArrayList<String> selectedValues;
+	private ArrayList<String> selectedValues = new ArrayList<String>();
 	private String description;
 	private String selectedText;
 
