@@ -966,34 +966,34 @@ public class MessageEncoder {
             if (filters != null && filters.size() > 0) {
                 newSerializer.startTag("", "FILTER");
                 for (int i = 0; i < filters.size(); i++) {
-                    // Filters with null or empty value lists produce nothing at all.
-                    if (filters.get(i).getValues() != null && filters.get(i).getValues().size() > 0) {
+                    // Filters with no values chosen produce nothing at all.
+                    if (filters.get(i).getSelectedValues() != null && filters.get(i).getSelectedValues().size() > 0) {
                         newSerializer.startTag("", "FILTERS");
                         newSerializer.startTag("", "FILTER_NAME");
                         newSerializer.text(filters.get(i).getName());
                         newSerializer.endTag("", "FILTER_NAME");
                         // When the values include "Any", the FILTERS entry carries only
                         // FILTER_NAME and no FILTER_VALUE.
-                        if (!filters.get(i).getValues().contains("Any")) {
+                        if (!filters.get(i).getSelectedValues().contains("Any")) {
                             newSerializer.startTag("", "FILTER_VALUE");
                             // Quoted, comma-separated list of values in parentheses
                             String valueList = "(";
                             // Every value except the last is followed by a comma. For example,
                             // values x and y become "('x','y')", and a single value x becomes
                             // "('x')". Quotes inside a value are not altered.
-                            for (int i2 = 0; i2 < filters.get(i).getValues().size(); i2++) {
-                                if (i2 == filters.get(i).getValues().size() - 1) {
+                            for (int i2 = 0; i2 < filters.get(i).getSelectedValues().size(); i2++) {
+                                if (i2 == filters.get(i).getSelectedValues().size() - 1) {
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(valueList);
                                     sb.append("'");
-                                    sb.append(filters.get(i).getValues().get(i2));
+                                    sb.append(filters.get(i).getSelectedValues().get(i2));
                                     sb.append("'");
                                     valueList = sb.toString();
                                 } else {
                                     StringBuilder sb2 = new StringBuilder();
                                     sb2.append(valueList);
                                     sb2.append("'");
-                                    sb2.append(filters.get(i).getValues().get(i2));
+                                    sb2.append(filters.get(i).getSelectedValues().get(i2));
                                     sb2.append("',");
                                     valueList = sb2.toString();
                                 }
@@ -2614,16 +2614,16 @@ public class MessageEncoder {
             if(filter != null && filter.size() > 0){
                 xmlSerializer.startTag("", "FILTER");
                 for(int i = 0; i < filter.size(); i++){
-                    // An entry whose value list is null or empty is skipped entirely, so it writes
+                    // An entry with no values chosen is skipped entirely, so it writes
                     // neither FILTERS nor FILTER_NAME.
-                    if(filter.get(i).getValues() != null && filter.get(i).getValues().size() > 0) {
+                    if(filter.get(i).getSelectedValues() != null && filter.get(i).getSelectedValues().size() > 0) {
                         xmlSerializer.startTag("", "FILTERS");
                         xmlSerializer.startTag("", "FILTER_NAME");
                         xmlSerializer.text(filter.get(i).getName());
                         xmlSerializer.endTag("", "FILTER_NAME");
 
                         // "Any" means no restriction, so no value list is sent
-                        if (!filter.get(i).getValues().contains("Any")) {
+                        if (!filter.get(i).getSelectedValues().contains("Any")) {
                             // The match with "Any" is exact and case-sensitive. If "Any" is
                             // anywhere in the list, only FILTER_NAME is sent, even when other
                             // values sit beside it.
@@ -2632,14 +2632,14 @@ public class MessageEncoder {
                             String joinedString = "(";
                             // The last value gets no trailing comma. For example, values a and b
                             // give ('a','b'), and a single value a gives ('a').
-                            for (int j = 0; j < filter.get(i).getValues().size(); j++) {
-                                if (j == (filter.get(i).getValues().size() - 1)) {
+                            for (int j = 0; j < filter.get(i).getSelectedValues().size(); j++) {
+                                if (j == (filter.get(i).getSelectedValues().size() - 1)) {
                                     // The cast assumes every value is a String. Any other type
                                     // throws, and the whole request comes back as the empty
                                     // string.
-                                    joinedString = joinedString + "'" + (String) filter.get(i).getValues().get(j) + "'";
+                                    joinedString = joinedString + "'" + (String) filter.get(i).getSelectedValues().get(j) + "'";
                                 } else {
-                                    joinedString = joinedString + "'" + (String) filter.get(i).getValues().get(j) + "',";
+                                    joinedString = joinedString + "'" + (String) filter.get(i).getSelectedValues().get(j) + "',";
                                 }
                             }
                             joinedString = joinedString + ")";
