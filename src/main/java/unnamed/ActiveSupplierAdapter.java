@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 import com.mivenex.swiftcloud.ActiveSupplierDetail;
+import com.mivenex.swiftcloud.OnStopSupplierDetail;
+import com.mivenex.swiftcloud.OnStopSupplierList;
 import com.mivenex.swiftcloud.SwiftCloudApplication;
 
 import java.util.ArrayList;
 
 /**
- * Lists suppliers; tapping one stores it on the application before opening its detail screen.
+ * Lists suppliers; tapping one stores it on the application before opening its detail screen (the
+ * on-stop one from the on-stop list).
  */
 public class ActiveSupplierAdapter extends BaseAdapter
 {
@@ -111,7 +114,7 @@ public class ActiveSupplierAdapter extends BaseAdapter
 			// The tag is the row position set in getView, parsed back into an index.
 			int position = Integer.parseInt(String.valueOf(v.getTag()));
 			((SwiftCloudApplication) activity.getApplication()).setSelectedSupplier(suppliers.get(position));
-			activity.startActivity(new Intent(activity, ActiveSupplierDetail.class));
+			activity.startActivity(new Intent(activity, activity instanceof OnStopSupplierList ? OnStopSupplierDetail.class : ActiveSupplierDetail.class));
 			activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		}
 	};

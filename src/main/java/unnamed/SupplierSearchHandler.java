@@ -74,6 +74,9 @@ public class SupplierSearchHandler extends DefaultHandler {
 			else if (localName.equalsIgnoreCase("BUSINESS_TYPE")) {
 				supplier.setBusinessType(text.toString());
 			}
+			else if (localName.equalsIgnoreCase("CMP_ID")) {
+				supplier.setCmpId(text.toString());
+			}
 			else if(localName.equalsIgnoreCase("SupplierSearch")){
 				suppliers.add(supplier);
 			}

@@ -149,7 +149,7 @@ public class ConnectWithExistingSupplier extends Activity implements
 		// then throws.
 		caller = getIntent().getStringExtra("caller");
 		// When opened from signup, the signup customer key is used and the basket button is
-		// hidden.
+		// hidden; otherwise the signed-in user's company is searched for.
 		if (caller.equalsIgnoreCase("signup")) {
 			// The action string is sent exactly as written, so only receivers listening for this
 			// exact string will get it.
@@ -157,7 +157,7 @@ public class ConnectWithExistingSupplier extends Activity implements
 			mCustomerKey = app.getToken();
 			relBasketCount.setVisibility(View.GONE);
 		} else {
-			mCustomerKey = app.getToken();
+			mCustomerKey = app.getCompanyId();
 		}
 
 		// Fetches the basket count on a background thread. onResume shows whatever count the

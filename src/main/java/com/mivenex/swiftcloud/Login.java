@@ -660,6 +660,7 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
             CompanyInfo companyData = (CompanyInfo) object;
 
             SwiftCloudApplication.getInstance().setCompanyInfo(companyData);
+            SwiftCloudApplication.getInstance().setSessionInfo(companyData);
             SwiftCloudApplication.getInstance().setCompanyId(companyData.getCompanyId());
             SwiftCloudApplication.getInstance().setCompanyName(companyData.getName());
             SwiftCloudApplication.getInstance().setCompanyCode(companyData.getRegistrationNumber());
