@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -65,6 +66,11 @@ public class SuppliersTest {
 		((Spinner) screen.findViewById(R.id.spnCompnies)).setSelection(1);
 		StubHost.settle();
 		assertEquals("9 1 1   ", counts(screen));
+
+		Intent unknown = new Intent(screen, ActiveSupplierList.class).putExtra("campID", "2999").putExtra("count", "2");
+		ActiveSupplierList none = start(unknown, ActiveSupplierList.class);
+		assertEquals(0, rows(none, R.id.lstActiveSuppliers));
+		assertEquals(View.VISIBLE, none.findViewById(R.id.txtNoRecordFound).getVisibility());
 	}
 
 	@Test
