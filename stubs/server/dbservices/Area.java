@@ -46,6 +46,22 @@ abstract class Area {
 		return data.where("basketLine", "user", get(user, "id"));
 	}
 
+	/** Adds qty base units of the sku to the user's basket line of it, made when there is none. */
+	void addBasketQty(Map<String, String> user, String sku, String qty) {
+		Map<String, String> basketLine = null;
+		for (Map<String, String> existing : basketLines(user)) {
+			basketLine = get(existing, "sku").equals(sku) ? existing : basketLine;
+		}
+		if (basketLine == null) {
+			basketLine = new java.util.LinkedHashMap<String, String>();
+			basketLine.put("user", get(user, "id"));
+			basketLine.put("sku", sku);
+			basketLine.put("qty", "0");
+			data.all("basketLine").add(basketLine);
+		}
+		basketLine.put("qty", new java.math.BigDecimal("0" + get(basketLine, "qty")).add(new java.math.BigDecimal(qty)).toPlainString());
+	}
+
 	Map<String, String> service() {
 		return data.all("service").isEmpty() ? null : data.all("service").get(0);
 	}

@@ -7,7 +7,6 @@ import java.time.format.DateTimeParseException;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -189,18 +188,7 @@ final class HistoryArea extends Area {
 				continue;
 			}
 			added++;
-			Map<String, String> basketLine = null;
-			for (Map<String, String> existing : basketLines(user)) {
-				basketLine = get(existing, "sku").equals(get(line, "sku")) ? existing : basketLine;
-			}
-			if (basketLine == null) {
-				basketLine = new LinkedHashMap<String, String>();
-				basketLine.put("user", get(user, "id"));
-				basketLine.put("sku", get(line, "sku"));
-				basketLine.put("qty", "0");
-				data.all("basketLine").add(basketLine);
-			}
-			basketLine.put("qty", new BigDecimal("0" + get(basketLine, "qty")).add(new BigDecimal(get(line, "qty"))).toPlainString());
+			addBasketQty(user, get(line, "sku"), get(line, "qty"));
 		}
 		return new Reply("OK").add("MESSAGE_TITLE", "Reorder")
 				.add("MESSAGE", added + " item(s) of order " + get(order, "id") + " added to your basket.")
