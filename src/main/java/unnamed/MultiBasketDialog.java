@@ -928,7 +928,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
 
                     String orderId = response.getExtra();
 
-                    SwiftCloudApplication.getInstance().setOrderId(orderId);
+                    SwiftCloudApplication.getInstance().setBasketCount(orderId);
                     setRefreshNeeded(true);
 
                     new CustomToast(activity, activity.getResources().getString(R.string.basket_item_added));
