@@ -121,7 +121,7 @@ public class ContactTest {
 		// Signed in, with no menu polling the service and resetting the chosen supplier.
 		StubHost.signIn(StubHost.login(), "anna.baker@example.com", "Orange12");
 		// The service's error reply for a supplier that it doesn't know leaves the list empty.
-		SwiftCloudApplication.getInstance().setLabel("3009");
+		SwiftCloudApplication.getInstance().setLabel("3999");
 		ContactUs contacts = Robolectric.buildActivity(ContactUs.class).setup().get();
 		StubHost.settle();
 		assertNull(contacts.<ListView>findViewById(R.id.listContacts).getAdapter());
