@@ -76,6 +76,16 @@ final class BasketArea extends Area {
 		return null;
 	}
 
+	/** The code of the sku's selling unit of one base unit, in which the line's quantity is. */
+	private String baseUnit(String sku) {
+		for (Map<String, String> unit : data.where("sellingUnit", "sku", sku)) {
+			if (amount(get(unit, "factor"), "1") == 1) {
+				return get(unit, "code");
+			}
+		}
+		return "";
+	}
+
 	private static double amount(String price, String qty) {
 		try {
 			return Double.parseDouble(price) * Double.parseDouble(qty);
@@ -88,8 +98,11 @@ final class BasketArea extends Area {
 		return String.format(Locale.UK, "%.2f", value);
 	}
 
-	/** The elements of one basket line, as BasketHandler and ItemsResponseHandler read them. */
-	private void addLine(Reply reply, Map<String, String> user, Map<String, String> line) {
+	/**
+	 * The elements of one basket line, as BasketHandler and ItemsResponseHandler read them, and
+	 * the elements named in blank left empty.
+	 */
+	private void addLine(Reply reply, Map<String, String> user, Map<String, String> line, String... blank) {
 		Map<String, String> product = data.first("product", "sku", get(line, "sku"));
 		Map<String, String> supplier = data.first("supplier", "id", get(product, "supplier"));
 		Map<String, String> account = account(user, get(supplier, "id"));
@@ -108,7 +121,7 @@ final class BasketArea extends Area {
 				.add("SKU_CODE", get(line, "sku"))
 				.add("PRODUCT_NAME", get(product, "name"))
 				.add("QUANTITY", get(line, "qty"))
-				.add("QUANTITY_UNITS", get(line, "qty"))
+				.add("QUANTITY_UNITS", baseUnit(get(line, "sku")))
 				.add("UNITS_DESCRIPTION", get(product, "unit"))
 				.add("UNIT_PRICE", get(product, "price"))
 				.add("NET_AMOUNT", total)
@@ -121,8 +134,11 @@ final class BasketArea extends Area {
 				.add("STOCK_CHECK_FLG", exceeded ? "Exceeded Fail" : "OK")
 				.add("BASE_PRICE", get(product, "price"))
 				.add("BASE_UNIT", get(product, "unit"))
-				.add("FTV_1_DESCRIPTION", "")
-				.close("Items");
+				.add("FTV_1_DESCRIPTION", "");
+		for (String tag : blank) {
+			reply.add(tag, "");
+		}
+		reply.close("Items");
 	}
 
 	/**
@@ -150,14 +166,20 @@ final class BasketArea extends Area {
 		return reply.close("Basket").text();
 	}
 
-	/** EditBasket (ItemsResponseHandler): the basket line that ID names. */
+	/**
+	 * EditBasket (ItemsResponseHandler): the basket line that ID names, with every element that
+	 * the basket re-inserts it from (InsertIntoBasket with this ID replaces the line's quantity).
+	 */
 	private String editBasket(Map<String, String> user, Map<String, String> msg) {
 		Map<String, String> line = line(user, get(msg, "ID"));
 		if (line == null) {
 			return new Reply("Fail").add("MESSAGE", "This item is no longer in your basket.").text();
 		}
 		Reply reply = new Reply("OK");
-		addLine(reply, user, line);
+		addLine(reply, user, line, "PO_NUMBER", "DELIVERY_DATE", "DELIVERY_TIME", "DELIVERY_DATE_FLG", "ADDRESS_NAME", "ADDRESS_LINE_1",
+				"ADDRESS_LINE_2", "ADDRESS_LINE_3", "ADDRESS_LINE_4", "POSTCODE", "COMMENTS", "CONTACT_NAME", "CONTACT_PHONE", "OPTD_ID",
+				"PROMO_CODE_1", "PROMO_PERCENT_1", "FTT_CODE", "COUNT_EXTRAS", "COUNT_PREPLUS", "OVERRIDE_PRICE", "SUPP_ADDRESS_REF",
+				"IMAGE_URL", "SUPPLIER_IMAGE", "STATUS", "CREATED", "DELIVERY_SUMMARY_TEXT");
 		return reply.text();
 	}
 

@@ -217,7 +217,8 @@ final class ProductArea extends Area {
 		BigDecimal base = qty.multiply(factor);
 		for (Map<String, String> line : basketLines(user)) {
 			if (get(line, "sku").equals(get(product, "sku"))) {
-				line.put("qty", new BigDecimal(get(line, "qty")).add(base).toPlainString());
+				// The basket's own re-insert names the line by its ID: the quantity replaces the line's.
+				line.put("qty", (get(msg, "ID").trim().isEmpty() ? new BigDecimal(get(line, "qty")) : BigDecimal.ZERO).add(base).toPlainString());
 				return null;
 			}
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Record {
+public class Record implements java.io.Serializable {
 	private String firstName;
 	private String lastName;
 	private String email;

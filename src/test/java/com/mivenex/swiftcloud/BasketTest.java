@@ -22,9 +22,6 @@ import com.mivenex.cheshirefarm.R;
 
 import dbservices.DbServicesStub;
 
-import unnamed.CryptHelper;
-
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,21 +175,59 @@ public class BasketTest {
 	}
 
 	@Test
-	public void cardPaymentIsRefusedUntilATestSetsItPaidThenTheOrderIsPlaced() throws Exception {
+	public void changingAQuantityReplacesTheLinesQuantity() throws Exception {
+		Basket basket = openBasket();
+
+		views(basket, R.id.txtQuantity).get(0).performClick();
+		ListView quantities = latestDialog().findViewById(R.id.lstEditQuantity);
+		quantities.performItemClick(null, 2, 2);
+		StubHost.settle();
+
+		assertEquals(List.of("3", "1"), texts(basket, R.id.txtQuantity));
+		assertEquals("£21.80", texts(basket, R.id.txtPrice).get(0));
+	}
+
+	@Test
+	public void cardAddressPaysAtTheStandInGatewayThenTheOrderIsPlacedAndShowsInTheHistory() throws Exception {
+		StubHost.mainMenu("anna.baker@example.com", "Orange12");
+		unnamed.Record address = new unnamed.Record();
+		address.setFirstName("Anna");
+		address.setLastName("Baker");
+		address.setZip("GB");
+		unnamed.CloudInsertBean order = new unnamed.CloudInsertBean();
+		for (String[] field : new String[][] {{"cloudId", "3001"}, {"suppId", "BK001"}}) {
+			java.lang.reflect.Field f = unnamed.CloudInsertBean.class.getDeclaredField(field[0]);
+			f.setAccessible(true);
+			f.set(order, field[1]);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardAddressActivity.class)
+				.putExtra("paymentaddress", address).putExtra("insertintocloud", order);
+		CardAddressActivity card = Robolectric.buildActivity(CardAddressActivity.class, intent).setup().get();
+		StubHost.settle();
+		((EditText) card.findViewById(R.id.edtPostcodeSearch)).setText("CW5 6AB");
+		((EditText) card.findViewById(R.id.edtNmNbr)).setText("3");
+		card.findViewById(R.id.relSearchBtn).performClick();
+		StubHost.settle();
+		assertEquals("3 Welsh Row", ((EditText) card.findViewById(R.id.edtAddressLine1)).getText().toString());
+
+		// Unpaid by default: the gateway returns to its failure page and the payment screen closes.
+		PaymentScreen payment = pay(card);
+		assertTrue(payment.isFinishing());
+		assertEquals(3, shadowOf(payment).getResultCode());
+		assertTrue(post("CloudFinalize").contains("<SKU_CODE>MLK-1L</SKU_CODE>"));
+
+		stub.setPaid(true);
+		pay(card);
+		assertTrue(post("CloudFinalize").contains("<Basket></Basket>"));
+		String history = post("OrderHistorySummary");
+		assertTrue(history, history.matches(".*<ORDER_DATE>[^<]+</ORDER_DATE><ORDER_NUMBER>\\d+</ORDER_NUMBER><NUM_LINES>2</NUM_LINES><AMOUNT>25.10?</AMOUNT>.*"));
+	}
+
+	@Test
+	public void cardPaymentNeedsTheHoldersAddress() throws Exception {
 		post("SetCheckoutDefaultDelivery");
 		assertTrue(post("PaymentAPI", "<FIRST_NAME>Anna</FIRST_NAME><ADDRESS_LINE_1></ADDRESS_LINE_1><POSTCODE>CW5 5AA</POSTCODE>")
 				.startsWith(XML + "<Response><RETURN_STATUS>Fail</RETURN_STATUS>"));
-
-		assertEquals("Status=NOTAUTHED", payAsPaymentScreenDoes().split("&")[0]);
-		assertTrue(post("InsertIntoCloudOrder", "<SUPP_ID>3001</SUPP_ID><ACCOUNT_REF>BK001</ACCOUNT_REF>")
-				.contains("The payment has not been taken, so the order was not placed."));
-
-		stub.setPaid(true);
-		assertEquals("Status=OK", payAsPaymentScreenDoes().split("&")[0]);
-		String placed = post("InsertIntoCloudOrder", "<SUPP_ID>3001</SUPP_ID><ACCOUNT_REF>BK001</ACCOUNT_REF>");
-		assertTrue(placed, placed.matches(".*<ACTION>OrderSubmitted</ACTION><MESSAGE_TITLE>Order placed</MESSAGE_TITLE>"
-				+ "<MESSAGE>Thank you, your order \\d+ has been placed.</MESSAGE>.*"));
-		assertTrue(post("CloudFinalize").contains("<Basket></Basket>"));
 	}
 
 	@Test
@@ -213,23 +249,18 @@ public class BasketTest {
 	}
 
 	/**
-	 * Starts a card payment, encrypts it and opens the payment page as PaymentScreen does, and
-	 * gives the result that the page returns to, decrypted as PaymentScreen does.
+	 * Presses Next on the card address screen, opens the payment screen that it starts, fetches the
+	 * page that the screen loads and hands the page it returns to to the screen's page client.
 	 */
-	private String payAsPaymentScreenDoes() throws Exception {
-		String reply = post("PaymentAPI", "<FIRST_NAME>Anna</FIRST_NAME><ADDRESS_LINE_1>12 High Street</ADDRESS_LINE_1><POSTCODE>CW5 5AA</POSTCODE>");
-		String key = between(reply, "ENC_KEY");
-		CryptHelper crypt = new CryptHelper();
-		PaymentScreen.paymentUrl = between(reply, "API_URL");
-		HttpURLConnection page = (HttpURLConnection) new URL(PaymentScreen.buildPaymentUrl(
-				crypt.encrypt("UTF-8", key, between(reply, "CRYPT").replace("&amp;", "&")), between(reply, "VENDOR_NAME"))).openConnection();
+	private static PaymentScreen pay(CardAddressActivity card) throws Exception {
+		card.findViewById(R.id.btnNext).performClick();
+		PaymentScreen payment = Robolectric.buildActivity(PaymentScreen.class, StubHost.settle()).setup().get();
+		android.webkit.WebView web = payment.findViewById(R.id.webView);
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		page.setInstanceFollowRedirects(false);
-		String returnUrl = page.getHeaderField("Location");
-		return crypt.decrypt("UTF-8", key, "@" + returnUrl.split("@")[1]);
-	}
-
-	private static String between(String xml, String tag) {
-		return xml.substring(xml.indexOf("<" + tag + ">") + tag.length() + 2, xml.indexOf("</" + tag + ">"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, page.getHeaderField("Location"));
+		StubHost.settle();
+		return payment;
 	}
 
 	/** Signs in as Anna, taps the Basket row and opens the basket once its lines have loaded. */
