@@ -15,7 +15,7 @@ final class BasketArea extends Area {
 	String answer(String module, String usrId, Map<String, String> msg) {
 		Map<String, String> user = user(usrId);
 		if (user == null && module.matches("CloudFinalize|EditBasket|DeleteItemBasket|DisplayTemplateList|InsertIntoTemplate"
-				+ "|SetCheckoutDefaultDelivery|CheckoutSummary|DeliveryDates|ListDeliveryAddresses|UpdateSupplierBasket|PaymentAPI|InsertIntoCloudOrder")) {
+				+ "|SetCheckoutDefaultDelivery|CheckoutSummary|DeliveryDates|ListDeliveryAddresses|UpdateSupplierBasket|PaymentAPI|InsertIntoCloudOrder|UpdateMBSelection")) {
 			return new Reply("Fail").add("MESSAGE_TITLE", "Basket").add("MESSAGE", "No such user").add("BUTTON_1_LABEL", "OK").text();
 		}
 		switch (module) {
@@ -43,6 +43,10 @@ final class BasketArea extends Area {
 				return collectionDates(msg);
 			case "ListCollectionTimes":
 				return collectionTimes(msg);
+			case "ListMBCodes":
+				return mbSkus(msg);
+			case "UpdateMBSelection":
+				return updateMbSelection(user, msg);
 			case "PaymentAPI":
 				return payment(user, msg);
 			case "InsertIntoCloudOrder":
@@ -134,7 +138,8 @@ final class BasketArea extends Area {
 				.add("STOCK_CHECK_FLG", exceeded ? "Exceeded Fail" : "OK")
 				.add("BASE_PRICE", get(product, "price"))
 				.add("BASE_UNIT", get(product, "unit"))
-				.add("FTV_1_DESCRIPTION", "");
+				.add("FTV_1_DESCRIPTION", "")
+				.add("MB_CODE", get(data.first("mbSku", "sku", get(line, "sku")), "code"));
 		for (String tag : blank) {
 			reply.add(tag, "");
 		}
@@ -181,6 +186,38 @@ final class BasketArea extends Area {
 				"PROMO_CODE_1", "PROMO_PERCENT_1", "FTT_CODE", "COUNT_EXTRAS", "COUNT_PREPLUS", "OVERRIDE_PRICE", "SUPP_ADDRESS_REF",
 				"IMAGE_URL", "SUPPLIER_IMAGE", "STATUS", "CREATED", "DELIVERY_SUMMARY_TEXT");
 		return reply.text();
+	}
+
+	/** ListMBCodes (SkuListParser): the products of the MB_CODE group that a line may be swapped for. */
+	private String mbSkus(Map<String, String> msg) {
+		List<Map<String, String>> skus = data.where("mbSku", "code", get(msg, "MB_CODE").trim());
+		if (skus.isEmpty()) {
+			return new Reply("Fail").add("MESSAGE", "There are no choices for this item.").text();
+		}
+		Reply reply = new Reply("OK").open("MbSku");
+		for (Map<String, String> sku : skus) {
+			reply.open("MbSkuList").add("SKU_CODE", get(sku, "sku")).add("PRODUCT_NAME", get(data.first("product", "sku", get(sku, "sku")), "name"))
+					.add("MB_ID", get(sku, "id")).close("MbSkuList");
+		}
+		return reply.close("MbSku").text();
+	}
+
+	/**
+	 * UpdateMBSelection (SessionResponseHandler): the user's basket line of the MB_CODE group now
+	 * holds the group's product MB_ID (SKU_CODE), at the same quantity.
+	 */
+	private String updateMbSelection(Map<String, String> user, Map<String, String> msg) {
+		Map<String, String> chosen = null;
+		for (Map<String, String> sku : data.where("mbSku", "code", get(msg, "MB_CODE").trim())) {
+			chosen = get(sku, "id").equals(get(msg, "MB_ID").trim()) && get(sku, "sku").equals(get(msg, "SKU_CODE").trim()) ? sku : chosen;
+		}
+		for (Map<String, String> line : chosen == null ? new ArrayList<Map<String, String>>() : basketLines(user)) {
+			if (get(data.first("mbSku", "sku", get(line, "sku")), "code").equals(get(chosen, "code"))) {
+				line.put("sku", get(chosen, "sku"));
+				return new Reply("OK").add("MESSAGE_TITLE", "Basket").add("MESSAGE", "Item changed").add("BUTTON_1_LABEL", "OK").text();
+			}
+		}
+		return new Reply("Fail").add("MESSAGE_TITLE", "Basket").add("MESSAGE", "This choice is not in your basket.").add("BUTTON_1_LABEL", "OK").text();
 	}
 
 	/** DeleteItemBasket (SessionResponseHandler): removes the line that ID names, or all on -1. */

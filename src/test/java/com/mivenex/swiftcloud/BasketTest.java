@@ -188,6 +188,21 @@ public class BasketTest {
 	}
 
 	@Test
+	public void aLinesOptionsSwapItForAnotherProductOfItsGroup() throws Exception {
+		Basket basket = openBasket();
+
+		views(basket, R.id.btnOptions).get(0).performClick();
+		StubHost.settle();
+		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, choices.getListView().getAdapter().getCount());
+		choices.getListView().setItemChecked(1, true);
+		pressOk();
+
+		assertEquals(List.of("Semi-skimmed milk 2 litres", "Mature cheddar 2.5kg block"), texts(basket, R.id.txtProductName));
+		assertTrue(post("UpdateMBSelection", "<SKU_CODE>BRD-WHT</SKU_CODE><MB_ID>1</MB_ID><MB_CODE>MILK</MB_CODE>").contains("This choice is not in your basket."));
+	}
+
+	@Test
 	public void cardAddressPaysAtTheStandInGatewayThenTheOrderIsPlacedAndShowsInTheHistory() throws Exception {
 		StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		unnamed.Record address = new unnamed.Record();
