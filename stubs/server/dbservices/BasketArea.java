@@ -39,6 +39,8 @@ final class BasketArea extends Area {
 				return deliveryAddresses(user);
 			case "UpdateSupplierBasket":
 				return updateSupplierBasket(user, msg);
+			case "DisplayLockerList":
+				return lockers(msg);
 			case "ListCollectionDates":
 				return collectionDates(msg);
 			case "ListCollectionTimes":
@@ -380,6 +382,8 @@ final class BasketArea extends Area {
 					.add("CONS_EMAIL", get(checkout, "email"))
 					.add("CONS_EMAIL_1", get(user, "email"))
 					.add("DELIVERY_DATE", get(checkout, "deliveryDate"))
+					.add("OPTION_CODE", get(data.first("deliveryOption", "id", get(checkout, "option")), "description"))
+					.add("LOCKER_CODE", get(checkout, "locker"))
 					.add("CUSTOMER_ADDRESS", String.join(",", get(checkout, "address1"), get(checkout, "address2"), get(checkout, "postcode")))
 					.add("ADDRESS_LINE_1", get(checkout, "address1"))
 					.add("ADDRESS_LINE_2", get(checkout, "address2"))
@@ -407,10 +411,22 @@ final class BasketArea extends Area {
 		return reply.close("Checkout").text();
 	}
 
-	/** DeliveryDates (ShippingOptionsHandler): the supplier's delivery days, the next ten weekdays. */
+	/**
+	 * DeliveryDates (ShippingOptionsHandler): the supplier's delivery options when it has any
+	 * (LOCKER Y: to a parcel locker), else its delivery days, the next ten weekdays.
+	 */
 	private String deliveryDates(Map<String, String> user, Map<String, String> msg) {
 		if (checkout(user, get(msg, "SUPP_ID")) == null) {
 			return new Reply("Fail").add("MESSAGE_TYPE", "").text();
+		}
+		List<Map<String, String>> options = data.where("deliveryOption", "supplier", get(msg, "SUPP_ID"));
+		if (!options.isEmpty()) {
+			Reply reply = new Reply("OK").add("MESSAGE_TYPE", "Delivery Options").open("Options");
+			for (Map<String, String> option : options) {
+				reply.open("Option").add("DESCRIPTION", get(option, "description")).add("OPTD_ID", get(option, "id"))
+						.add("DELIVERY_OPTION_CODE", get(option, "code")).add("LOCKER", get(option, "locker")).close("Option");
+			}
+			return reply.close("Options").text();
 		}
 		Reply reply = new Reply("OK").add("MESSAGE_TYPE", "Delivery Dates").add("TIMED_DELIVERY", "N").add("CUT_OFF", "12:00")
 				.open("AvailableDatesList");
@@ -454,7 +470,8 @@ final class BasketArea extends Area {
 		String[][] fields = {{"address", "SUPP_ADDRESS_REF"}, {"name", "ADDRESS_NAME"}, {"address1", "ADDRESS_LINE_1"},
 				{"address2", "ADDRESS_LINE_2"}, {"address3", "ADDRESS_LINE_3"}, {"address4", "ADDRESS_LINE_4"}, {"postcode", "POSTCODE"},
 				{"instructions", "COMMENTS"}, {"reference", "PO_NUMBER"}, {"contactName", "CONTACT_NAME"},
-				{"contactPhone", "CONTACT_PHONE"}, {"email", "CONS_EMAIL"}};
+				{"contactPhone", "CONTACT_PHONE"}, {"email", "CONS_EMAIL"},
+				{"option", "OPTD_ID"}, {"locker", "LOCKER_CODE"}};
 		for (String[] field : fields) {
 			checkout.put(field[0], get(msg, field[1]).trim());
 		}
@@ -593,6 +610,21 @@ final class BasketArea extends Area {
 		} catch (RuntimeException e) {
 			return day;
 		}
+	}
+
+	/** DisplayLockerList (LockerListParser): the parcel lockers in FROM_POST_CODE's postcode district. */
+	private String lockers(Map<String, String> msg) {
+		String district = get(msg, "FROM_POST_CODE").trim().toUpperCase(Locale.UK).split("\\s+")[0];
+		Reply reply = new Reply("OK").open("LockerList");
+		int found = 0;
+		for (Map<String, String> locker : data.all("locker")) {
+			if (!district.isEmpty() && get(locker, "postcode").split(" ")[0].equals(district)) {
+				reply.open("Lockers").add("LOCKER_CODE", get(locker, "code")).add("ADDRESS", get(locker, "address") + ", " + get(locker, "postcode"))
+						.add("DISTANCE", get(locker, "distance")).close("Lockers");
+				found++;
+			}
+		}
+		return found == 0 ? new Reply("Fail").add("MESSAGE", "No lockers near " + get(msg, "FROM_POST_CODE").trim()).text() : reply.close("LockerList").text();
 	}
 
 	/** ListCollectionDates (CollectionDatesHandler): the depot's next five weekdays. */

@@ -203,6 +203,32 @@ public class BasketTest {
 	}
 
 	@Test
+	public void aSupplierThatDeliversToLockersOffersThoseNearThePostcodeTyped() throws Exception {
+		post("DeleteItemBasket", "<ID>-1</ID>");
+		post("InsertIntoBasket", "<ID></ID><SKU_CODE>BRD-WHT</SKU_CODE><QUANTITY>2</QUANTITY><QUANTITY_UNITS>EA</QUANTITY_UNITS>");
+		openBasket().findViewById(R.id.txtOrder).performClick();
+		Checkout checkout = Robolectric.buildActivity(Checkout.class, StubHost.settle()).setup().get();
+		StubHost.settle();
+
+		android.widget.Spinner options = checkout.findViewById(R.id.spnDeliveryDates);
+		assertEquals(2, options.getAdapter().getCount());
+		options.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText postcode = checkout.findViewById(R.id.edt_optionsPincode);
+		assertEquals(View.VISIBLE, postcode.getVisibility());
+		postcode.setText("CW5 5AA");
+		postcode.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		StubHost.settle();
+		ListView lockers = checkout.findViewById(R.id.lstLockerList);
+		assertEquals(2, lockers.getAdapter().getCount());
+		lockers.getAdapter().getView(1, null, lockers).findViewById(R.id.btnUpdate).performClick();
+		StubHost.settle();
+
+		assertTrue(post("CheckoutSummary").contains("<OPTION_CODE>To a parcel locker</OPTION_CODE><LOCKER_CODE>LK-CW5-02</LOCKER_CODE>"));
+		assertTrue(post("DisplayLockerList", "<FROM_POST_CODE>ZZ9 9ZZ</FROM_POST_CODE>").contains("No lockers near ZZ9 9ZZ"));
+	}
+
+	@Test
 	public void cardAddressPaysAtTheStandInGatewayThenTheOrderIsPlacedAndShowsInTheHistory() throws Exception {
 		StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		unnamed.Record address = new unnamed.Record();
