@@ -15,7 +15,7 @@ final class BasketArea extends Area {
 	String answer(String module, String usrId, Map<String, String> msg) {
 		Map<String, String> user = user(usrId);
 		if (user == null && module.matches("CloudFinalize|EditBasket|DeleteItemBasket|DisplayTemplateList|InsertIntoTemplate"
-				+ "|SetCheckoutDefaultDelivery|CheckoutSummary|DeliveryDates|ListDeliveryAddresses|UpdateSupplierBasket|PaymentAPI|InsertIntoCloudOrder")) {
+				+ "|SetCheckoutDefaultDelivery|CheckoutSummary|DeliveryDates|ListDeliveryAddresses|UpdateSupplierBasket|PaymentAPI|InsertIntoCloudOrder|UpdateMBSelection")) {
 			return new Reply("Fail").add("MESSAGE_TITLE", "Basket").add("MESSAGE", "No such user").add("BUTTON_1_LABEL", "OK").text();
 		}
 		switch (module) {
@@ -39,10 +39,16 @@ final class BasketArea extends Area {
 				return deliveryAddresses(user);
 			case "UpdateSupplierBasket":
 				return updateSupplierBasket(user, msg);
+			case "DisplayLockerList":
+				return lockers(msg);
 			case "ListCollectionDates":
 				return collectionDates(msg);
 			case "ListCollectionTimes":
 				return collectionTimes(msg);
+			case "ListMBCodes":
+				return mbSkus(msg);
+			case "UpdateMBSelection":
+				return updateMbSelection(user, msg);
 			case "PaymentAPI":
 				return payment(user, msg);
 			case "InsertIntoCloudOrder":
@@ -76,6 +82,16 @@ final class BasketArea extends Area {
 		return null;
 	}
 
+	/** The code of the sku's selling unit of one base unit, in which the line's quantity is. */
+	private String baseUnit(String sku) {
+		for (Map<String, String> unit : data.where("sellingUnit", "sku", sku)) {
+			if (amount(get(unit, "factor"), "1") == 1) {
+				return get(unit, "code");
+			}
+		}
+		return "";
+	}
+
 	private static double amount(String price, String qty) {
 		try {
 			return Double.parseDouble(price) * Double.parseDouble(qty);
@@ -88,8 +104,11 @@ final class BasketArea extends Area {
 		return String.format(Locale.UK, "%.2f", value);
 	}
 
-	/** The elements of one basket line, as BasketHandler and ItemsResponseHandler read them. */
-	private void addLine(Reply reply, Map<String, String> user, Map<String, String> line) {
+	/**
+	 * The elements of one basket line, as BasketHandler and ItemsResponseHandler read them, and
+	 * the elements named in blank left empty.
+	 */
+	private void addLine(Reply reply, Map<String, String> user, Map<String, String> line, String... blank) {
 		Map<String, String> product = data.first("product", "sku", get(line, "sku"));
 		Map<String, String> supplier = data.first("supplier", "id", get(product, "supplier"));
 		Map<String, String> account = account(user, get(supplier, "id"));
@@ -108,7 +127,7 @@ final class BasketArea extends Area {
 				.add("SKU_CODE", get(line, "sku"))
 				.add("PRODUCT_NAME", get(product, "name"))
 				.add("QUANTITY", get(line, "qty"))
-				.add("QUANTITY_UNITS", get(line, "qty"))
+				.add("QUANTITY_UNITS", baseUnit(get(line, "sku")))
 				.add("UNITS_DESCRIPTION", get(product, "unit"))
 				.add("UNIT_PRICE", get(product, "price"))
 				.add("NET_AMOUNT", total)
@@ -122,7 +141,11 @@ final class BasketArea extends Area {
 				.add("BASE_PRICE", get(product, "price"))
 				.add("BASE_UNIT", get(product, "unit"))
 				.add("FTV_1_DESCRIPTION", "")
-				.close("Items");
+				.add("MB_CODE", get(data.first("mbSku", "sku", get(line, "sku")), "code"));
+		for (String tag : blank) {
+			reply.add(tag, "");
+		}
+		reply.close("Items");
 	}
 
 	/**
@@ -150,15 +173,53 @@ final class BasketArea extends Area {
 		return reply.close("Basket").text();
 	}
 
-	/** EditBasket (ItemsResponseHandler): the basket line that ID names. */
+	/**
+	 * EditBasket (ItemsResponseHandler): the basket line that ID names, with every element that
+	 * the basket re-inserts it from (InsertIntoBasket with this ID replaces the line's quantity).
+	 */
 	private String editBasket(Map<String, String> user, Map<String, String> msg) {
 		Map<String, String> line = line(user, get(msg, "ID"));
 		if (line == null) {
 			return new Reply("Fail").add("MESSAGE", "This item is no longer in your basket.").text();
 		}
 		Reply reply = new Reply("OK");
-		addLine(reply, user, line);
+		addLine(reply, user, line, "PO_NUMBER", "DELIVERY_DATE", "DELIVERY_TIME", "DELIVERY_DATE_FLG", "ADDRESS_NAME", "ADDRESS_LINE_1",
+				"ADDRESS_LINE_2", "ADDRESS_LINE_3", "ADDRESS_LINE_4", "POSTCODE", "COMMENTS", "CONTACT_NAME", "CONTACT_PHONE", "OPTD_ID",
+				"PROMO_CODE_1", "PROMO_PERCENT_1", "FTT_CODE", "COUNT_EXTRAS", "COUNT_PREPLUS", "OVERRIDE_PRICE", "SUPP_ADDRESS_REF",
+				"IMAGE_URL", "SUPPLIER_IMAGE", "STATUS", "CREATED", "DELIVERY_SUMMARY_TEXT");
 		return reply.text();
+	}
+
+	/** ListMBCodes (SkuListParser): the products of the MB_CODE group that a line may be swapped for. */
+	private String mbSkus(Map<String, String> msg) {
+		List<Map<String, String>> skus = data.where("mbSku", "code", get(msg, "MB_CODE").trim());
+		if (skus.isEmpty()) {
+			return new Reply("Fail").add("MESSAGE", "There are no choices for this item.").text();
+		}
+		Reply reply = new Reply("OK").open("MbSku");
+		for (Map<String, String> sku : skus) {
+			reply.open("MbSkuList").add("SKU_CODE", get(sku, "sku")).add("PRODUCT_NAME", get(data.first("product", "sku", get(sku, "sku")), "name"))
+					.add("MB_ID", get(sku, "id")).close("MbSkuList");
+		}
+		return reply.close("MbSku").text();
+	}
+
+	/**
+	 * UpdateMBSelection (SessionResponseHandler): the user's basket line of the MB_CODE group now
+	 * holds the group's product MB_ID (SKU_CODE), at the same quantity.
+	 */
+	private String updateMbSelection(Map<String, String> user, Map<String, String> msg) {
+		Map<String, String> chosen = null;
+		for (Map<String, String> sku : data.where("mbSku", "code", get(msg, "MB_CODE").trim())) {
+			chosen = get(sku, "id").equals(get(msg, "MB_ID").trim()) && get(sku, "sku").equals(get(msg, "SKU_CODE").trim()) ? sku : chosen;
+		}
+		for (Map<String, String> line : chosen == null ? new ArrayList<Map<String, String>>() : basketLines(user)) {
+			if (get(data.first("mbSku", "sku", get(line, "sku")), "code").equals(get(chosen, "code"))) {
+				line.put("sku", get(chosen, "sku"));
+				return new Reply("OK").add("MESSAGE_TITLE", "Basket").add("MESSAGE", "Item changed").add("BUTTON_1_LABEL", "OK").text();
+			}
+		}
+		return new Reply("Fail").add("MESSAGE_TITLE", "Basket").add("MESSAGE", "This choice is not in your basket.").add("BUTTON_1_LABEL", "OK").text();
 	}
 
 	/** DeleteItemBasket (SessionResponseHandler): removes the line that ID names, or all on -1. */
@@ -321,6 +382,8 @@ final class BasketArea extends Area {
 					.add("CONS_EMAIL", get(checkout, "email"))
 					.add("CONS_EMAIL_1", get(user, "email"))
 					.add("DELIVERY_DATE", get(checkout, "deliveryDate"))
+					.add("OPTION_CODE", get(data.first("deliveryOption", "id", get(checkout, "option")), "description"))
+					.add("LOCKER_CODE", get(checkout, "locker"))
 					.add("CUSTOMER_ADDRESS", String.join(",", get(checkout, "address1"), get(checkout, "address2"), get(checkout, "postcode")))
 					.add("ADDRESS_LINE_1", get(checkout, "address1"))
 					.add("ADDRESS_LINE_2", get(checkout, "address2"))
@@ -348,10 +411,22 @@ final class BasketArea extends Area {
 		return reply.close("Checkout").text();
 	}
 
-	/** DeliveryDates (ShippingOptionsHandler): the supplier's delivery days, the next ten weekdays. */
+	/**
+	 * DeliveryDates (ShippingOptionsHandler): the supplier's delivery options when it has any
+	 * (LOCKER Y: to a parcel locker), else its delivery days, the next ten weekdays.
+	 */
 	private String deliveryDates(Map<String, String> user, Map<String, String> msg) {
 		if (checkout(user, get(msg, "SUPP_ID")) == null) {
 			return new Reply("Fail").add("MESSAGE_TYPE", "").text();
+		}
+		List<Map<String, String>> options = data.where("deliveryOption", "supplier", get(msg, "SUPP_ID"));
+		if (!options.isEmpty()) {
+			Reply reply = new Reply("OK").add("MESSAGE_TYPE", "Delivery Options").open("Options");
+			for (Map<String, String> option : options) {
+				reply.open("Option").add("DESCRIPTION", get(option, "description")).add("OPTD_ID", get(option, "id"))
+						.add("DELIVERY_OPTION_CODE", get(option, "code")).add("LOCKER", get(option, "locker")).close("Option");
+			}
+			return reply.close("Options").text();
 		}
 		Reply reply = new Reply("OK").add("MESSAGE_TYPE", "Delivery Dates").add("TIMED_DELIVERY", "N").add("CUT_OFF", "12:00")
 				.open("AvailableDatesList");
@@ -395,7 +470,8 @@ final class BasketArea extends Area {
 		String[][] fields = {{"address", "SUPP_ADDRESS_REF"}, {"name", "ADDRESS_NAME"}, {"address1", "ADDRESS_LINE_1"},
 				{"address2", "ADDRESS_LINE_2"}, {"address3", "ADDRESS_LINE_3"}, {"address4", "ADDRESS_LINE_4"}, {"postcode", "POSTCODE"},
 				{"instructions", "COMMENTS"}, {"reference", "PO_NUMBER"}, {"contactName", "CONTACT_NAME"},
-				{"contactPhone", "CONTACT_PHONE"}, {"email", "CONS_EMAIL"}};
+				{"contactPhone", "CONTACT_PHONE"}, {"email", "CONS_EMAIL"},
+				{"option", "OPTD_ID"}, {"locker", "LOCKER_CODE"}};
 		for (String[] field : fields) {
 			checkout.put(field[0], get(msg, field[1]).trim());
 		}
@@ -534,6 +610,21 @@ final class BasketArea extends Area {
 		} catch (RuntimeException e) {
 			return day;
 		}
+	}
+
+	/** DisplayLockerList (LockerListParser): the parcel lockers in FROM_POST_CODE's postcode district. */
+	private String lockers(Map<String, String> msg) {
+		String district = get(msg, "FROM_POST_CODE").trim().toUpperCase(Locale.UK).split("\\s+")[0];
+		Reply reply = new Reply("OK").open("LockerList");
+		int found = 0;
+		for (Map<String, String> locker : data.all("locker")) {
+			if (!district.isEmpty() && get(locker, "postcode").split(" ")[0].equals(district)) {
+				reply.open("Lockers").add("LOCKER_CODE", get(locker, "code")).add("ADDRESS", get(locker, "address") + ", " + get(locker, "postcode"))
+						.add("DISTANCE", get(locker, "distance")).close("Lockers");
+				found++;
+			}
+		}
+		return found == 0 ? new Reply("Fail").add("MESSAGE", "No lockers near " + get(msg, "FROM_POST_CODE").trim()).text() : reply.close("LockerList").text();
 	}
 
 	/** ListCollectionDates (CollectionDatesHandler): the depot's next five weekdays. */
