@@ -46,6 +46,12 @@ final class ProductArea extends Area {
 				return relatedItems(user(usrId), msg);
 			case "setDeliveryDepotCC":
 				return setDepot(user(usrId), msg);
+			case "CountProductOptions1":
+				return productOptions(msg);
+			case "ListOptionValues":
+				return optionValues(msg);
+			case "FetchChildSKu":
+				return childSku(msg);
 			default:
 				return null;
 		}
@@ -408,5 +414,70 @@ final class ProductArea extends Area {
 		user.put("depot", get(depot, "code"));
 		return new Reply("OK").add("MESSAGE_TITLE", "Depot")
 				.add("MESSAGE", get(depot, "name") + " is now your collection depot.").add("BUTTON_1_LABEL", "OK").text();
+	}
+
+	/** CountProductOptions1 (OptionsResponseHandler): the options SKU_CODE is chosen by, none for a product without. */
+	private String productOptions(Map<String, String> msg) {
+		if (product(msg) == null) {
+			return noProduct(msg);
+		}
+		List<Map<String, String>> options = data.where("productOption", "sku", sku(msg));
+		Reply reply = new Reply("Ok").add("NO_OF_OPTIONS", String.valueOf(options.size()));
+		for (Map<String, String> option : options) {
+			reply.open("OPTIONS").add("OPTION", get(option, "name")).add("VALUE", "").close("OPTIONS");
+		}
+		return reply.text();
+	}
+
+	/** The variants of SKU_CODE whose options OPTION_1.. (as far as the message gives them) match. */
+	private List<Map<String, String>> variants(Map<String, String> msg, int count) {
+		List<Map<String, String>> variants = new ArrayList<Map<String, String>>();
+		for (Map<String, String> variant : data.where("productVariant", "sku", sku(msg))) {
+			boolean matches = true;
+			for (int i = 1; i <= count; i++) {
+				matches &= get(variant, "option" + i).equals(get(msg, "OPTION_" + i));
+			}
+			if (matches) {
+				variants.add(variant);
+			}
+		}
+		return variants;
+	}
+
+	/** ListOptionValues (ValuesParser): the values of option OPTION_NO among the variants that match the options before it. */
+	private String optionValues(Map<String, String> msg) {
+		int number;
+		try {
+			number = Integer.parseInt(get(msg, "OPTION_NO").trim());
+		} catch (NumberFormatException e) {
+			number = 0;
+		}
+		List<String> values = new ArrayList<String>();
+		for (Map<String, String> variant : variants(msg, number - 1)) {
+			if (!get(variant, "option" + number).isEmpty() && !values.contains(get(variant, "option" + number))) {
+				values.add(get(variant, "option" + number));
+			}
+		}
+		if (values.isEmpty()) {
+			return new Reply("Fail").add("MESSAGE", "No values for option " + number + " of " + sku(msg) + ".").text();
+		}
+		Reply reply = new Reply("Ok").open("Values");
+		for (String value : values) {
+			reply.add("OPTION_VALUE", value);
+		}
+		return reply.close("Values").text();
+	}
+
+	/** FetchChildSKu (ProductHandler): the product that the chosen options of SKU_CODE make. */
+	private String childSku(Map<String, String> msg) {
+		int count = data.where("productOption", "sku", sku(msg)).size();
+		List<Map<String, String>> variants = variants(msg, count);
+		Map<String, String> child = count == 0 || variants.isEmpty() ? null : data.first("product", "sku", get(variants.get(0), "child"));
+		if (child == null) {
+			return new Reply("Fail").add("MESSAGE", "No product of " + sku(msg) + " has these options.").text();
+		}
+		return new Reply("Ok").add("SKU_CODE", get(child, "sku")).add("PRODUCT_NAME", get(child, "name"))
+				.add("BASE_PRICE", money(new BigDecimal(get(child, "price")))).add("BASE_UNIT", get(child, "unit"))
+				.add("FREE_STOCK", get(child, "stock")).text();
 	}
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -88,6 +90,58 @@ public class ProductTest {
 
 		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
 		assertEquals("3", SwiftCloudApplication.getInstance().getCurrency());
+	}
+
+	/** Opens the options screen from the option row, picks the value and hands the choice back to Order. */
+	private static void chooseOption(Order order, int row, String value) throws Exception {
+		ListView options = order.findViewById(R.id.lstNewProductFeatureList);
+		options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
+		Intent next = StubHost.settle();
+		ProductOptionsList list = Robolectric.buildActivity(ProductOptionsList.class, next).setup().get();
+		StubHost.settle();
+		ListView values = list.findViewById(R.id.listProductOptions);
+		for (int i = 0; i < values.getAdapter().getCount() && !list.isFinishing(); i++) {
+			if (value.equals(values.getAdapter().getItem(i))) {
+				values.getAdapter().getView(i, null, values).findViewById(R.id.checked_text).performClick();
+			}
+		}
+		assertTrue(list.isFinishing());
+		shadowOf(order).receiveResult(next, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		StubHost.settle();
+	}
+
+	@Test
+	public void theOptionsChosenMakeTheProductThatIsAdded() throws Exception {
+		Order order = order("YOG-NAT", "Natural yoghurt", "2.30");
+		chooseOption(order, 0, "500g");
+		chooseOption(order, 1, "Whole milk");
+		waitForPrice();
+
+		assertEquals("Natural yoghurt 500g, whole milk", ((TextView) order.findViewById(R.id.txtProductName)).getText().toString());
+		assertEquals("£2.40", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
+		order.findViewById(R.id.btnAddAnother).performClick();
+		StubHost.settle();
+		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
+		assertEquals("3", SwiftCloudApplication.getInstance().getCurrency());
+	}
+
+	@Test
+	public void anOptionLeftUnchosenIsMarkedAndNothingIsAdded() throws Exception {
+		Order order = order("YOG-NAT", "Natural yoghurt", "2.30");
+		// Only whole milk comes in 1kg, so the milk option takes it by itself.
+		chooseOption(order, 0, "1kg");
+		ListView options = order.findViewById(R.id.lstNewProductFeatureList);
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		ProductOptionsList list = Robolectric.buildActivity(ProductOptionsList.class, StubHost.settle()).setup().get();
+		StubHost.settle();
+		assertTrue(list.isFinishing());
+
+		chooseOption(order, 0, "500g");
+		order.findViewById(R.id.btnAddAnother).performClick();
+		StubHost.settle();
+		assertEquals("Select", ((TextView) options.getAdapter().getView(1, null, options).findViewById(R.id.txtoption_select)).getText().toString());
+		assertEquals(View.VISIBLE, options.getAdapter().getView(1, null, options).findViewById(R.id.imgNoItem).getVisibility());
+		assertEquals("2", SwiftCloudApplication.getInstance().getCurrency());
 	}
 
 	@Test
