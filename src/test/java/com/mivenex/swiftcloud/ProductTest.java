@@ -60,11 +60,16 @@ public class ProductTest {
 
 	/** Opens Order with the extras that a product row of Search puts, and waits for its price. */
 	private static Order order(String sku, String name, String price) throws Exception {
+		return order(sku, name, price, "3001", "BK001", "Cheshire Farm Dairy");
+	}
+
+	private static Order order(String sku, String name, String price, String supplier, String account, String supplierName)
+			throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Order.class).putExtra("basketID", "").putExtra("campID", "")
-				.putExtra("suppName", "Cheshire Farm Dairy").putExtra("pName", name)
+				.putExtra("suppName", supplierName).putExtra("pName", name)
 				.putExtra("url", "https://images.cheshirefarm.example/products/" + sku + ".jpg").putExtra("sku", sku)
-				.putExtra("sID", "3001").putExtra("bPrice", price).putExtra("bUnit", "Each")
-				.putExtra("company", "Cheshire Farm Dairy").putExtra("stock", "120").putExtra("accRef", "BK001")
+				.putExtra("sID", supplier).putExtra("bPrice", price).putExtra("bUnit", "Each")
+				.putExtra("company", supplierName).putExtra("stock", "120").putExtra("accRef", account)
 				.putExtra("dCode", "").putExtra("dPercent", "");
 		Order order = Robolectric.buildActivity(Order.class, intent).setup().get();
 		StubHost.settle();
@@ -112,13 +117,13 @@ public class ProductTest {
 
 	@Test
 	public void theOptionsChosenMakeTheProductThatIsAdded() throws Exception {
-		Order order = order("YOG-NAT", "Natural yoghurt", "2.30");
-		chooseOption(order, 0, "500g");
-		chooseOption(order, 1, "Whole milk");
+		Order order = order("BRD-FRESH", "Fresh bread, a loaf or rolls", "1.25", "3002", "VB-77", "Valley Bakery");
+		chooseOption(order, 0, "Loaf");
+		chooseOption(order, 1, "Sourdough");
 		waitForPrice();
 
-		assertEquals("Natural yoghurt 500g, whole milk", ((TextView) order.findViewById(R.id.txtProductName)).getText().toString());
-		assertEquals("£2.40", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
+		assertEquals("Sourdough loaf 800g", ((TextView) order.findViewById(R.id.txtProductName)).getText().toString());
+		assertEquals("£2.60", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
 		order.findViewById(R.id.btnAddAnother).performClick();
 		StubHost.settle();
 		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
@@ -127,16 +132,16 @@ public class ProductTest {
 
 	@Test
 	public void anOptionLeftUnchosenIsMarkedAndNothingIsAdded() throws Exception {
-		Order order = order("YOG-NAT", "Natural yoghurt", "2.30");
-		// Only whole milk comes in 1kg, so the milk option takes it by itself.
-		chooseOption(order, 0, "1kg");
+		Order order = order("BRD-FRESH", "Fresh bread, a loaf or rolls", "1.25", "3002", "VB-77", "Valley Bakery");
+		// Rolls come in soft white alone, so the bread option takes it by itself.
+		chooseOption(order, 0, "Rolls");
 		ListView options = order.findViewById(R.id.lstNewProductFeatureList);
 		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
 		ProductOptionsList list = Robolectric.buildActivity(ProductOptionsList.class, StubHost.settle()).setup().get();
 		StubHost.settle();
 		assertTrue(list.isFinishing());
 
-		chooseOption(order, 0, "500g");
+		chooseOption(order, 0, "Loaf");
 		order.findViewById(R.id.btnAddAnother).performClick();
 		StubHost.settle();
 		assertEquals("Select", ((TextView) options.getAdapter().getView(1, null, options).findViewById(R.id.txtoption_select)).getText().toString());
