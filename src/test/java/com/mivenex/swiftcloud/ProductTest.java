@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -58,11 +60,16 @@ public class ProductTest {
 
 	/** Opens Order with the extras that a product row of Search puts, and waits for its price. */
 	private static Order order(String sku, String name, String price) throws Exception {
+		return order(sku, name, price, "3001", "BK001", "Cheshire Farm Dairy");
+	}
+
+	private static Order order(String sku, String name, String price, String supplier, String account, String supplierName)
+			throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Order.class).putExtra("basketID", "").putExtra("campID", "")
-				.putExtra("suppName", "Cheshire Farm Dairy").putExtra("pName", name)
+				.putExtra("suppName", supplierName).putExtra("pName", name)
 				.putExtra("url", "https://images.cheshirefarm.example/products/" + sku + ".jpg").putExtra("sku", sku)
-				.putExtra("sID", "3001").putExtra("bPrice", price).putExtra("bUnit", "Each")
-				.putExtra("company", "Cheshire Farm Dairy").putExtra("stock", "120").putExtra("accRef", "BK001")
+				.putExtra("sID", supplier).putExtra("bPrice", price).putExtra("bUnit", "Each")
+				.putExtra("company", supplierName).putExtra("stock", "120").putExtra("accRef", account)
 				.putExtra("dCode", "").putExtra("dPercent", "");
 		Order order = Robolectric.buildActivity(Order.class, intent).setup().get();
 		StubHost.settle();
@@ -88,6 +95,58 @@ public class ProductTest {
 
 		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
 		assertEquals("3", SwiftCloudApplication.getInstance().getCurrency());
+	}
+
+	/** Opens the options screen from the option row, picks the value and hands the choice back to Order. */
+	private static void chooseOption(Order order, int row, String value) throws Exception {
+		ListView options = order.findViewById(R.id.lstNewProductFeatureList);
+		options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
+		Intent next = StubHost.settle();
+		ProductOptionsList list = Robolectric.buildActivity(ProductOptionsList.class, next).setup().get();
+		StubHost.settle();
+		ListView values = list.findViewById(R.id.listProductOptions);
+		for (int i = 0; i < values.getAdapter().getCount() && !list.isFinishing(); i++) {
+			if (value.equals(values.getAdapter().getItem(i))) {
+				values.getAdapter().getView(i, null, values).findViewById(R.id.checked_text).performClick();
+			}
+		}
+		assertTrue(list.isFinishing());
+		shadowOf(order).receiveResult(next, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		StubHost.settle();
+	}
+
+	@Test
+	public void theOptionsChosenMakeTheProductThatIsAdded() throws Exception {
+		Order order = order("BRD-FRESH", "Fresh bread, a loaf or rolls", "1.25", "3002", "VB-77", "Valley Bakery");
+		chooseOption(order, 0, "Loaf");
+		chooseOption(order, 1, "Sourdough");
+		waitForPrice();
+
+		assertEquals("Sourdough loaf 800g", ((TextView) order.findViewById(R.id.txtProductName)).getText().toString());
+		assertEquals("£2.60", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
+		order.findViewById(R.id.btnAddAnother).performClick();
+		StubHost.settle();
+		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
+		assertEquals("3", SwiftCloudApplication.getInstance().getCurrency());
+	}
+
+	@Test
+	public void anOptionLeftUnchosenIsMarkedAndNothingIsAdded() throws Exception {
+		Order order = order("BRD-FRESH", "Fresh bread, a loaf or rolls", "1.25", "3002", "VB-77", "Valley Bakery");
+		// Rolls come in soft white alone, so the bread option takes it by itself.
+		chooseOption(order, 0, "Rolls");
+		ListView options = order.findViewById(R.id.lstNewProductFeatureList);
+		options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+		ProductOptionsList list = Robolectric.buildActivity(ProductOptionsList.class, StubHost.settle()).setup().get();
+		StubHost.settle();
+		assertTrue(list.isFinishing());
+
+		chooseOption(order, 0, "Loaf");
+		order.findViewById(R.id.btnAddAnother).performClick();
+		StubHost.settle();
+		assertEquals("Select", ((TextView) options.getAdapter().getView(1, null, options).findViewById(R.id.txtoption_select)).getText().toString());
+		assertEquals(View.VISIBLE, options.getAdapter().getView(1, null, options).findViewById(R.id.imgNoItem).getVisibility());
+		assertEquals("2", SwiftCloudApplication.getInstance().getCurrency());
 	}
 
 	@Test
