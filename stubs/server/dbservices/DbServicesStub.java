@@ -234,6 +234,10 @@ public final class DbServicesStub extends Area {
 		if (setup != null) {
 			return setup;
 		}
+		String passwordStep = new UsersArea(data).passwordStep(user, reply);
+		if (passwordStep != null) {
+			return passwordStep;
+		}
 		if (get(user, "pin").isEmpty()) {
 			return reply.add("ACTION", "OFFERS").text();
 		}
@@ -251,7 +255,7 @@ public final class DbServicesStub extends Area {
 				.add("MESSAGE", message).add("BUTTON_1_LABEL", "OK").text();
 	}
 
-	private static String decodePassword(String encoded) {
+	static String decodePassword(String encoded) {
 		try {
 			return new String(Base64.getMimeDecoder().decode(encoded.trim()), StandardCharsets.UTF_8);
 		} catch (IllegalArgumentException e) {
@@ -272,6 +276,9 @@ public final class DbServicesStub extends Area {
 				.add("LAST_NAME", get(user, "lastName"))
 				.add("TELEPHONE_1", get(user, "phone"))
 				.add("TELEPHONE_2", get(user, "mobile"))
+				.add("FAX", get(user, "fax"))
+				.add("REMINDER_QUESTION", get(user, "question"))
+				.add("REMINDER_ANSWER", get(user, "answer"))
 				.add("STATUS", get(user, "status"))
 				.add("PUSH_MESSAGE_FLG", get(user, "push"))
 				.add("COPY_ORDER_PDF_FLG", get(user, "copyPdf"))

@@ -587,6 +587,8 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
                         AppUtils.logDebug(pair.getName() + " - " + pair.getValue());
                     }
                     SAXParserFactory spf = SAXParserFactory.newInstance();
+                    // UserDetailsHandler matches tags on localName, which is empty unless namespaces are on.
+                    spf.setNamespaceAware(true);
                     SAXParser sp = spf.newSAXParser();
                     XMLReader xr = sp.getXMLReader();
                     // the reply needs no external entities
