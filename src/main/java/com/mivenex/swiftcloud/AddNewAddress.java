@@ -470,8 +470,8 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 		// so updateBasketCount below still runs.
 		try {
 			// Gives the add and search buttons the same height as the postcode search row once
-			// layout has measured it. A new listener is added on every resume and none is removed,
-			// so the resize repeats on each layout pass.
+			// layout has measured it; the listener then removes itself, as EditAddress's does, since
+			// each resize lays the screen out again.
 			postcodeSearchLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
@@ -483,6 +483,7 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 					addButton.setLayoutParams(addButtonParams);
 					searchParams.height = searchButtonHeight;
 					searchButton.setLayoutParams(searchParams);
+					postcodeSearchLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			});
 		} catch (Exception e) {
