@@ -1,8 +1,6 @@
 package com.mivenex.swiftcloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -20,19 +17,12 @@ import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
-import dbservices.DbServicesStub;
-
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BasketTest {
 	private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
-	private DbServicesStub stub;
-
-	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
-	}
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Test
 	public void basketRowShowsTheLinesBySupplierWithTheirTotal() throws Exception {
@@ -74,8 +55,8 @@ public class BasketTest {
 
 		views(basket, R.id.chkProduct).get(1).performClick();
 		basket.findViewById(R.id.txtDelete).performClick();
-		assertEquals("Are you sure you wish to delete this item?", latestAlertMessage());
-		pressOk();
+		assertEquals("Are you sure you wish to delete this item?", StubHost.alertMessage());
+		StubHost.pressOk();
 
 		assertEquals(List.of("Whole milk 1 litre"), texts(basket, R.id.txtProductName));
 		assertEquals("£6.60", texts(basket, R.id.txtPrice).get(0));
@@ -86,11 +67,11 @@ public class BasketTest {
 		Basket basket = openBasket();
 
 		basket.findViewById(R.id.txtDelete).performClick();
-		assertEquals("Do you want to delete all items in the basket?", latestAlertMessage());
-		pressOk();
+		assertEquals("Do you want to delete all items in the basket?", StubHost.alertMessage());
+		StubHost.pressOk();
 
 		assertTrue(basket.isFinishing());
-		assertTrue(post("CloudFinalize").contains("<BASKET_TOTAL>0.00</BASKET_TOTAL><Basket></Basket>"));
+		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("<BASKET_TOTAL>0.00</BASKET_TOTAL><Basket></Basket>"));
 	}
 
 	@Test
@@ -98,8 +79,8 @@ public class BasketTest {
 		Basket basket = openBasket();
 
 		basket.findViewById(R.id.txtTemplate).performClick();
-		assertEquals("As you have not selected any items then all items will be added", latestAlertMessage());
-		pressOk();
+		assertEquals("As you have not selected any items then all items will be added", StubHost.alertMessage());
+		StubHost.pressOk();
 		latestDialog().findViewById(R.id.txtANewTemplate).performClick();
 		Dialog naming = latestDialog();
 		((EditText) naming.findViewById(R.id.edtTemplateName)).setText("Friday order");
@@ -118,20 +99,20 @@ public class BasketTest {
 		friday.performClick();
 		StubHost.settle();
 
-		assertTrue(post("DisplayTemplateList").endsWith("<TEMPLATE_NAME>Friday order</TEMPLATE_NAME></Templates></Response>"));
+		assertTrue(StubHost.post(server.stub(), "DisplayTemplateList").endsWith("<TEMPLATE_NAME>Friday order</TEMPLATE_NAME></Templates></Response>"));
 	}
 
 	@Test
 	public void listsSaveNothingWithoutANameOrALine() throws Exception {
 		Basket basket = openBasket();
 		basket.findViewById(R.id.txtTemplate).performClick();
-		pressOk();
+		StubHost.pressOk();
 		latestDialog().findViewById(R.id.txtANewTemplate).performClick();
 		latestDialog().findViewById(R.id.txtOk).performClick();
 		StubHost.settle();
 
-		assertTrue(post("DisplayTemplateList").endsWith("<Templates><TEMPLATE_NAME>Weekly dairy</TEMPLATE_NAME></Templates></Response>"));
-		assertTrue(post("InsertIntoTemplate", "<Basket><P_TEMPLATE_NAME>Spare</P_TEMPLATE_NAME><P_BASKET_ID>NONE</P_BASKET_ID></Basket>")
+		assertTrue(StubHost.post(server.stub(), "DisplayTemplateList").endsWith("<Templates><TEMPLATE_NAME>Weekly dairy</TEMPLATE_NAME></Templates></Response>"));
+		assertTrue(StubHost.post(server.stub(), "InsertIntoTemplate", "<Basket><P_TEMPLATE_NAME>Spare</P_TEMPLATE_NAME><P_BASKET_ID>NONE</P_BASKET_ID></Basket>")
 				.contains("No items were added to the list."));
 	}
 
@@ -143,7 +124,7 @@ public class BasketTest {
 		Intent next = StubHost.settle();
 
 		assertEquals(Checkout.class.getName(), next.getComponent().getClassName());
-		String summary = post("CheckoutSummary");
+		String summary = StubHost.post(server.stub(), "CheckoutSummary");
 		assertTrue(summary, summary.contains("<SUPP_ID>3001</SUPP_ID><SUPPLIER_NAME>Cheshire Farm Dairy</SUPPLIER_NAME>"));
 		assertTrue(summary, summary.contains("<ADDRESS_LINE_1>12 High Street</ADDRESS_LINE_1>"));
 		assertTrue(summary, summary.contains("<SUPP_TOTAL>25.10</SUPP_TOTAL>"));
@@ -152,23 +133,23 @@ public class BasketTest {
 	@Test
 	public void checkoutOfAnEmptyBasketShowsTheServiceMessage() throws Exception {
 		Basket basket = openBasket();
-		post("DeleteItemBasket", "<ID>-1</ID>");
+		StubHost.post(server.stub(), "DeleteItemBasket", "<ID>-1</ID>");
 
 		basket.findViewById(R.id.txtOrder).performClick();
 
 		assertNull(StubHost.settle());
-		assertEquals("Your basket is empty.", latestAlertMessage());
+		assertEquals("Your basket is empty.", StubHost.alertMessage());
 	}
 
 	@Test
 	public void deliveryUpdateNeedsAnAddressAndThenShowsInTheSummary() throws Exception {
-		post("SetCheckoutDefaultDelivery");
+		StubHost.post(server.stub(), "SetCheckoutDefaultDelivery");
 
-		assertTrue(post("UpdateSupplierBasket", "<SUPP_ID>3001</SUPP_ID><ADDRESS_LINE_1></ADDRESS_LINE_1><POSTCODE>CW5 5BD</POSTCODE>")
+		assertTrue(StubHost.post(server.stub(), "UpdateSupplierBasket", "<SUPP_ID>3001</SUPP_ID><ADDRESS_LINE_1></ADDRESS_LINE_1><POSTCODE>CW5 5BD</POSTCODE>")
 				.contains("Please enter the address line 1 and the postcode."));
-		post("UpdateSupplierBasket", "<SUPP_ID>3001</SUPP_ID><ADDRESS_LINE_1>5 Pillory Street</ADDRESS_LINE_1>"
+		StubHost.post(server.stub(), "UpdateSupplierBasket", "<SUPP_ID>3001</SUPP_ID><ADDRESS_LINE_1>5 Pillory Street</ADDRESS_LINE_1>"
 				+ "<POSTCODE>CW5 5BD</POSTCODE><PO_NUMBER>PO-2001</PO_NUMBER><DELIVERY_DATE>01 March 2027</DELIVERY_DATE>");
-		String summary = post("CheckoutSummary");
+		String summary = StubHost.post(server.stub(), "CheckoutSummary");
 		assertTrue(summary, summary.contains("<DELIVERY_DATE>01 March 2027</DELIVERY_DATE>"));
 		assertTrue(summary, summary.contains("<ADDRESS_LINE_1>5 Pillory Street</ADDRESS_LINE_1>"));
 		assertTrue(summary, summary.contains("<PO_NUMBER>PO-2001</PO_NUMBER>"));
@@ -196,16 +177,16 @@ public class BasketTest {
 		AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, choices.getListView().getAdapter().getCount());
 		choices.getListView().setItemChecked(1, true);
-		pressOk();
+		StubHost.pressOk();
 
 		assertEquals(List.of("Semi-skimmed milk 2 litres", "Mature cheddar 2.5kg block"), texts(basket, R.id.txtProductName));
-		assertTrue(post("UpdateMBSelection", "<SKU_CODE>BRD-WHT</SKU_CODE><MB_ID>1</MB_ID><MB_CODE>MILK</MB_CODE>").contains("This choice is not in your basket."));
+		assertTrue(StubHost.post(server.stub(), "UpdateMBSelection", "<SKU_CODE>BRD-WHT</SKU_CODE><MB_ID>1</MB_ID><MB_CODE>MILK</MB_CODE>").contains("This choice is not in your basket."));
 	}
 
 	@Test
 	public void aSupplierThatDeliversToLockersOffersThoseNearThePostcodeTyped() throws Exception {
-		post("DeleteItemBasket", "<ID>-1</ID>");
-		post("InsertIntoBasket", "<ID></ID><SKU_CODE>BRD-WHT</SKU_CODE><QUANTITY>2</QUANTITY><QUANTITY_UNITS>EA</QUANTITY_UNITS>");
+		StubHost.post(server.stub(), "DeleteItemBasket", "<ID>-1</ID>");
+		StubHost.post(server.stub(), "InsertIntoBasket", "<ID></ID><SKU_CODE>BRD-WHT</SKU_CODE><QUANTITY>2</QUANTITY><QUANTITY_UNITS>EA</QUANTITY_UNITS>");
 		openBasket().findViewById(R.id.txtOrder).performClick();
 		Checkout checkout = Robolectric.buildActivity(Checkout.class, StubHost.settle()).setup().get();
 		StubHost.settle();
@@ -224,8 +205,8 @@ public class BasketTest {
 		lockers.getAdapter().getView(1, null, lockers).findViewById(R.id.btnUpdate).performClick();
 		StubHost.settle();
 
-		assertTrue(post("CheckoutSummary").contains("<OPTION_CODE>To a parcel locker</OPTION_CODE><LOCKER_CODE>LK-CW5-02</LOCKER_CODE>"));
-		assertTrue(post("DisplayLockerList", "<FROM_POST_CODE>ZZ9 9ZZ</FROM_POST_CODE>").contains("No lockers near ZZ9 9ZZ"));
+		assertTrue(StubHost.post(server.stub(), "CheckoutSummary").contains("<OPTION_CODE>To a parcel locker</OPTION_CODE><LOCKER_CODE>LK-CW5-02</LOCKER_CODE>"));
+		assertTrue(StubHost.post(server.stub(), "DisplayLockerList", "<FROM_POST_CODE>ZZ9 9ZZ</FROM_POST_CODE>").contains("No lockers near ZZ9 9ZZ"));
 	}
 
 	@Test
@@ -255,19 +236,19 @@ public class BasketTest {
 		PaymentScreen payment = pay(card);
 		assertTrue(payment.isFinishing());
 		assertEquals(3, shadowOf(payment).getResultCode());
-		assertTrue(post("CloudFinalize").contains("<SKU_CODE>MLK-1L</SKU_CODE>"));
+		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("<SKU_CODE>MLK-1L</SKU_CODE>"));
 
-		stub.setPaid(true);
+		server.stub().setPaid(true);
 		pay(card);
-		assertTrue(post("CloudFinalize").contains("<Basket></Basket>"));
-		String history = post("OrderHistorySummary");
+		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("<Basket></Basket>"));
+		String history = StubHost.post(server.stub(), "OrderHistorySummary");
 		assertTrue(history, history.matches(".*<ORDER_DATE>[^<]+</ORDER_DATE><ORDER_NUMBER>\\d+</ORDER_NUMBER><NUM_LINES>2</NUM_LINES><AMOUNT>25.10?</AMOUNT>.*"));
 	}
 
 	@Test
 	public void cardPaymentNeedsTheHoldersAddress() throws Exception {
-		post("SetCheckoutDefaultDelivery");
-		assertTrue(post("PaymentAPI", "<FIRST_NAME>Anna</FIRST_NAME><ADDRESS_LINE_1></ADDRESS_LINE_1><POSTCODE>CW5 5AA</POSTCODE>")
+		StubHost.post(server.stub(), "SetCheckoutDefaultDelivery");
+		assertTrue(StubHost.post(server.stub(), "PaymentAPI", "<FIRST_NAME>Anna</FIRST_NAME><ADDRESS_LINE_1></ADDRESS_LINE_1><POSTCODE>CW5 5AA</POSTCODE>")
 				.startsWith(XML + "<Response><RETURN_STATUS>Fail</RETURN_STATUS>"));
 	}
 
@@ -307,26 +288,7 @@ public class BasketTest {
 	/** Signs in as Anna, taps the Basket row and opens the basket once its lines have loaded. */
 	private static Basket openBasket() throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
-		menu.findViewById(R.id.relBasketCountRow).performClick();
-		Intent next = StubHost.settle();
-		assertEquals(Basket.class.getName(), next.getComponent().getClassName());
-		Basket basket = Robolectric.buildActivity(Basket.class, next).setup().get();
-		StubHost.settle();
-		return basket;
-	}
-
-	/** Posts a module for Anna straight to the stand-in, to read what the screens wrote. */
-	private String post(String module, String... message) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(stub.url() + "/apex/swiftcloud/dbservices").openConnection();
-		connection.setDoOutput(true);
-		String form = "p_module=" + module + "&p_usr_id=1001&p_msg="
-				+ URLEncoder.encode("<Msg>" + String.join("", message) + "</Msg>", "UTF-8");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return StubHost.open(menu, R.id.relBasketCountRow, Basket.class);
 	}
 
 	/** The views of an id in the basket's list, groups and lines in the order shown. */
@@ -355,15 +317,5 @@ public class BasketTest {
 	private static Dialog latestDialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String latestAlertMessage() {
-		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
-		return message.getText().toString();
-	}
-
-	private static void pressOk() throws Exception {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		StubHost.settle();
 	}
 }

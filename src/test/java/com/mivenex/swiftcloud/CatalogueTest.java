@@ -18,16 +18,12 @@ import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
-import dbservices.DbServicesStub;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,21 +39,12 @@ import unnamed.ProductListAdapter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
-	private DbServicesStub stub;
-
-	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
-	}
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Test
 	public void browseDownThroughTheCategoriesListsTheirProducts() throws Exception {
-		Browse browse = open(Browse.class, click(menu(), R.id.relBrowse));
+		Browse browse = StubHost.open(Browse.class, click(menu(), R.id.relBrowse));
 		select(browse, R.id.spnCategory, 1);
 		select(browse, R.id.spnSubCategory, 1);
 		select(browse, R.id.spnSubCategory2, 2);
@@ -67,15 +54,15 @@ public class CatalogueTest {
 		assertEquals("C1", next.getStringExtra("cat"));
 		assertEquals("LOWFAT", next.getStringExtra("subcat2"));
 		assertEquals("SEMI", next.getStringExtra("subcat3"));
-		assertEquals(names("Semi-skimmed milk 2 litres"), names(products(open(ProductSearch.class, next))));
+		assertEquals(names("Semi-skimmed milk 2 litres"), names(products(StubHost.open(ProductSearch.class, next))));
 	}
 
 	@Test
 	public void theListLoadsItsNextPageUntilTheLastProduct() throws Exception {
-		Browse browse = open(Browse.class, click(menu(), R.id.relBrowse));
+		Browse browse = StubHost.open(Browse.class, click(menu(), R.id.relBrowse));
 
 		// All categories of the dairy: 17 products, on two pages of 15.
-		assertEquals(17, products(open(ProductSearch.class, click(browse, R.id.btnBrowse))).size());
+		assertEquals(17, products(StubHost.open(ProductSearch.class, click(browse, R.id.btnBrowse))).size());
 	}
 
 	@Test
@@ -111,14 +98,14 @@ public class CatalogueTest {
 
 	@Test
 	public void filterNarrowsTheOtherFiltersAndTheProducts() throws Exception {
-		Browse browse = open(Browse.class, click(menu(), R.id.relBrowse));
+		Browse browse = StubHost.open(Browse.class, click(menu(), R.id.relBrowse));
 		select(browse, R.id.spnCategory, 1);
-		ProductSearch list = open(ProductSearch.class, click(browse, R.id.btnBrowse));
+		ProductSearch list = StubHost.open(ProductSearch.class, click(browse, R.id.btnBrowse));
 		assertEquals(5, products(list).size());
 
 		// Pack size: 1 litre, then Done.
 		Intent options = clickItem(list, R.id.list_filterNames, 0);
-		FilterOptionsList pack = open(FilterOptionsList.class, options);
+		FilterOptionsList pack = StubHost.open(FilterOptionsList.class, options);
 		assertEquals("4 Results", ((TextView) pack.findViewById(R.id.txtCount)).getText().toString());
 		ListView packs = pack.findViewById(R.id.listProductOptions);
 		packs.getAdapter().getView(1, null, packs).findViewById(R.id.checked_text).performClick();
@@ -127,7 +114,7 @@ public class CatalogueTest {
 		StubHost.settle();
 
 		assertEquals("Filter (1)", ((TextView) list.findViewById(R.id.txtFilters)).getText().toString());
-		FilterOptionsList fat = open(FilterOptionsList.class, clickItem(list, R.id.list_filterNames, 1));
+		FilterOptionsList fat = StubHost.open(FilterOptionsList.class, clickItem(list, R.id.list_filterNames, 1));
 		assertEquals("3 Results", ((TextView) fat.findViewById(R.id.txtCount)).getText().toString());
 		list.findViewById(R.id.btn_filterDone).performClick();
 		StubHost.settle();
@@ -141,15 +128,15 @@ public class CatalogueTest {
 		Intent next = clickRow(search, 0, R.id.relComanyRow);
 		assertEquals(VariantListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(4, ((OrderRecord) next.getSerializableExtra("VariantListbean")).getItems().size());
-		VariantListActivity variants = open(VariantListActivity.class, next);
+		VariantListActivity variants = StubHost.open(VariantListActivity.class, next);
 		assertEquals(4, ((ListView) variants.findViewById(R.id.lstVariantList)).getAdapter().getCount());
 	}
 
 	@Test
 	public void stockOfARowShowsTheDepots() throws Exception {
-		Browse browse = open(Browse.class, click(menu(), R.id.relBrowse));
+		Browse browse = StubHost.open(Browse.class, click(menu(), R.id.relBrowse));
 		select(browse, R.id.spnCategory, 2);
-		ProductSearch list = open(ProductSearch.class, click(browse, R.id.btnBrowse));
+		ProductSearch list = StubHost.open(ProductSearch.class, click(browse, R.id.btnBrowse));
 
 		// Mature cheddar is held at both depots, Red Leicester at none (its stock is no link).
 		assertTrue(!row(list, 3).findViewById(R.id.txtStockValue).isClickable());
@@ -165,7 +152,7 @@ public class CatalogueTest {
 		assertEquals("Browse products without signing in",
 				((TextView) login.findViewById(R.id.txtBrowseProducts)).getText().toString());
 
-		ProductSearchNoLogin search = open(ProductSearchNoLogin.class, click(login, R.id.txtBrowseProducts));
+		ProductSearchNoLogin search = StubHost.open(ProductSearchNoLogin.class, click(login, R.id.txtBrowseProducts));
 		EditText field = search.findViewById(R.id.edtSearch);
 		field.setText("yogurt");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -178,19 +165,12 @@ public class CatalogueTest {
 	}
 
 	private static SearchAndOffer search(String text) throws Exception {
-		SearchAndOffer search = open(SearchAndOffer.class, click(menu(), R.id.relSearch));
+		SearchAndOffer search = StubHost.open(SearchAndOffer.class, click(menu(), R.id.relSearch));
 		EditText field = search.findViewById(R.id.edtSearch);
 		field.setText(text);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertNull(StubHost.settle());
 		return search;
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		StubHost.settle();
-		return activity;
 	}
 
 	private static Intent click(Activity screen, int id) throws Exception {

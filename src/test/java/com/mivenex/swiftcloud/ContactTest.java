@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -22,8 +21,7 @@ import com.mivenex.cheshirefarm.R;
 
 import dbservices.DbServicesStub;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +33,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
-	private DbServicesStub stub;
-
-	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
-	}
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Test
 	public void contactsStartACallOrAnEmail() throws Exception {
-		ContactUs contactUs = open(StubHost.mainMenu("anna.baker@example.com", "Orange12"), R.id.relContactUs, ContactUs.class);
+		ContactUs contactUs = StubHost.open(StubHost.mainMenu("anna.baker@example.com", "Orange12"), R.id.relContactUs, ContactUs.class);
 		ListView list = contactUs.findViewById(R.id.listContacts);
-		View row = row(list, 0);
+		View row = StubHost.row(list, 0);
 		assertEquals("Help desk", ((TextView) row.findViewById(R.id.cui_tvTitle)).getText().toString());
 
 		row.findViewById(R.id.cui_tvDescription).performClick();
@@ -59,7 +48,7 @@ public class ContactTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0123 45 678 910", dial.getData().toString());
 
-		row(list, 1).findViewById(R.id.cui_tvDescription).performClick();
+		StubHost.row(list, 1).findViewById(R.id.cui_tvDescription).performClick();
 		Intent mail = StubHost.settle();
 		assertEquals(Intent.ACTION_VIEW, mail.getAction());
 		assertEquals("mailto:support@helpdesk.example?", mail.getData().toString());
@@ -67,23 +56,23 @@ public class ContactTest {
 
 	@Test
 	public void setupShowsThePrivacyPolicyAndTheTerms() throws Exception {
-		Setup setup = open(StubHost.mainMenu("anna.baker@example.com", "Orange12"), R.id.relSetup, Setup.class);
+		Setup setup = StubHost.open(StubHost.mainMenu("anna.baker@example.com", "Orange12"), R.id.relSetup, Setup.class);
 
-		PrivacyPolicy policy = open(setup, R.id.txtPrivacyPolicy, PrivacyPolicy.class);
+		PrivacyPolicy policy = StubHost.open(setup, R.id.txtPrivacyPolicy, PrivacyPolicy.class);
 		assertEquals("https://www.cheshirefarm.example/privacy-policy",
 				shadowOf((WebView) policy.findViewById(R.id.webView)).getLastLoadedUrl());
 
-		TermsAndConditions terms = open(setup, R.id.txtTermsConditions, TermsAndConditions.class);
+		TermsAndConditions terms = StubHost.open(setup, R.id.txtTermsConditions, TermsAndConditions.class);
 		assertEquals("https://www.cheshirefarm.example/terms-and-conditions",
 				shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	@Test
 	public void helpVideoPlaysInTheVideoView() throws Exception {
-		HelpVideo help = open(StubHost.mainMenu("anna.baker@example.com", "Orange12"), R.id.relHelp, HelpVideo.class);
+		HelpVideo help = StubHost.open(StubHost.mainMenu("anna.baker@example.com", "Orange12"), R.id.relHelp, HelpVideo.class);
 		ListView list = help.findViewById(R.id.lstVideos);
 		assertEquals(3, list.getAdapter().getCount());
-		View row = row(list, 2);
+		View row = StubHost.row(list, 2);
 		assertEquals("Scanning a barcode", ((TextView) row.findViewById(R.id.txtVideoDescription)).getText().toString());
 
 		VideoPlayback playback = open(help, row.findViewById(R.id.relRow), VideoPlayback.class);
@@ -96,7 +85,7 @@ public class ContactTest {
 	public void mediaLibraryOpensADocumentAPictureOrAVideo() throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.relMediaLibrary).getVisibility());
-		MediaLibrary library = open(menu, R.id.relMediaLibrary, MediaLibrary.class);
+		MediaLibrary library = StubHost.open(menu, R.id.relMediaLibrary, MediaLibrary.class);
 		ExpandableListView list = library.findViewById(R.id.listMedia);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
 		assertEquals(3, groups.getGroupCount());
@@ -134,24 +123,10 @@ public class ContactTest {
 		assertFalse(library.findViewById(R.id.listMedia).getVisibility() == View.VISIBLE);
 	}
 
-	/** Clicks the view on the screen, opens the activity it starts and lets its requests finish. */
-	private static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) throws Exception {
-		return open(from, from.findViewById(viewId), cls);
-	}
-
+	/** Clicks the view, opens the activity it starts and lets its requests finish. */
 	private static <T extends Activity> T open(Activity from, View view, Class<T> cls) throws Exception {
 		view.performClick();
-		Intent next = StubHost.settle();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, next).setup().get();
-		StubHost.settle();
-		return activity;
-	}
-
-	/** The list's row as its adapter shows it. */
-	private static View row(ListView list, int position) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter.getView(position, null, list);
+		return StubHost.open(cls, StubHost.settle());
 	}
 
 	/** Taps a document of the library and gives the intent that it starts. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,24 +14,14 @@ import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
-import dbservices.DbServicesStub;
-
 import unnamed.ProductListAdapter;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,17 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Favourites and shopping lists, from the main menu's rows, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
-	private DbServicesStub stub;
-
-	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
-	}
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Test
 	public void favouritesListBySupplierAndOneGoesIntoTheBasketOfItsSuppliersAccount() throws Exception {
@@ -68,23 +48,23 @@ public class FavouritesTest {
 
 		assertFalse(quickAdd.isShowing());
 		assertEquals("3", ((TextView) favourites.findViewById(R.id.txtBasket)).getText().toString());
-		assertTrue(post("CloudFinalize").contains("BRD-WHT"));
+		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("BRD-WHT"));
 	}
 
 	@Test
 	public void aFavouriteAddedFromAProductShowsAndIsRemovedByAHold() throws Exception {
-		post("AddToFavourites", "<SKU_CODE>MLK-1L</SKU_CODE>");
+		StubHost.post(server.stub(), "AddToFavourites", "<SKU_CODE>MLK-1L</SKU_CODE>");
 		Favourite favourites = open(R.id.relFavorites, Favourite.class);
 		ListView list = favourites.findViewById(R.id.listFavourites);
 		assertEquals("Whole milk 1 litre", texts(list, R.id.txtProductName).get(2));
 
 		list.getAdapter().getView(2, null, list).findViewById(R.id.relComanyRow).performLongClick();
 		assertEquals(favourites.getString(R.string.about_to_delete), alertMessage());
-		pressOk();
+		StubHost.pressOk();
 
 		assertEquals("Removed from your favourites.", alertMessage());
 		assertEquals(3, list.getAdapter().getCount());
-		assertFalse(post("FavouriteDetail", "<SUPP_ID></SUPP_ID>").contains("MLK-1L"));
+		assertFalse(StubHost.post(server.stub(), "FavouriteDetail", "<SUPP_ID></SUPP_ID>").contains("MLK-1L"));
 	}
 
 	@Test
@@ -108,18 +88,18 @@ public class FavouritesTest {
 		assertEquals("Case of 12", texts(lines, R.id.txtQuantityUnits).get(0));
 
 		row(lines, 2).findViewById(R.id.relRow).performLongClick();
-		pressOk();
+		StubHost.pressOk();
 		StubHost.settle();
 		assertEquals(List.of("Whole milk 1 litre", "Mature cheddar 2.5kg block"), texts(lines, R.id.txtProductName));
-		String saved = post("DisplayTemplateDetails", "<P_TEMPLATE_NAME>Weekly dairy</P_TEMPLATE_NAME>");
+		String saved = StubHost.post(server.stub(), "DisplayTemplateDetails", "<P_TEMPLATE_NAME>Weekly dairy</P_TEMPLATE_NAME>");
 		assertTrue(saved, saved.contains("<QUANTITY>12</QUANTITY><QUANTITY_UNITS>CS12</QUANTITY_UNITS>"));
 		assertTrue(saved, saved.contains("<QUANTITY>4</QUANTITY><QUANTITY_UNITS>BLK</QUANTITY_UNITS>"));
 	}
 
 	@Test
 	public void aListSavedFromTheBasketShowsAndAllOfItGoesIntoTheBasket() throws Exception {
-		post("InsertIntoTemplate", "<Basket><P_TEMPLATE_NAME>Friday order</P_TEMPLATE_NAME><P_BASKET_ID>MLK-1L</P_BASKET_ID></Basket>");
-		post("DeleteItemBasket", "<ID>-1</ID>");
+		StubHost.post(server.stub(), "InsertIntoTemplate", "<Basket><P_TEMPLATE_NAME>Friday order</P_TEMPLATE_NAME><P_BASKET_ID>MLK-1L</P_BASKET_ID></Basket>");
+		StubHost.post(server.stub(), "DeleteItemBasket", "<ID>-1</ID>");
 		ReorderTemplates lists = open(R.id.relShoppingLists, ReorderTemplates.class);
 		android.widget.Spinner names = lists.findViewById(R.id.spnTemplates);
 		assertEquals(2, names.getAdapter().getCount());
@@ -131,7 +111,7 @@ public class FavouritesTest {
 
 		lists.findViewById(R.id.btnAddToBasket).performClick();
 		assertEquals("As you have not selected any items then all items will be added", alertMessage());
-		pressOk();
+		StubHost.pressOk();
 
 		assertEquals("1", ((TextView) lists.findViewById(R.id.txtBasket)).getText().toString());
 	}
@@ -142,23 +122,23 @@ public class FavouritesTest {
 
 		lists.findViewById(R.id.btnDelete).performClick();
 		assertEquals("You are about to delete all items in this template.", alertMessage());
-		pressOk();
+		StubHost.pressOk();
 
 		assertEquals(View.VISIBLE, lists.findViewById(R.id.txtNoShoppingList).getVisibility());
-		assertFalse(post("DisplayTemplateList").contains("Weekly dairy"));
+		assertFalse(StubHost.post(server.stub(), "DisplayTemplateList").contains("Weekly dairy"));
 	}
 
 	@Test
 	public void theServiceRefusesWhatNamesNothingAndBadQuantities() throws Exception {
-		assertTrue(post("DisplayTemplateDetails", "<P_TEMPLATE_NAME>Spare</P_TEMPLATE_NAME>").contains("There is no shopping list called Spare."));
-		assertTrue(post("DeleteFromTemplate", "<P_TEMPLATE_ID>T1:NONE</P_TEMPLATE_ID>").contains("Item T1:NONE is not on your shopping lists."));
-		assertTrue(post("TemplateBasketAdd", "<Template><P_TEMPLATE_ID>T9:MLK-1L</P_TEMPLATE_ID></Template>")
+		assertTrue(StubHost.post(server.stub(), "DisplayTemplateDetails", "<P_TEMPLATE_NAME>Spare</P_TEMPLATE_NAME>").contains("There is no shopping list called Spare."));
+		assertTrue(StubHost.post(server.stub(), "DeleteFromTemplate", "<P_TEMPLATE_ID>T1:NONE</P_TEMPLATE_ID>").contains("Item T1:NONE is not on your shopping lists."));
+		assertTrue(StubHost.post(server.stub(), "TemplateBasketAdd", "<Template><P_TEMPLATE_ID>T9:MLK-1L</P_TEMPLATE_ID></Template>")
 				.contains("No items were added to the basket."));
-		assertTrue(post("UpdateTemplateQty", "<P_TEMPLATE_ID>T1:MLK-1L</P_TEMPLATE_ID><QUANTITY>0</QUANTITY><QUANTITY_UNITS>EA</QUANTITY_UNITS>")
+		assertTrue(StubHost.post(server.stub(), "UpdateTemplateQty", "<P_TEMPLATE_ID>T1:MLK-1L</P_TEMPLATE_ID><QUANTITY>0</QUANTITY><QUANTITY_UNITS>EA</QUANTITY_UNITS>")
 				.contains("Please enter a whole quantity above 0."));
-		assertTrue(post("UpdateTemplateQty", "<P_TEMPLATE_ID>T1:MLK-1L</P_TEMPLATE_ID><QUANTITY>2</QUANTITY><QUANTITY_UNITS>BOX</QUANTITY_UNITS>")
+		assertTrue(StubHost.post(server.stub(), "UpdateTemplateQty", "<P_TEMPLATE_ID>T1:MLK-1L</P_TEMPLATE_ID><QUANTITY>2</QUANTITY><QUANTITY_UNITS>BOX</QUANTITY_UNITS>")
 				.contains("Please choose a selling unit."));
-		String bakery = post("FavouriteDetail", "<SUPP_ID>3002</SUPP_ID>");
+		String bakery = StubHost.post(server.stub(), "FavouriteDetail", "<SUPP_ID>3002</SUPP_ID>");
 		assertTrue(bakery, bakery.contains("<ACCOUNT_REF>VB-77</ACCOUNT_REF><SKU_CODE>BRD-WHT</SKU_CODE>"));
 		assertFalse(bakery, bakery.contains("MLK-SS2L"));
 	}
@@ -166,12 +146,7 @@ public class FavouritesTest {
 	/** Signs in as Anna, taps the main menu's row and opens the screen it starts once it has loaded. */
 	private static <T extends Activity> T open(int row, Class<T> screen) throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
-		menu.findViewById(row).performClick();
-		Intent next = StubHost.settle();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, next).setup().get();
-		StubHost.settle();
-		return activity;
+		return StubHost.open(menu, row, screen);
 	}
 
 	/** The list's row as it is laid out on screen. */
@@ -192,24 +167,5 @@ public class FavouritesTest {
 
 	private static String alertMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void pressOk() throws Exception {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		StubHost.settle();
-	}
-
-	/** Posts a module for Anna straight to the stand-in, to read what the screens wrote. */
-	private String post(String module, String... message) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(stub.url() + "/apex/swiftcloud/dbservices").openConnection();
-		connection.setDoOutput(true);
-		String form = "p_module=" + module + "&p_usr_id=1001&p_msg="
-				+ URLEncoder.encode("<Msg>" + String.join("", message) + "</Msg>", "UTF-8");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

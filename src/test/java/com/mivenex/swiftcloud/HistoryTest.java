@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -15,19 +14,14 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
-import dbservices.DbServicesStub;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,28 +32,19 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
-	private DbServicesStub stub;
-
-	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
-	}
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Test
 	public void orderHistoryListsTheAccountsOrdersNewestFirst() throws Exception {
 		ListView list = history(R.id.relOrderHistory).findViewById(R.id.listOrderHistory);
 
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("5003", text(row(list, 0), R.id.txtOrderNoValue));
-		assertEquals("10-Dec-2026", text(row(list, 0), R.id.txtDateHeader));
-		assertEquals("£63.40", text(row(list, 0), R.id.txtOrderValueValue));
-		assertEquals("Out for delivery", text(row(list, 0), R.id.txtOrderStatusValue));
-		assertEquals("4987", text(row(list, 3), R.id.txtOrderNoValue));
+		assertEquals("5003", StubHost.text(StubHost.row(list, 0), R.id.txtOrderNoValue));
+		assertEquals("10-Dec-2026", StubHost.text(StubHost.row(list, 0), R.id.txtDateHeader));
+		assertEquals("£63.40", StubHost.text(StubHost.row(list, 0), R.id.txtOrderValueValue));
+		assertEquals("Out for delivery", StubHost.text(StubHost.row(list, 0), R.id.txtOrderStatusValue));
+		assertEquals("4987", StubHost.text(StubHost.row(list, 3), R.id.txtOrderNoValue));
 	}
 
 	@Test
@@ -68,17 +53,17 @@ public class HistoryTest {
 		search(history, "po-1187");
 		ListView list = history.findViewById(R.id.listOrderHistory);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("5001", text(row(list, 0), R.id.txtOrderNoValue));
+		assertEquals("5001", StubHost.text(StubHost.row(list, 0), R.id.txtOrderNoValue));
 
 		history.findViewById(R.id.imgDatePicker).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2026, 11, 5);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		StubHost.settle();
-		assertEquals("05-Dec-2026", text(history.getWindow().getDecorView(), R.id.edtOrderPO));
+		assertEquals("05-Dec-2026", StubHost.text(history.getWindow().getDecorView(), R.id.edtOrderPO));
 		list = history.findViewById(R.id.listOrderHistory);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("5002", text(row(list, 0), R.id.txtOrderNoValue));
+		assertEquals("5002", StubHost.text(StubHost.row(list, 0), R.id.txtOrderNoValue));
 	}
 
 	@Test
@@ -93,16 +78,16 @@ public class HistoryTest {
 	@Test
 	public void openingAnOrderShowsItsSupplierAndLines() throws Exception {
 		ListView list = history(R.id.relOrderHistory).findViewById(R.id.listOrderHistory);
-		row(list, 2).findViewById(R.id.relRow).performClick();
-		Activity detail = open(HistoryDetail.class, StubHost.settle());
+		StubHost.row(list, 2).findViewById(R.id.relRow).performClick();
+		Activity detail = StubHost.open(HistoryDetail.class, StubHost.settle());
 
-		assertEquals("Cheshire Farm Dairy", text(detail.getWindow().getDecorView(), R.id.txtSupplierName));
-		assertEquals("£32.10", text(detail.getWindow().getDecorView(), R.id.txtPrice));
+		assertEquals("Cheshire Farm Dairy", StubHost.text(detail.getWindow().getDecorView(), R.id.txtSupplierName));
+		assertEquals("£32.10", StubHost.text(detail.getWindow().getDecorView(), R.id.txtPrice));
 		ListView lines = detail.findViewById(R.id.listOrderDetails);
 		assertEquals(2, lines.getAdapter().getCount());
-		assertEquals("Whole milk 1 litre", text(row(lines, 0), R.id.txtProductName));
-		assertEquals("12", text(row(lines, 0), R.id.txtQuantityValue));
-		assertEquals("£13.20", text(row(lines, 0), R.id.txtAmountValue));
+		assertEquals("Whole milk 1 litre", StubHost.text(StubHost.row(lines, 0), R.id.txtProductName));
+		assertEquals("12", StubHost.text(StubHost.row(lines, 0), R.id.txtQuantityValue));
+		assertEquals("£13.20", StubHost.text(StubHost.row(lines, 0), R.id.txtAmountValue));
 	}
 
 	@Test
@@ -113,69 +98,60 @@ public class HistoryTest {
 		StubHost.settle();
 
 		assertNull(((ListView) detail.findViewById(R.id.listOrderDetails)).getAdapter());
-		assertEquals("", text(detail.getWindow().getDecorView(), R.id.txtSupplierName));
+		assertEquals("", StubHost.text(detail.getWindow().getDecorView(), R.id.txtSupplierName));
 	}
 
 	@Test
 	public void emailingAnOrderShowsTheServiceReply() throws Exception {
 		ListView list = history(R.id.relOrderHistory).findViewById(R.id.listOrderHistory);
-		row(list, 1).findViewById(R.id.btnPDF).performClick();
+		StubHost.row(list, 1).findViewById(R.id.btnPDF).performClick();
 		StubHost.settle();
 
-		assertEquals("A PDF copy of order 5002 has been emailed to anna.baker@example.com.", latestAlertMessage());
+		assertEquals("A PDF copy of order 5002 has been emailed to anna.baker@example.com.", StubHost.alertMessage());
 	}
 
 	@Test
 	public void reorderPutsTheOrdersLinesInTheBasket() throws Exception {
 		ListView list = history(R.id.relOrderHistory).findViewById(R.id.listOrderHistory);
-		row(list, 1).findViewById(R.id.relPlus).performClick();
-		assertEquals("Do you wish to add all the items of this order to your basket?", latestAlertMessage());
+		StubHost.row(list, 1).findViewById(R.id.relPlus).performClick();
+		assertEquals("Do you wish to add all the items of this order to your basket?", StubHost.alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		StubHost.settle();
-		assertEquals("2 item(s) of order 5002 added to your basket.", latestAlertMessage());
+		assertEquals("2 item(s) of order 5002 added to your basket.", StubHost.alertMessage());
 
 		// Order 5002 holds MLK-1L, already in the basket, and MLK-SS2L, which was not.
-		row(list, 1).findViewById(R.id.relRow).performClick();
-		Activity detail = open(HistoryDetail.class, StubHost.settle());
-		assertEquals("3", text(detail.getWindow().getDecorView(), R.id.txtBasket));
+		StubHost.row(list, 1).findViewById(R.id.relRow).performClick();
+		Activity detail = StubHost.open(HistoryDetail.class, StubHost.settle());
+		assertEquals("3", StubHost.text(detail.getWindow().getDecorView(), R.id.txtBasket));
 	}
 
 	@Test
 	public void invoiceHistoryListsEmailsAndOpensInvoices() throws Exception {
 		ListView list = history(R.id.relInvoiceHistory).findViewById(R.id.listOrderHistory);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("INV-40388", text(row(list, 0), R.id.txtOrderNoValue));
-		assertEquals("Unpaid", text(row(list, 0), R.id.txtOrderStatusValue));
+		assertEquals("INV-40388", StubHost.text(StubHost.row(list, 0), R.id.txtOrderNoValue));
+		assertEquals("Unpaid", StubHost.text(StubHost.row(list, 0), R.id.txtOrderStatusValue));
 
-		row(list, 0).findViewById(R.id.btnPDF).performClick();
+		StubHost.row(list, 0).findViewById(R.id.btnPDF).performClick();
 		StubHost.settle();
-		assertEquals("A PDF copy of invoice INV-40388 has been emailed to anna.baker@example.com.", latestAlertMessage());
+		assertEquals("A PDF copy of invoice INV-40388 has been emailed to anna.baker@example.com.", StubHost.alertMessage());
 
-		row(list, 0).findViewById(R.id.relRow).performClick();
+		StubHost.row(list, 0).findViewById(R.id.relRow).performClick();
 		Intent next = StubHost.settle();
 		assertEquals(InvoiceHistoryDetail.class.getName(), next.getComponent().getClassName());
-		Activity detail = open(InvoiceHistoryDetail.class, next);
+		Activity detail = StubHost.open(InvoiceHistoryDetail.class, next);
 		ListView lines = detail.findViewById(R.id.listOrderDetails);
 		assertEquals(2, lines.getAdapter().getCount());
-		assertEquals("MLK-SS2L", text(row(lines, 1), R.id.txtSKUValue));
+		assertEquals("MLK-SS2L", StubHost.text(StubHost.row(lines, 1), R.id.txtSKUValue));
 	}
 
 	@Test
 	public void customerAccountShowsTheBalanceOfUnpaidInvoices() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Intent next = StubHost.signIn(StubHost.login(), "ben.carter@example.com", "Apple34");
-		PinAuthentication pin = Robolectric.buildActivity(PinAuthentication.class, next).setup().get();
-		int[] fields = {R.id.edtPinCharacter1, R.id.edtPinCharacter2, R.id.edtPinCharacter3, R.id.edtPinCharacter4};
-		for (int i = 0; i < fields.length; i++) {
-			((EditText) pin.findViewById(fields[i])).setText("4321".substring(i, i + 1));
-		}
-		((EditText) pin.findViewById(fields[3])).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class, StubHost.settle()).setup().get();
-		StubHost.settle();
+		MainMenu menu = StubHost.salesman();
 		menu.findViewById(R.id.relCustomerAdmin).performClick();
-		Activity admin = open(CustomerAdminActivity.class, StubHost.settle());
+		Activity admin = StubHost.open(CustomerAdminActivity.class, StubHost.settle());
 		admin.findViewById(R.id.relCustomerAccount).performClick();
-		Activity account = open(CustomerAccount.class, StubHost.settle());
+		Activity account = StubHost.open(CustomerAccount.class, StubHost.settle());
 
 		String page = shadowOf((WebView) account.findViewById(R.id.wvMain)).getLastLoadData().data;
 		assertTrue(page, page.contains("Riverside Cafe") && page.contains("<b>Balance</b></td><td>£33.00"));
@@ -188,18 +164,9 @@ public class HistoryTest {
 	private static Activity history(int rowId) throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		StubHost.settle();
-		menu.findViewById(R.id.relHistory).performClick();
-		Activity accountHistory = open(AccountHistory.class, StubHost.settle());
-		accountHistory.findViewById(rowId).performClick();
-		Intent next = StubHost.settle();
-		return open(rowId == R.id.relOrderHistory ? History.class : InvoiceHistory.class, next);
-	}
-
-	private static Activity open(Class<? extends Activity> screen, Intent next) throws Exception {
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-		StubHost.settle();
-		return activity;
+		Activity accountHistory = StubHost.open(menu, R.id.relHistory, AccountHistory.class);
+		Class<? extends Activity> screen = rowId == R.id.relOrderHistory ? History.class : InvoiceHistory.class;
+		return StubHost.open(accountHistory, rowId, screen);
 	}
 
 	/** Types the text in the search field and sends it with the keyboard's search key. */
@@ -208,18 +175,5 @@ public class HistoryTest {
 		search.setText(text);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		StubHost.settle();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String latestAlertMessage() {
-		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
-		return message.getText().toString();
 	}
 }

@@ -20,10 +20,8 @@ import com.mivenex.cheshirefarm.R;
 
 import java.util.ArrayList;
 
-import dbservices.DbServicesStub;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,12 @@ import unnamed.NotificationItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
-	private DbServicesStub stub;
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
+	public void setUp() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
 	}
 
 	@Test

@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
-import dbservices.DbServicesStub;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
-	private DbServicesStub stub;
-
-	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
-	}
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Test
 	public void specialOffersShowsTheDefaultSuppliersOfferCategories() throws Exception {
@@ -60,7 +48,7 @@ public class OffersTest {
 	@Test
 	public void aProductOpensOrderWithItsOffer() throws Exception {
 		OffersProducts products = products(categories(), 1);
-		row(products.findViewById(R.id.lstProducts), 0).findViewById(R.id.relComanyRow).performClick();
+		StubHost.row(products.findViewById(R.id.lstProducts), 0).findViewById(R.id.relComanyRow).performClick();
 
 		Intent order = StubHost.settle();
 		assertEquals(Order.class.getName(), order.getComponent().getClassName());
@@ -78,7 +66,7 @@ public class OffersTest {
 	@Test
 	public void aProductOutOfStockIsNotOrdered() throws Exception {
 		OffersProducts products = products(categories(), 0);
-		row(products.findViewById(R.id.lstProducts), 2).findViewById(R.id.relComanyRow).performClick();
+		StubHost.row(products.findViewById(R.id.lstProducts), 2).findViewById(R.id.relComanyRow).performClick();
 
 		assertNull(StubHost.settle());
 		assertEquals(products.getString(R.string.product_not_available), ShadowToast.getTextOfLatestToast());
@@ -118,7 +106,7 @@ public class OffersTest {
 		ListView list = offers.findViewById(R.id.lstOffers);
 		assertEquals("Cheshire Farm Dairy, Valley Bakery", texts(list, R.id.txtSupplierName));
 		assertEquals("4 Offers Available", text(list, 0, R.id.txtOffers));
-		row(list, 1).findViewById(R.id.relSupplier).performClick();
+		StubHost.row(list, 1).findViewById(R.id.relSupplier).performClick();
 		assertEquals("3002", StubHost.settle().getStringExtra("sid"));
 	}
 
@@ -130,7 +118,7 @@ public class OffersTest {
 
 	/** Opens the category in the row given. */
 	private static OffersProducts products(OffersCategories categories, int row) throws Exception {
-		row(categories.findViewById(R.id.lstCategories), row).findViewById(R.id.txtOfferCategory).performClick();
+		StubHost.row(categories.findViewById(R.id.lstCategories), row).findViewById(R.id.txtOfferCategory).performClick();
 		return open(OffersProducts.class);
 	}
 
@@ -143,12 +131,8 @@ public class OffersTest {
 		return activity;
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static String text(ListView list, int position, int id) {
-		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+		return ((TextView) StubHost.row(list, position).findViewById(id)).getText().toString();
 	}
 
 	private static String texts(ListView list, int id) {

@@ -22,8 +22,8 @@ import dbservices.DbServicesStub;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +44,13 @@ import unnamed.ProductItem2;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
-	private DbServicesStub stub;
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 	private MainMenu menu;
 
 	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
+	public void setUp() throws Exception {
 		menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
 	}
 
 	/** Opens Order with the extras that a product row of Search puts, and waits for its price. */

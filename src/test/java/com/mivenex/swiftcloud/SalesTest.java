@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,15 +20,11 @@ import com.mivenex.cheshirefarm.R;
 
 import java.util.Calendar;
 
-import dbservices.DbServicesStub;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,21 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest {
-	private DbServicesStub stub;
-
-	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
-	}
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Test
 	public void theReportIsRunForTheChosenDates() throws Exception {
-		SalesmanReportActivity report = open(SalesmanReportActivity.class, salesman());
+		SalesmanReportActivity report = open(SalesmanReportActivity.class, StubHost.salesman());
 		pickDate(report, R.id.txtFromDate, 2026, Calendar.NOVEMBER, 1);
 		pickDate(report, R.id.txtToDate, 2026, Calendar.NOVEMBER, 30);
 		report.findViewById(R.id.btnRunReport).performClick();
@@ -69,7 +54,7 @@ public class SalesTest {
 
 	@Test
 	public void theReportNeedsAFromDateThenAToDateNoLaterThanToday() throws Exception {
-		SalesmanReportActivity report = open(SalesmanReportActivity.class, salesman());
+		SalesmanReportActivity report = open(SalesmanReportActivity.class, StubHost.salesman());
 		TextView to = report.findViewById(R.id.txtToDate);
 		assertFalse(to.isEnabled());
 		to.performClick();
@@ -109,7 +94,7 @@ public class SalesTest {
 
 	@Test
 	public void aNoteAddedToTheCustomersNotesShowsFirst() throws Exception {
-		MeetingNotesActivity meeting = open(MeetingNotesActivity.class, salesman());
+		MeetingNotesActivity meeting = open(MeetingNotesActivity.class, StubHost.salesman());
 		Spinner status = meeting.findViewById(R.id.spnMeetingStatus);
 		ListView notes = meeting.findViewById(R.id.listMeetingNotes);
 		assertEquals(6, status.getCount());
@@ -130,7 +115,7 @@ public class SalesTest {
 
 	@Test
 	public void aNoteNeedsAStatusAndText() throws Exception {
-		MeetingNotesActivity meeting = open(MeetingNotesActivity.class, salesman());
+		MeetingNotesActivity meeting = open(MeetingNotesActivity.class, StubHost.salesman());
 		EditText text = meeting.findViewById(R.id.edtMeetingNotes);
 		text.setText("Called about the butter samples.");
 		meeting.findViewById(R.id.btnSubmit).performClick();
@@ -144,21 +129,6 @@ public class SalesTest {
 
 		assertNull(StubHost.settle());
 		assertEquals(3, ((ListView) meeting.findViewById(R.id.listMeetingNotes)).getCount());
-	}
-
-	/** Signs in from the launcher as the salesman, with his PIN, and opens the main menu. */
-	private static MainMenu salesman() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		Intent next = StubHost.signIn(StubHost.login(), "ben.carter@example.com", "Apple34");
-		PinAuthentication pin = Robolectric.buildActivity(PinAuthentication.class, next).setup().get();
-		int[] fields = {R.id.edtPinCharacter1, R.id.edtPinCharacter2, R.id.edtPinCharacter3, R.id.edtPinCharacter4};
-		for (int i = 0; i < fields.length; i++) {
-			((EditText) pin.findViewById(fields[i])).setText("4321".substring(i, i + 1));
-		}
-		((EditText) pin.findViewById(fields[3])).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		MainMenu menu = Robolectric.buildActivity(MainMenu.class, StubHost.settle()).setup().get();
-		StubHost.settle();
-		return menu;
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Activity from) throws Exception {

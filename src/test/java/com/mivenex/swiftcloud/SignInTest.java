@@ -12,17 +12,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
 import dbservices.DbServicesStub;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +37,13 @@ import unnamed.PinEntryDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-	private DbServicesStub stub;
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
+	public void setUp() throws Exception {
 		// The user has let the app write to storage, which Login asks for before anything else.
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
 	}
 
 	@Test
@@ -74,7 +67,7 @@ public class SignInTest {
 		Intent next = StubHost.signIn(StubHost.login(), "anna.baker@example.com", "Lemon99");
 
 		assertNull(next);
-		assertEquals("The email address or the password is not correct.", latestAlertMessage());
+		assertEquals("The email address or the password is not correct.", StubHost.alertMessage());
 	}
 
 	@Test
@@ -96,7 +89,7 @@ public class SignInTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		assertNull(StubHost.settle());
-		assertEquals("Your password has been sent to anna.baker@example.com.", latestAlertMessage());
+		assertEquals("Your password has been sent to anna.baker@example.com.", StubHost.alertMessage());
 	}
 
 	@Test
@@ -105,7 +98,7 @@ public class SignInTest {
 		assertEquals(PinAuthentication.class.getName(), started(next));
 		PinAuthentication pin = Robolectric.buildActivity(PinAuthentication.class, next).setup().get();
 
-		assertNull(enterPin(pin, "1234"));
+		assertNull(StubHost.enterPin(pin, "1234"));
 		Dialog retry = ShadowDialog.getLatestDialog();
 		assertTrue(retry instanceof PinEntryDialog && retry.isShowing());
 		assertFalse(pin.isFinishing());
@@ -113,26 +106,11 @@ public class SignInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", ((EditText) pin.findViewById(R.id.edtPinCharacter1)).getText().toString());
 
-		next = enterPin(pin, "4321");
+		next = StubHost.enterPin(pin, "4321");
 		assertEquals(MainMenu.class.getName(), started(next));
-	}
-
-	/** Types the PIN one digit a field and sends it with the keyboard's Done. */
-	private static Intent enterPin(PinAuthentication pin, String digits) throws Exception {
-		int[] fields = {R.id.edtPinCharacter1, R.id.edtPinCharacter2, R.id.edtPinCharacter3, R.id.edtPinCharacter4};
-		for (int i = 0; i < fields.length; i++) {
-			((EditText) pin.findViewById(fields[i])).setText(digits.substring(i, i + 1));
-		}
-		((EditText) pin.findViewById(fields[3])).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		return StubHost.settle();
 	}
 
 	private static String started(Intent intent) {
 		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
-	private static String latestAlertMessage() {
-		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
-		return message.getText().toString();
 	}
 }

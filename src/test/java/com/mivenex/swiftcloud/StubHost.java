@@ -7,21 +7,34 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import dbservices.DbServicesStub;
 
 import org.robolectric.Robolectric;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,6 +44,26 @@ import org.robolectric.shadows.ShadowLooper;
 final class StubHost {
 
 	private StubHost() {
+	}
+
+	/** A test rule that starts the stand-in before each test and stops it after. */
+	static final class Server extends ExternalResource {
+		private DbServicesStub stub;
+
+		@Override
+		protected void before() throws Throwable {
+			stub = start();
+		}
+
+		@Override
+		protected void after() {
+			stub.stop();
+		}
+
+		/** The running stand-in. */
+		DbServicesStub stub() {
+			return stub;
+		}
 	}
 
 	/** Starts the stand-in and makes it the app's server. Stop it when done. */
@@ -95,5 +128,97 @@ final class StubHost {
 			Thread.sleep(20);
 		}
 		return null;
+	}
+
+	/** Signs in from the launcher as the salesman, with his PIN, and opens the main menu. */
+	static MainMenu salesman() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Intent next = signIn(login(), "ben.carter@example.com", "Apple34");
+		PinAuthentication pin = Robolectric.buildActivity(PinAuthentication.class, next).setup().get();
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class, enterPin(pin, "4321")).setup().get();
+		settle();
+		return menu;
+	}
+
+	/** Types the PIN one digit a field and sends it with the keyboard's Done; gives the activity started. */
+	static Intent enterPin(PinAuthentication pin, String digits) throws Exception {
+		int[] fields = {R.id.edtPinCharacter1, R.id.edtPinCharacter2, R.id.edtPinCharacter3, R.id.edtPinCharacter4};
+		for (int i = 0; i < fields.length; i++) {
+			((EditText) pin.findViewById(fields[i])).setText(digits.substring(i, i + 1));
+		}
+		((EditText) pin.findViewById(fields[3])).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		return settle();
+	}
+
+	/** Opens the started activity, which must be of the class given, and lets its requests finish. */
+	static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Clicks the view on the screen and opens the activity it starts, which must be of the class given. */
+	static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) throws Exception {
+		from.findViewById(viewId).performClick();
+		return open(screen, settle());
+	}
+
+	/** The list's row as its adapter gives it. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Types the text into the screen's field. */
+	static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	/** The text of the screen's view. */
+	static String text(Activity screen, int view) {
+		return ((TextView) screen.findViewById(view)).getText().toString();
+	}
+
+	/** The text of the row's view. */
+	static String text(View row, int view) {
+		return ((TextView) row.findViewById(view)).getText().toString();
+	}
+
+	/** The error shown on the screen's field, or null. */
+	static String error(Activity screen, int field) {
+		CharSequence error = ((EditText) screen.findViewById(field)).getError();
+		return error == null ? null : error.toString();
+	}
+
+	/** Presses the button of the latest alert and runs the main looper. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses OK on the latest alert and lets the requests it sends finish. */
+	static void pressOk() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+	}
+
+	/** The message of the latest alert. */
+	static String alertMessage() {
+		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		return message.getText().toString();
+	}
+
+	/** Posts a module for Anna straight to the stand-in, to read what the screens wrote. */
+	static String post(DbServicesStub stub, String module, String... message) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(stub.url() + "/apex/swiftcloud/dbservices").openConnection();
+		connection.setDoOutput(true);
+		String form = "p_module=" + module + "&p_usr_id=1001&p_msg="
+				+ URLEncoder.encode("<Msg>" + String.join("", message) + "</Msg>", "UTF-8");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

@@ -9,26 +9,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
-import dbservices.DbServicesStub;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Suppliers against the web service stand-in: the supplier menu's counts for the chosen company,
@@ -38,37 +33,32 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuppliersTest {
-	private DbServicesStub stub;
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 	private ActivityController<SupplierMenu> menu;
 
 	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
+	public void setUp() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
 	}
 
 	@Test
 	public void menuCountsEachStatusAndListsIt() throws Exception {
 		SupplierMenu screen = openMenu();
 		assertEquals("2 2 2 2 1 2", counts(screen));
-		assertEquals(2, rows(open(screen, R.id.relActiveSuppliers, ActiveSupplierList.class), R.id.lstActiveSuppliers));
-		assertEquals(2, rows(open(screen, R.id.relPendingSuppliers, PendingSuppliersList.class), R.id.lstPendingSuppliers));
-		assertEquals(2, rows(open(screen, R.id.relSuspendedSuppliers, SuspendedSupplierList.class), R.id.lstSuspendedSuppliers));
-		assertEquals(1, rows(open(screen, R.id.relSuppliersOnStop, OnStopSupplierList.class), R.id.lstOnStopSuppliers));
-		assertEquals(2, rows(open(screen, R.id.relRejectedRequest, RejectedSuppliersList.class), R.id.lstRejectedSuppliers));
-		assertEquals(2, rows(open(screen, R.id.relSuppliersYouMayKnow, YouMayKnowSupplierList.class), R.id.lstYouMayKnow));
+		assertEquals(2, rows(StubHost.open(screen, R.id.relActiveSuppliers, ActiveSupplierList.class), R.id.lstActiveSuppliers));
+		assertEquals(2, rows(StubHost.open(screen, R.id.relPendingSuppliers, PendingSuppliersList.class), R.id.lstPendingSuppliers));
+		assertEquals(2, rows(StubHost.open(screen, R.id.relSuspendedSuppliers, SuspendedSupplierList.class), R.id.lstSuspendedSuppliers));
+		assertEquals(1, rows(StubHost.open(screen, R.id.relSuppliersOnStop, OnStopSupplierList.class), R.id.lstOnStopSuppliers));
+		assertEquals(2, rows(StubHost.open(screen, R.id.relRejectedRequest, RejectedSuppliersList.class), R.id.lstRejectedSuppliers));
+		assertEquals(2, rows(StubHost.open(screen, R.id.relSuppliersYouMayKnow, YouMayKnowSupplierList.class), R.id.lstYouMayKnow));
 
 		((Spinner) screen.findViewById(R.id.spnCompnies)).setSelection(1);
 		StubHost.settle();
 		assertEquals("9 1 1   ", counts(screen));
 
 		Intent unknown = new Intent(screen, ActiveSupplierList.class).putExtra("campID", "2999").putExtra("count", "2");
-		ActiveSupplierList none = start(unknown, ActiveSupplierList.class);
+		ActiveSupplierList none = StubHost.open(ActiveSupplierList.class, unknown);
 		assertEquals(0, rows(none, R.id.lstActiveSuppliers));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.txtNoRecordFound).getVisibility());
 	}
@@ -76,15 +66,15 @@ public class SuppliersTest {
 	@Test
 	public void suspendedSupplierMovesListsAndBackAsPendingWhenUnsuspended() throws Exception {
 		SupplierMenu screen = openMenu();
-		ActiveSupplierDetail active = detail(open(screen, R.id.relActiveSuppliers, ActiveSupplierList.class), R.id.lstActiveSuppliers, 0,
+		ActiveSupplierDetail active = detail(StubHost.open(screen, R.id.relActiveSuppliers, ActiveSupplierList.class), R.id.lstActiveSuppliers, 0,
 				ActiveSupplierDetail.class);
-		assertEquals("Cheshire Farm Dairy", text(active, R.id.txtCompanyName));
+		assertEquals("Cheshire Farm Dairy", StubHost.text(active, R.id.txtCompanyName));
 		confirm(active, R.id.btnSuspend, "You have suspended Cheshire Farm Dairy.");
 		assertEquals("2 1 2 3 1 2", reload(screen));
 
-		SuspendedSupplierDetail suspended = detail(open(screen, R.id.relSuspendedSuppliers, SuspendedSupplierList.class),
+		SuspendedSupplierDetail suspended = detail(StubHost.open(screen, R.id.relSuspendedSuppliers, SuspendedSupplierList.class),
 				R.id.lstSuspendedSuppliers, 0, SuspendedSupplierDetail.class);
-		assertEquals("Cheshire Farm Dairy", text(suspended, R.id.txtCompanyName));
+		assertEquals("Cheshire Farm Dairy", StubHost.text(suspended, R.id.txtCompanyName));
 		confirm(suspended, R.id.btnUnsuspend, "Request to link to your supplier has been sent");
 		assertEquals("2 1 3 2 1 2", reload(screen));
 	}
@@ -92,9 +82,9 @@ public class SuppliersTest {
 	@Test
 	public void removedLinkLeavesItsListAndTheSupplierMayBeKnownAgain() throws Exception {
 		SupplierMenu screen = openMenu();
-		PendingSuppliersDetail pending = detail(open(screen, R.id.relPendingSuppliers, PendingSuppliersList.class),
+		PendingSuppliersDetail pending = detail(StubHost.open(screen, R.id.relPendingSuppliers, PendingSuppliersList.class),
 				R.id.lstPendingSuppliers, 1, PendingSuppliersDetail.class);
-		assertEquals("Peckforton Ice Cream", text(pending, R.id.txtCompanyName));
+		assertEquals("Peckforton Ice Cream", StubHost.text(pending, R.id.txtCompanyName));
 		confirm(pending, R.id.btnDeleteAccount, "You have deleted the link with your supplier");
 		assertEquals("3 2 1 2 1 2", reload(screen));
 	}
@@ -102,56 +92,56 @@ public class SuppliersTest {
 	@Test
 	public void pendingRequestIsResentAndRejectedOneShowsItsReasonAndIsAskedAgain() throws Exception {
 		SupplierMenu screen = openMenu();
-		PendingSuppliersDetail pending = detail(open(screen, R.id.relPendingSuppliers, PendingSuppliersList.class),
+		PendingSuppliersDetail pending = detail(StubHost.open(screen, R.id.relPendingSuppliers, PendingSuppliersList.class),
 				R.id.lstPendingSuppliers, 0, PendingSuppliersDetail.class);
 		pending.findViewById(R.id.btnResend).performClick();
 		StubHost.settle();
-		assertEquals("Request to link to your supplier has been sent", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Request to link to your supplier has been sent", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(pending.isFinishing());
 
-		RejectedSupplierDetail rejected = detail(open(screen, R.id.relRejectedRequest, RejectedSuppliersList.class),
+		RejectedSupplierDetail rejected = detail(StubHost.open(screen, R.id.relRejectedRequest, RejectedSuppliersList.class),
 				R.id.lstRejectedSuppliers, 0, RejectedSupplierDetail.class);
-		assertEquals("Reason            We do not deliver to CW5 yet", text(rejected, R.id.txtReason).replace('\u00a0', ' '));
-		assertEquals("Rejection Date   2026-10-15 11:20", text(rejected, R.id.txtRejectionDate).replace('\u00a0', ' '));
+		assertEquals("Reason            We do not deliver to CW5 yet", StubHost.text(rejected, R.id.txtReason).replace('\u00a0', ' '));
+		assertEquals("Rejection Date   2026-10-15 11:20", StubHost.text(rejected, R.id.txtRejectionDate).replace('\u00a0', ' '));
 		rejected.findViewById(R.id.btnReRequest).performClick();
 		StubHost.settle();
-		press(AlertDialog.BUTTON_POSITIVE);
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(rejected.isFinishing());
 		assertEquals("2 2 3 2 1 1", reload(screen));
 	}
 
 	@Test
 	public void onStopSupplierShowsWhyAndIsAskedToTakeTheAccountOffStop() throws Exception {
-		OnStopSupplierDetail onStop = detail(open(openMenu(), R.id.relSuppliersOnStop, OnStopSupplierList.class),
+		OnStopSupplierDetail onStop = detail(StubHost.open(openMenu(), R.id.relSuppliersOnStop, OnStopSupplierList.class),
 				R.id.lstOnStopSuppliers, 0, OnStopSupplierDetail.class);
-		assertEquals("Stop Reason    Invoice 7781 is 60 days overdue", text(onStop, R.id.txtStopReason).replace('\u00a0', ' '));
+		assertEquals("Stop Reason    Invoice 7781 is 60 days overdue", StubHost.text(onStop, R.id.txtStopReason).replace('\u00a0', ' '));
 		onStop.findViewById(R.id.btnTakeOffStop).performClick();
 		StubHost.settle();
-		assertEquals("Request to be taken off stop has been sent", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Request to be taken off stop has been sent", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(onStop.isFinishing());
 	}
 
 	@Test
 	public void suggestedSupplierIsConnectedWithItsAccountCodeAndShowsAsPending() throws Exception {
 		SupplierMenu screen = openMenu();
-		SupplierDetailWhiteLable detail = detail(open(screen, R.id.relSuppliersYouMayKnow, YouMayKnowSupplierList.class),
+		SupplierDetailWhiteLable detail = detail(StubHost.open(screen, R.id.relSuppliersYouMayKnow, YouMayKnowSupplierList.class),
 				R.id.lstYouMayKnow, 0, SupplierDetailWhiteLable.class);
-		assertEquals("Mersey Drinks Wholesale", text(detail, R.id.txtCompanyName));
+		assertEquals("Mersey Drinks Wholesale", StubHost.text(detail, R.id.txtCompanyName));
 
 		detail.findViewById(R.id.btnRequestNewAccount).performClick();
 		assertEquals(detail.getString(R.string.enter_number_code), ((EditText) detail.findViewById(R.id.edtAccountCode)).getError().toString());
-		type(detail, R.id.edtAccountCode, "MD-0001");
+		StubHost.type(detail, R.id.edtAccountCode, "MD-0001");
 		detail.findViewById(R.id.btnRequestNewAccount).performClick();
 		StubHost.settle();
-		assertEquals("Unknown customer account code", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Unknown customer account code", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(detail.isFinishing());
-		type(detail, R.id.edtAccountCode, "MD-4410");
+		StubHost.type(detail, R.id.edtAccountCode, "MD-4410");
 		detail.findViewById(R.id.btnRequestNewAccount).performClick();
 		StubHost.settle();
-		press(AlertDialog.BUTTON_POSITIVE);
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(detail.isFinishing());
 		assertEquals("1 2 3 2 1 2", reload(screen));
 	}
@@ -159,46 +149,46 @@ public class SuppliersTest {
 	@Test
 	public void companyWithoutSuppliersFindsOneToConnectWithAndInvitesAnother() throws Exception {
 		Login login = StubHost.login();
-		Activity link = start(StubHost.signIn(login, "fay.green@example.com", "Grape12"), LinkToSupplier.class);
+		Activity link = StubHost.open(LinkToSupplier.class, StubHost.signIn(login, "fay.green@example.com", "Grape12"));
 		link.findViewById(R.id.ibtnConnectSuppliers).performClick();
-		ConnectWithExistingSupplier search = start(StubHost.settle(), ConnectWithExistingSupplier.class);
+		ConnectWithExistingSupplier search = StubHost.open(ConnectWithExistingSupplier.class, StubHost.settle());
 		search.findViewById(R.id.btnSerach).performClick();
-		assertEquals("Complete one or more of the fields", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
-		type(search, R.id.edtName, "dairy");
+		assertEquals("Complete one or more of the fields", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
+		StubHost.type(search, R.id.edtName, "dairy");
 		search.findViewById(R.id.btnSerach).performClick();
 		StubHost.settle();
 		SupplierDetail detail = detail(search, R.id.lstCompany, 0, SupplierDetail.class);
-		assertEquals("Cheshire Farm Dairy", text(detail, R.id.txtCompanyName));
-		type(detail, R.id.edtAccountCode, "BK001");
+		assertEquals("Cheshire Farm Dairy", StubHost.text(detail, R.id.txtCompanyName));
+		StubHost.type(detail, R.id.edtAccountCode, "BK001");
 		detail.findViewById(R.id.btnConnectWithSupplier).performClick();
 		StubHost.settle();
-		assertEquals("This account code is already in use", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("This account code is already in use", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(detail.isFinishing());
-		type(detail, R.id.edtAccountCode, "CFD-7702");
+		StubHost.type(detail, R.id.edtAccountCode, "CFD-7702");
 		detail.findViewById(R.id.btnConnectWithSupplier).performClick();
 		StubHost.settle();
-		assertEquals("Your request to connect with Cheshire Farm Dairy has been sent. It shows as pending until they accept it.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Your request to connect with Cheshire Farm Dairy has been sent. It shows as pending until they accept it.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(detail.isFinishing());
 
 		link.findViewById(R.id.ibtnInviteSuppliers).performClick();
-		InviteSupplierToSwiftcloud invite = start(StubHost.settle(), InviteSupplierToSwiftcloud.class);
-		type(invite, R.id.edtSupplierName, "Valley Bakery");
-		type(invite, R.id.edtContactFirstName, "Tom");
-		type(invite, R.id.edtContactLastName, "Hale");
+		InviteSupplierToSwiftcloud invite = StubHost.open(InviteSupplierToSwiftcloud.class, StubHost.settle());
+		StubHost.type(invite, R.id.edtSupplierName, "Valley Bakery");
+		StubHost.type(invite, R.id.edtContactFirstName, "Tom");
+		StubHost.type(invite, R.id.edtContactLastName, "Hale");
 		invite.findViewById(R.id.btnNo).performClick();
 		assertEquals(invite.getString(R.string.enter_contact_email), ((EditText) invite.findViewById(R.id.edtContactEmail)).getError().toString());
-		type(invite, R.id.edtContactEmail, "tom@tattonhoney.example");
+		StubHost.type(invite, R.id.edtContactEmail, "tom@tattonhoney.example");
 		invite.findViewById(R.id.btnNo).performClick();
 		StubHost.settle();
-		assertEquals("Valley Bakery already uses the service: search for it to connect.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
-		type(invite, R.id.edtSupplierName, "Tatton Honey");
+		assertEquals("Valley Bakery already uses the service: search for it to connect.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
+		StubHost.type(invite, R.id.edtSupplierName, "Tatton Honey");
 		invite.findViewById(R.id.btnNo).performClick();
 		StubHost.settle();
-		assertEquals("Thank you. We have emailed Tom Hale at tom@tattonhoney.example to invite Tatton Honey.", alertMessage());
+		assertEquals("Thank you. We have emailed Tom Hale at tom@tattonhoney.example to invite Tatton Honey.", StubHost.alertMessage());
 	}
 
 	/* Helpers */
@@ -215,9 +205,9 @@ public class SuppliersTest {
 
 	/** The menu's counts: you may know, active, pending, suspended, on stop, rejected. */
 	private static String counts(SupplierMenu screen) {
-		return text(screen, R.id.txtSuppliersYouMayKnowCount) + " " + text(screen, R.id.txtActiveCount) + " "
-				+ text(screen, R.id.txtPendingCount) + " " + text(screen, R.id.txtSuspendedCount) + " "
-				+ text(screen, R.id.txtSuppliersOnStopCount) + " " + text(screen, R.id.txtRejectedCounts);
+		return StubHost.text(screen, R.id.txtSuppliersYouMayKnowCount) + " " + StubHost.text(screen, R.id.txtActiveCount) + " "
+				+ StubHost.text(screen, R.id.txtPendingCount) + " " + StubHost.text(screen, R.id.txtSuspendedCount) + " "
+				+ StubHost.text(screen, R.id.txtSuppliersOnStopCount) + " " + StubHost.text(screen, R.id.txtRejectedCounts);
 	}
 
 	/** Comes back to the menu, which reloads its counts. */
@@ -227,23 +217,11 @@ public class SuppliersTest {
 		return counts(screen);
 	}
 
-	private static <T extends Activity> T open(Activity from, int row, Class<T> screen) throws Exception {
-		from.findViewById(row).performClick();
-		return start(StubHost.settle(), screen);
-	}
-
-	private static <T extends Activity> T start(Intent intent, Class<T> screen) throws Exception {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		StubHost.settle();
-		return activity;
-	}
-
 	/** Taps the supplier at the position of the screen's list and opens its detail screen. */
 	private static <T extends Activity> T detail(Activity list, int listId, int position, Class<T> screen) throws Exception {
 		ListView view = list.findViewById(listId);
 		view.getAdapter().getView(position, null, view).findViewById(R.id.relComanyRow).performClick();
-		return start(StubHost.settle(), screen);
+		return StubHost.open(screen, StubHost.settle());
 	}
 
 	private static int rows(Activity list, int listId) {
@@ -253,28 +231,10 @@ public class SuppliersTest {
 	/** Taps the button, confirms, sees the service's message and confirms it, which closes the screen. */
 	private static void confirm(Activity detail, int button, String message) throws Exception {
 		detail.findViewById(button).performClick();
-		press(AlertDialog.BUTTON_POSITIVE);
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		StubHost.settle();
-		assertEquals(message, alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(message, StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(detail.isFinishing());
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	private static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
-	}
-
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String alertMessage() {
-		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
-		return message.getText().toString();
 	}
 }

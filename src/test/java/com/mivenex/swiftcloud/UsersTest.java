@@ -9,23 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
-import dbservices.DbServicesStub;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,35 +29,30 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
-	private DbServicesStub stub;
+	@Rule
+	public final StubHost.Server server = new StubHost.Server();
 
 	@Before
-	public void startStub() throws Exception {
-		stub = StubHost.start();
+	public void setUp() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void stopStub() {
-		stub.stop();
 	}
 
 	@Test
 	public void ownDetailsAndANewPasswordAreSavedAndTheNewPasswordSignsIn() throws Exception {
 		UserSetup setup = userSetup();
-		assertEquals("Anna", text(setup, R.id.edtFirstName));
-		assertEquals("01632 960019", text(setup, R.id.edtFax));
+		assertEquals("Anna", StubHost.text(setup, R.id.edtFirstName));
+		assertEquals("01632 960019", StubHost.text(setup, R.id.edtFax));
 		assertEquals("In which town were you born?", ((Spinner) setup.findViewById(R.id.spnQuestions)).getSelectedItem());
-		type(setup, R.id.edtTelephone, "01632 961111");
-		type(setup, R.id.edtPassword, "Mango789");
-		type(setup, R.id.edtConfirmPassword, "Mango789");
+		StubHost.type(setup, R.id.edtTelephone, "01632 961111");
+		StubHost.type(setup, R.id.edtPassword, "Mango789");
+		StubHost.type(setup, R.id.edtConfirmPassword, "Mango789");
 		setup.findViewById(R.id.btnUpdateUser).performClick();
 		StubHost.settle();
-		assertEquals("Your details have been updated, and your new password is set.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Your details have been updated, and your new password is set.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(setup.isFinishing());
 
-		assertEquals("01632 961111", text(open(UserSetup.class, new Intent(setup, UserSetup.class)), R.id.edtTelephone));
+		assertEquals("01632 961111", StubHost.text(StubHost.open(UserSetup.class, new Intent(setup, UserSetup.class)), R.id.edtTelephone));
 		assertNull(StubHost.signIn(StubHost.login(), "anna.baker@example.com", "Orange12"));
 		assertEquals(MainMenu.class.getName(), StubHost.signIn(StubHost.login(), "anna.baker@example.com", "Mango789").getComponent().getClassName());
 	}
@@ -73,21 +60,21 @@ public class UsersTest {
 	@Test
 	public void userSetupChecksTheNewPasswordAndTheServiceRefusesATakenEmail() throws Exception {
 		UserSetup setup = userSetup();
-		type(setup, R.id.edtPassword, "mango789");
+		StubHost.type(setup, R.id.edtPassword, "mango789");
 		setup.findViewById(R.id.btnUpdateUser).performClick();
-		assertEquals("The password must contain an upper-case letter.", error(setup, R.id.edtPassword));
-		type(setup, R.id.edtPassword, "Mango789");
-		type(setup, R.id.edtConfirmPassword, "Mango780");
+		assertEquals("The password must contain an upper-case letter.", StubHost.error(setup, R.id.edtPassword));
+		StubHost.type(setup, R.id.edtPassword, "Mango789");
+		StubHost.type(setup, R.id.edtConfirmPassword, "Mango780");
 		setup.findViewById(R.id.btnUpdateUser).performClick();
-		assertEquals("The passwords do not match.", error(setup, R.id.edtConfirmPassword));
+		assertEquals("The passwords do not match.", StubHost.error(setup, R.id.edtConfirmPassword));
 
-		type(setup, R.id.edtPassword, "");
-		type(setup, R.id.edtConfirmPassword, "");
-		type(setup, R.id.edtEmail, "ben.carter@example.com");
+		StubHost.type(setup, R.id.edtPassword, "");
+		StubHost.type(setup, R.id.edtConfirmPassword, "");
+		StubHost.type(setup, R.id.edtEmail, "ben.carter@example.com");
 		setup.findViewById(R.id.btnUpdateUser).performClick();
 		StubHost.settle();
-		assertEquals("ben.carter@example.com is already used by another user.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("ben.carter@example.com is already used by another user.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(!setup.isFinishing());
 	}
 
@@ -95,28 +82,28 @@ public class UsersTest {
 	public void aResetPasswordIsChangedAtSignInAndTheNewOneSignsIn() throws Exception {
 		Login login = StubHost.login();
 		assertNull(StubHost.signIn(login, "ivy.jones@example.com", "Reset2026"));
-		assertEquals("Your password was reset. Please choose a new password now.", alertMessage());
+		assertEquals("Your password was reset. Please choose a new password now.", StubHost.alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ChangePassword change = open(ChangePassword.class, StubHost.settle());
+		ChangePassword change = StubHost.open(ChangePassword.class, StubHost.settle());
 
-		type(change, R.id.edtEmail, "ivy.jones@example.com");
-		type(change, R.id.edtPassword, "short");
+		StubHost.type(change, R.id.edtEmail, "ivy.jones@example.com");
+		StubHost.type(change, R.id.edtPassword, "short");
 		change.findViewById(R.id.btnChangePassword).performClick();
-		assertEquals("The password must be at least 6 characters long.", error(change, R.id.edtPassword));
-		type(change, R.id.edtPassword, "Reset2026");
-		type(change, R.id.edtConfirmPassword, "Reset2026");
+		assertEquals("The password must be at least 6 characters long.", StubHost.error(change, R.id.edtPassword));
+		StubHost.type(change, R.id.edtPassword, "Reset2026");
+		StubHost.type(change, R.id.edtConfirmPassword, "Reset2026");
 		change.findViewById(R.id.btnChangePassword).performClick();
 		StubHost.settle();
-		assertEquals("Please choose a password other than your old one.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Please choose a password other than your old one.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(!change.isFinishing());
 
-		type(change, R.id.edtPassword, "Peach2027");
-		type(change, R.id.edtConfirmPassword, "Peach2027");
+		StubHost.type(change, R.id.edtPassword, "Peach2027");
+		StubHost.type(change, R.id.edtConfirmPassword, "Peach2027");
 		change.findViewById(R.id.btnChangePassword).performClick();
 		StubHost.settle();
-		assertEquals("Your password has been changed. Please sign in with it.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Your password has been changed. Please sign in with it.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(change.isFinishing());
 		assertEquals(MainMenu.class.getName(), StubHost.signIn(StubHost.login(), "ivy.jones@example.com", "Peach2027").getComponent().getClassName());
 	}
@@ -126,17 +113,17 @@ public class UsersTest {
 		StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		StubHost.settle();
 		// Setup hides its user authentication row, so the screen is opened as that row would.
-		UserAuthentification users = open(UserAuthentification.class, new Intent(RuntimeEnvironment.getApplication(), UserAuthentification.class));
-		assertEquals("Baker's Kitchen Ltd", text(users, R.id.txtCompanyName));
+		UserAuthentification users = StubHost.open(UserAuthentification.class, new Intent(RuntimeEnvironment.getApplication(), UserAuthentification.class));
+		assertEquals("Baker's Kitchen Ltd", StubHost.text(users, R.id.txtCompanyName));
 		ListView list = users.findViewById(R.id.lstUserDetails);
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("Carl Dunn", text(row(list, 1), R.id.txtUser));
-		assertEquals("Active", text(row(list, 1), R.id.txtUserStatus));
-		assertEquals("Suspended", text(row(list, 3), R.id.txtUserStatus));
+		assertEquals("Carl Dunn", StubHost.text(StubHost.row(list, 1), R.id.txtUser));
+		assertEquals("Active", StubHost.text(StubHost.row(list, 1), R.id.txtUserStatus));
+		assertEquals("Suspended", StubHost.text(StubHost.row(list, 3), R.id.txtUserStatus));
 
-		row(list, 1).findViewById(R.id.relRow).performClick();
-		UserDetails details = open(UserDetails.class, StubHost.settle());
-		assertEquals("carl.dunn@example.com", text(details, R.id.edtUserName));
+		StubHost.row(list, 1).findViewById(R.id.relRow).performClick();
+		UserDetails details = StubHost.open(UserDetails.class, StubHost.settle());
+		assertEquals("carl.dunn@example.com", StubHost.text(details, R.id.edtUserName));
 		Spinner statuses = details.findViewById(R.id.spnCompnies);
 		assertEquals(5, statuses.getCount());
 		statuses.setSelection(2);
@@ -145,34 +132,34 @@ public class UsersTest {
 		StubHost.settle();
 		assertTrue(details.isFinishing());
 
-		users = open(UserAuthentification.class, new Intent(RuntimeEnvironment.getApplication(), UserAuthentification.class));
+		users = StubHost.open(UserAuthentification.class, new Intent(RuntimeEnvironment.getApplication(), UserAuthentification.class));
 		list = users.findViewById(R.id.lstUserDetails);
-		assertEquals("Suspended", text(row(list, 1), R.id.txtUserStatus));
-		row(list, 1).findViewById(R.id.relRow).performClick();
+		assertEquals("Suspended", StubHost.text(StubHost.row(list, 1), R.id.txtUserStatus));
+		StubHost.row(list, 1).findViewById(R.id.relRow).performClick();
 		Intent carl = StubHost.settle();
 		assertEquals("1", carl.getStringExtra("roleID"));
 	}
 
 	@Test
 	public void anInvitationIsListedAndTheSameEmailIsRefused() throws Exception {
-		InviteUser invite = open(InviteUser.class, setupRow(R.id.relInviteUser));
-		assertEquals("Users invited to Baker's Kitchen Ltd", text(invite, R.id.txtInviteTitle));
+		InviteUser invite = StubHost.open(InviteUser.class, setupRow(R.id.relInviteUser));
+		assertEquals("Users invited to Baker's Kitchen Ltd", StubHost.text(invite, R.id.txtInviteTitle));
 		ListView list = invite.findViewById(R.id.listUserCustomers);
 		assertEquals(2, list.getAdapter().getCount());
 		invite.findViewById(R.id.btnInviteUserCustomer).performClick();
-		assertEquals("Please enter your email address.", error(invite, R.id.edtEmailCustomer));
+		assertEquals("Please enter your email address.", StubHost.error(invite, R.id.edtEmailCustomer));
 
 		for (int round = 0; round < 2; round++) {
-			type(invite, R.id.edtEmailCustomer, "nina.owen@example.com");
-			type(invite, R.id.edtFirstnNameCustomer, "Nina");
-			type(invite, R.id.edtSecondNameCustomer, "Owen");
+			StubHost.type(invite, R.id.edtEmailCustomer, "nina.owen@example.com");
+			StubHost.type(invite, R.id.edtFirstnNameCustomer, "Nina");
+			StubHost.type(invite, R.id.edtSecondNameCustomer, "Owen");
 			invite.findViewById(R.id.btnInviteUserCustomer).performClick();
 			StubHost.settle();
-			assertEquals(round == 0 ? "Your invitation has been sent." : "nina.owen@example.com has been invited already.", alertMessage());
-			press(AlertDialog.BUTTON_POSITIVE);
+			assertEquals(round == 0 ? "Your invitation has been sent." : "nina.owen@example.com has been invited already.", StubHost.alertMessage());
+			StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		}
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("nina.owen@example.com", text(row(list, 2), R.id.txtUserEmail));
+		assertEquals("nina.owen@example.com", StubHost.text(StubHost.row(list, 2), R.id.txtUserEmail));
 	}
 
 	@Test
@@ -180,72 +167,72 @@ public class UsersTest {
 		StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		StubHost.settle();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateCompanyDetails.class).putExtra("companyID", "2001");
-		UpdateCompanyDetails company = open(UpdateCompanyDetails.class, intent);
-		assertEquals("Baker's Kitchen Ltd", text(company, R.id.edtName));
-		assertEquals("orders@bakerskitchen.example", text(company, R.id.edtPdf));
+		UpdateCompanyDetails company = StubHost.open(UpdateCompanyDetails.class, intent);
+		assertEquals("Baker's Kitchen Ltd", StubHost.text(company, R.id.edtName));
+		assertEquals("orders@bakerskitchen.example", StubHost.text(company, R.id.edtPdf));
 
-		type(company, R.id.edtName, "Riverside Cafe");
+		StubHost.type(company, R.id.edtName, "Riverside Cafe");
 		company.findViewById(R.id.btnApplyChanges).performClick();
 		StubHost.settle();
-		assertEquals("Riverside Cafe is already registered.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
-		type(company, R.id.edtName, "Baker's Kitchen Ltd");
-		type(company, R.id.edtTelephone, "01632 960199");
+		assertEquals("Riverside Cafe is already registered.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
+		StubHost.type(company, R.id.edtName, "Baker's Kitchen Ltd");
+		StubHost.type(company, R.id.edtTelephone, "01632 960199");
 		company.findViewById(R.id.btnApplyChanges).performClick();
 		StubHost.settle();
-		assertEquals("The details of Baker's Kitchen Ltd have been updated.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("The details of Baker's Kitchen Ltd have been updated.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(company.isFinishing());
-		assertEquals("01632 960199", text(open(UpdateCompanyDetails.class, intent), R.id.edtTelephone));
+		assertEquals("01632 960199", StubHost.text(StubHost.open(UpdateCompanyDetails.class, intent), R.id.edtTelephone));
 	}
 
 	@Test
 	public void aDeliveryAddressIsAddedFromThePostcodeThenEditedAndDeleted() throws Exception {
-		MaintainDeliveryAddress addresses = open(MaintainDeliveryAddress.class, setupRow(R.id.relMaintainDeliveryAddress));
+		MaintainDeliveryAddress addresses = StubHost.open(MaintainDeliveryAddress.class, setupRow(R.id.relMaintainDeliveryAddress));
 		ListView list = addresses.findViewById(R.id.lstAddress);
 		assertEquals(2, list.getAdapter().getCount());
 
 		addresses.findViewById(R.id.btnAddNewAddress).performClick();
-		AddNewAddress add = open(AddNewAddress.class, StubHost.settle());
-		type(add, R.id.edtPostcodeSearch, "ZZ9 9ZZ");
+		AddNewAddress add = StubHost.open(AddNewAddress.class, StubHost.settle());
+		StubHost.type(add, R.id.edtPostcodeSearch, "ZZ9 9ZZ");
 		add.findViewById(R.id.btnSearch).performClick();
 		StubHost.settle();
-		assertEquals("No address found", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
-		type(add, R.id.edtPostcodeSearch, "cw5 6ab");
-		type(add, R.id.edtNmNbr, "3");
+		assertEquals("No address found", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
+		StubHost.type(add, R.id.edtPostcodeSearch, "cw5 6ab");
+		StubHost.type(add, R.id.edtNmNbr, "3");
 		add.findViewById(R.id.btnSearch).performClick();
 		StubHost.settle();
-		assertEquals("3 Welsh Row", text(add, R.id.edtAddressLine1));
-		assertEquals("CW5 6AB", text(add, R.id.edtPostcode));
+		assertEquals("3 Welsh Row", StubHost.text(add, R.id.edtAddressLine1));
+		assertEquals("CW5 6AB", StubHost.text(add, R.id.edtPostcode));
 		add.findViewById(R.id.btnAdd).performClick();
 		StubHost.settle();
-		assertEquals("The delivery address 3 Welsh Row, CW5 6AB has been added.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("The delivery address 3 Welsh Row, CW5 6AB has been added.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(add.isFinishing());
 		back(add, addresses);
 		assertEquals(3, list.getAdapter().getCount());
-		assertTrue(text(row(list, 2), R.id.txtAddress).startsWith("3 Welsh Row\nNantwich\n"));
+		assertTrue(StubHost.text(StubHost.row(list, 2), R.id.txtAddress).startsWith("3 Welsh Row\nNantwich\n"));
 
-		row(list, 2).findViewById(R.id.relRow).performClick();
-		EditAddress edit = open(EditAddress.class, StubHost.settle());
-		assertEquals("3 Welsh Row", text(edit, R.id.edtAddressLine1));
-		type(edit, R.id.edtAddressLine2, "Side entrance");
+		StubHost.row(list, 2).findViewById(R.id.relRow).performClick();
+		EditAddress edit = StubHost.open(EditAddress.class, StubHost.settle());
+		assertEquals("3 Welsh Row", StubHost.text(edit, R.id.edtAddressLine1));
+		StubHost.type(edit, R.id.edtAddressLine2, "Side entrance");
 		edit.findViewById(R.id.btnApplyChanges).performClick();
 		StubHost.settle();
-		assertEquals("The delivery address has been updated.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("The delivery address has been updated.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		back(edit, addresses);
-		assertTrue(text(row(list, 2), R.id.txtAddress).startsWith("3 Welsh Row\nSide entrance\nNantwich\n"));
+		assertTrue(StubHost.text(StubHost.row(list, 2), R.id.txtAddress).startsWith("3 Welsh Row\nSide entrance\nNantwich\n"));
 
-		row(list, 2).findViewById(R.id.relRow).performClick();
-		edit = open(EditAddress.class, StubHost.settle());
+		StubHost.row(list, 2).findViewById(R.id.relRow).performClick();
+		edit = StubHost.open(EditAddress.class, StubHost.settle());
 		edit.findViewById(R.id.btnDelete).performClick();
-		assertEquals("Do you want to delete this address?", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Do you want to delete this address?", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		StubHost.settle();
-		assertEquals("The delivery address has been deleted.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("The delivery address has been deleted.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		back(edit, addresses);
 		assertEquals(2, list.getAdapter().getCount());
 	}
@@ -253,15 +240,10 @@ public class UsersTest {
 	@Test
 	public void aSalesmanAddsACustomerAccountFromCustomerAdminAndOpensTheSalesScreens() throws Exception {
 		Intent next = StubHost.signIn(StubHost.login(), "ben.carter@example.com", "Apple34");
-		PinAuthentication pin = open(PinAuthentication.class, next);
-		int[] digits = {R.id.edtPinCharacter1, R.id.edtPinCharacter2, R.id.edtPinCharacter3, R.id.edtPinCharacter4};
-		for (int i = 0; i < digits.length; i++) {
-			type(pin, digits[i], "4321".substring(i, i + 1));
-		}
-		((EditText) pin.findViewById(digits[3])).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		MainMenu menu = open(MainMenu.class, StubHost.settle());
+		PinAuthentication pin = StubHost.open(PinAuthentication.class, next);
+		MainMenu menu = StubHost.open(MainMenu.class, StubHost.enterPin(pin, "4321"));
 		menu.findViewById(R.id.relCustomerAdmin).performClick();
-		CustomerAdminActivity admin = open(CustomerAdminActivity.class, StubHost.settle());
+		CustomerAdminActivity admin = StubHost.open(CustomerAdminActivity.class, StubHost.settle());
 		int[] rows = {R.id.relCustomerAccount, R.id.relSalesReport, R.id.relMeetingNotes};
 		Class<?>[] screens = {CustomerAccount.class, SalesmanReportActivity.class, MeetingNotesActivity.class};
 		for (int i = 0; i < rows.length; i++) {
@@ -270,16 +252,16 @@ public class UsersTest {
 		}
 
 		admin.findViewById(R.id.relNewAccount).performClick();
-		AddNewContactActivity account = open(AddNewContactActivity.class, StubHost.settle());
+		AddNewContactActivity account = StubHost.open(AddNewContactActivity.class, StubHost.settle());
 		account.findViewById(R.id.btnSubmit).performClick();
-		assertEquals("Please enter the customer name.", error(account, R.id.edtCustomerName));
-		assertEquals("Please select a price list.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
-		type(account, R.id.edtAccountRef, "CA101");
-		type(account, R.id.edtCustomerName, "Dee Side Bistro");
-		type(account, R.id.edtAddressLine1, "4 Dee Lane");
-		type(account, R.id.edtPostcode, "CH4 7AA");
-		type(account, R.id.edtContactName, "Olly Park");
+		assertEquals("Please enter the customer name.", StubHost.error(account, R.id.edtCustomerName));
+		assertEquals("Please select a price list.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
+		StubHost.type(account, R.id.edtAccountRef, "CA101");
+		StubHost.type(account, R.id.edtCustomerName, "Dee Side Bistro");
+		StubHost.type(account, R.id.edtAddressLine1, "4 Dee Lane");
+		StubHost.type(account, R.id.edtPostcode, "CH4 7AA");
+		StubHost.type(account, R.id.edtContactName, "Olly Park");
 		int[] lists = {R.id.spnCountry, R.id.spnPriceList, R.id.spnDepot, R.id.spnCurrency};
 		for (int list : lists) {
 			assertTrue(((Spinner) account.findViewById(list)).getCount() > 2);
@@ -287,8 +269,8 @@ public class UsersTest {
 		}
 		account.findViewById(R.id.btnSubmit).performClick();
 		StubHost.settle();
-		assertEquals("The account CA101 for Dee Side Bistro has been created.", alertMessage());
-		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("The account CA101 for Dee Side Bistro has been created.", StubHost.alertMessage());
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(account.isFinishing());
 	}
 
@@ -296,57 +278,18 @@ public class UsersTest {
 	private static Intent setupRow(int row) throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		StubHost.settle();
-		menu.findViewById(R.id.relSetup).performClick();
-		Setup setup = open(Setup.class, StubHost.settle());
+		Setup setup = StubHost.open(menu, R.id.relSetup, Setup.class);
 		setup.findViewById(row).performClick();
 		return StubHost.settle();
 	}
 
 	private static UserSetup userSetup() throws Exception {
-		return open(UserSetup.class, setupRow(R.id.relUserSetup));
+		return StubHost.open(UserSetup.class, setupRow(R.id.relUserSetup));
 	}
 
 	/** Hands a finished screen's result back to the one that started it for the request code. */
 	private static void back(Activity finished, Activity caller) throws Exception {
 		shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		StubHost.settle();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		StubHost.settle();
-		return activity;
-	}
-
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
-	private static String text(Activity screen, int view) {
-		return ((TextView) screen.findViewById(view)).getText().toString();
-	}
-
-	private static String text(View row, int view) {
-		return ((TextView) row.findViewById(view)).getText().toString();
-	}
-
-	private static String error(Activity screen, int field) {
-		CharSequence error = ((EditText) screen.findViewById(field)).getError();
-		return error == null ? null : error.toString();
-	}
-
-	private static void press(int button) throws Exception {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String alertMessage() {
-		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
-		return message.getText().toString();
 	}
 }
