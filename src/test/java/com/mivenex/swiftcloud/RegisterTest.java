@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,12 +16,10 @@ import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AddressListDialog;
@@ -36,11 +33,6 @@ import unnamed.AddressListDialog;
 public class RegisterTest {
 	@Rule
 	public final StubHost.Server server = new StubHost.Server();
-
-	@Before
-	public void setUp() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
 
 	@Test
 	public void newUserRegistersInTwoStepsAndSignsIn() throws Exception {

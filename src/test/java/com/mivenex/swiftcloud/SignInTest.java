@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -19,13 +18,11 @@ import com.mivenex.cheshirefarm.R;
 
 import dbservices.DbServicesStub;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,12 +36,6 @@ import unnamed.PinEntryDialog;
 public class SignInTest {
 	@Rule
 	public final StubHost.Server server = new StubHost.Server();
-
-	@Before
-	public void setUp() throws Exception {
-		// The user has let the app write to storage, which Login asks for before anything else.
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
 
 	@Test
 	public void startReachesLoginWithTheTheme() throws Exception {

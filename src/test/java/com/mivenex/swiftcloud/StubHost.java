@@ -132,7 +132,6 @@ final class StubHost {
 
 	/** Signs in from the launcher as the salesman, with his PIN, and opens the main menu. */
 	static MainMenu salesman() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent next = signIn(login(), "ben.carter@example.com", "Apple34");
 		PinAuthentication pin = Robolectric.buildActivity(PinAuthentication.class, next).setup().get();
 		MainMenu menu = Robolectric.buildActivity(MainMenu.class, enterPin(pin, "4321")).setup().get();

@@ -3,9 +3,7 @@ package com.mivenex.swiftcloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -16,13 +14,11 @@ import android.widget.Spinner;
 
 import com.mivenex.cheshirefarm.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -36,11 +32,6 @@ public class SuppliersTest {
 	@Rule
 	public final StubHost.Server server = new StubHost.Server();
 	private ActivityController<SupplierMenu> menu;
-
-	@Before
-	public void setUp() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
 
 	@Test
 	public void menuCountsEachStatusAndListsIt() throws Exception {

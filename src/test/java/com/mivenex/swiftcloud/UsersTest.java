@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.widget.Spinner;
 
 import com.mivenex.cheshirefarm.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class UsersTest {
 	@Rule
 	public final StubHost.Server server = new StubHost.Server();
-
-	@Before
-	public void setUp() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
 
 	@Test
 	public void ownDetailsAndANewPasswordAreSavedAndTheNewPasswordSignsIn() throws Exception {
