@@ -220,19 +220,15 @@ final class ProductArea extends Area {
 					.add("MESSAGE", factor == null ? "Please choose a selling unit." : "Please enter a whole quantity above 0.")
 					.add("BUTTON_1_LABEL", "OK").add("BUTTON_2_LABEL", "").text();
 		}
-		BigDecimal base = qty.multiply(factor);
-		for (Map<String, String> line : basketLines(user)) {
-			if (get(line, "sku").equals(get(product, "sku"))) {
-				// The basket's own re-insert names the line by its ID: the quantity replaces the line's.
-				line.put("qty", (get(msg, "ID").trim().isEmpty() ? new BigDecimal(get(line, "qty")) : BigDecimal.ZERO).add(base).toPlainString());
-				return null;
+		if (!get(msg, "ID").trim().isEmpty()) {
+			// The basket's own re-insert names the line by its ID: the quantity replaces the line's.
+			for (Map<String, String> line : basketLines(user)) {
+				if (get(line, "sku").equals(get(product, "sku"))) {
+					line.put("qty", "0");
+				}
 			}
 		}
-		Map<String, String> line = new LinkedHashMap<String, String>();
-		line.put("user", get(user, "id"));
-		line.put("sku", get(product, "sku"));
-		line.put("qty", base.toPlainString());
-		data.all("basketLine").add(line);
+		addBasketQty(user, get(product, "sku"), qty.multiply(factor).toPlainString());
 		return null;
 	}
 
