@@ -1811,8 +1811,9 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
             companyNameEdit.setText(deliveryAddress.getCompanyName());
 
             // Choosing an address copies its parts into the fields. Each setText fires the
-            // TextWatcher, which updates the field markings.
-            for (int i = 0; i < countryAdapter.getCount(); i++) {
+            // TextWatcher, which updates the field markings. The spinner reports its first address
+            // as soon as the addresses arrive, which may be before the countries do.
+            for (int i = 0; countryAdapter != null && i < countryAdapter.getCount(); i++) {
                 if (countryAdapter.itemAt(i).getName().equalsIgnoreCase(deliveryAddress.getCountry())) {
                     countriesSpinner.setSelection(i);
                     break;
