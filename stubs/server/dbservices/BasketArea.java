@@ -404,8 +404,10 @@ final class BasketArea extends Area {
 					.add("ENABLE_INSTRUCTIONS", "Y")
 					.add("CONSUMER", "N")
 					.add("DELIVERY_DATE_FLG", "Y")
-					.add("SHOW_ACCT_BTN", "Y")
-					.add("SHOW_PAY_BTN", "Y")
+					.add("SHOW_ACCT_BTN", account == null ? "N" : "Y")
+					.add("SHOW_PAY_BTN", data.all("gateway").isEmpty() ? "N" : "Y")
+					.add("SUBMIT_BTN", "Place order on account " + get(account, "ref"))
+					.add("NEXT_BTN", "Pay £" + money(total) + " by card")
 					.close("Details");
 		}
 		return reply.close("Checkout").text();
@@ -494,8 +496,9 @@ final class BasketArea extends Area {
 
 	/**
 	 * PaymentAPI (SagePayResponseParser): the card holder's name, address line 1 and postcode are
-	 * needed; starts an unpaid payment of the first supplier's basket and gives the stand-in
-	 * payment page with the vendor, the key and the payment text that the app encrypts for it.
+	 * needed; starts an unpaid payment of the basket of the supplier that G_SUPP_ID names (the
+	 * first supplier's when the basket has none of its lines) and gives the stand-in payment page
+	 * with the vendor, the key and the payment text that the app encrypts for it.
 	 */
 	private String payment(Map<String, String> user, Map<String, String> msg) {
 		Map<String, String> gateway = data.all("gateway").isEmpty() ? null : data.all("gateway").get(0);
@@ -504,11 +507,12 @@ final class BasketArea extends Area {
 				|| get(msg, "ADDRESS_LINE_1").trim().isEmpty() || get(msg, "POSTCODE").trim().isEmpty()) {
 			return new Reply("Fail").add("MESSAGE", "Please enter the card holder's name, address and postcode.").text();
 		}
+		String supplier = suppliers.contains(get(msg, "G_SUPP_ID").trim()) ? get(msg, "G_SUPP_ID").trim() : suppliers.get(0);
 		Map<String, String> payment = new java.util.LinkedHashMap<String, String>();
 		payment.put("user", get(user, "id"));
-		payment.put("supplier", suppliers.get(0));
+		payment.put("supplier", supplier);
 		payment.put("code", get(user, "id") + "-" + (data.all("payment").size() + 1));
-		payment.put("amount", money(supplierTotal(user, suppliers.get(0))));
+		payment.put("amount", money(supplierTotal(user, supplier)));
 		payment.put("status", "unpaid");
 		data.all("payment").add(payment);
 		return new Reply("OK").open("SagePay")
@@ -550,8 +554,9 @@ final class BasketArea extends Area {
 
 	/**
 	 * InsertIntoCloudOrder (SessionResponseHandler): places the order of the SUPP_ID basket on the
-	 * ACCOUNT_REF account, with the delivery chosen at checkout: writes the order and its lines
-	 * and empties those basket lines. A card payment of that basket must have been paid first.
+	 * ACCOUNT_REF account, with the delivery chosen at checkout, or for collection from the
+	 * DEPOT_CODE depot: writes the order and its lines and empties those basket lines. A card
+	 * payment of that basket must have been paid first.
 	 */
 	private String placeOrder(Map<String, String> user, Map<String, String> msg) {
 		String supplier = get(msg, "SUPP_ID").trim();
@@ -566,7 +571,7 @@ final class BasketArea extends Area {
 				: payment != null && !get(payment, "status").equals("paid") ? "The payment has not been taken, so the order was not placed." : "";
 		if (!refused.isEmpty()) {
 			return new Reply("Fail").add("ACTION", "OrderFailed").add("MESSAGE_TITLE", "Order not placed").add("MESSAGE", refused)
-					.add("BUTTON_1_LABEL", "OK").text();
+					.add("BUTTON_1_LABEL", "OK").add("BUTTON_1_ACTION", "OrderFailed").text();
 		}
 		if (payment != null) {
 			payment.put("status", "used");
@@ -580,7 +585,8 @@ final class BasketArea extends Area {
 		String[][] fields = {{"id", String.valueOf(id)}, {"user", get(user, "id")}, {"company", get(user, "company")},
 				{"supplier", supplier}, {"account", get(account, "ref")}, {"date", java.time.LocalDate.now().toString()},
 				{"deliveryDate", deliveryDate(get(checkout, "deliveryDate"))}, {"status", "Placed"},
-				{"reference", get(checkout, "reference")}, {"address", get(checkout, "address")}, {"total", money(total)}};
+				{"reference", get(checkout, "reference")}, {"address", get(msg, "DEPOT_CODE").trim().isEmpty() ? get(checkout, "address")
+				: get(msg, "DEPOT_CODE").trim()}, {"total", money(total)}};
 		for (String[] field : fields) {
 			order.put(field[0], field[1]);
 		}
@@ -599,7 +605,7 @@ final class BasketArea extends Area {
 		}
 		data.all("checkout").remove(checkout);
 		return new Reply("OK").add("ACTION", "OrderSubmitted").add("MESSAGE_TITLE", "Order placed")
-				.add("MESSAGE", "Thank you, your order " + id + " has been placed.").add("BUTTON_1_LABEL", "OK")
+				.add("MESSAGE", "Thank you, your order " + id + " has been placed.").add("BUTTON_1_LABEL", "OK").add("BUTTON_1_ACTION", "OrderSubmitted")
 				.add("BASKET_COUNT", String.valueOf(basketLines(user).size())).text();
 	}
 

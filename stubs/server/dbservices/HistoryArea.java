@@ -119,6 +119,7 @@ final class HistoryArea extends Area {
 			return new Reply("Error").add("MESSAGE", "No order " + number + " in your history.").text();
 		}
 		Map<String, String> address = data.first("address", "id", get(order, "address"));
+		address = address == null ? data.first("depot", "code", get(order, "address")) : address;
 		Map<String, String> supplier = data.first("supplier", "id", get(order, "supplier"));
 		Reply reply = new Reply("OK");
 		for (Map<String, String> line : data.where("orderLine", "order", get(order, "id"))) {

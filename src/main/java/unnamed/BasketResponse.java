@@ -301,8 +301,16 @@ public class BasketResponse implements Serializable {
 		this.submitBtn = submitBtn;
 	}
 
+	public String getSubmitBtn() {
+		return submitBtn;
+	}
+
 	public void setNextBtn(String nextBtn) {
 		this.nextBtn = nextBtn;
+	}
+
+	public String getNextBtn() {
+		return nextBtn;
 	}
 
 	public void setDelSwitch(String delSwitch) {
@@ -357,8 +365,16 @@ public class BasketResponse implements Serializable {
 		this.showAcctBtn = showAcctBtn;
 	}
 
+	public String getShowAcctBtn() {
+		return showAcctBtn;
+	}
+
 	public void setShowPayBtn(String showPayBtn) {
 		this.showPayBtn = showPayBtn;
+	}
+
+	public String getShowPayBtn() {
+		return showPayBtn;
 	}
 
 	public void setStatus(String status) {

@@ -1351,7 +1351,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
                 deliveryAddress.setAddressLine3(town);
                 deliveryAddress.setAddressLine4(country);
                 deliveryAddress.setPostcode(postcode);
-                deliveryAddress.setCountryName((String) countriesSpinner.getSelectedItem());
+                deliveryAddress.setCountryName(((Country) countriesSpinner.getSelectedItem()).getName());
                 // When the typed address matches no saved entry, it is added as one more entry and
                 // selected, so the spinner shows it. Selecting it fires onItemSelected, which
                 // writes the same values back into the fields.
@@ -1783,13 +1783,13 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
                 deliveryDatesSpinner.performClick();
             }
             break;
-        // When the service gave a first and last date, the dates spinner opens. Otherwise the date
-        // picker is shown with empty bounds, and showDatePicker then does nothing.
+        // When the service gave a first and last date, the date picker opens between them.
+        // Otherwise the service gave delivery options, and their spinner opens.
         case R.id.relDeliveryDate: {
             if (!TextUtils.isEmpty(firstDeliveryDate) && !TextUtils.isEmpty(lastDeliveryDate)) {
-                deliveryDatesSpinner.performClick();
-            } else {
                 showDatePicker(firstDeliveryDate, lastDeliveryDate, selectedDate);
+            } else {
+                deliveryDatesSpinner.performClick();
             }
 
         }

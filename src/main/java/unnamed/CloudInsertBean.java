@@ -16,6 +16,22 @@ public class CloudInsertBean implements Serializable {
 	private String txReturnStatus;
 	private String totalAmount;
 
+	/**
+	 * The values in the order that InsertIntoCloudOrder sends them (XmlMessageBuilder.buildCollectionRequest):
+	 * the SUPP_ID, ACCOUNT_REF, CASH_SWITCH, PDQ_REF_NO, DEPOT_CODE, TIME_SLOT, COLLECT_DATE_TIME and SHOW_MIN_DIALOG.
+	 */
+	public CloudInsertBean(String cloudId, String suppId, String basket, String basketId, String gridId, String colId,
+			String txReturnStatus, String totalAmount) {
+		this.cloudId = cloudId;
+		this.suppId = suppId;
+		this.basket = basket;
+		this.basketId = basketId;
+		this.gridId = gridId;
+		this.colId = colId;
+		this.txReturnStatus = txReturnStatus;
+		this.totalAmount = totalAmount;
+	}
+
 	public String getCloudId() {
 		return cloudId;
 	}

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -27,15 +28,19 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.AlertDialogHelper;
+import unnamed.ApiResponse;
 import unnamed.BasketCountTask;
 import unnamed.BasketResponse;
 import unnamed.CheckoutFragment;
+import unnamed.CloudInsertBean;
+import unnamed.CustomerOrder;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import unnamed.AppUtils;
 import unnamed.LoadingDialog;
+import unnamed.Record;
 import unnamed.SearchGroup;
 import unnamed.ServiceCallback;
 import unnamed.ServiceRequestTask;
@@ -51,6 +56,7 @@ public class Checkout extends FragmentActivity{
 	
 	private RelativeLayout backLayout, basketCountLayout,headerLayout;
 	private TextView basketCountText;
+	private Button accountButton, payButton;
 	public TextView checkoutTitle;
 	private String userId = "";
 	private ArrayList<BasketResponse> items;
@@ -144,9 +150,12 @@ public class Checkout extends FragmentActivity{
 								arguments.putString("deliveryDate", item.getDeliveryDate());
 								arguments.putString("optionCode", item.getOptionCode());
 							}
+							arguments.putString("fromCollection", getIntent().getStringExtra("fromCollection"));
 							fragment.setArguments(arguments);
-							fragmentTransaction.add(R.id.frame, fragment);										
+							// On the back stack, so that the fragment's update pops it off again.
+							fragmentTransaction.add(R.id.frame, fragment).addToBackStack(null);
 							fragmentTransaction.commit();
+							showOrderButtons();
 
 						} else {
 							new AlertDialogHelper(activity, sGroup.getType(),sGroup.getName(), sGroup.getValue(),"", "", new DialogListener() {
@@ -174,6 +183,106 @@ public class Checkout extends FragmentActivity{
 			}
 		};	
 		new ServiceRequestTask(activity, map, "CheckoutSummary",callback).execute();
+	}
+
+	/**
+	 * The summary's flags of the current supplier's basket show the ways to place it, with the
+	 * summary's words on them: SUBMIT_BTN on account, NEXT_BTN by card.
+	 */
+	private void showOrderButtons() {
+		BasketResponse item = getItem(currentIndex);
+		if (item != null) {
+			accountButton.setText(item.getSubmitBtn());
+			accountButton.setVisibility("Y".equalsIgnoreCase(item.getShowAcctBtn()) ? View.VISIBLE : View.GONE);
+			payButton.setText(item.getNextBtn());
+			payButton.setVisibility("Y".equalsIgnoreCase(item.getShowPayBtn()) ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * The current supplier's basket as InsertIntoCloudOrder sends it; a click and collect order
+	 * also names the depot, its time slot and the collection time chosen.
+	 */
+	private CloudInsertBean currentOrder() {
+		BasketResponse item = getItem(currentIndex);
+		CustomerOrder depot = (CustomerOrder) getIntent().getSerializableExtra("CheckOutAddress");
+		return depot == null ? new CloudInsertBean(item.getSupplierId(), item.getAccountRef(), null, null, null, null, null, null)
+				: new CloudInsertBean(item.getSupplierId(), item.getAccountRef(), null, null, depot.getOrderId(), depot.getQuantity(), depot.getNotes(), null);
+	}
+
+	private void placeOnAccount() {
+		showProgress();
+		CloudInsertBean order = currentOrder();
+		List<NameValuePair> map = new ArrayList<NameValuePair>();
+		map.add(new BasicNameValuePair("p_module", "InsertIntoCloudOrder"));
+		map.add(new BasicNameValuePair("p_usr_id", userId));
+		map.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildCollectionRequest(order.getCloudId(), order.getSuppId(), order.getBasket(),
+				order.getBasketId(), order.getGridId(), order.getColId(), order.getTxReturnStatus(), order.getTotalAmount())));
+		new ServiceRequestTask(activity, map, "InsertIntoCloudOrder", new ServiceCallback() {
+
+			@Override
+			public void onResult(String serviceName, Object result, ArrayList<?> list) {
+				hideProgress();
+				final ApiResponse response = (ApiResponse) result;
+				if (response != null) {
+					new AlertDialogHelper(activity, response.getMessageTitle(), response.getMessage(), response.getButton1Label(),
+							response.getButton2Label(), "", new DialogListener() {
+
+								@Override
+								public void onPositiveClick(String serviceName, String Value) {
+									// As in the basket, a submitted order goes on.
+									if (response.getAction().contains("OrderSubmitted")) {
+										nextBasket();
+									}
+								}
+
+								@Override
+								public void onNegativeClick(String serviceName, String Value) {
+
+								}
+							});
+				}
+			}
+
+			@Override
+			public void onError(String serviceName, Exception error) {
+				hideProgress();
+			}
+		}).execute();
+	}
+
+	/**
+	 * Opens the card address screen with the current basket's contact and delivery address, in the
+	 * Record fields that it reads them from, and the order to place once the card is paid.
+	 */
+	private void payByCard() {
+		BasketResponse item = getItem(currentIndex);
+		String[] name = String.valueOf(item.getContactName()).trim().split(" ", 2);
+		Record address = new Record();
+		address.setFirstName(name[0]);
+		address.setLastName(name.length > 1 ? name[1] : "");
+		address.setCountry(item.getContactEmail());
+		address.setCity(item.getPostcode());
+		address.setEmail(item.getAddressLine1());
+		address.setPhone(item.getAddressLine2());
+		address.setAddress(item.getTown());
+		startActivityForResult(new Intent(activity, CardAddressActivity.class).putExtra("paymentaddress", address)
+				.putExtra("insertintocloud", currentOrder()), 101);
+		overridePendingTransition(R.anim.right_in, R.anim.left_out);
+	}
+
+	/**
+	 * After an order is placed: the summary again, for the next supplier's basket (the placed one
+	 * has left it), or back to the menu after the last.
+	 */
+	private void nextBasket() {
+		new Thread(new BasketCountTask(activity)).start();
+		if (getItem(currentIndex + 1) != null) {
+			getSupportFragmentManager().popBackStack();
+			loadCheckoutSummary();
+		} else {
+			logout();
+		}
 	}
 
 	private void updateBasketBadge() {
@@ -232,6 +341,8 @@ public class Checkout extends FragmentActivity{
 		headerLayout = (RelativeLayout) findViewById(R.id.relHeader);
 		checkoutTitle = (TextView) findViewById(R.id.txtCheckout);
 		basketCountText = (TextView) findViewById(R.id.txtBasket);
+		accountButton = (Button) findViewById(R.id.btnOnAccount);
+		payButton = (Button) findViewById(R.id.btnPayByCard);
 
 		checkoutTitle.setTypeface(FontManager.getInstance().getDefaultTypeface());
 		basketCountText.setTypeface(FontManager.getInstance().getDefaultTypeface());
@@ -266,6 +377,7 @@ public class Checkout extends FragmentActivity{
 	public void setItems(ArrayList<BasketResponse> items){
 		if(items!=null&&items.size()>0){
 			this.items = items;
+			showOrderButtons();
 		}
 	}
 	public void showProgress() {
@@ -372,6 +484,12 @@ public class Checkout extends FragmentActivity{
 			startActivity(new Intent(activity, Basket.class));
 			this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
 			break;
+		case R.id.btnOnAccount:
+			placeOnAccount();
+			break;
+		case R.id.btnPayByCard:
+			payByCard();
+			break;
 		default:
 			break;
 		}
@@ -380,6 +498,26 @@ public class Checkout extends FragmentActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The card address screen's result: RESULT_OK once the paid order is placed, 3 when the
+		// payment page failed and the basket stays.
+		if (requestCode == 101 && (resultCode == RESULT_OK || resultCode == 3)) {
+			final boolean placed = resultCode == RESULT_OK;
+			new AlertDialogHelper(activity, getString(R.string.payment_title), getString(placed ? R.string.payment_order_placed : R.string.payment_failed),
+					"OK", "", "", new DialogListener() {
+
+						@Override
+						public void onPositiveClick(String serviceName, String Value) {
+							if (placed) {
+								nextBasket();
+							}
+						}
+
+						@Override
+						public void onNegativeClick(String serviceName, String Value) {
+
+						}
+					});
+		}
 	}
 	@Override
 	public void onBackPressed() {

@@ -2025,6 +2025,12 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 					overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				}
 			}
+		} else if (requestCode == REQUEST_CODE_COLLECTION_LOCATION && resultCode == RESULT_OK)
+		{
+			// The chosen depot, with its collection day and time, goes on to the checkout.
+			startActivity(new Intent(activity, Checkout.class).putExtra("fromCollection", "Y")
+					.putExtra("CheckOutAddress", data.getSerializableExtra("CheckOutAddress")));
+			overridePendingTransition(R.anim.right_in, R.anim.left_out);
 		}
 	}
 

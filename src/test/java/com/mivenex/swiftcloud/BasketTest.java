@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -187,9 +186,7 @@ public class BasketTest {
 	public void aSupplierThatDeliversToLockersOffersThoseNearThePostcodeTyped() throws Exception {
 		StubHost.post(server.stub(), "DeleteItemBasket", "<ID>-1</ID>");
 		StubHost.post(server.stub(), "InsertIntoBasket", "<ID></ID><SKU_CODE>BRD-WHT</SKU_CODE><QUANTITY>2</QUANTITY><QUANTITY_UNITS>EA</QUANTITY_UNITS>");
-		openBasket().findViewById(R.id.txtOrder).performClick();
-		Checkout checkout = Robolectric.buildActivity(Checkout.class, StubHost.settle()).setup().get();
-		StubHost.settle();
+		Checkout checkout = openCheckout();
 
 		android.widget.Spinner options = checkout.findViewById(R.id.spnDeliveryDates);
 		assertEquals(2, options.getAdapter().getCount());
@@ -210,36 +207,72 @@ public class BasketTest {
 	}
 
 	@Test
-	public void cardAddressPaysAtTheStandInGatewayThenTheOrderIsPlacedAndShowsInTheHistory() throws Exception {
-		StubHost.mainMenu("anna.baker@example.com", "Orange12");
-		unnamed.Record address = new unnamed.Record();
-		address.setFirstName("Anna");
-		address.setLastName("Baker");
-		address.setZip("GB");
-		unnamed.CloudInsertBean order = new unnamed.CloudInsertBean();
-		for (String[] field : new String[][] {{"cloudId", "3001"}, {"suppId", "BK001"}}) {
-			java.lang.reflect.Field f = unnamed.CloudInsertBean.class.getDeclaredField(field[0]);
-			f.setAccessible(true);
-			f.set(order, field[1]);
-		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardAddressActivity.class)
-				.putExtra("paymentaddress", address).putExtra("insertintocloud", order);
-		CardAddressActivity card = Robolectric.buildActivity(CardAddressActivity.class, intent).setup().get();
+	public void eachSuppliersBasketIsPlacedOnAccountInTurnWithItsDeliveryDateAndReference() throws Exception {
+		StubHost.post(server.stub(), "InsertIntoBasket", "<ID></ID><SKU_CODE>BRD-WHT</SKU_CODE><QUANTITY>2</QUANTITY><QUANTITY_UNITS>EA</QUANTITY_UNITS>");
+		Checkout checkout = openCheckout();
+		checkout.findViewById(R.id.relDeliveryDate).performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) latestDialog();
+		java.util.Calendar last = java.util.Calendar.getInstance();
+		last.setTimeInMillis(picker.getDatePicker().getMaxDate());
+		picker.updateDate(last.get(java.util.Calendar.YEAR), last.get(java.util.Calendar.MONTH), last.get(java.util.Calendar.DAY_OF_MONTH));
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		StubHost.type(checkout, R.id.edtCustomerOrderRef, "PO-3001");
+		checkout.findViewById(R.id.btnUpdate).performClick();
 		StubHost.settle();
-		((EditText) card.findViewById(R.id.edtPostcodeSearch)).setText("CW5 6AB");
-		((EditText) card.findViewById(R.id.edtNmNbr)).setText("3");
-		card.findViewById(R.id.relSearchBtn).performClick();
+		String day = new java.text.SimpleDateFormat("dd MMMM yyyy").format(last.getTime());
+		assertTrue(StubHost.post(server.stub(), "CheckoutSummary").contains("<DELIVERY_DATE>" + day + "</DELIVERY_DATE>"));
+
+		assertEquals("Place order on account BK001", StubHost.text(checkout, R.id.btnOnAccount));
+		checkout.findViewById(R.id.btnOnAccount).performClick();
 		StubHost.settle();
-		assertEquals("3 Welsh Row", ((EditText) card.findViewById(R.id.edtAddressLine1)).getText().toString());
+		assertTrue(StubHost.alertMessage().matches("Thank you, your order \\d+ has been placed."));
+		StubHost.pressOk();
+		// The next supplier's basket follows, and after the last the checkout goes back to the menu.
+		assertEquals("Place order on account VB-77", StubHost.text(checkout, R.id.btnOnAccount));
+		checkout.findViewById(R.id.btnOnAccount).performClick();
+		StubHost.settle();
+		StubHost.pressOk();
+
+		assertTrue(checkout.isFinishing());
+		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("<Basket></Basket>"));
+		String history = StubHost.post(server.stub(), "OrderHistorySummary");
+		assertTrue(history, history.matches(".*<NUM_LINES>2</NUM_LINES><AMOUNT>25.10?</AMOUNT><DISPLAY_AMOUNT>[^<]+</DISPLAY_AMOUNT><PO_NUMBER>PO-3001</PO_NUMBER>.*"));
+	}
+
+	@Test
+	public void aCardPaymentThatFailsIsToldAndTheBasketStays() throws Exception {
+		Checkout checkout = openCheckout();
+		Intent cardAddress = payByCard(checkout);
+		CardAddressActivity card = StubHost.open(CardAddressActivity.class, cardAddress);
+		assertEquals("Anna", StubHost.text(card, R.id.edtFirstName));
+		assertEquals("12 High Street", StubHost.text(card, R.id.edtAddressLine1));
 
 		// Unpaid by default: the gateway returns to its failure page and the payment screen closes.
 		PaymentScreen payment = pay(card);
-		assertTrue(payment.isFinishing());
 		assertEquals(3, shadowOf(payment).getResultCode());
-		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("<SKU_CODE>MLK-1L</SKU_CODE>"));
+		shadowOf(card).receiveResult(payment.getIntent(), 3, null);
+		shadowOf(checkout).receiveResult(cardAddress, shadowOf(card).getResultCode(), null);
 
+		assertEquals("The payment failed, so your basket has been kept.", StubHost.alertMessage());
+		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("<SKU_CODE>MLK-1L</SKU_CODE>"));
+	}
+
+	@Test
+	public void aCardPaymentThatTheTestLetsThroughPlacesTheOrder() throws Exception {
 		server.stub().setPaid(true);
+		CardAddressActivity card = StubHost.open(CardAddressActivity.class, payByCard(openCheckout()));
+		StubHost.type(card, R.id.edtPostcodeSearch, "CW5 6AB");
+		StubHost.type(card, R.id.edtNmNbr, "3");
+		card.findViewById(R.id.relSearchBtn).performClick();
+		StubHost.settle();
+		assertEquals("3 Welsh Row", StubHost.text(card, R.id.edtAddressLine1));
+
 		pay(card);
+		assertTrue(StubHost.alertMessage().matches("Thank you, your order \\d+ has been placed."));
+		StubHost.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(MainMenu.class.getName(), StubHost.settle().getComponent().getClassName());
+
 		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("<Basket></Basket>"));
 		String history = StubHost.post(server.stub(), "OrderHistorySummary");
 		assertTrue(history, history.matches(".*<ORDER_DATE>[^<]+</ORDER_DATE><ORDER_NUMBER>\\d+</ORDER_NUMBER><NUM_LINES>2</NUM_LINES><AMOUNT>25.10?</AMOUNT>.*"));
@@ -253,7 +286,7 @@ public class BasketTest {
 	}
 
 	@Test
-	public void clickAndCollectListsTheDepotsWithTheirDaysAndHours() throws Exception {
+	public void clickAndCollectListsTheDepotsAndTheOrderIsCollectedAtTheOneChosen() throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		menu.findViewById(R.id.ivClickandCollect).performClick();
 		Intent next = StubHost.settle();
@@ -268,6 +301,25 @@ public class BasketTest {
 		android.widget.Spinner hours = nantwich.findViewById(R.id.spnTimeDropdown);
 		assertEquals(5, days.getAdapter().getCount());
 		assertEquals(4, hours.getAdapter().getCount());
+
+		nantwich.findViewById(R.id.btnDeliverAddress).performClick();
+		StubHost.settle();
+		shadowOf(menu).receiveResult(next, shadowOf(collection).getResultCode(), shadowOf(collection).getResultIntent());
+		Checkout checkout = StubHost.open(Checkout.class, StubHost.settle());
+		assertEquals(View.GONE, checkout.findViewById(R.id.relDeliveryAddressParent).getVisibility());
+		checkout.findViewById(R.id.btnOnAccount).performClick();
+		StubHost.settle();
+		String order = StubHost.alertMessage().replaceAll("\\D", "");
+		StubHost.pressOk();
+
+		assertTrue(StubHost.post(server.stub(), "OrderHistoryDetails", "<ORDER_NO>" + order + "</ORDER_NO>")
+				.contains("<ADDRESS_LINE_1>Unit 4, Beam Heath Way</ADDRESS_LINE_1>"));
+	}
+
+	/** Taps Pay on the checkout and gives the card address screen's intent, which it starts for its result. */
+	private static Intent payByCard(Checkout checkout) throws Exception {
+		checkout.findViewById(R.id.btnPayByCard).performClick();
+		return StubHost.settle();
 	}
 
 	/**
@@ -283,6 +335,11 @@ public class BasketTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, page.getHeaderField("Location"));
 		StubHost.settle();
 		return payment;
+	}
+
+	/** Opens Anna's basket, taps Checkout and opens the checkout with its delivery form. */
+	private static Checkout openCheckout() throws Exception {
+		return StubHost.open(openBasket(), R.id.txtOrder, Checkout.class);
 	}
 
 	/** Signs in as Anna, taps the Basket row and opens the basket once its lines have loaded. */
