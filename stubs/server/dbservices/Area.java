@@ -1,5 +1,6 @@
 package dbservices;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -60,6 +61,22 @@ abstract class Area {
 			data.all("basketLine").add(basketLine);
 		}
 		basketLine.put("qty", new java.math.BigDecimal("0" + get(basketLine, "qty")).add(new java.math.BigDecimal(qty)).toPlainString());
+	}
+
+	/** The selling unit of the sku with that code, or with factor 1 when the code is null. */
+	Map<String, String> sellingUnit(String sku, String code) {
+		for (Map<String, String> unit : data.where("sellingUnit", "sku", sku)) {
+			if (code == null ? new BigDecimal(get(unit, "factor")).compareTo(BigDecimal.ONE) == 0 : get(unit, "code").equals(code)) {
+				return unit;
+			}
+		}
+		return null;
+	}
+
+	/** The unit that qty base units of the sku are shown in: the one with that code when it divides them, else the base unit. */
+	Map<String, String> shownUnit(String sku, String code, BigDecimal qty) {
+		Map<String, String> unit = sellingUnit(sku, code);
+		return unit == null || qty.remainder(new BigDecimal(get(unit, "factor"))).signum() != 0 ? sellingUnit(sku, null) : unit;
 	}
 
 	Map<String, String> service() {

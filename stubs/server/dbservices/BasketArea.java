@@ -82,16 +82,6 @@ final class BasketArea extends Area {
 		return null;
 	}
 
-	/** The code of the sku's selling unit of one base unit, in which the line's quantity is. */
-	private String baseUnit(String sku) {
-		for (Map<String, String> unit : data.where("sellingUnit", "sku", sku)) {
-			if (amount(get(unit, "factor"), "1") == 1) {
-				return get(unit, "code");
-			}
-		}
-		return "";
-	}
-
 	private static double amount(String price, String qty) {
 		try {
 			return Double.parseDouble(price) * Double.parseDouble(qty);
@@ -114,6 +104,8 @@ final class BasketArea extends Area {
 		Map<String, String> account = account(user, get(supplier, "id"));
 		Map<String, String> company = data.first("company", "id", get(user, "company"));
 		String total = money(amount(get(product, "price"), get(line, "qty")));
+		java.math.BigDecimal qty = new java.math.BigDecimal(get(line, "qty"));
+		Map<String, String> unit = shownUnit(get(line, "sku"), get(line, "unit"), qty);
 		boolean exceeded = amount("1", get(line, "qty")) > amount("1", get(product, "stock"));
 		reply.open("Items")
 				.add("ID", lineId(line))
@@ -126,9 +118,9 @@ final class BasketArea extends Area {
 				.add("ACCOUNT_REF", get(account, "ref"))
 				.add("SKU_CODE", get(line, "sku"))
 				.add("PRODUCT_NAME", get(product, "name"))
-				.add("QUANTITY", get(line, "qty"))
-				.add("QUANTITY_UNITS", baseUnit(get(line, "sku")))
-				.add("UNITS_DESCRIPTION", get(product, "unit"))
+				.add("QUANTITY", unit == null ? qty.toPlainString() : qty.divide(new java.math.BigDecimal(get(unit, "factor"))).toPlainString())
+				.add("QUANTITY_UNITS", get(unit, "code"))
+				.add("UNITS_DESCRIPTION", unit == null ? get(product, "unit") : get(unit, "name"))
 				.add("UNIT_PRICE", get(product, "price"))
 				.add("NET_AMOUNT", total)
 				.add("GROSS_AMOUNT", total)

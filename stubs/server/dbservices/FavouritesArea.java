@@ -122,16 +122,6 @@ final class FavouritesArea extends Area {
 		return null;
 	}
 
-	/** The selling unit of the sku with that code, or with factor 1 when the code is null. */
-	private Map<String, String> sellingUnit(String sku, String code) {
-		for (Map<String, String> unit : data.where("sellingUnit", "sku", sku)) {
-			if (code == null ? new BigDecimal(get(unit, "factor")).compareTo(BigDecimal.ONE) == 0 : get(unit, "code").equals(code)) {
-				return unit;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * DisplayTemplateDetails (DetailsHandler): the lines of the user's template that
 	 * P_TEMPLATE_NAME names, each with its quantity in the unit chosen for it.
@@ -146,10 +136,7 @@ final class FavouritesArea extends Area {
 			Map<String, String> product = data.first("product", "sku", get(line, "sku"));
 			Map<String, String> supplier = data.first("supplier", "id", get(product, "supplier"));
 			BigDecimal qty = new BigDecimal(get(line, "qty"));
-			Map<String, String> unit = sellingUnit(get(line, "sku"), get(chosenUnit(line), "unit"));
-			if (unit == null || qty.remainder(new BigDecimal(get(unit, "factor"))).signum() != 0) {
-				unit = sellingUnit(get(line, "sku"), null);
-			}
+			Map<String, String> unit = shownUnit(get(line, "sku"), get(chosenUnit(line), "unit"), qty);
 			String shown = unit == null ? qty.toPlainString() : qty.divide(new BigDecimal(get(unit, "factor"))).toPlainString();
 			reply.open("Details").add("TEMPLATE_ID", get(template, "id") + ":" + get(line, "sku"))
 					.add("SUPPLIER_NAME", get(supplier, "name")).add("SUPP_ID", get(product, "supplier"))

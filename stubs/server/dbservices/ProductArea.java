@@ -221,10 +221,11 @@ final class ProductArea extends Area {
 					.add("BUTTON_1_LABEL", "OK").add("BUTTON_2_LABEL", "").text();
 		}
 		if (!get(msg, "ID").trim().isEmpty()) {
-			// The basket's own re-insert names the line by its ID: the quantity replaces the line's.
+			// The basket's own re-insert names the line by its ID: the quantity and unit replace the line's.
 			for (Map<String, String> line : basketLines(user)) {
 				if (get(line, "sku").equals(get(product, "sku"))) {
 					line.put("qty", "0");
+					line.put("unit", get(msg, "QUANTITY_UNITS"));
 				}
 			}
 		}

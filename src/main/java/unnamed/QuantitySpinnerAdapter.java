@@ -10,13 +10,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
+import com.mivenex.swiftcloud.Basket;
 
 import java.util.ArrayList;
 
 /**
  * Spinner adapter for the selling units of one basket line. Choosing a unit other than the line's
- * current one writes it to the line and its unit label, hides the spinner again and redraws the
- * basket list.
+ * current one writes it to the line and its unit label, hides the spinner again, redraws the
+ * basket list and has the basket send the line again in that unit.
  */
 public class QuantitySpinnerAdapter extends ArrayAdapter<SellingUnit> {
 
@@ -53,6 +54,9 @@ public class QuantitySpinnerAdapter extends ArrayAdapter<SellingUnit> {
 			basketLine.setQuantityUnits(unitName);
 			basketLine.setHideUnitSpinner(true);
 			basketAdapter.notifyDataSetChanged();
+			((Basket) getContext()).setDeliveryCodeOverride(units.get(position).getId());
+			((Basket) getContext()).setDeliveryMode(2);
+			((Basket) getContext()).fetchBasket(false);
 		}
 
 		@Override

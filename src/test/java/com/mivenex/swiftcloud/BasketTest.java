@@ -50,6 +50,20 @@ public class BasketTest {
 	}
 
 	@Test
+	public void choosingAnotherUnitChangesTheLineAndTheTotal() throws Exception {
+		Basket basket = openBasket();
+
+		views(basket, R.id.txtQuantityUnits).get(0).performClick();
+		StubHost.settle();
+		((android.widget.Spinner) views(basket, R.id.spnQuantity).get(0)).setSelection(1);
+		StubHost.settle();
+
+		assertEquals(List.of("Case of 12", "Block"), texts(basket, R.id.txtQuantityUnits));
+		assertEquals(List.of("6", "1"), texts(basket, R.id.txtQuantity));
+		assertEquals("£97.70", texts(basket, R.id.txtPrice).get(0));
+	}
+
+	@Test
 	public void deletingACheckedLineLeavesTheOthers() throws Exception {
 		Basket basket = openBasket();
 
