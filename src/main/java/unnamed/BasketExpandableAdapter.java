@@ -583,7 +583,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         // mode is null.
         if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y")) {
             childHolder.productPrice.setVisibility(View.VISIBLE);
-            childHolder.productPrice.setText(Html.fromHtml(basketLine.getPrice()));
+            childHolder.productPrice.setText(Html.fromHtml(basketLine.getPrice() + basketLine.getFormattedTotal()));
         } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
             childHolder.productPrice.setVisibility(View.INVISIBLE);
         } else {

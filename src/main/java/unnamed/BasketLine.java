@@ -290,6 +290,10 @@ public class BasketLine {
 		this.formattedTotal = formattedTotal;
 	}
 
+	public String getFormattedTotal() {
+		return formattedTotal;
+	}
+
 	public void setSellingUnitsLoaded(boolean sellingUnitsLoaded) {
 		this.sellingUnitsLoaded = sellingUnitsLoaded;
 	}

@@ -46,6 +46,7 @@ public class BasketTest {
 		assertEquals("£25.10", texts(basket, R.id.txtPrice).get(0));
 		assertEquals(List.of("Whole milk 1 litre", "Mature cheddar 2.5kg block"), texts(basket, R.id.txtProductName));
 		assertEquals(List.of("6", "1"), texts(basket, R.id.txtQuantity));
+		assertEquals(List.of("£6.60", "£18.50"), texts(basket, R.id.txtProductPrice));
 		assertTrue(basket.findViewById(R.id.txtOrder).isEnabled());
 	}
 
@@ -60,6 +61,7 @@ public class BasketTest {
 
 		assertEquals(List.of("Case of 12", "Block"), texts(basket, R.id.txtQuantityUnits));
 		assertEquals(List.of("6", "1"), texts(basket, R.id.txtQuantity));
+		assertEquals(List.of("£79.20", "£18.50"), texts(basket, R.id.txtProductPrice));
 		assertEquals("£97.70", texts(basket, R.id.txtPrice).get(0));
 	}
 
