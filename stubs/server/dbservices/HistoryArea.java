@@ -161,7 +161,7 @@ final class HistoryArea extends Area {
 	 */
 	private String emailOrder(Map<String, String> user, Map<String, String> msg) {
 		Map<String, String> invoice = data.first("invoice", "id", get(msg, "ORDER_NUMBER"));
-		Map<String, String> order = order(user, invoice == null ? get(msg, "ORDER_NUMBER") : get(invoice, "order"));
+		Map<String, String> order = billed(user, get(msg, "ORDER_NUMBER"));
 		String what = (invoice == null ? "order " : "invoice ") + get(msg, "ORDER_NUMBER");
 		if (order == null) {
 			return new Reply("Fail").add("MESSAGE_TITLE", "Email")
@@ -173,11 +173,12 @@ final class HistoryArea extends Area {
 	}
 
 	/**
-	 * AddOrderHistoryToBasket (SessionResponseHandler): each line of order ORDER_NO whose product
-	 * is still sold goes into the user's basket, added to a basket line of the same product.
+	 * AddOrderHistoryToBasket (SessionResponseHandler): each line of order ORDER_NO (or of the order
+	 * that invoice ORDER_NO bills) whose product is still sold goes into the user's basket, added to
+	 * a basket line of the same product.
 	 */
 	private String addToBasket(Map<String, String> user, Map<String, String> msg) {
-		Map<String, String> order = order(user, get(msg, "ORDER_NO"));
+		Map<String, String> order = billed(user, get(msg, "ORDER_NO"));
 		if (order == null) {
 			return new Reply("Fail").add("MESSAGE_TITLE", "Reorder")
 					.add("MESSAGE", "Order " + get(msg, "ORDER_NO") + " is not in your history.").add("BUTTON_1_LABEL", "OK").text();
@@ -274,6 +275,12 @@ final class HistoryArea extends Area {
 	private Map<String, String> order(Map<String, String> user, String number) {
 		Map<String, String> order = data.first("order", "id", number.trim());
 		return user == null || order == null || !get(order, "company").equals(get(user, "company")) ? null : order;
+	}
+
+	/** The order of that number, or the one that the invoice of that number bills, as order() gives it. */
+	private Map<String, String> billed(Map<String, String> user, String number) {
+		Map<String, String> invoice = data.first("invoice", "id", number);
+		return order(user, invoice == null ? number : get(invoice, "order"));
 	}
 
 	private static boolean matches(Map<String, String> msg, String... fields) {

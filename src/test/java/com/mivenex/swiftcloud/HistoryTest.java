@@ -126,6 +126,16 @@ public class HistoryTest {
 	}
 
 	@Test
+	public void reorderFromAnInvoicePutsItsOrdersLinesInTheBasket() throws Exception {
+		ListView list = history(R.id.relInvoiceHistory).findViewById(R.id.listOrderHistory);
+		StubHost.row(list, 0).findViewById(R.id.relPlus).performClick();
+		StubHost.pressOk();
+
+		assertEquals("2 item(s) of order 5002 added to your basket.", StubHost.alertMessage());
+		assertTrue(StubHost.post(server.stub(), "GetBasketCount").contains("<BASKET_COUNT>3</BASKET_COUNT>"));
+	}
+
+	@Test
 	public void invoiceHistoryListsEmailsAndOpensInvoices() throws Exception {
 		ListView list = history(R.id.relInvoiceHistory).findViewById(R.id.listOrderHistory);
 		assertEquals(3, list.getAdapter().getCount());
