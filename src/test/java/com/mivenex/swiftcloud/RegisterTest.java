@@ -176,6 +176,18 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void setupsAndTheSupplierMenusCompanyLinesOpenCompanySetup() throws Exception {
+		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
+		Setup setup = StubHost.open(menu, R.id.relSetup, Setup.class);
+		assertTrue(setup.findViewById(R.id.txtCompanyAddress).isShown());
+		StubHost.open(setup, R.id.txtCompanyAddress, YourCompanySetup.class);
+
+		SupplierMenu suppliers = StubHost.open(menu, R.id.relSuppliers, SupplierMenu.class);
+		assertTrue(suppliers.findViewById(R.id.imgCompanyProfile).isShown());
+		StubHost.open(suppliers, R.id.imgCompanyProfile, YourCompanySetup.class);
+	}
+
+	@Test
 	public void userChoosesTheDefaultCompanyAndTheMenuShowsIt() throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		menu.findViewById(R.id.relSetup).performClick();
