@@ -46,6 +46,16 @@ abstract class Area {
 		return data.where("basketLine", "user", get(user, "id"));
 	}
 
+	/** The quantity of the sku on the user's basket line, "0" when there is none. */
+	String basketQty(Map<String, String> user, String sku) {
+		for (Map<String, String> line : basketLines(user)) {
+			if (get(line, "sku").equals(sku)) {
+				return get(line, "qty");
+			}
+		}
+		return "0";
+	}
+
 	/** Adds qty base units of the sku to the user's basket line of it, made when there is none. */
 	void addBasketQty(Map<String, String> user, String sku, String qty) {
 		Map<String, String> basketLine = null;
@@ -60,6 +70,13 @@ abstract class Area {
 			data.all("basketLine").add(basketLine);
 		}
 		basketLine.put("qty", new java.math.BigDecimal("0" + get(basketLine, "qty")).add(new java.math.BigDecimal(qty)).toPlainString());
+	}
+
+	/** The product's unit price: its offer price until the offer's last day, else its list price. */
+	String price(Map<String, String> product) {
+		Map<String, String> offer = data.first("offerPrice", "sku", get(product, "sku"));
+		return get(product, "offer").equals("Y") && offer != null && !java.time.LocalDate.now().isAfter(
+				java.time.LocalDate.parse(get(offer, "until"), java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"))) ? get(offer, "price") : get(product, "price");
 	}
 
 	Map<String, String> service() {

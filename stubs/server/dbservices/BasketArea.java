@@ -113,7 +113,7 @@ final class BasketArea extends Area {
 		Map<String, String> supplier = data.first("supplier", "id", get(product, "supplier"));
 		Map<String, String> account = account(user, get(supplier, "id"));
 		Map<String, String> company = data.first("company", "id", get(user, "company"));
-		String total = money(amount(get(product, "price"), get(line, "qty")));
+		String total = money(amount(price(product), get(line, "qty")));
 		boolean exceeded = amount("1", get(line, "qty")) > amount("1", get(product, "stock"));
 		reply.open("Items")
 				.add("ID", lineId(line))
@@ -129,7 +129,7 @@ final class BasketArea extends Area {
 				.add("QUANTITY", get(line, "qty"))
 				.add("QUANTITY_UNITS", baseUnit(get(line, "sku")))
 				.add("UNITS_DESCRIPTION", get(product, "unit"))
-				.add("UNIT_PRICE", get(product, "price"))
+				.add("UNIT_PRICE", price(product))
 				.add("NET_AMOUNT", total)
 				.add("GROSS_AMOUNT", total)
 				.add("TOTAL_VALUE", total)
@@ -157,7 +157,7 @@ final class BasketArea extends Area {
 		String exceeded = "";
 		for (Map<String, String> line : basketLines(user)) {
 			Map<String, String> product = data.first("product", "sku", get(line, "sku"));
-			total += amount(get(product, "price"), get(line, "qty"));
+			total += amount(price(product), get(line, "qty"));
 			if (amount("1", get(line, "qty")) > amount("1", get(product, "stock"))) {
 				exceeded = "Only " + get(product, "stock") + " of " + get(product, "name") + " are in stock. Please correct before you continue.";
 			}
@@ -369,7 +369,7 @@ final class BasketArea extends Area {
 			double total = 0;
 			for (Map<String, String> line : basketLines(user)) {
 				Map<String, String> product = data.first("product", "sku", get(line, "sku"));
-				total += get(product, "supplier").equals(supplierId) ? amount(get(product, "price"), get(line, "qty")) : 0;
+				total += get(product, "supplier").equals(supplierId) ? amount(price(product), get(line, "qty")) : 0;
 			}
 			reply.open("Details")
 					.add("SUPP_ID", supplierId)
@@ -487,7 +487,7 @@ final class BasketArea extends Area {
 		double total = 0;
 		for (Map<String, String> line : basketLines(user)) {
 			Map<String, String> product = data.first("product", "sku", get(line, "sku"));
-			total += get(product, "supplier").equals(supplier) ? amount(get(product, "price"), get(line, "qty")) : 0;
+			total += get(product, "supplier").equals(supplier) ? amount(price(product), get(line, "qty")) : 0;
 		}
 		return total;
 	}
@@ -592,7 +592,7 @@ final class BasketArea extends Area {
 				orderLine.put("order", String.valueOf(id));
 				orderLine.put("sku", get(line, "sku"));
 				orderLine.put("qty", get(line, "qty"));
-				orderLine.put("price", get(product, "price"));
+				orderLine.put("price", price(product));
 				data.all("orderLine").add(orderLine);
 				data.all("basketLine").remove(line);
 			}

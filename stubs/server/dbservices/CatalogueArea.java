@@ -198,7 +198,7 @@ final class CatalogueArea extends Area {
 					.add("PRODUCT_NAME", get(product, "name"))
 					.add("SUPPLIER_NAME", get(supplierRecord, "name"))
 					.add("FREE_STOCK", get(product, "stock"))
-					.add("IMAGE_URL", "")
+					.add("IMAGE_URL", get(product, "image"))
 					.add("STOCK_UNIT_CODE", get(product, "unit"))
 					.add("BASE_PRICE", get(product, "price"))
 					.add("BASE_UNIT", get(product, "unit"))
@@ -244,21 +244,22 @@ final class CatalogueArea extends Area {
 	}
 
 	/**
-	 * Whether a product has the request's filter value: FILTER_NAME with FILTER_VALUE a list such
-	 * as ('1 litre','2 litres'); a name without values (Any) lets every product by. The request's
-	 * first filter counts.
+	 * Whether a product has a value in each of the request's filters: each FILTER_VALUE a list such
+	 * as ('1 litre','2 litres') of one filter that a FILTER_NAME names; a name without values (Any)
+	 * lets every product by.
 	 */
 	private boolean passes(String sku, Map<String, String> msg) {
-		String values = get(msg, "FILTER_VALUE");
-		if (get(msg, "FILTER_NAME").isEmpty() || values.isEmpty()) {
-			return true;
-		}
-		for (Map<String, String> value : data.where("productFilter", "sku", sku)) {
-			if (get(value, "name").equals(get(msg, "FILTER_NAME")) && values.contains("'" + get(value, "value") + "'")) {
-				return true;
+		List<String> names = java.util.Arrays.asList(get(msg, "FILTER_NAME[]").split("\n"));
+		for (String values : get(msg, "FILTER_VALUE[]").split("\n")) {
+			boolean has = values.isEmpty();
+			for (Map<String, String> value : data.where("productFilter", "sku", sku)) {
+				has |= names.contains(get(value, "name")) && values.contains("'" + get(value, "value") + "'");
+			}
+			if (!has) {
+				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -346,7 +347,7 @@ final class CatalogueArea extends Area {
 					.add("FREE_STOCK", get(product, "stock"))
 					.add("PRICE", "£" + get(product, "price"))
 					.add("SUPP_ID", get(product, "supplier"))
-					.add("IMAGE_URL", "")
+					.add("IMAGE_URL", get(product, "image"))
 					.add("BSK_COUNT", basketQty(user, get(product, "sku")))
 					.add("IS_FAVOURITE", isFavourite(user, get(product, "sku")) ? "Y" : "N")
 					.add("IMAGE_OP", "C")
@@ -433,15 +434,6 @@ final class CatalogueArea extends Area {
 		}
 		Map<String, String> account = account(user, msg);
 		return account == null ? null : get(account, "supplier");
-	}
-
-	private String basketQty(Map<String, String> user, String sku) {
-		for (Map<String, String> line : basketLines(user)) {
-			if (get(line, "sku").equals(sku)) {
-				return get(line, "qty");
-			}
-		}
-		return "0";
 	}
 
 	/** Whether a value passes a code filter: an empty or leading-entry code lets every value by. */

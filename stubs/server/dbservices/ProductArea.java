@@ -115,7 +115,7 @@ final class ProductArea extends Area {
 		return null;
 	}
 
-	/** The unit price of the product at a quantity of base units: the highest price break reached. */
+	/** The unit price of the product at a quantity of base units: its offer price while on offer, else the highest price break reached. */
 	private BigDecimal unitPrice(Map<String, String> product, BigDecimal baseQty) {
 		BigDecimal price = new BigDecimal(get(product, "price"));
 		BigDecimal reached = BigDecimal.ZERO;
@@ -126,7 +126,7 @@ final class ProductArea extends Area {
 				price = new BigDecimal(get(level, "price"));
 			}
 		}
-		return price;
+		return price(product).equals(get(product, "price")) ? price : new BigDecimal(price(product));
 	}
 
 	/**
@@ -176,7 +176,8 @@ final class ProductArea extends Area {
 		if (factor == null || qty == null) {
 			return new Reply("Fail").add("MESSAGE_TITLE", "Price")
 					.add("MESSAGE", factor == null ? "Please choose a selling unit." : "Please enter a whole quantity above 0.")
-					.add("IS_FAVOURITE", "").add("COUNT_TECH_SHEETS", "0").add("SHOW_PRICE_MATRIX_BUTTON", "N").text();
+					.add("IS_FAVOURITE", "").add("COUNT_TECH_SHEETS", "0").add("SHOW_PRICE_MATRIX_BUTTON", "N")
+					.add("STOCK_CHECK_FLAG", get(product, "stock")).add("U_ACTUAL_UNIT_PRICE", get(product, "category")).text();
 		}
 		BigDecimal base = qty.multiply(factor);
 		BigDecimal each = overridden(msg, unitPrice(product, base));
@@ -386,17 +387,17 @@ final class ProductArea extends Area {
 		}
 		Reply reply = new Reply("Ok").add("PRE_IMAGE_URL", "").add("OPT_LABEL", "").add("OPT_DISPLAY_NO", "0").add("LAYOUT", "1").open("VariantsList");
 		for (Map<String, String> item : items) {
-			Map<String, String> detail = data.first("productDetail", "sku", get(item, "sku"));
 			reply.open("Variants").add("SKU_CODE", get(item, "sku")).add("DISPLAY_SKU", get(item, "sku"))
 					.add("PRODUCT_NAME", get(item, "name")).add("FREE_STOCK", get(item, "stock"))
 					.add("PRICE", money(new BigDecimal(get(item, "price"))) + " " + get(item, "unit")).add("SUPP_ID", get(item, "supplier"))
-					.add("IMAGE_URL", get(detail, "image1").isEmpty() ? "" : get(detail, "imageBase") + get(detail, "image1"))
+					.add("IMAGE_URL", get(item, "image")).add("BSK_COUNT", basketQty(user, get(item, "sku")))
 					.add("IS_FAVOURITE", user != null && favourite(user, get(item, "sku")) != null ? "Y" : "N")
+					.add("IMAGE_OP", "C").add("ALT_DISP_SKU_CODE", get(item, "sku"))
 					.add("ALLOW_PURCHASE", "Y").add("NO_OF_OPTIONS", "0").open("UnitsOfSale");
 			for (Map<String, String> unit : data.where("sellingUnit", "sku", get(item, "sku"))) {
 				reply.add("SELLING_UNIT", get(unit, "code"));
 			}
-			reply.close("UnitsOfSale").close("Variants");
+			reply.close("UnitsOfSale").open("ProductOptions").close("ProductOptions").close("Variants");
 		}
 		return reply.close("VariantsList").text();
 	}

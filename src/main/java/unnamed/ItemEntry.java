@@ -49,11 +49,11 @@ public class ItemEntry {
 	private String countPreplus;
 	private String overridePrice;
 	private String supplierAddressRef;
-	private String deliveryCountry;
-	private String discountPercent;
-	private String phone;
-	private String skuPromo;
-	private String priceBreak;
+	private String deliveryCountry = "";
+	private String discountPercent = "";
+	private String phone = "";
+	private String skuPromo = "";
+	private String priceBreak = "";
 	private ArrayList<String> options;
 	private ArrayList<String> ftvValues;
 

@@ -286,8 +286,8 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 
 	/**
 	 * Asks the server for depot free stock for one SKU. The stock screen opens only if the reply
-	 * lists at least one depot. The activity must be a ProductSearch, because its search receiver
-	 * is unregistered before launch; the activity's result handling has to match request code 223.
+	 * lists at least one depot. A ProductSearch's search receiver is unregistered before launch;
+	 * the activity's result handling has to match request code 223.
 	 */
 	public void checkFreeStock(final ProductItem2 product, final int position) {
 		try {
@@ -321,11 +321,10 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 											depotStockResponse);
 									intent.putExtra("itemPosition", position);
 
-									((ProductSearch) activity).unregisterSearchReceiver();
+									if (activity instanceof ProductSearch)
+										((ProductSearch) activity).unregisterSearchReceiver();
 
-									((ProductSearch) activity)
-											.startActivityForResult(intent,
-													223);
+									activity.startActivityForResult(intent, 223);
 								}
 
 							}

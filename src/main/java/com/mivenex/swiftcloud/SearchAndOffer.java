@@ -858,6 +858,11 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 
 		setSquareLayout(homeLayout);
 		loadCompanyAccounts();
+		List<NameValuePair> offerParams = new ArrayList<NameValuePair>();
+		offerParams.add(new BasicNameValuePair("p_module", "Summaryoffers"));
+		offerParams.add(new BasicNameValuePair("p_usr_id", userId));
+		offerParams.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildBaseMessage()));
+		new ServiceRequestTask(activity, offerParams, "Summaryoffers").execute();
 		if (getIntent().hasExtra("scan")) {
 			scanMode = true;
 			initialQuery = getIntent().getStringExtra("scan");

@@ -114,11 +114,19 @@ public class CatalogueTest {
 		StubHost.settle();
 
 		assertEquals("Filter (1)", ((TextView) list.findViewById(R.id.txtFilters)).getText().toString());
-		FilterOptionsList fat = StubHost.open(FilterOptionsList.class, clickItem(list, R.id.list_filterNames, 1));
+		options = clickItem(list, R.id.list_filterNames, 1);
+		FilterOptionsList fat = StubHost.open(FilterOptionsList.class, options);
 		assertEquals("3 Results", ((TextView) fat.findViewById(R.id.txtCount)).getText().toString());
+		// Fat: Skimmed as well; both filters count.
+		ListView fats = fat.findViewById(R.id.listProductOptions);
+		fats.getAdapter().getView(2, null, fats).findViewById(R.id.checked_text).performClick();
+		fat.findViewById(R.id.txtDone).performClick();
+		shadowOf(list).receiveResult(options, Activity.RESULT_OK, shadowOf(fat).getResultIntent());
+		StubHost.settle();
 		list.findViewById(R.id.btn_filterDone).performClick();
 		StubHost.settle();
-		assertEquals(names("Skimmed milk 1 litre", "Whole milk 1 litre"), names(products(list)));
+		assertEquals("Filter (2)", ((TextView) list.findViewById(R.id.txtFilters)).getText().toString());
+		assertEquals(names("Skimmed milk 1 litre"), names(products(list)));
 	}
 
 	@Test
@@ -140,10 +148,12 @@ public class CatalogueTest {
 
 		// Mature cheddar is held at both depots, Red Leicester at none (its stock is no link).
 		assertTrue(!row(list, 3).findViewById(R.id.txtStockValue).isClickable());
-		Intent next = clickRow(list, 2, R.id.txtStockValue);
-		assertEquals(StockCheckActivity.class.getName(), next.getComponent().getClassName());
-		DepotStockResponse stock = (DepotStockResponse) next.getSerializableExtra("freeStockListbean");
-		assertEquals(2, stock.getStockList().size());
+		assertEquals(2, depots(list, 2));
+	}
+
+	@Test
+	public void stockOfASearchRowShowsTheDepots() throws Exception {
+		assertEquals(2, depots(search("cheddar"), 1));
 	}
 
 	@Test
@@ -187,6 +197,14 @@ public class CatalogueTest {
 	private static Intent clickRow(Activity screen, int position, int viewId) throws Exception {
 		row(screen, position).findViewById(viewId).performClick();
 		return StubHost.settle();
+	}
+
+	/** Taps the row's stock and gives the depot count of the stock check that the screen opens for a result. */
+	private static int depots(Activity screen, int position) throws Exception {
+		Intent next = clickRow(screen, position, R.id.txtStockValue);
+		assertEquals(StockCheckActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(223, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+		return ((DepotStockResponse) next.getSerializableExtra("freeStockListbean")).getStockList().size();
 	}
 
 	private static View row(Activity screen, int position) {

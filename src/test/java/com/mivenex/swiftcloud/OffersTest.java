@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,18 @@ public class OffersTest {
 		assertEquals("4 Offers Available", text(list, 0, R.id.txtOffers));
 		StubHost.row(list, 1).findViewById(R.id.relSupplier).performClick();
 		assertEquals("3002", StubHost.settle().getStringExtra("sid"));
+	}
+
+	@Test
+	public void theSearchScreenListsTheSuppliersOffers() throws Exception {
+		StubHost.mainMenu("anna.baker@example.com", "Orange12").findViewById(R.id.relSearch).performClick();
+		SearchAndOffer search = open(SearchAndOffer.class);
+
+		ExpandableListView list = search.findViewById(R.id.listSuppliers);
+		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.relSupplier).performClick();
+		assertNull(StubHost.settle());
+		assertEquals(4, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 
 	/** Signs in and opens Special offers from the main menu. */

@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.mivenex.cheshirefarm.R;
 import dbservices.DbServicesStub;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -80,16 +85,28 @@ public class ProductTest {
 
 	@Test
 	public void addingAProductRaisesTheBasketCount() throws Exception {
-		Order order = order("MLK-SS2L", "Semi-skimmed milk 2 litres", "1.85");
+		Order order = order("BRD-WHT", "White sliced loaf 800g", "1.25", "3002", "VB-77", "Valley Bakery");
 		((EditText) order.findViewById(R.id.edtQuantity)).setText("2");
 		waitForPrice();
-		assertEquals("£3.70", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
+		assertEquals("£2.50", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
 
 		order.findViewById(R.id.btnAddAnother).performClick();
 		StubHost.settle();
 
 		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
 		assertEquals("3", SwiftCloudApplication.getInstance().getCurrency());
+	}
+
+	@Test
+	public void anOfferProductIsPricedAndAddedAtItsOfferPriceUntilItEnds() throws Exception {
+		// Semi-skimmed milk is on offer at 1.60, not 1.85, until 31/12/2026.
+		String each = LocalDate.now().isAfter(LocalDate.of(2026, 12, 31)) ? "1.85" : "1.60";
+		Order order = order("MLK-SS2L", "Semi-skimmed milk 2 litres", "1.85");
+		assertEquals("£" + each, StubHost.text(order, R.id.txtValue1));
+
+		order.findViewById(R.id.btnAddAnother).performClick();
+		StubHost.settle();
+		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("<UNIT_PRICE>" + each + "</UNIT_PRICE>"));
 	}
 
 	/** Opens the options screen from the option row, picks the value and hands the choice back to Order. */
@@ -114,11 +131,11 @@ public class ProductTest {
 	public void theOptionsChosenMakeTheProductThatIsAdded() throws Exception {
 		Order order = order("BRD-FRESH", "Fresh bread, a loaf or rolls", "1.25", "3002", "VB-77", "Valley Bakery");
 		chooseOption(order, 0, "Loaf");
-		chooseOption(order, 1, "Sourdough");
+		chooseOption(order, 1, "Brown sliced");
 		waitForPrice();
 
-		assertEquals("Sourdough loaf 800g", ((TextView) order.findViewById(R.id.txtProductName)).getText().toString());
-		assertEquals("£2.60", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
+		assertEquals("Brown sliced loaf 800g", ((TextView) order.findViewById(R.id.txtProductName)).getText().toString());
+		assertEquals("£1.30", ((TextView) order.findViewById(R.id.txtValue3)).getText().toString());
 		order.findViewById(R.id.btnAddAnother).performClick();
 		StubHost.settle();
 		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
@@ -165,6 +182,42 @@ public class ProductTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please enter a whole quantity above 0.", shadowOf(dialog).getMessage().toString());
 		assertFalse(order.findViewById(R.id.btnAddAnother).isEnabled());
+	}
+
+	@Test
+	public void aGoodQuantityAfterARefusedOneIsAdded() throws Exception {
+		Order order = order("MLK-1L", "Whole milk 1 litre", "1.10");
+		StubHost.type(order, R.id.edtQuantity, "0");
+		waitForPrice();
+		StubHost.pressOk();
+
+		StubHost.type(order, R.id.edtQuantity, "2");
+		order.findViewById(R.id.btnAddAnother).performClick();
+		StubHost.settle();
+		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theStarOfAProductSoldInItsOwnUnitAddsAFavourite() throws Exception {
+		Order order = order("CHS-GRT1K", "Grated mild cheddar 1kg", "7.45");
+		order.findViewById(R.id.imgFavourite).performClick();
+		StubHost.settle();
+		assertEquals("fav", order.findViewById(R.id.imgFavourite).getTag());
+	}
+
+	@Test
+	public void theStarOfABasketLineOpenedToEditAddsAFavourite() throws Exception {
+		Basket basket = StubHost.open(menu, R.id.relBasketCount, Basket.class);
+		ExpandableListView lines = basket.findViewById(R.id.listOrders);
+		lines.getExpandableListAdapter().getChildView(0, 1, false, null, lines).findViewById(R.id.btnEdit).performClick();
+		Order order = StubHost.open(Order.class, StubHost.settle());
+
+		// The cheddar is a favourite: the star takes it out, then adds it again.
+		order.findViewById(R.id.imgFavourite).performClick();
+		StubHost.settle();
+		order.findViewById(R.id.imgFavourite).performClick();
+		StubHost.settle();
+		assertEquals("Mature cheddar 2.5kg block is in your favourites.", StubHost.alertMessage());
 	}
 
 	@Test
@@ -243,7 +296,23 @@ public class ProductTest {
 		assertTrue(((TextView) details.findViewById(R.id.txtProductDetails)).getText().toString().startsWith("Fresh whole milk"));
 		ListView related = details.findViewById(R.id.listRelatedItems);
 		assertEquals(2, related.getAdapter().getCount());
-		assertEquals(3, ((android.support.v4.view.ViewPager) details.findViewById(R.id.viewPager)).getAdapter().getCount());
+		assertEquals(3, ((ViewPager) details.findViewById(R.id.viewPager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aSearchRowsPictureOpensTheDetailsTheirPicturesAndRelatedItems() throws Exception {
+		SearchAndOffer search = StubHost.open(menu, R.id.relSearch, SearchAndOffer.class);
+		StubHost.type(search, R.id.edtSearch, "MLK-1L");
+		((EditText) search.findViewById(R.id.edtSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		StubHost.settle();
+		StubHost.row(search.findViewById(R.id.listProducts), 0).findViewById(R.id.imgCompanyLogo).performClick();
+		ProductDetails details = StubHost.open(ProductDetails.class, StubHost.settle());
+
+		((ViewPager) details.findViewById(R.id.viewPager)).setCurrentItem(2);
+		assertTrue(((RadioButton) details.findViewById(R.id.radioButton3)).isChecked());
+		StubHost.row(details.findViewById(R.id.listRelatedItems), 1).findViewById(R.id.txtRelatedItemTitle).performClick();
+		VariantListActivity related = StubHost.open(VariantListActivity.class, StubHost.settle());
+		assertEquals(2, ((ListView) related.findViewById(R.id.lstVariantList)).getAdapter().getCount());
 	}
 
 	@Test
