@@ -1037,8 +1037,8 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		// Request code 0 is the scanner started by startBarcodeScan. Codes 110, 1, 111, 220 and
-		// 222 come from the other screens started for result.
+		// Request code 0 is the scanner started by startBarcodeScan. Codes 110, 1, 111, 220, 222 and
+		// 223 come from the other screens started for result.
 		if (requestCode == 0) {
 			if (resultCode == RESULT_OK) {
 				if (intent == null) {
@@ -1171,6 +1171,9 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 				filtersText.setText((filterCount > 0) ? "Filter (" + filterCount + ")" : "Filter");
 				loadFilters();
 			}
+		} else if (requestCode == 223 && resultCode == RESULT_OK) {
+			// The stock check changed the collection depot: the search runs again, as ProductSearch's does.
+			search(true);
 		}
 	}
 
