@@ -358,11 +358,7 @@ final class BasketArea extends Area {
 			Map<String, String> supplier = data.first("supplier", "id", supplierId);
 			Map<String, String> account = account(user, supplierId);
 			Map<String, String> checkout = checkout(user, supplierId);
-			double total = 0;
-			for (Map<String, String> line : basketLines(user)) {
-				Map<String, String> product = data.first("product", "sku", get(line, "sku"));
-				total += get(product, "supplier").equals(supplierId) ? amount(price(product), get(line, "qty")) : 0;
-			}
+			double total = supplierTotal(user, supplierId);
 			reply.open("Details")
 					.add("SUPP_ID", supplierId)
 					.add("SUPPLIER_NAME", get(supplier, "name"))
