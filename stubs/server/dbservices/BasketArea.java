@@ -347,12 +347,16 @@ final class BasketArea extends Area {
 		return new Reply("OK").text();
 	}
 
-	/** CheckoutSummary (CheckoutHandler): one Details a supplier of the basket, with its totals. */
+	/**
+	 * CheckoutSummary (CheckoutHandler): one Details a supplier of the basket, with its totals; a
+	 * basket with no checkout choices yet (a checkout opened from click and collect) gets the defaults.
+	 */
 	private String checkoutSummary(Map<String, String> user) {
 		if (basketLines(user).isEmpty()) {
 			return new Reply("Fail").add("MESSAGE_TITLE", "Checkout").add("MESSAGE", "Your basket is empty.")
 					.add("BUTTON_1_LABEL", "OK").text();
 		}
+		setDefaultDelivery(user);
 		Reply reply = new Reply("OK").open("Checkout");
 		for (String supplierId : basketSuppliers(user)) {
 			Map<String, String> supplier = data.first("supplier", "id", supplierId);

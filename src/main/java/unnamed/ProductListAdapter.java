@@ -137,10 +137,11 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 				} else {
 
 					((SwiftCloudApplication) activity.getApplication()).setOrderId(null);
+					((SwiftCloudApplication) activity.getApplication()).setBasketState(null);
 
 					// Empty basketID, dCode and dPercent extras start a new order with no
-					// discount. The current order is cleared just before this so the order screen
-					// does not pick up a previous one.
+					// discount. The current order and stored basket state are cleared just before
+					// this so the order screen does not pick up a previous one.
 					activity.startActivity(new Intent(activity, Order.class).putExtra("basketID", "")
 
 							.putExtra("campID", p.getCampaignId()).putExtra("suppName", p.getSupplierName())

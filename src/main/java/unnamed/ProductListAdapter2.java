@@ -337,6 +337,7 @@ public class ProductListAdapter2 extends BaseAdapter implements MessageListener
 			else
 			{
 				Invoice product = products.get(position);
+				((SwiftCloudApplication) activity.getApplication()).setBasketState(null);
 				activity.startActivity(new Intent(activity, Order.class).putExtra("basketID", "").putExtra("campID", product.getPaidAmount()).putExtra("suppName", product.getInvoiceNumber())
 						.putExtra("pName", product.getIssueDate()).putExtra("url", product.getSubtotal()).putExtra("sku", product.getCustomerPhone()).putExtra("sID", product.getCustomerName())
 						.putExtra("bPrice", product.getDiscount()).putExtra("bUnit", product.getTotal()).putExtra("company", product.getDueDate()).putExtra("stock", product.getNotes())

@@ -303,6 +303,34 @@ public class BasketTest {
 
 	@Test
 	public void clickAndCollectListsTheDepotsAndTheOrderIsCollectedAtTheOneChosen() throws Exception {
+		Checkout checkout = collectionCheckout(true);
+		assertEquals(View.GONE, checkout.findViewById(R.id.relDeliveryAddressParent).getVisibility());
+		checkout.findViewById(R.id.btnOnAccount).performClick();
+		StubHost.settle();
+		String order = StubHost.alertMessage().replaceAll("\\D", "");
+		StubHost.pressOk();
+
+		assertTrue(StubHost.post(server.stub(), "OrderHistoryDetails", "<ORDER_NO>" + order + "</ORDER_NO>")
+				.contains("<ADDRESS_LINE_1>Unit 4, Beam Heath Way</ADDRESS_LINE_1>"));
+	}
+
+	@Test
+	public void clickAndCollectsFormShowsTheContactAndItsUpdateIsSaved() throws Exception {
+		Checkout checkout = collectionCheckout(false);
+		assertEquals("Anna Baker", StubHost.text(checkout, R.id.edtContactName));
+		StubHost.type(checkout, R.id.edtContactPhone, "01270 600100");
+		checkout.findViewById(R.id.btnUpdate).performClick();
+		StubHost.settle();
+
+		assertNull(checkout.findViewById(R.id.edtContactPhone));
+		assertTrue(StubHost.post(server.stub(), "CheckoutSummary").contains("<CONTACT_PHONE>01270 600100</CONTACT_PHONE>"));
+	}
+
+	/**
+	 * Signs Anna in, taps click and collect, chooses the Nantwich depot (its days and times checked
+	 * when asked) and opens the checkout that MainMenu starts with it.
+	 */
+	private static Checkout collectionCheckout(boolean checkDepot) throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		menu.findViewById(R.id.ivClickandCollect).performClick();
 		Intent next = StubHost.settle();
@@ -312,24 +340,15 @@ public class BasketTest {
 		ListView depots = collection.findViewById(R.id.listCollectionLocations);
 		View nantwich = depots.getAdapter().getView(0, null, depots);
 		StubHost.settle();
-		assertEquals("Nantwich depot", ((TextView) nantwich.findViewById(R.id.txtcollectionName)).getText().toString());
-		android.widget.Spinner days = nantwich.findViewById(R.id.spnDateDropdown);
-		android.widget.Spinner hours = nantwich.findViewById(R.id.spnTimeDropdown);
-		assertEquals(5, days.getAdapter().getCount());
-		assertEquals(4, hours.getAdapter().getCount());
-
+		if (checkDepot) {
+			assertEquals("Nantwich depot", ((TextView) nantwich.findViewById(R.id.txtcollectionName)).getText().toString());
+			assertEquals(5, ((android.widget.Spinner) nantwich.findViewById(R.id.spnDateDropdown)).getAdapter().getCount());
+			assertEquals(4, ((android.widget.Spinner) nantwich.findViewById(R.id.spnTimeDropdown)).getAdapter().getCount());
+		}
 		nantwich.findViewById(R.id.btnDeliverAddress).performClick();
 		StubHost.settle();
 		shadowOf(menu).receiveResult(next, shadowOf(collection).getResultCode(), shadowOf(collection).getResultIntent());
-		Checkout checkout = StubHost.open(Checkout.class, StubHost.settle());
-		assertEquals(View.GONE, checkout.findViewById(R.id.relDeliveryAddressParent).getVisibility());
-		checkout.findViewById(R.id.btnOnAccount).performClick();
-		StubHost.settle();
-		String order = StubHost.alertMessage().replaceAll("\\D", "");
-		StubHost.pressOk();
-
-		assertTrue(StubHost.post(server.stub(), "OrderHistoryDetails", "<ORDER_NO>" + order + "</ORDER_NO>")
-				.contains("<ADDRESS_LINE_1>Unit 4, Beam Heath Way</ADDRESS_LINE_1>"));
+		return StubHost.open(Checkout.class, StubHost.settle());
 	}
 
 	/** Taps Pay on the checkout and gives the card address screen's intent, which it starts for its result. */

@@ -65,6 +65,21 @@ public class OffersTest {
 	}
 
 	@Test
+	public void aProductOpensAFreshOrderAfterABasketLineWasOpenedToEdit() throws Exception {
+		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
+		Basket basket = StubHost.open(menu, R.id.relBasketCount, Basket.class);
+		ExpandableListView lines = basket.findViewById(R.id.listOrders);
+		lines.getExpandableListAdapter().getChildView(0, 0, false, null, lines).findViewById(R.id.btnEdit).performClick();
+		StubHost.settle();
+		menu.findViewById(R.id.relOffers).performClick();
+		OffersProducts products = products(open(OffersCategories.class), 0);
+		StubHost.row(products.findViewById(R.id.lstProducts), 0).findViewById(R.id.relComanyRow).performClick();
+
+		Order order = StubHost.open(Order.class, StubHost.settle());
+		assertEquals("1", StubHost.text(order, R.id.edtQuantity));
+	}
+
+	@Test
 	public void aProductOutOfStockIsNotOrdered() throws Exception {
 		OffersProducts products = products(categories(), 0);
 		StubHost.row(products.findViewById(R.id.lstProducts), 2).findViewById(R.id.relComanyRow).performClick();
