@@ -303,7 +303,7 @@ public class BasketTest {
 
 	@Test
 	public void clickAndCollectListsTheDepotsAndTheOrderIsCollectedAtTheOneChosen() throws Exception {
-		Checkout checkout = collectionCheckout(true);
+		Checkout checkout = collectionCheckout();
 		assertEquals(View.GONE, checkout.findViewById(R.id.relDeliveryAddressParent).getVisibility());
 		checkout.findViewById(R.id.btnOnAccount).performClick();
 		StubHost.settle();
@@ -316,7 +316,7 @@ public class BasketTest {
 
 	@Test
 	public void clickAndCollectsFormShowsTheContactAndItsUpdateIsSaved() throws Exception {
-		Checkout checkout = collectionCheckout(false);
+		Checkout checkout = collectionCheckout();
 		assertEquals("Anna Baker", StubHost.text(checkout, R.id.edtContactName));
 		StubHost.type(checkout, R.id.edtContactPhone, "01270 600100");
 		checkout.findViewById(R.id.btnUpdate).performClick();
@@ -327,10 +327,10 @@ public class BasketTest {
 	}
 
 	/**
-	 * Signs Anna in, taps click and collect, chooses the Nantwich depot (its days and times checked
-	 * when asked) and opens the checkout that MainMenu starts with it.
+	 * Signs Anna in, taps click and collect, chooses the Nantwich depot (its days and times checked)
+	 * and opens the checkout that MainMenu starts with it.
 	 */
-	private static Checkout collectionCheckout(boolean checkDepot) throws Exception {
+	private static Checkout collectionCheckout() throws Exception {
 		MainMenu menu = StubHost.mainMenu("anna.baker@example.com", "Orange12");
 		menu.findViewById(R.id.ivClickandCollect).performClick();
 		Intent next = StubHost.settle();
@@ -340,11 +340,9 @@ public class BasketTest {
 		ListView depots = collection.findViewById(R.id.listCollectionLocations);
 		View nantwich = depots.getAdapter().getView(0, null, depots);
 		StubHost.settle();
-		if (checkDepot) {
-			assertEquals("Nantwich depot", ((TextView) nantwich.findViewById(R.id.txtcollectionName)).getText().toString());
-			assertEquals(5, ((android.widget.Spinner) nantwich.findViewById(R.id.spnDateDropdown)).getAdapter().getCount());
-			assertEquals(4, ((android.widget.Spinner) nantwich.findViewById(R.id.spnTimeDropdown)).getAdapter().getCount());
-		}
+		assertEquals("Nantwich depot", ((TextView) nantwich.findViewById(R.id.txtcollectionName)).getText().toString());
+		assertEquals(5, ((android.widget.Spinner) nantwich.findViewById(R.id.spnDateDropdown)).getAdapter().getCount());
+		assertEquals(4, ((android.widget.Spinner) nantwich.findViewById(R.id.spnTimeDropdown)).getAdapter().getCount());
 		nantwich.findViewById(R.id.btnDeliverAddress).performClick();
 		StubHost.settle();
 		shadowOf(menu).receiveResult(next, shadowOf(collection).getResultCode(), shadowOf(collection).getResultIntent());
