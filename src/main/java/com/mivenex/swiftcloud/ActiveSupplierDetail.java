@@ -477,8 +477,10 @@ public class ActiveSupplierDetail extends Activity implements ServiceCallback,
 
 		super.onDestroy();
 		// Pairs with registerReceiver in initViews; if initViews was skipped, the receiver was
-		// never registered and this call throws.
-		unregisterReceiver(menuReceiver);
+		// never registered and is not unregistered.
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 	
 	@Override
