@@ -278,7 +278,9 @@ public class ActiveSupplierList extends Activity implements ServiceCallback,
 	protected void onDestroy() {
 
 		super.onDestroy();
-		unregisterReceiver(menuReceiver);
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 	
 	@Override
