@@ -461,7 +461,9 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 		super.onDestroy();
 		// Runs even when initViews was skipped because checkAppState returned false, in which case
 		// the receiver was never registered.
-		unregisterReceiver(finishReceiver);
+		if(activity != null){
+			unregisterReceiver(finishReceiver);
+		}
 	}
 	@Override
 	protected void onResume() {
