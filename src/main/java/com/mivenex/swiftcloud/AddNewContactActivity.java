@@ -782,8 +782,8 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 						.getMessage()) ? "Account Created"
 						: mServiceResponse.getMessage();
 
-				// Only an "Ok" status shows a dialog. Other statuses just hide the progress, and a
-				// null status throws into the catch.
+				// An "Ok" status shows a closing dialog. Other statuses show the service message, and
+				// a null status throws into the catch.
 				if (mServiceResponse.getReturnStatus().equalsIgnoreCase(
 						"Ok")) {
 					// show positive dialog with custom title
@@ -792,6 +792,9 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 							activity, title, message,
 							"ok", null,
 							"CreateAccount", this);
+				} else {
+					new AlertDialogHelper(activity, title,
+							mServiceResponse.getMessage(), "Ok", null, null);
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -824,10 +827,11 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 	}
 
 	/**
-	 * Errors are ignored, and the progress dialog is not hidden here.
+	 * Errors hide the progress dialog; ServiceRequestTask shows the error message.
 	 */
 	@Override
 	public void onError(String action, Exception e) {
+		hideProgress();
 	}
 
 	@Override
