@@ -1074,6 +1074,8 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 				}
 			}
 			else {
+				hideProgress();
+
 				new AlertDialogHelper(activity, "Error", "Something went wrong, Please try again.", "Ok", "", "");
 			}
 		}
@@ -1415,7 +1417,9 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unregisterReceiver(menuReceiver);	
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 	
 	@Override
