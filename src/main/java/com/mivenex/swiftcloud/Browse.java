@@ -146,6 +146,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 	private String companyId = "";
 	
 	private boolean skipNextSelection = true;
+	private boolean skipSupplierSelection = false;
 	private boolean pendingCategoryReload = false;
 	private boolean pendingRangeReload = false;
 	private boolean pendingBrandReload = false;
@@ -424,6 +425,12 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 		switch (spinner.getId())
 		{
 		case R.id.spnSuppliers:
+
+			if(skipSupplierSelection)
+			{
+				skipSupplierSelection = false;
+				break;
+			}
 
 			// A supplier change resets the whole category area and loads either the tree or the
 			// flat list, depending on the user's category tree flag being "Y".
@@ -757,8 +764,8 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 							companySpinner.setAdapter(companyAdapter);
 
 							// Restores the company chosen last time, saved under "browseCmpId". If
-							// it is not found, index 0 is selected; the matched company fields are
-							// set only on a match.
+							// it is not found, index 0 is selected; the fields of the selected
+							// company are set either way.
 							String lastCompanyID = preferences.getValue("browseCmpId");
 
 							try
@@ -780,6 +787,9 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 											break;
 										}
 									}
+									companyId = companies.get(item).getTitle();
+									accountRef = companies.get(item).getSummary();
+									supplierRef = companies.get(item).getIcon();
 									// Passing false for animate selects the item without a
 									// selection callback firing from this call. The listener is
 									// attached only afterwards, so restoring the company does not
@@ -818,7 +828,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 					@Override
 					public void onError(String tag, Exception e)
 					{
-
+						loadingDialog.cancel();
 					}
 		});
 
@@ -1123,6 +1133,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 				OptionItemAdapter supplierAdapter = new OptionItemAdapter(
 						activity, R.layout.custom_row_spinner, suppliers);
 
+				skipSupplierSelection = !suppliers.isEmpty();
 				supplierSpinner.setAdapter(supplierAdapter);
 				
 				// A list of size 2 is treated as a single real supplier plus one leading entry, so
@@ -1139,6 +1150,10 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 					if(intentId != null && !intentId.equalsIgnoreCase(""))
 					{
 						selectSupplier(suppliers);
+					}
+					if(!suppliers.isEmpty())
+					{
+						supplierId = suppliers.get(supplierSpinner.getSelectedItemPosition()).getStart();
 					}
 				}
 				
@@ -1522,6 +1537,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 	@Override
 	public void onError(String tag, Exception e)
 	{
+		hideLoading();
 	}
 
 	@Override
@@ -1746,7 +1762,10 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 	{
 		super.onDestroy();
 		// Unregisters the receiver added in initViews.
-		unregisterReceiver(menuReceiver);
+		if (activity != null)
+		{
+			unregisterReceiver(menuReceiver);
+		}
 	}
 	
 	@Override
