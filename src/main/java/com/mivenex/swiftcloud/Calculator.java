@@ -227,6 +227,7 @@ public class Calculator extends Activity{
 	                    screenText.append(button.getText());
 	                    inputReady = false;
 	                    decimalEntered = false;
+	                    equalButton.setText("=");
 	                }
 	            }
 	        };
@@ -289,7 +290,7 @@ public class Calculator extends Activity{
 	            try {
 	                double result = parsedExpression.evaluate();
 	                // The result replaces the expression and inputReady stays true, so an operator
-	                // can extend it before pressing "Go back".
+	                // can extend it, which turns the equal button back into evaluate mode.
 	                screenText.setText(Double.toString(result));
 	                decimalEntered=true;
 	                equalButton.setText("Go back");
@@ -317,7 +318,7 @@ public class Calculator extends Activity{
 
 			intentFilter.addAction("com.swiftcloud.menu");
 			// Registered here and unregistered in onDestroy. If checkAppState fails, initViews is
-			// skipped, and that unregister would then get a receiver that was never registered.
+			// skipped, and onDestroy then skips the unregister.
 			registerReceiver(menuReceiver, intentFilter);
 
 
@@ -378,7 +379,9 @@ public class Calculator extends Activity{
 	   @Override
 		protected void onDestroy() {
 			super.onDestroy();
-			unregisterReceiver(menuReceiver);
+			if (activity != null) {
+				unregisterReceiver(menuReceiver);
+			}
 		}
 
 		@Override
