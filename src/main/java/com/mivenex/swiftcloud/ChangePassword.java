@@ -224,7 +224,7 @@ public class ChangePassword extends Activity implements TextView.OnEditorActionL
 			} else if (!AppUtils.hasDigit(password)) {
 				passwordEditText.setError(getResources().getString(R.string.password_contain_number));
 				passwordEditText.requestFocus();
-			} else if (!confirmPassword.equalsIgnoreCase(password)) {
+			} else if (!confirmPassword.equals(password)) {
 				confirmPasswordEditText.setError(getResources().getString(R.string.enter_same_password));
 				confirmPasswordEditText.requestFocus();
 			} else if (confirmPassword.equalsIgnoreCase("")) {
