@@ -331,8 +331,8 @@ public class Checkout extends FragmentActivity{
 	
 	
 	public void initViews() {
-		// The receiver is registered only when initViews runs, but onDestroy always unregisters
-		// it. If checkAppState fails, onDestroy unregisters a receiver that was never registered.
+		// The receiver is registered only when initViews runs; onDestroy unregisters it only when
+		// initViews set activity.
 		filter.addAction("com.swiftcloud.menu");
 		registerReceiver(menuReceiver, filter);
 
@@ -544,7 +544,9 @@ public class Checkout extends FragmentActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(menuReceiver);
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 
 	@Override
