@@ -184,8 +184,8 @@ public class CollectionLocationsActivity extends Activity implements DialogListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.collectionlocation_activity);
-		// Views, the receiver and the list are set up only if the app state check passes, but
-		// onDestroy always unregisters.
+		// Views, the receiver and the list are set up only if the app state check passes, and
+		// onDestroy unregisters only when they were.
 		if (AppUtils.checkAppState((Context) CollectionLocationsActivity.this)) {
 			initViews();
 		}
@@ -193,7 +193,9 @@ public class CollectionLocationsActivity extends Activity implements DialogListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(menuReceiver);
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 	@Override
 	protected void onResume() {
