@@ -209,10 +209,11 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 	public void onNegativeClick(String serviceName, String Value) {
 	}
 	/**
-	 * On error the progress dialog is not hidden here, so it stays visible.
+	 * On error the progress dialog is hidden; ServiceRequestTask shows the error message.
 	 */
 	@Override
 	public void onError(String serviceName, Exception error) {
+		hideProgress();
 	}
 	
 	private void hideProgress(){
@@ -249,8 +250,8 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.company_detail);
-		// Views and the receiver are set up only when the app state check passes, but onDestroy
-		// unregisters regardless.
+		// Views and the receiver are set up only when the app state check passes, and onDestroy
+		// unregisters only when they were.
 		if (AppUtils.checkAppState((Context) CompanyDetail.this)) {
 			initViews();
 		}
@@ -258,7 +259,9 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(menuReceiver);
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 	@Override
 	protected void onResume() {
