@@ -396,8 +396,10 @@ public class ConnectWithExistingSupplier extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Throws if initViews never ran, because the receiver was then never registered.
-		unregisterReceiver(mReceiver);
+		// Unregisters only if initViews ran, because otherwise the receiver was never registered.
+		if (activity != null) {
+			unregisterReceiver(mReceiver);
+		}
 	}
 
 	@Override
