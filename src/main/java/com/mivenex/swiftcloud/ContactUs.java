@@ -264,8 +264,9 @@ public class ContactUs extends Activity implements ServiceCallback,
     protected void onDestroy()
     {
         super.onDestroy();
-        // Throws if initViews never ran, because the receiver was never registered in that case.
-        unregisterReceiver(mReceiver);
+        // pd is only set by initViews, which is also where the receiver is registered.
+        if (pd != null)
+            unregisterReceiver(mReceiver);
     }
 
     @Override
