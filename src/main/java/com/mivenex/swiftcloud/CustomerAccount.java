@@ -171,9 +171,9 @@ public class CustomerAccount extends FragmentActivity {
 							accountHtml = mAccount.getAccount().getHtml().getDisplayHtml();
 							wvMain.getSettings().setJavaScriptEnabled(true);
 							wvMain.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
-							// loadData takes the HTML as inline content rather than a URL, with
+							// loadDataWithBaseURL takes the HTML as inline content rather than a URL, with
 							// UTF-8 as the encoding.
-							wvMain.loadData(accountHtml, "text/html", "UTF-8");
+							wvMain.loadDataWithBaseURL(null, accountHtml, "text/html", "UTF-8", null);
 						}
 					}
 				}
@@ -221,8 +221,10 @@ public class CustomerAccount extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Throws if initViews never ran, because the receiver was never registered in that case.
-		unregisterReceiver(mReceiver);
+		// The receiver is registered only in initViews, which also sets activity.
+		if (activity != null) {
+			unregisterReceiver(mReceiver);
+		}
 	}
 
 	@Override

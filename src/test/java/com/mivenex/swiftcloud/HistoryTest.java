@@ -163,7 +163,7 @@ public class HistoryTest {
 		admin.findViewById(R.id.relCustomerAccount).performClick();
 		Activity account = StubHost.open(CustomerAccount.class, StubHost.settle());
 
-		String page = shadowOf((WebView) account.findViewById(R.id.wvMain)).getLastLoadData().data;
+		String page = shadowOf((WebView) account.findViewById(R.id.wvMain)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("Riverside Cafe") && page.contains("<b>Balance</b></td><td>£33.00"));
 		assertTrue(page, page.contains("INV-40502") && page.contains("Overdue"));
 	}
