@@ -519,8 +519,9 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This throws if initViews was skipped, because the receiver was then never registered.
-        unregisterReceiver(closeReceiver);
+        // The receiver is only registered when initViews ran, which also sets activity.
+        if (activity != null)
+            unregisterReceiver(closeReceiver);
     }
 
     @Override
