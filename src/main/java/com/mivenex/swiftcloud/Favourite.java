@@ -285,9 +285,7 @@ public class Favourite extends Activity implements ServiceCallback,
 			if (resultCode == Activity.RESULT_OK) {
 				FilterOption option = (FilterOption) data
 						.getSerializableExtra("selected_option");
-				if (selectedOptions == null) {
-					selectedOptions = favouritesAdapter.getDialog().getProductOptions();
-				}
+				selectedOptions = favouritesAdapter.getDialog().getProductOptions();
 				ArrayList<FilterOption> tmpList = new ArrayList<FilterOption>();
 				if (option != null) {
 					// keep the options up to the changed one, then clear the ones after it
@@ -370,7 +368,9 @@ public class Favourite extends Activity implements ServiceCallback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(menuReceiver);
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 
 	@Override
