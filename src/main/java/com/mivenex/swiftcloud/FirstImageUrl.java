@@ -91,8 +91,9 @@ public class FirstImageUrl extends Activity implements SwipeDetector.SwipeListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters even when checkAppState failed and loadFirstImage never registered the
-        // receiver.
-        unregisterReceiver(closeReceiver);
+        // Unregisters only when loadFirstImage registered the receiver.
+        if (touchHandler != null) {
+            unregisterReceiver(closeReceiver);
+        }
     }
 }
