@@ -99,6 +99,8 @@ public class FiveImageUrl extends Activity implements SwipeDetector.SwipeListene
         super.onDestroy();
         // Runs even if loadImage was skipped because checkAppState failed, in which case
         // closeReceiver was never registered.
-        unregisterReceiver(closeReceiver);
+        if (touchHandler != null) {
+            unregisterReceiver(closeReceiver);
+        }
     }
 }
