@@ -97,6 +97,8 @@ public class FourImageUrl extends Activity implements SwipeDetector.SwipeListene
     protected void onDestroy() {
         super.onDestroy();
         // Runs even when loadImage was skipped, in which case closeReceiver was never registered.
-        unregisterReceiver(closeReceiver);
+        if (touchHandler != null) {
+            unregisterReceiver(closeReceiver);
+        }
     }
 }
