@@ -491,7 +491,7 @@ public class History extends Activity implements AbsListView.OnScrollListener, T
         if (historyAdapter != null)
         {
             ArrayList<Vehicle> filteredList = historyAdapter.getItems();
-            if (filteredList != null)
+            if (filteredList != null && firstVisibleItem < filteredList.size())
             {
                 headerText.setVisibility(View.VISIBLE);
                 headerText.setText((filteredList.get(firstVisibleItem)).getMake());
