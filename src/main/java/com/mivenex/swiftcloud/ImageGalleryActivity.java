@@ -176,9 +176,9 @@ public class ImageGalleryActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (finishReceiver != null)
+        if (activity != null && finishReceiver != null)
             unregisterReceiver(finishReceiver);
-        if (downloadReceiver != null)
+        if (activity != null && downloadReceiver != null)
             unregisterReceiver(downloadReceiver);
     }
 
@@ -212,7 +212,7 @@ public class ImageGalleryActivity extends Activity {
             if (downloadIds.isEmpty()) {
                 Log.e("INSIDE", "" + downloadId);
                 // This must name the same file the share button enqueued.
-                java.io.File toInstall = new java.io.File(Environment.DIRECTORY_DOWNLOADS, imageUrl.substring(imageUrl.lastIndexOf("/")));
+                java.io.File toInstall = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), imageUrl.substring(imageUrl.lastIndexOf("/")));
 
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
