@@ -428,7 +428,8 @@ public class InviteSupplierToSwiftcloud extends Activity implements TextView.OnE
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (activity != null)
+            unregisterReceiver(finishReceiver);
     }
 
     /**
