@@ -512,7 +512,8 @@ public class InviteUser extends Activity implements ServiceCallback, DialogListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(closeReceiver);
+		if (activity != null)
+			unregisterReceiver(closeReceiver);
 	}
 	
 	@Override
