@@ -508,7 +508,9 @@ public class InviteUserCustomer extends Activity implements ServiceCallback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(closeReceiver);
+		// activity is set only by initViews, which also registers the receiver.
+		if (activity != null)
+			unregisterReceiver(closeReceiver);
 	}
 
 	@Override
