@@ -363,7 +363,9 @@ public class InvoiceHistory extends Activity implements AbsListView.OnScrollList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (activity != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     // Closes this screen when the menu broadcast arrives
