@@ -290,7 +290,9 @@ public class InvoiceHistoryDetail extends Activity implements ServiceCallback, D
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (activity != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     @Override
