@@ -867,7 +867,9 @@ public class Login extends BaseActivity implements OnCheckedChangeListener, OnEd
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (preferences != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     @Override
