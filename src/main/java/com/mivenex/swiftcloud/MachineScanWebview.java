@@ -488,8 +488,7 @@ public class MachineScanWebview extends Activity implements ServiceCallback {
         getWindow()
                 .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.machine_scan);
-        // Setup is skipped when the app state check fails, yet onDestroy still unregisters the
-        // receiver.
+        // Setup is skipped when the app state check fails, so the receiver is not registered.
         if (AppUtils.checkAppState((Context) this)) {
             initialize();
         }
@@ -498,7 +497,9 @@ public class MachineScanWebview extends Activity implements ServiceCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (activity != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     @Override
