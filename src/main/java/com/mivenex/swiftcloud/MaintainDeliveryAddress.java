@@ -298,7 +298,9 @@ public class MaintainDeliveryAddress extends Activity implements         Service
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (activity != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     @Override
