@@ -100,8 +100,8 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 		userId = SwiftCloudApplication.getInstance().getNameField();
 		//Registering receiver to finsh activity
 		filter.addAction("com.swiftcloud.menu");
-	    // Registration only happens when checkAppState passes in onCreate, yet onDestroy always
-	    // unregisters. Keep the two paths in step when changing either one.
+	    // Registration only happens when checkAppState passes in onCreate, and onDestroy
+	    // unregisters only in that case. Keep the two paths in step when changing either one.
 	    registerReceiver(closeReceiver, filter);
 		
 		addressText = (TextView) findViewById(R.id.txtAddress);
@@ -332,7 +332,9 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 	protected void onDestroy() {
 		super.onDestroy();
 		//Unregistering Receiver
-		unregisterReceiver(closeReceiver);
+		if(activity!=null) {
+			unregisterReceiver(closeReceiver);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
