@@ -314,9 +314,9 @@ public class MediaLibrary extends Activity implements ServiceCallback, DialogLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// If initViews never ran, the receiver was never registered, and unregisterReceiver then
-		// throws IllegalArgumentException.
-		if (closeReceiver != null)
+		// If initViews never ran, the receiver was never registered, so it is not unregistered
+		// here.
+		if (activity != null)
 			unregisterReceiver(closeReceiver);
 	}
 
