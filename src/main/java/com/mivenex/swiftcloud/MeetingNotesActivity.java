@@ -437,7 +437,9 @@ public class MeetingNotesActivity extends Activity implements ServiceCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (currentActivity != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     @Override
