@@ -467,7 +467,8 @@ public class MessagesActivity extends Activity implements ServiceCallback,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (currentActivity != null)
+            unregisterReceiver(finishReceiver);
         // Removes the pending reload so it cannot run after the screen is gone.
         handler.removeCallbacks(idleRunnable);
     }
