@@ -65,8 +65,8 @@ public class Offers extends Activity implements ServiceCallback, DialogListener 
 
         intentFilter.addAction("com.swiftcloud.menu");
         intentFilter.addAction("com.swiftcloud.search");
-        // The receiver is registered here rather than in onCreate, so onDestroy's
-        // unregisterReceiver throws IllegalArgumentException if setUp was skipped.
+        // The receiver is registered here rather than in onCreate, so onDestroy
+        // unregisters it only when setUp has run.
         registerReceiver(menuReceiver, intentFilter);
 
         homeLayout = findViewById(R.id.relHome);
@@ -261,7 +261,8 @@ public class Offers extends Activity implements ServiceCallback, DialogListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(menuReceiver);
+        if (activity != null)
+            unregisterReceiver(menuReceiver);
     }
 
     @Override
