@@ -70,8 +70,8 @@ public class OffersCategories extends Activity implements ServiceCallback,
 
         intentFilter.addAction("com.swiftcloud.menu");
         intentFilter.addAction("com.swiftcloud.search");
-        // Registered only inside setUp. If checkAppState fails, the unregister call in onDestroy
-        // throws.
+        // Registered only inside setUp. If checkAppState fails, onDestroy skips the unregister
+        // call.
         registerReceiver(menuReceiver, intentFilter);
 
         homeLayout = findViewById(R.id.relHome);
@@ -251,7 +251,9 @@ public class OffersCategories extends Activity implements ServiceCallback,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(menuReceiver);
+        if (activity != null) {
+            unregisterReceiver(menuReceiver);
+        }
     }
 
     @Override
