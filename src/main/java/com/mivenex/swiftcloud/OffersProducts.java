@@ -482,12 +482,9 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
                 FilterOption selectedOption =
                         (FilterOption) data.getSerializableExtra("selected_option");
 
-                // The option list is taken from the dialog once and reused, so later selections
-                // change the same objects.
-                if (options == null) {
-
-                    options = offersAdapter.getDialog().getProductOptions();
-                }
+                // The option list is taken from the current dialog each time, and the selection
+                // changes its objects.
+                options = offersAdapter.getDialog().getProductOptions();
 
                 ArrayList<FilterOption> list = new ArrayList<FilterOption>();
 
@@ -552,8 +549,11 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
 
         super.onDestroy();
 
-        // Assumes initViews registered the receiver.
-        unregisterReceiver(menuReceiver);
+        // The receiver is only registered once initViews has run, which also sets activity.
+        if (activity != null) {
+
+            unregisterReceiver(menuReceiver);
+        }
     }
 
     @Override
