@@ -534,8 +534,11 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
 
         super.onDestroy();
 
-        // Assumes initViews registered the receiver.
-        unregisterReceiver(menuReceiver);
+        // initViews sets activity just before it registers the receiver.
+        if (activity != null) {
+
+            unregisterReceiver(menuReceiver);
+        }
     }
 
     @Override
