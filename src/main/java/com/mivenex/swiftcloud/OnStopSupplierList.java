@@ -191,7 +191,8 @@ public class OnStopSupplierList extends Activity implements ServiceCallback, Dia
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		if(activity != null)
+			unregisterReceiver(finishReceiver);
 	}
 	
 	@Override
