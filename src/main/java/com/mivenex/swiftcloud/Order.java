@@ -612,6 +612,7 @@ public class Order extends BaseActivity implements
     private boolean addEnabled = false;
     private boolean extrasChanged = false;
     private boolean callListExtra = false;
+    private boolean extrasComplete = false;
 
     LoadCallback extrasListener = new LoadCallback() {
         @Override
@@ -1772,9 +1773,8 @@ public class Order extends BaseActivity implements
             case R.id.btnAddAnother:
 
                 if (callListExtra) {
-                    // In extras mode, adding requires more than three selected extras. This
-                    // matches the chain completing at four.
-                    if (selectedExtras == null || selectedExtras.isEmpty() || selectedExtras.size() <= 3) {
+                    // In extras mode, adding requires the extras chain to have completed.
+                    if (!extrasComplete) {
                         new CustomToast(activity, activity.getString(R.string.please_select_all_items));
                         return;
                     }
@@ -1986,7 +1986,9 @@ public class Order extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (activity != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     @Override
@@ -2041,6 +2043,7 @@ public class Order extends BaseActivity implements
      */
     public void addListExtraSpinner(final ArrayList<String> selectedExtras, final ArrayList<String> optionsList, final boolean restore) {
         try {
+            extrasComplete = false;
             final LayoutInflater inflater = LayoutInflater.from(activity);
 
             String prepend = "1";
@@ -2060,6 +2063,7 @@ public class Order extends BaseActivity implements
                 public void onError(String module, Exception e) {
                     selectedOptions = null;
                     Order.this.selectedExtras = selectedExtras;
+                    extrasComplete = true;
                     loadPrePlus();
                 }
 
@@ -2078,6 +2082,7 @@ public class Order extends BaseActivity implements
                         if (tracks == null || tracks.isEmpty()) {
                             selectedOptions = null;
                             Order.this.selectedExtras = selectedExtras;
+                            extrasComplete = true;
                             loadPrePlus();
                         } else {
 
@@ -2159,6 +2164,7 @@ public class Order extends BaseActivity implements
                                                 if (selectedExtras.size() >= 4) {
                                                     selectedOptions = null;
                                                     Order.this.selectedExtras = selectedExtras;
+                                                    extrasComplete = true;
                                                     loadPrePlus();
                                                 } else
                                                     addListExtraSpinner(selectedExtras, optionsList, selectedOptions != null);
