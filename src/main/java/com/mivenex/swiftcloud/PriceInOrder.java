@@ -109,7 +109,7 @@ public class PriceInOrder extends Activity implements ServiceCallback {
         progress = new LoadingDialog(activity);
         filter.addAction("com.swiftcloud.menu");
         // Registered in init and unregistered in onDestroy. If the app state check fails, init
-        // never runs and that unregister call has no matching registration.
+        // never runs and onDestroy skips the unregister call.
         registerReceiver(closeReceiver, filter);
 
         app = (SwiftCloudApplication) activity.getApplication();
@@ -247,6 +247,8 @@ public class PriceInOrder extends Activity implements ServiceCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(closeReceiver);
+        if (activity != null) {
+            unregisterReceiver(closeReceiver);
+        }
     }
 }
