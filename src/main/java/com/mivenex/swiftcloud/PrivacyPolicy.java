@@ -225,7 +225,9 @@ public class PrivacyPolicy extends Activity implements ServiceCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(closeReceiver);
+        if (filter.hasAction("com.swiftcloud.menu")) {
+            unregisterReceiver(closeReceiver);
+        }
     }
 
     /**
