@@ -360,9 +360,8 @@ public class ProductDetails extends Activity implements ServiceCallback, DialogL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (finishReceiver != null) {
-            // If initViews never ran, the receiver was never registered and unregisterReceiver
-            // throws IllegalArgumentException.
+        // If initViews never ran, the receiver was never registered and activity is null.
+        if (activity != null) {
             unregisterReceiver(finishReceiver);
         }
     }
