@@ -795,13 +795,11 @@ public class ProductSearch extends Activity implements ServiceCallback,
             if (resultCode == RESULT_OK) {
                 FilterOption filterOption = (FilterOption) data
                         .getSerializableExtra("selected_option");
-                // Request 220 takes its options from the adapter's basket dialog the first time. It then
+                // Request 220 takes its options from the adapter's basket dialog each time. It then
                 // sets the matching option's value, where "No Selection" stores null, and clears
                 // every option after it. For example, with options A, B and C and a change to A,
                 // the options B and C are reset.
-                if (filterOptions == null) {
-                    filterOptions = productAdapter.getBasketDialog().getProductOptions();
-                }
+                filterOptions = productAdapter.getBasketDialog().getProductOptions();
                 ArrayList<FilterOption> filterOptionsList = new ArrayList<FilterOption>();
                 if (filterOption != null) {
                     for (int i = 0; i < filterOptions.size(); i++) {
@@ -889,7 +887,7 @@ public class ProductSearch extends Activity implements ServiceCallback,
                 Thread.sleep(200);
                 searchPage = 0;
 
-                if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getShowFilter()) && SwiftCloudApplication.getInstance().userData.getShowFilter().equalsIgnoreCase("Y") && filterCount < 1) {
+                if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().userData.getShowFilter()) && SwiftCloudApplication.getInstance().userData.getShowFilter().equalsIgnoreCase("Y") && filterCount < 1 && slidingMenu == null) {
                     fetchFilterCount();
                 } else {
                     refreshProducts(true);
@@ -959,7 +957,9 @@ public class ProductSearch extends Activity implements ServiceCallback,
         super.onDestroy();
         // Only menuReceiver is unregistered here. searchReceiver is removed only through
         // unregisterSearchReceiver.
-        unregisterReceiver(menuReceiver);
+        if (activity != null) {
+            unregisterReceiver(menuReceiver);
+        }
     }
 
     @Override
