@@ -66,10 +66,15 @@ public class ProductSearchNoLoginTask
       this.app.setSearchResult(handler.getResponse());
       this.activity.runOnUiThread(this.searchBroadcast);
     }
-    catch (Exception e)
+    catch (final Exception e)
     {
-      // Any failure is only printed; no result is stored and no broadcast is sent.
+      // A failure stores no result and sends no broadcast; it goes to the screen's onError.
       e.printStackTrace();
+      this.activity.runOnUiThread(new Runnable() {
+        public void run() {
+          ((ServiceCallback) ProductSearchNoLoginTask.this.activity).onError("ProductSearchNoLogin", e);
+        }
+      });
     }
   }
 

@@ -336,6 +336,12 @@ public class ProductSearchNoLogin extends Activity implements TextView.OnEditorA
 	@Override
 	public void onError(String servicecall, Exception ex) {
 
+		if (servicecall.equals("ProductSearchNoLogin")) {
+			hideLoading();
+			removeFooter();
+			new AlertDialogHelper(activity, getString(R.string.error_title),
+					getString(R.string.error_message), "OK", "", "", this);
+		}
 	}
 
 	@Override
