@@ -78,8 +78,8 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.project_tech_sheet);
-		// When checkAppState fails, initViews is skipped and no receiver is registered, yet
-		// onDestroy still unregisters it.
+		// When checkAppState fails, initViews is skipped and no receiver is registered, so
+		// onDestroy does not unregister it.
 		if (AppUtils.checkAppState(this)) {
 			initViews();
 		}
@@ -88,7 +88,9 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
+		if (activity != null) {
+			unregisterReceiver(receiver);
+		}
 	}
 
 	@Override
