@@ -249,7 +249,7 @@ public class ProductTechSheetViewer extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	if (downloadReceiver != null) {
+    	if (activity != null) {
     		unregisterReceiver(downloadReceiver);
     	}
     }
