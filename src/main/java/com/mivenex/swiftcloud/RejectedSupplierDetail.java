@@ -381,7 +381,9 @@ public class RejectedSupplierDetail extends Activity implements ServiceCallback,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		if (activity != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 	
 	@Override
