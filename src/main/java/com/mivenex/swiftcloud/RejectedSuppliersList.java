@@ -267,9 +267,10 @@ public class RejectedSuppliersList extends Activity implements ServiceCallback, 
     protected void onDestroy() {
         super.onDestroy();
 
-        // This throws if initViews never ran, because the receiver would then never have been
-        // registered.
-        unregisterReceiver(closeReceiver);
+        // The receiver is registered only in initViews, which also sets activity, so it is
+        // unregistered only when initViews ran.
+        if (activity != null)
+            unregisterReceiver(closeReceiver);
     }
 
     @Override
