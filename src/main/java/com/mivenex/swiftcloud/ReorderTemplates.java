@@ -665,7 +665,8 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(closeReceiver);
+        if (activity != null)
+            unregisterReceiver(closeReceiver);
     }
 
     @Override
