@@ -525,7 +525,9 @@ public class SalesmanReportActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         // This unregisters the receiver that initialize registered.
-        unregisterReceiver(finishReceiver);
+        if (activity != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     @Override
