@@ -579,6 +579,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 	@Override
 	public void onError(String tag, Exception e) {
 		hideProgress();
+		searchAllowed = true;
 
 	}
 
@@ -715,8 +716,11 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 								}
 							}
 							// no saved account matched: fall back to the first entry
-							if (index >= companyAccounts.size()) {
+							if (index >= companyAccounts.size() && companyAccounts.size() > 0) {
 								index = 0;
+								companyId = companyAccounts.get(0).getTitle();
+								companyCode = companyAccounts.get(0).getSummary();
+								companyLabel = companyAccounts.get(0).getIcon();
 							}
 							companySpinner.setSelection(index, false);
 
@@ -726,7 +730,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 							companyCode = companyAccounts.get(0).getSummary();
 							companyLabel = companyAccounts.get(0).getIcon();
 						}
-					} else {
+					} else if (companyAccounts.size() > 0) {
 						companySpinner.setSelection(0, false);
 						companyId = companyAccounts.get(0).getTitle();
 						companyCode = companyAccounts.get(0).getSummary();
@@ -1097,11 +1101,8 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 
 		} else if (requestCode == 220 && resultCode == RESULT_OK) {
 			FilterOption option = (FilterOption) intent.getSerializableExtra("selected_option");
-			if (selectedOptions == null) {
-				// The selected options are taken from the adapter only the first time and reused
-				// after that.
-				selectedOptions = productAdapter.getBasketDialog().getProductOptions();
-			}
+			// The selected options are taken from the adapter's current basket dialog each time.
+			selectedOptions = productAdapter.getBasketDialog().getProductOptions();
 			ArrayList<FilterOption> tempOptions = new ArrayList<FilterOption>();
 			if (option != null) {
 				// Options up to and including the one whose name matches keep their place, and the
@@ -1200,7 +1201,9 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(resultReceiver);
+		if (activity != null) {
+			unregisterReceiver(resultReceiver);
+		}
 	}
 
 	@Override
