@@ -107,6 +107,8 @@ public class SecondImageUrl extends Activity implements SwipeDetector.SwipeListe
     protected void onDestroy() {
         super.onDestroy();
         // This unregisters the receiver that loadPreview registered.
-        unregisterReceiver(finishReceiver);
+        if (touchHandler != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 }
