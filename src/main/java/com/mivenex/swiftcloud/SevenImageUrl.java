@@ -43,8 +43,8 @@ public class SevenImageUrl extends Activity implements SwipeDetector.SwipeListen
 	}
 	
 	public void loadPreviewImage(){
-		// The receiver is registered only when checkAppState passes, yet onDestroy always
-		// unregisters it.
+		// The receiver is registered only when checkAppState passes, and onDestroy
+		// unregisters it only in that case.
 		registerReceiver(finishReceiver, launchFilter);
 		
 		previewImage = (ImageView)findViewById(R.id.imgPreviewUrl);
@@ -66,7 +66,9 @@ public class SevenImageUrl extends Activity implements SwipeDetector.SwipeListen
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		if (idleTimer != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 	
 	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
