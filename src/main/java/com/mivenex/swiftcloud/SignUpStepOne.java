@@ -377,7 +377,7 @@ public class SignUpStepOne extends Activity implements ServiceCallback, TextView
 		} else if (confirmPassword.equalsIgnoreCase("")) {
 			confirmPasswordField.setError(getResources().getString(R.string.enter_confirm_password));
 			focusView = confirmPasswordField;
-		} else if (!confirmPassword.equalsIgnoreCase(password)) {
+		} else if (!confirmPassword.equals(password)) {
 			confirmPasswordField.setError(getResources().getString(R.string.enter_same_password));
 			focusView = confirmPasswordField;
 		} else if (securityAnswer.equalsIgnoreCase("")) {
@@ -417,7 +417,9 @@ public class SignUpStepOne extends Activity implements ServiceCallback, TextView
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		if(app != null){
+			unregisterReceiver(finishReceiver);
+		}
 	}
 	
 	@Override
@@ -488,6 +490,7 @@ public class SignUpStepOne extends Activity implements ServiceCallback, TextView
 
 	@Override
 	public void onError(String key, Exception e) {
+		progressDialog.dismiss();
 		
 	}
 	
