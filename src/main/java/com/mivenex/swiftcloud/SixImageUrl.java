@@ -63,8 +63,7 @@ public class SixImageUrl extends Activity implements SwipeDetector.SwipeListener
 	 * 
 	 */
 	public void loadPreviewImage() {
-		// Registered here but unregistered in onDestroy regardless, so onDestroy throws if the app
-		// state check skipped this method.
+		// Registered here; onDestroy unregisters only when this method has run.
 		registerReceiver(finishReceiver, finishFilter);
 		previewImg = (ImageView) findViewById(R.id.imgPreviewUrl);
 		touchDetector = new SwipeDetector(this, this);
@@ -114,6 +113,8 @@ public class SixImageUrl extends Activity implements SwipeDetector.SwipeListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		if (touchDetector != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 }
