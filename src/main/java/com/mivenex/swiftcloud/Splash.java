@@ -231,7 +231,7 @@ public class Splash extends Activity implements ServiceCallback, DialogListener 
 			relMain.setBackgroundColor(Color.parseColor(splash_color));
 			// primaryColor is used here as the logo image URL; when it is empty the bundled splash
 			// logo is shown instead.
-			if(SwiftCloudApplication.getInstance().primaryColor.equalsIgnoreCase("")) {
+			if(SwiftCloudApplication.getInstance().primaryColor == null || SwiftCloudApplication.getInstance().primaryColor.equalsIgnoreCase("")) {
 				imgSplashLogo.setBackgroundResource(R.drawable.splash_logo);
 			} else {
 				Drawable logoDrawable = getResources().getDrawable(R.drawable.splash_logo);
