@@ -79,8 +79,8 @@ public class StockCheckActivity extends Activity implements ServiceCallback, Dia
 		progressDialog = new LoadingDialog(this);
 		intentFilter.addAction("com.swiftcloud.menu");
 		intentFilter.addAction("com.swiftcloud.search");
-		// The receiver is registered here only when the app state check passes, yet onDestroy
-		// always unregisters it.
+		// The receiver is registered here only when the app state check passes; onDestroy
+		// unregisters it only if it was registered.
 		registerReceiver(zoomImgReceiver, intentFilter);
 		relHome = (RelativeLayout) findViewById(R.id.relHome);
 		headerLayout = (RelativeLayout) findViewById(R.id.relHeader);
@@ -214,6 +214,8 @@ public class StockCheckActivity extends Activity implements ServiceCallback, Dia
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(zoomImgReceiver);
+		if (progressDialog != null) {
+			unregisterReceiver(zoomImgReceiver);
+		}
 	}
 }
