@@ -142,10 +142,9 @@ public class SupplierDetail extends Activity implements ServiceCallback, unnamed
             }
         }
 
-        // This dereference runs even if the null check above skipped, so a launch without the
-        // "from" extra throws here. The block above only hides the basket, while this one also
-        // picks the signup session key.
-        if (fromScreen.equalsIgnoreCase("signup")) {
+        // A launch without the "from" extra takes the else branch here. The block above only
+        // hides the basket, while this one also picks the signup session key.
+        if ("signup".equalsIgnoreCase(fromScreen)) {
             sessionKey = SwiftCloudApplication.getInstance().getToken();
             basketCountLayout.setVisibility(View.GONE);
         } else if (SwiftCloudApplication.getInstance().getSessionInfo() != null)
@@ -469,10 +468,10 @@ public class SupplierDetail extends Activity implements ServiceCallback, unnamed
     protected void onDestroy() {
         super.onDestroy();
 
-        // Unregistering is unconditional, but registration only happens in initLayout. If
-        // checkAppState returned false, the receiver was never registered and this call throws
-        // IllegalArgumentException.
-        unregisterReceiver(finishReceiver);
+        // Registration only happens in initLayout, which also sets activity. If checkAppState
+        // returned false, the receiver was never registered and unregistering is skipped.
+        if (activity != null)
+            unregisterReceiver(finishReceiver);
     }
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
