@@ -524,6 +524,9 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
     }
 
     public void click(View view) {
+        // Without a network initViews never ran, so only the back button has what it needs.
+        if (this.activity == null && view.getId() != R.id.relBackButton)
+            return;
         switch (view.getId()) {
 
             case R.id.relBackButton:
@@ -611,7 +614,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.supplier_detail_white_label);
         // Without a network initViews never runs, so no views are bound and the menu receiver is
-        // never registered; onResume and onDestroy still run and rely on those fields.
+        // never registered; onResume and onDestroy still run and skip what depends on those fields.
         if (AppUtils.isNetworkConnected((Context) SupplierDetailWhiteLable.this)) {
             initViews();
         }
@@ -623,7 +626,9 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
 
         // Unregisters the receiver that initViews registered; it is only registered when the
         // network check in onCreate passed.
-        unregisterReceiver(finishReceiver);
+        if (this.activity != null) {
+            unregisterReceiver(finishReceiver);
+        }
     }
 
     @Override
@@ -631,6 +636,8 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
         super.onResume();
         // Runs on every resume, so the badge reflects changes made on other screens such as the
         // basket.
-        updateBasketBadge();
+        if (this.basketText != null) {
+            updateBasketBadge();
+        }
     }
 }
