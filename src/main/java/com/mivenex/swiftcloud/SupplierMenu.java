@@ -338,7 +338,9 @@ public class SupplierMenu extends Activity  implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		if (activity != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 	
 	
@@ -676,6 +678,9 @@ public class SupplierMenu extends Activity  implements
 
 	@Override
 	public void onError(String tag, Exception e) {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		
 	}
 
