@@ -77,7 +77,7 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 	
 	/**
 	 * Runs only when AppUtils.checkAppState passes in onCreate; if it fails, every field here
-	 * stays null, and onDestroy still unregisters a receiver that was never registered.
+	 * stays null, and onDestroy then skips unregistering the receiver.
 	 */
 	private void initViews() {
 		activity=SuspendedSupplierDetail.this;				
@@ -362,7 +362,9 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(menuReceiver);
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 	
 	@Override
