@@ -220,7 +220,9 @@ public class SuspendedSupplierList extends Activity implements ServiceCallback, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(menuReceiver);
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 	
 	@Override
