@@ -274,8 +274,10 @@ public class TermsAndConditions extends Activity implements ServiceCallback {
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
-		// Throws IllegalArgumentException if initViews never registered the receiver.
-		unregisterReceiver(menuReceiver);
+		// Unregistered only when initViews set the activity and registered the receiver.
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 
 	/*
