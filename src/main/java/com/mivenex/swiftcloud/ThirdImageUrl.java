@@ -141,9 +141,10 @@ public class ThirdImageUrl extends Activity implements SwipeDetector.SwipeListen
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
-		// Throws IllegalArgumentException if loadPreview never ran and the receiver was never
-		// registered.
-		unregisterReceiver(finishReceiver);
+		// The receiver is registered only when loadPreview ran, which also sets the swipe detector.
+		if (swipeDetector != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 
 }
