@@ -377,11 +377,12 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 				// forms such as "oK" do not.
 				if (result != null && (result.contains("Ok") || result.contains("ok") || result.contains("OK"))) {
 					
-					// Tagged "CreateCompany", so onPositiveClick does not match it and the
-					// result-and-finish path for "UpdateCompanyDetails" is not taken after a logo
-					// upload.
-					new AlertDialogHelper(activity, dialogTitle, dialogMessage, dialogButtonText, dialogExtraText, "CreateCompany");
-				} 
+					// Tagged "UpdateCompanyDetails", so onPositiveClick takes the
+					// result-and-finish path after a logo upload.
+					new AlertDialogHelper(activity, dialogTitle, dialogMessage, dialogButtonText, dialogExtraText, "UpdateCompanyDetails");
+				} else {
+					Toast.makeText(activity, "Logo upload failed", Toast.LENGTH_SHORT).show();
+				}
 			};
 
 		}.execute();
@@ -509,9 +510,10 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 	@Override
 	public void onResult(String tag, Object result, final ArrayList<?> list) {
 
-		// The country list request shows the loading dialog but this branch never hides it; it
-		// stays up until a later result or an error hides it.
+		// The country list request shows the loading dialog and this branch hides it.
 		if (tag.equalsIgnoreCase("CountryList") && list != null) {
+
+			hideLoading();
 
 			countryAdapter = new SpinnerAdapter(activity, R.layout.custom_row_spinner, (ArrayList) list);
 			countrySpinner.setAdapter(countryAdapter);
@@ -534,7 +536,7 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 				// The logo upload runs only after the details update returns, and the server's
 				// dialog text is stashed in fields first because postCompanyUpdate shows it later
 				// from onPostExecute. If the upload result has no "Ok" in any of the three
-				// casings, no dialog appears at all.
+				// casings, a short failure message is shown instead of the dialog.
 				postCompanyUpdate(picturePath, companyId);
 			} else {
 				new AlertDialogHelper(activity, serviceResponse.getMessageTitle(), serviceResponse.getMessage(), serviceResponse.getButton1Label(), serviceResponse.getButton2Label(), tag);
@@ -785,11 +787,18 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 					// Reads the first row's DATA column as a file path. The result is then decoded
 					// to a bitmap, and the "company logo" hint is hidden once an image is chosen.
-					cursor.moveToFirst();
-
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					if (cursor != null) {
+						try {
+							if (cursor.moveToFirst()) {
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								if (columnIndex >= 0) {
+									picturePath = cursor.getString(columnIndex);
+								}
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 
 					Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
 					logoImage.setImageBitmap(bitmap);
@@ -816,7 +825,7 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 		setContentView(R.layout.update_company_details);
 
 		// initViews, which also registers finishReceiver, runs only when the app state check
-		// passes. onDestroy still unregisters unconditionally, and onResume reads views that
+		// passes. onDestroy unregisters only when initViews ran, and onResume reads views that
 		// initViews assigns.
 		if (AppUtils.checkAppState(this)) {
 
@@ -828,7 +837,9 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unregisterReceiver(finishReceiver);
+		if (activity != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 
 	@Override
