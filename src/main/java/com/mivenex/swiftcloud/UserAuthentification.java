@@ -370,9 +370,10 @@ public class UserAuthentification extends Activity implements AdapterView.OnItem
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
-		// Throws IllegalArgumentException if initViews was skipped and the receiver was never
-		// registered.
-		unregisterReceiver(menuReceiver);
+		// The receiver is registered only when initViews ran, which also sets activity.
+		if (activity != null) {
+			unregisterReceiver(menuReceiver);
+		}
 	}
 
 	/*
