@@ -140,8 +140,7 @@ public class UserDetails extends Activity implements AdapterView.OnItemSelectedL
 		
 		
 		// The receiver is registered here and unregistered in onDestroy. If checkAppState fails,
-		// initViews never runs and onDestroy's unregister meets a receiver that was never
-		// registered.
+		// initViews never runs and onDestroy skips the unregister.
 		statusFilter.addAction("com.swiftcloud.menu");
 		registerReceiver(finishReceiver, statusFilter);
 		
@@ -341,7 +340,8 @@ public class UserDetails extends Activity implements AdapterView.OnItemSelectedL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		if(activity != null)
+			unregisterReceiver(finishReceiver);
 	}
 	
 	@Override
