@@ -341,7 +341,9 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(finishReceiver);
+		if (activity != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 
 	@Override
@@ -629,8 +631,10 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
                         mobileEdit.setText(userDetails.getMobile());
                         faxEdit.setText(userDetails.getFax());
                         // -- REMINDER QUESTION
-                        int currentQuestion = questionAdapter.getPosition(userDetails.getQuestion());
-                        questionSpinner.setSelection(currentQuestion);
+                        if (questionAdapter != null) {
+                            int currentQuestion = questionAdapter.getPosition(userDetails.getQuestion());
+                            questionSpinner.setSelection(currentQuestion);
+                        }
                         // -- PUSH NOTIFICATION
                         if (userDetails.getPushEnabled().equalsIgnoreCase("Y")) {
                             pushEnabled = true;
