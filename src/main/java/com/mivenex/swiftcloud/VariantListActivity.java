@@ -540,7 +540,8 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        if (activity != null)
+            unregisterReceiver(finishReceiver);
     }
 
     @Override
@@ -551,6 +552,7 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
 
     @Override
     public void onError(String module, Exception ex) {
+        hideProgress();
     }
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
