@@ -428,7 +428,9 @@ public class YouMayKnowSupplierDetail extends Activity implements ServiceCallbac
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unregisterReceiver(finishReceiver);
+		if(activity != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 
 	@Override
