@@ -252,7 +252,9 @@ public class YouMayKnowSupplierList extends Activity implements ServiceCallback,
 	protected void onDestroy() {
 		super.onDestroy();
 
-		unregisterReceiver(finishReceiver);
+		if(activity != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 
 	@Override
