@@ -406,7 +406,10 @@ public class YourCompanySetup extends Activity implements
 
 		super.onDestroy();
 
-		unregisterReceiver(finishReceiver);
+		// The receiver is registered in init, which also sets activity.
+		if (activity != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 
 	/** Item selected is spinner get the ID and call setDefaultCompany method. **/
