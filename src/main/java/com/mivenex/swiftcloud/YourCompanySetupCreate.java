@@ -396,10 +396,12 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
 	    protected void showResult(String result) {
 		hideProgress();
 		// The success dialog appears only when the upload reply contains "Ok", "ok" or "OK". On a
-		// null or any other reply the progress dialog just closes, with no message.
+		// null or any other reply a short failure message is shown instead.
 		if (result != null && (result.contains("Ok") || result.contains("ok") || result.contains("OK"))) {
 		    AlertDialogHelper alert = new AlertDialogHelper(activity, 
 			    createdCompanyId, createdCompanyMessage, createdCompanyLabel, createdCompanyToken, "CreateCompany");
+		} else {
+		    Toast.makeText(activity, "Logo upload failed", Toast.LENGTH_SHORT).show();
 		}
 	    }
 	    @Override
@@ -778,14 +780,21 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
 		    String selectedImagePath = "";
 		    String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		    Cursor cursor = getContentResolver().query(contentPath, filePathColumn, null, null, null);
-		    cursor.moveToFirst();
-
-		    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		    selectedImagePath = cursor.getString(columnIndex);
+		    if (cursor != null) {
+			try {
+			    if (cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex >= 0) {
+				    selectedImagePath = cursor.getString(columnIndex);
+				}
+			    }
+			} finally {
+			    cursor.close();
+			}
+		    }
 		    // The file path read from the media store is what uploadLogo later sends. An empty
 		    // path means no logo is uploaded.
 		    logoPath = selectedImagePath;
-		    cursor.close();
 
 		    // Show the chosen image as the logo
 		    Bitmap logoImageBmp = BitmapFactory.decodeFile(logoPath);
@@ -820,7 +829,8 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
     @Override
     protected void onDestroy() {
 	super.onDestroy();
-	unregisterReceiver(closeReceiver);
+	if (activity != null)
+	    unregisterReceiver(closeReceiver);
     }
 
     @Override
