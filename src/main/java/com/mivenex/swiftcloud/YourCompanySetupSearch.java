@@ -453,7 +453,9 @@ public class YourCompanySetupSearch extends Activity implements
 
 		super.onDestroy();
 
-		unregisterReceiver(finishReceiver);
+		if (activity != null) {
+			unregisterReceiver(finishReceiver);
+		}
 	}
 
 	/** Method invoked when this activity comes back to the foreground **/
