@@ -100,6 +100,11 @@ public class ActiveSupplierAdapter extends BaseAdapter
 		{
 			ImageLoader.getInstance().displayImage(supplier.getLogoUrl(), holder.logoImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}
+		else
+		{
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoImage);
+			holder.logoImage.setImageDrawable(null);
+		}
 		holder.container.setTag(position);
 		holder.container.setOnClickListener(supplierClickListener);
 		holder.container.setTag(position);
