@@ -505,6 +505,10 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             childHolder = (ChildViewHolder) row.getTag();
         }
         BasketLine basketLine = groups.get(groupPosition).getVariants().get(childPosition);
+        if (childHolder.quantityWatcher != null) {
+            childHolder.editQuantity.removeTextChangedListener(childHolder.quantityWatcher);
+            childHolder.quantityWatcher = null;
+        }
 
         /* Enable/Disable checkbox based on the type*/
         //Delivery
@@ -542,10 +546,11 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
                 childHolder.editQuantity.setOnEditorActionListener(new QuantityEditorActionListener(childHolder.editQuantity));
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInputFromWindow(childHolder.editQuantity.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
-                // A new watcher is added every time edit mode is entered, and earlier watchers on
-                // a recycled EditText are not removed. Each watcher writes the edited text to the
-                // line it was created for.
-                childHolder.editQuantity.addTextChangedListener(new QuantityTextWatcher(childHolder.editQuantity, childHolder.editQuantityButton, childHolder.updateLayout, groupPosition, childPosition));
+                // A new watcher is added every time edit mode is entered, and the watcher from an
+                // earlier bind of this row is removed first. Each watcher writes the edited text to
+                // the line it was created for.
+                childHolder.quantityWatcher = new QuantityTextWatcher(childHolder.editQuantity, childHolder.editQuantityButton, childHolder.updateLayout, groupPosition, childPosition);
+                childHolder.editQuantity.addTextChangedListener(childHolder.quantityWatcher);
             }
             else
             {
@@ -579,12 +584,13 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         childHolder.skuCode.setText((TextUtils.isEmpty(basketLine.getDisplayCode()) ? basketLine.getSku() : basketLine.getDisplayCode()));
 
         // A price mode of "Y" shows the price and "N" hides it while keeping its space. Any other
-        // value is shown as the price text itself. This throws if the session info or the price
-        // mode is null.
-        if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y")) {
+        // value is shown as the price text itself. A missing price mode hides it, as in the group
+        // row.
+        if ("Y".equalsIgnoreCase(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())) {
             childHolder.productPrice.setVisibility(View.VISIBLE);
             childHolder.productPrice.setText(Html.fromHtml(basketLine.getPrice() + basketLine.getFormattedTotal()));
-        } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
+        } else if (TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())
+                || SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
             childHolder.productPrice.setVisibility(View.INVISIBLE);
         } else {
             childHolder.productPrice.setVisibility(View.VISIBLE);
@@ -595,8 +601,8 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         childHolder.quantityUnits.setText(basketLine.getSelectedUnit());
         childHolder.deliveryDate.setText("Delivery "+" " + basketLine.getDeliveryDate());
         // Turns each ", " in the remarks into a line break. For example, "A, B" is shown on two
-        // lines. Remarks must not be null here.
-        String remarksText = basketLine.getRemarks().replace(", ", System.getProperty("line.separator"));
+        // lines. Null remarks are shown as empty.
+        String remarksText = basketLine.getRemarks() == null ? "" : basketLine.getRemarks().replace(", ", System.getProperty("line.separator"));
 
         childHolder.description.setText(remarksText);
 
@@ -624,6 +630,9 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             } else {
                 ImageLoader.getInstance().displayImage(imageBaseUrl + basketLine.getImageUrl(), childHolder.productLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(childHolder.productLogo);
+            childHolder.productLogo.setImageDrawable(null);
         }
 
         if (TextUtils.isEmpty(basketLine.getFreeStockText())) {
@@ -979,8 +988,8 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         group.setAvailable(isExpanded);
         groupHolder.supplierName.setText(group.getTitle());
         groupHolder.addressLine3.setText(group.getSummary());
-        // This branch checks for null and empty before comparing, but the "N" branch below calls
-        // getPriceDisplay without that check.
+        // This branch checks for null and empty before comparing, and the "N" branch below also
+        // hides the price when the session info or price mode is missing.
         if (SwiftCloudApplication.getInstance().getSessionInfo() != null
                 && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())
                 && SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y")) {
@@ -988,7 +997,9 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             // When there is a price label it is used. Otherwise the price is joined with the
             // thumbnail text and shown as HTML.
             groupHolder.price.setText(Html.fromHtml((group.getPriceLabel() != null && !TextUtils.isEmpty(group.getPriceLabel())) ? group.getPriceLabel() : group.getPrice() + group.getThumbnail()));
-        } else if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
+        } else if (SwiftCloudApplication.getInstance().getSessionInfo() == null
+                || TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())
+                || SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
             groupHolder.price.setVisibility(View.GONE);
         } else {
             groupHolder.price.setVisibility(View.VISIBLE);
@@ -996,6 +1007,9 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         }
         if (group.getImageUrl() != null && !group.getImageUrl().equalsIgnoreCase("")) {
             ImageLoader.getInstance().displayImage(group.getImageUrl(), groupHolder.companyLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(groupHolder.companyLogo);
+            groupHolder.companyLogo.setImageDrawable(null);
         }
         groupHolder.plusMinus.setTag(Integer.valueOf(groupPosition));
         groupHolder.plusMinus.setOnClickListener(groupToggleListener);
@@ -1052,6 +1066,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         ImageView productLogo;
         CheckBox productCheck;
         EditText editQuantity; //edit quantity
+        QuantityTextWatcher quantityWatcher;
         TextView redLayer; //crbc red layer
         LinearLayout dropdownLayout;
         TextView offerText;
