@@ -150,6 +150,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
 
     private boolean contactDetailsRequired = false;
 
+    private boolean addressSelectionReady = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -694,7 +696,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
                                         String nextDate = firstDeliveryDate;
 
                                         // collect the days between the first and last date that are not offered
-                                        do {
+                                        while (!nextDate.equalsIgnoreCase(lastDeliveryDate)) {
                                             // Steps one day at a time (1000*60*60*24 = 86,400,000
                                             // ms) from the first offered date. Every formatted day
                                             // that is not in the offered list is recorded. The
@@ -707,7 +709,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
                                                 missingDates.add(nextDate);
                                             }
 
-                                        } while (!nextDate.equalsIgnoreCase(lastDeliveryDate));
+                                        }
                                         for (int j = 0; j < missingDates.size(); j++) {
 
                                             Log.e("Missing Date",
@@ -772,6 +774,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onResult(String serviceCallId, Object result, ArrayList<?> resultList) {
                 checkout.hideProgress();
+                addressSelectionReady = false;
                 deliveryAddressAdapter = new DeliveryAddressAdapter(checkout, R.layout.custom_row_spinner,
                         (ArrayList) resultList);
                 deliveryAddressSpinner.setAdapter(deliveryAddressAdapter);
@@ -1326,6 +1329,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void selectDeliveryAddress() {
+        addressSelectionReady = true;
         try {
             if (isSavedDeliveryAddress()) {
                 deliveryAddressSpinner.setSelection(selectedAddressIndex);
@@ -1694,7 +1698,7 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
                 submitUpdate();
 
             } else if (contactDetailsRequired
-                    && (purpose.equalsIgnoreCase("instructionsUpdate")
+                    && ("instructionsUpdate".equalsIgnoreCase(purpose)
                             && (!TextUtils.isEmpty(customerOrderRefEdit.getText().toString())
                                     || !TextUtils.isEmpty(instructionsEdit.getText().toString())))
                     || (contactDetailsRequired
@@ -1801,6 +1805,9 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+        if (!addressSelectionReady) {
+            return;
+        }
         DeliveryAddress2 deliveryAddress = deliveryAddressAdapter.getItems().get(position);
         if (deliveryAddress != null) {
             addressLine1Edit.setText(deliveryAddress.getLine1());
@@ -1811,8 +1818,8 @@ public class CheckoutFragment extends Fragment implements View.OnClickListener, 
             companyNameEdit.setText(deliveryAddress.getCompanyName());
 
             // Choosing an address copies its parts into the fields. Each setText fires the
-            // TextWatcher, which updates the field markings. The spinner reports its first address
-            // as soon as the addresses arrive, which may be before the countries do.
+            // TextWatcher, which updates the field markings. A report that arrives before
+            // selectDeliveryAddress has run is ignored.
             for (int i = 0; countryAdapter != null && i < countryAdapter.getCount(); i++) {
                 if (countryAdapter.itemAt(i).getName().equalsIgnoreCase(deliveryAddress.getCountry())) {
                     countriesSpinner.setSelection(i);
