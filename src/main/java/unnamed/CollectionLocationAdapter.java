@@ -113,8 +113,11 @@ public class CollectionLocationAdapter extends BaseAdapter {
             @Override
             public void onResult(String module, Object data, ArrayList<?> resultsList) {
 
-                // The progress dialog is not hidden on this success path; it stays up until
-                // loadTimes finishes or an error arrives.
+                // The progress dialog is hidden here when no dates arrive; otherwise it stays up
+                // until loadTimes finishes or an error arrives.
+                if (data == null || ((ArrayList<?>) data).isEmpty()) {
+                    ((CollectionLocationsActivity)context).hideProgress();
+                }
                 if (data != null) {
                     // Unchecked cast: the task is trusted to return a list of KeyValue2 for
                     // this module.
