@@ -160,6 +160,9 @@ public class CompanySearchAdapter extends BaseAdapter {
 					SwiftCloudApplication.getInstance().getImageOptions(),
 					SwiftCloudApplication.getInstance().getImageLoaderConfig());
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoView);
+			holder.logoView.setImageDrawable(null);
 		}
 		return view;
 	}
