@@ -105,8 +105,8 @@ public class CompanySearchAdapter2 extends BaseAdapter {
 		holder.rowLayout.setOnClickListener(rowClickListener);
 		
 		
-		// With no logo URL the image view is left as it is, so a recycled row may show another
-		// supplier's logo.
+		// With no logo URL any pending load is cancelled and the image view is cleared, so a
+		// recycled row does not show another supplier's logo.
 		if (item.getLogoUrl() != null && !item.getLogoUrl().equalsIgnoreCase("")){
 			ImageLoader.getInstance().displayImage(
 					item.getLogoUrl(),
@@ -114,6 +114,10 @@ public class CompanySearchAdapter2 extends BaseAdapter {
 					SwiftCloudApplication.getInstance().getImageOptions(),
 					SwiftCloudApplication.getInstance().getImageLoaderConfig()
 					);
+		}
+		else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoImage);
+			holder.logoImage.setImageDrawable(null);
 		}
 		
 		return convertView;
