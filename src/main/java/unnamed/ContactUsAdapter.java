@@ -125,7 +125,10 @@ public class ContactUsAdapter extends BaseAdapter {
 
 				Intent emailIntent = null;
 
-				// getType is not null-checked here, so a row with no type throws on tap.
+				// A row with no type does nothing on tap.
+				if (items.get(position).getType() == null) {
+					return;
+				}
 				if (items.get(position).getType().equalsIgnoreCase("PHONE")) {
 					emailIntent = new Intent(Intent.ACTION_DIAL);
 					replyStr = "tel:" + items.get(position).getDescription();
