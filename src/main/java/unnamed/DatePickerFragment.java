@@ -42,7 +42,24 @@ public class DatePickerFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("year", year);
+		outState.putInt("month", month);
+		outState.putInt("day", day);
+		outState.putSerializable("minDate", minDate);
+		outState.putSerializable("maxDate", maxDate);
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			year = savedInstanceState.getInt("year", year);
+			month = savedInstanceState.getInt("month", month);
+			day = savedInstanceState.getInt("day", day);
+			minDate = (Calendar) savedInstanceState.getSerializable("minDate");
+			maxDate = (Calendar) savedInstanceState.getSerializable("maxDate");
+		}
 		DatePickerDialog dialog = new DatePickerDialog(getActivity(), listener, year, month, day);
 		if (minDate != null)
 			dialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
