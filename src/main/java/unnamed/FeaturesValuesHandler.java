@@ -59,8 +59,8 @@ public class FeaturesValuesHandler extends DefaultHandler {
       currentFeature.setFooter(text.toString());
       response.setHasDefaultValue(true);
     } else if (localName.equalsIgnoreCase("DEFAULT_VALUE_DESCRIPTION")) {
-      // defaultValue exists only after a DEFAULT_VALUE_DESCRIPTION start tag; a closing VALUES tag
-      // with none seen in any feature throws in the check below.
+      // defaultValue exists only after a DEFAULT_VALUE_DESCRIPTION start tag in the current feature;
+      // the check below skips it when none was seen.
       defaultValue.setFtValue(text.toString());
       currentFeature.setHint(text.toString());
     } else if (localName.equalsIgnoreCase("VALUE")) {
@@ -76,7 +76,8 @@ public class FeaturesValuesHandler extends DefaultHandler {
     } else if (localName.equalsIgnoreCase("VALUES")) {
       // The default is put first, ahead of listed values, only when its text is non-empty; for
       // example values [A, B] with default D become [D, A, B].
-      if (defaultValue.getFtValue() != null && !TextUtils.isEmpty(defaultValue.getFtValue())) {
+      if (defaultValue != null && defaultValue.getFtValue() != null
+          && !TextUtils.isEmpty(defaultValue.getFtValue())) {
         values.add(0, defaultValue);
       }
       currentFeature.setEntries(values);
@@ -98,6 +99,7 @@ public class FeaturesValuesHandler extends DefaultHandler {
       features = new ArrayList<Form>();
     } else if (localName.equalsIgnoreCase("FEATURE")) {
       currentFeature = new Form();
+      defaultValue = null;
     } else if (localName.equalsIgnoreCase("VALUES")) {
       // A new list per VALUES element keeps entries from mixing between features.
       values = new ArrayList<FeatureValue>();
