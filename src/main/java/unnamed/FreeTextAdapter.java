@@ -67,9 +67,10 @@ public class FreeTextAdapter extends BaseAdapter
                 return true;
         	}
            
-        	// Assumes every feature already has a value; getView creates one for items that have
-        	// been bound.
-        	if (!f.getSelected().getText().equalsIgnoreCase("")) 
+        	// A feature without a value yet (never bound in getView) counts as unanswered.
+        	if ((f.getSelected() != null)
+        		&& (f.getSelected().getText() != null)
+        		&& (!f.getSelected().getText().equalsIgnoreCase(""))) 
         		answered++;
         }
 
@@ -106,6 +107,7 @@ public class FreeTextAdapter extends BaseAdapter
                     if ((items.get(j).getType().equalsIgnoreCase("NUMERIC")
                         || items.get(j).getType().equalsIgnoreCase("INTEGER")
                         || items.get(j).getType().equalsIgnoreCase("TEXT"))
+                        && (items.get(j).getSelected() != null)
                         && (items.get(j).getSelected().getText() != null)
                         && (!items.get(j).getSelected().getText().isEmpty()))
                     {
@@ -158,6 +160,8 @@ public class FreeTextAdapter extends BaseAdapter
 	    }
 		
 	    holder.editText.setHint(items.get(position).getTitle());
+	    if (answerWatcher != null)
+	        holder.editText.removeTextChangedListener(answerWatcher);
 
         if ((items.get(position).getSelected() != null) 
         	&& (items.get(position).getSelected().getText() != null))
@@ -166,11 +170,11 @@ public class FreeTextAdapter extends BaseAdapter
         }
         else
 		{
-			// When no value is stored, the default becomes the value but is not put into the
-			// field, so a recycled field may keep a previous row's text.
+			// When no value is stored, the default becomes the value and is put into the field.
 			FeatureValue fv = new FeatureValue();
 			fv.setText(items.get(position).getFooter());
 			items.get(position).setSelected(fv);
+			holder.editText.setText(fv.getText());
 		}
         
         holder.editText.setTextColor(activity.getResources().getColor(R.color.product_feature_label));
@@ -228,8 +232,9 @@ public class FreeTextAdapter extends BaseAdapter
             holder.editText.clearFocus();
         }
         
-        // Relies on the value created above, so a null value text would throw here.
-        if (!items.get(position).getSelected().getText().equalsIgnoreCase(""))
+        // Relies on the value created above; a value without text counts as empty.
+        if ((items.get(position).getSelected().getText() != null)
+            && !items.get(position).getSelected().getText().equalsIgnoreCase(""))
         {
             holder.clearButton.setVisibility(View.VISIBLE);
         }
@@ -241,6 +246,12 @@ public class FreeTextAdapter extends BaseAdapter
         // A new listener per bind keeps the clear action bound to the row's current position and
         // field.
         holder.clearButton.setOnClickListener(new ClearClickListener(holder.editText, position));
+
+        if (holder.editText.hasFocus())
+        {
+            answerWatcher = new AnswerTextWatcher(holder.editText, position, holder.clearButton);
+            holder.editText.addTextChangedListener(answerWatcher);
+        }
 
         return convertView;
 	}
