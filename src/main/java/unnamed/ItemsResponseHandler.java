@@ -139,11 +139,13 @@ public class ItemsResponseHandler extends DefaultHandler {
         } else if (localName.equalsIgnoreCase("SUPP_ADDRESS_REF")) {
             item.setSupplierAddressRef(text.toString());
         } else if (localName.equalsIgnoreCase("Items")) {
-            // If no OPTION_ or FTV_ start tag has been seen yet, these setters receive null rather
-            // than an empty list.
+            // If no OPTION_ or FTV_ start tag has been seen in this Items element, these setters
+            // receive null rather than an empty list.
             item.setOptions(options);
             item.setFtvValues(values);
             items.add(item);
+            options = null;
+            values = null;
         } else if (localName.startsWith("OPTION_")) {
             // The parser already decodes standard entities, so these replacements only act on text
             // escaped twice. "&amp;lt;b&amp;gt;" in the XML arrives as "&lt;b&gt;" and is stored
