@@ -74,12 +74,12 @@ public class LockerListAdapter extends BaseAdapter
         try {
             holder.addressText.setText(Html.fromHtml(lockers.get(position).getLink()));
 
+            final LockerHolder rowHolder = holder;
             holder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The captured holder is the field, which by tap time may point at another
-                    // row's views.
-                    holder.radioButton.setChecked(true);
+                    // The captured holder is this row's own, taken when the row was bound.
+                    rowHolder.radioButton.setChecked(true);
                     lockers.get(position).setFeatured(true);
                     // Clears every other item so the featured flag stays unique across the list.
                     for(int i=0;i<lockers.size();i++)
@@ -90,7 +90,7 @@ public class LockerListAdapter extends BaseAdapter
                         }
                     }
 
-                    holder.updateButton.setVisibility(View.VISIBLE);
+                    rowHolder.updateButton.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -108,7 +108,7 @@ public class LockerListAdapter extends BaseAdapter
                                 lockers.get(i).setFeatured(false);
                             }
                         }
-                        holder.updateButton.setVisibility(View.VISIBLE);
+                        rowHolder.updateButton.setVisibility(View.VISIBLE);
                         notifyDataSetChanged();
                     }
                 }
