@@ -174,13 +174,13 @@ public class MessageListAdapter extends BaseAdapter
                 else
                 {
                     holder.notificationTitleView.setVisibility(View.VISIBLE);
-                    // Both read and unread supplier messages hide the button and the count image;
-                    // only the image background differs, taking the header color for "U".
+                    // Unread ("U") supplier messages show the button and the count image, which
+                    // takes the header color; read messages hide both.
                     if (!(TextUtils.isEmpty(messages.get(position).getReadStatus())) 
                             && messages.get(position).getReadStatus().equalsIgnoreCase("U"))
                     {
-                        holder.markReadButton.setVisibility(View.GONE);
-                        holder.messageCountImage.setVisibility(View.GONE);
+                        holder.markReadButton.setVisibility(View.VISIBLE);
+                        holder.messageCountImage.setVisibility(View.VISIBLE);
                         // Color.parseColor throws on a null or malformed header color, which the
                         // catch at the end absorbs.
                         holder.messageCountImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication.getInstance().getHeaderColor()));
