@@ -998,8 +998,10 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onResult(String module, Object result, ArrayList<?> items) {
 
-                if (result == null)
+                if (result == null) {
+                    hideProgress();
                     return;
+                }
 
                 BookInfo response = (BookInfo) result;
 
@@ -1289,7 +1291,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
                             }
                         }
 
-                    } else if (listMode) {
+                    } else if (listMode && listAdapter != null) {
                         if (requireAllSelected) {
 
                             if (!listAdapter.isComplete()) {
@@ -1324,7 +1326,7 @@ public class MultiBasketDialog extends Dialog implements View.OnClickListener {
                             }
                         }
 
-                    } else {
+                    } else if (plainAdapter != null) {
                         featuresList.clearFocus();
 
                         if (!plainAdapter.isComplete()) {
