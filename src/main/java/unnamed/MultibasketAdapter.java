@@ -23,6 +23,7 @@ import com.mivenex.swiftcloud.SwiftCloudApplication;
 import com.mivenex.swiftcloud.common.MySpinner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -46,6 +47,8 @@ public class MultibasketAdapter extends BaseAdapter {
     private LoadCallback selectionListener;
     private boolean autoRefresh;
     private FreeTextWatcher freeTextWatcher;
+    /** Each cascade target's entries as first loaded, keyed by the server's 1-based index. */
+    private final HashMap<Integer, ArrayList<FeatureValue>> loadedEntries = new HashMap<Integer, ArrayList<FeatureValue>>();
 
     public MultibasketAdapter(Activity parent, ArrayList<Form> productFeature, boolean orderMode, String key, String oref, LoadCallback listener, boolean autoRefresh) {
         this.activity = parent;
@@ -86,6 +89,13 @@ public class MultibasketAdapter extends BaseAdapter {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            // A bind restoring the stored selection is not a new pick; an untouched form still
+            // takes the shown entry as its selection.
+            if (pos == indexOfItem(items.get(position).getSelected(), items.get(position).getEntries())) {
+                if (items.get(position).getSelected() == null)
+                    items.get(position).setSelected((FeatureValue) parent.getSelectedItem());
+                return;
+            }
             items.get(position).setSelected((FeatureValue) parent.getSelectedItem());
             AppUtils.hideKeyboard(activity);
             try {
@@ -125,7 +135,7 @@ public class MultibasketAdapter extends BaseAdapter {
             selections = new ArrayList<FeatureValue>();
             for (int i = 0; i < items.size(); i++) {
                 if (i <= position){
-                    selections.add((items.get(i).getEntries().get(0)));
+                    selections.add((items.get(i).getSelected()));
                 }
             }
             if (position == (items.size() - 1)) {
@@ -177,11 +187,15 @@ public class MultibasketAdapter extends BaseAdapter {
                                     // resetFollowing treat index 0 as nothing chosen.
                                     collection.add(0, details.getDetails().getDefaultValue());
 
-                                    // Only selections whose value appears in the server's list are
-                                    // kept, and the earlier order is preserved. On any failure,
-                                    // the entries matched so far are returned.
-                                    ArrayList<FeatureValue> tmpFilterList = filterItems(selections, collection);
-                                    applyCascade(tmpFilterList, Integer.parseInt(details.getDetails().getIndex()));
+                                    // Only the target form's entries as first loaded whose value
+                                    // appears in the server's list are kept, and their order is
+                                    // preserved. On any failure, the entries matched so far are
+                                    // returned.
+                                    int cascadeIndex = Integer.parseInt(details.getDetails().getIndex());
+                                    if (!loadedEntries.containsKey(cascadeIndex))
+                                        loadedEntries.put(cascadeIndex, items.get(cascadeIndex - 1).getEntries());
+                                    ArrayList<FeatureValue> tmpFilterList = filterItems(loadedEntries.get(cascadeIndex), collection);
+                                    applyCascade(tmpFilterList, cascadeIndex);
                                 }
 
                                 ProductOptions tmpPO = SwiftCloudApplication.getInstance().getMenuSetup();
