@@ -101,15 +101,21 @@ public class NotificationAdapter extends BaseAdapter {
 			// The title row shows the date, but only when an author is present.
 			if (!TextUtils.isEmpty(notifications.get(position).getAuthor()))
 				holder.title.setText(notifications.get(position).getDate());
+			else
+				holder.title.setText("");
 			
-			// Fields are set only when non-empty. A recycled row whose new comment has an empty
-			// field keeps the previous comment's text.
+			// Fields are set only when non-empty. An empty field is cleared, so a recycled row
+			// does not keep the previous comment's text.
 			if (!TextUtils.isEmpty(notifications.get(position).getTime()))
 				holder.dateTime.setText(notifications.get(position).getTime());
+			else
+				holder.dateTime.setText("");
 			
 		
 			if (!TextUtils.isEmpty(notifications.get(position).getBody()))
 				holder.message.setText(Html.fromHtml(notifications.get(position).getBody()));
+			else
+				holder.message.setText("");
 		
 			holder.closeButton.setOnClickListener(new View.OnClickListener() {
 				
