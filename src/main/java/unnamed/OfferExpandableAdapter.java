@@ -102,6 +102,11 @@ public class OfferExpandableAdapter extends BaseExpandableListAdapter
 		{
 			ImageLoader.getInstance().displayImage(details.getCurrency(), childHolder.logoImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 		}
+		else
+		{
+			ImageLoader.getInstance().cancelDisplayTask(childHolder.logoImage);
+			childHolder.logoImage.setImageDrawable(null);
+		}
 		childHolder.nameText.setText(details.getOrganizer());
 		childHolder.offerText.setText("Offer    " + details.getNotes());
 		childHolder.skuText.setText("SKU    " + details.getEndDate());
@@ -179,6 +184,11 @@ public class OfferExpandableAdapter extends BaseExpandableListAdapter
 		if ((supplier.getVenueName() != null) && !supplier.getVenueName().equalsIgnoreCase(""))
 		{
 			ImageLoader.getInstance().displayImage(supplier.getVenueName(), groupHolder.profileImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+		}
+		else
+		{
+			ImageLoader.getInstance().cancelDisplayTask(groupHolder.profileImage);
+			groupHolder.profileImage.setImageDrawable(null);
 		}
 		groupHolder.plusImage.setTag(groupPosition);
 		groupHolder.plusImage.setOnClickListener(groupClickListener);
