@@ -100,12 +100,15 @@ public class PendingSuppliersAdapter extends BaseAdapter {
 
 		holder.name.setText(supplier.getName());
 		holder.description.setText(description);
-		// A logo loads only for a non-empty URL, so a recycled row may show an earlier supplier's
-		// logo.
+		// A logo loads only for a non-empty URL; otherwise the row's image is cleared.
 		if(supplier.getLogoUrl() != null && !supplier.getLogoUrl().equalsIgnoreCase("")){
 			ImageLoader.getInstance().displayImage(supplier.getLogoUrl(), holder.logo,
 					SwiftCloudApplication.getInstance().getImageOptions(),
 					SwiftCloudApplication.getInstance().getImageLoaderConfig());
+		}
+		else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.logo);
+			holder.logo.setImageDrawable(null);
 		}
 
 		holder.rowLayout.setTag(position);
