@@ -237,12 +237,12 @@ public class ProductAdapter2 extends BaseAdapter implements
      */
     public void addToBasket(final Product3 product, final String sellerPrice) {
         try {
-            ((VariantListActivity) context).showProgress();
             // Only the value of the first option is sent, so a product with an empty options list
-            // throws here, and the catch below swallows the error. The progress display shown
-            // above then stays up.
+            // throws here, and the catch below swallows the error. The progress display is shown
+            // only after the message is built.
             String msg = XmlMessageBuilder.buildRegistrationRequest(product.getImage(), SwiftCloudApplication.getInstance().title, product.getSku(), product.getQuantity(), ((ProductOption)product.getOptions().get(0)).getValue(), SwiftCloudApplication.getInstance().footer,
                     null, null, null, null, sellerPrice);
+            ((VariantListActivity) context).showProgress();
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("p_module", "MultiBasket"));
@@ -401,13 +401,13 @@ public class ProductAdapter2 extends BaseAdapter implements
             holder.promoValue.setTextColor(context.getResources().getColor(R.color.dark_grey));
         }
         if (settings.getOfferStyle() != null && !settings.getOfferStyle().equalsIgnoreCase("")) {
-            // Only a non-empty promo style enables this block, but the choice of face is made from
-            // the price style setting.
-            if (settings.getPriceStyle().equalsIgnoreCase("BOLD")) {
+            // Only a non-empty promo style enables this block, and the choice of face is made from
+            // the promo style setting.
+            if (settings.getOfferStyle().equalsIgnoreCase("BOLD")) {
                 holder.promoValue.setTypeface(FontManager.getInstance().getBoldTypeface(), Typeface.BOLD);
-            } else if (settings.getPriceStyle().equalsIgnoreCase("ITALIC")) {
+            } else if (settings.getOfferStyle().equalsIgnoreCase("ITALIC")) {
                 holder.promoValue.setTypeface(FontManager.getInstance().getDefaultTypeface(), Typeface.ITALIC);
-            } else if (settings.getPriceStyle().equalsIgnoreCase("BOLD ITALIC")) {
+            } else if (settings.getOfferStyle().equalsIgnoreCase("BOLD ITALIC")) {
                 holder.promoValue.setTypeface(FontManager.getInstance().getBoldTypeface(), Typeface.BOLD_ITALIC);
             }
 
@@ -430,6 +430,9 @@ public class ProductAdapter2 extends BaseAdapter implements
         if (products.get(position).getThumbnail() != null && !products.get(position).getThumbnail().equalsIgnoreCase("")) {
             ImageLoader.getInstance().displayImage(products.get(position).getThumbnail(), holder.companyLogo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
 
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.companyLogo);
+            holder.companyLogo.setImageDrawable(null);
         }
 
         holder.productName.setText(products.get(position).getName());
@@ -538,10 +541,11 @@ public class ProductAdapter2 extends BaseAdapter implements
                     } else {
                         // This branch is reached when the limit is negative or there are no
                         // attachments. A negative limit with attachments hides the container; with
-                        // no attachments only the button is hidden.
+                        // no attachments the container and the button are hidden.
                         if (maxNumberOVisibleOptions < products.get(position).getAttachments().size()) {
                             holder.optionContainer.setVisibility(View.GONE);
                         } else {
+                            holder.optionContainer.setVisibility(View.GONE);
                             holder.moreOptionsButton.setVisibility(View.INVISIBLE);
 
                         }
@@ -680,8 +684,11 @@ public class ProductAdapter2 extends BaseAdapter implements
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        if (holder.quantityWatcher != null) {
+            holder.quantityEdit.removeTextChangedListener(holder.quantityWatcher);
+        }
         holder.quantityEdit.setText(products.get(position).getQuantity());
-        holder.quantityEdit.addTextChangedListener(new TextWatcher() {
+        holder.quantityEdit.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -704,8 +711,11 @@ public class ProductAdapter2 extends BaseAdapter implements
 
             }
         });
+        if (holder.sellerPriceWatcher != null) {
+            holder.sellerPriceEdit.removeTextChangedListener(holder.sellerPriceWatcher);
+        }
         holder.sellerPriceEdit.setText(products.get(position).getType());
-        holder.sellerPriceEdit.addTextChangedListener(new TextWatcher() {
+        holder.sellerPriceEdit.addTextChangedListener(holder.sellerPriceWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -933,6 +943,7 @@ public class ProductAdapter2 extends BaseAdapter implements
         private ImageButton clearSellerPriceButton, calculatorButton;
         private LinearLayout optionContainer, promoContainer, overridePriceContainer, logoContainer;
         private ImageView favouriteImage, basketCountImage, breaksImage;
+        private TextWatcher quantityWatcher, sellerPriceWatcher;
 
     }
 }
