@@ -252,8 +252,10 @@ public class ProductFeatureAdapter extends BaseAdapter {
 								features.get(i).setSelected(new FeatureValue());
 						}  else if (features.get(i).getSelected().getName() == null){
 								features.get(i).getSelected().setName(""); 
-						}  else if (features.get(i).getSelected().getName() != null && TextUtils.isEmpty(features.get(i).getSelected().getName()))
+						}  else if (i > index){
+							features.get(i).setSelected(new FeatureValue());
 							features.get(i).getSelected().setName("");
+						}
 						}
 						
 					}
@@ -296,7 +298,7 @@ public class ProductFeatureAdapter extends BaseAdapter {
 		
 		/**
 		 * Only features whose key is "Y" (any case) are required. A required feature is incomplete
-		 * if its selected name is empty or equals its hint. A null selection throws, which is
+		 * if its selection is null, or its selected name is empty or equals its hint. A failure is
 		 * caught, and whatever was decided so far is returned.
 		 */
 		public boolean isComplete(){
@@ -307,7 +309,7 @@ public class ProductFeatureAdapter extends BaseAdapter {
 				
 				for (Form f: features){
 					if (f.getKey() != null && !f.getKey().isEmpty() && f.getKey().equalsIgnoreCase("Y")){
-						if (f.getSelected().getName() == null)
+						if (f.getSelected() == null || f.getSelected().getName() == null)
 							complete = false;	
 						else if (TextUtils.isEmpty(f.getSelected().getName()))
 							complete = false;
@@ -411,6 +413,13 @@ public class ProductFeatureAdapter extends BaseAdapter {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, final int val, long id) {
+				// A bind restoring the stored selection is not a new pick; an untouched feature still
+				// takes the shown entry as its selection.
+				if (val == indexOfValue(features.get(position).getSelected(), features.get(position).getEntries())) {
+					if (features.get(position).getSelected() == null)
+						features.get(position).setSelected((FeatureValue)parentView.getSelectedItem());
+					return;
+				}
 	
 				// The stored selection is updated before cascading, because updateCascade reads
 				// getSelected() for every feature up to this one.
