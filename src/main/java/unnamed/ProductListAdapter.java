@@ -700,7 +700,7 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 		holder.plusImage.setImageResource(R.drawable.multi_basket_transparent);
 
 		if (rowData.getImageUrl() != null
-				&& !rowData.getImageUrl().equalsIgnoreCase(""))
+				&& !rowData.getImageUrl().equalsIgnoreCase("")) {
 			if (rowData.getImageUrl().startsWith("http")) {
 				ImageLoader.getInstance().displayImage(rowData.getImageUrl(),
 						holder.logoImage,
@@ -718,6 +718,10 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 						SwiftCloudApplication.getInstance()
 								.getImageLoaderConfig());
 			}
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoImage);
+			holder.logoImage.setImageDrawable(null);
+		}
 
 		if(TextUtils.isEmpty(rowData.getDisplayName()))
 		holder.nameText.setText(Html.fromHtml(rowData.getProductName()));
@@ -829,7 +833,8 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 		if (TextUtils.isEmpty(rowData.getPrice().trim())) {
 			holder.priceLabel.setVisibility(TextView.GONE);
 			holder.priceValue.setVisibility(TextView.GONE);
-		} else {
+		} else if (((SwiftCloudApplication) SwiftCloudApplication.getInstance()).getSessionInfo() == null
+				|| !"N".equalsIgnoreCase(((SwiftCloudApplication) SwiftCloudApplication.getInstance()).getSessionInfo().getPriceDisplay())) {
 			holder.priceLabel.setVisibility(TextView.VISIBLE);
 			holder.priceValue.setVisibility(TextView.VISIBLE);
 		}
@@ -1039,13 +1044,14 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 			return getSearchView(position, convertView, parent);
 		}
 
-		// Any failure while binding a row is logged and null is returned, so a single bad item
-		// does not stop the rest of the list from drawing.
+		// Any failure while binding a row is logged and an empty view is returned, so a single bad
+		// item does not stop the rest of the list from drawing.
 		try {
 
 			View v = convertView;
 
-			if (v == null) {
+			// A blank view returned after a failure has no holder, so it is not reused as a row.
+			if (v == null || v.getTag() == null) {
 
 				v = inflater.inflate(R.layout.custom_row_searchandbrowse, parent, false);
 				holder = new ProductRowHolder();
@@ -1103,14 +1109,17 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 
 			}
 			try {
-				// When there is no image URL, no load is requested and the recycled ImageView can
-				// keep showing the previous row's image.
+				// When there is no image URL, no load is requested and the recycled ImageView is
+				// cleared.
 				if (item.getImageUrl() != null && !item.getImageUrl().equalsIgnoreCase("")) {
 					ImageLoader
 							.getInstance()
 							.displayImage(item.getImageUrl(), holder.logoImage,
 									SwiftCloudApplication.getInstance().getImageOptions(),
 									SwiftCloudApplication.getInstance().getImageLoaderConfig());
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.logoImage);
+					holder.logoImage.setImageDrawable(null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1121,7 +1130,7 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 			holder.productName.setText(Html.fromHtml(item.getName()));
 
 			// getSupplierName must not be null here; a null value throws and the whole row falls
-			// back to null through the outer catch.
+			// back to an empty view through the outer catch.
 			if (TextUtils.isEmpty(item.getSupplierName().trim())) {
 				holder.supplierName.setVisibility(View.GONE);
 			} else {
@@ -1216,7 +1225,7 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 
 			e.printStackTrace();
 
-			return null;
+			return new View(activity);
 		}
 
 	}
