@@ -158,11 +158,16 @@ public class ProductListAdapter2 extends BaseAdapter implements MessageListener
 			holder = (ProductRowHolder) convertView.getTag();
 		}
 
-		// The image is loaded only for a non-empty URL; otherwise the recycled ImageView keeps
-		// whatever image the previous row loaded.
+		// The image is loaded only for a non-empty URL; otherwise any pending load is cancelled
+		// and the recycled ImageView gets the layout's placeholder back.
 		if ((products.get(position).getSubtotal() != null) && !products.get(position).getSubtotal().equalsIgnoreCase(""))
 		{
 			ImageLoader.getInstance().displayImage(products.get(position).getSubtotal(), holder.logoImage, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+		}
+		else
+		{
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoImage);
+			holder.logoImage.setImageResource(R.drawable.ic_image);
 		}
 		holder.nameText.setText(Html.fromHtml(products.get(position).getIssueDate()));
 		holder.offerText.setText("Offer");
