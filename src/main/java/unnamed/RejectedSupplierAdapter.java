@@ -98,7 +98,7 @@ public class RejectedSupplierAdapter extends BaseAdapter {
 		holder.nameText.setText(item.getName());
 		holder.descriptionText.setText(address);
 		
-		// With no logo URL the image view is left as it is, so a recycled row can keep the
+		// With no logo URL the image view is cleared, so a recycled row does not keep the
 		// previous supplier's logo.
 		if (item.getLogoUrl() != null && !item.getLogoUrl().equalsIgnoreCase("")){
 			ImageLoader.getInstance().displayImage(
@@ -107,6 +107,10 @@ public class RejectedSupplierAdapter extends BaseAdapter {
 					SwiftCloudApplication.getInstance().getImageOptions(),
 					SwiftCloudApplication.getInstance().getImageLoaderConfig()
 					);
+		}
+		else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoImage);
+			holder.logoImage.setImageDrawable(null);
 		}
 		
 		// The position tag lets the shared listener work out which supplier was tapped.
