@@ -98,7 +98,7 @@ public class SuspendedSupplierAdapter extends BaseAdapter {
 		holder.nameText.setText(item.getName());
 		holder.descriptionText.setText(address);
 		
-		// The logo is only loaded when a URL is present; otherwise the image view is not reset.
+		// The logo is only loaded when a URL is present; otherwise any pending load is cancelled and the image view is cleared.
 		if (item.getLogoUrl() != null && !item.getLogoUrl().equalsIgnoreCase("")){
 			ImageLoader.getInstance().displayImage(
 					item.getLogoUrl(),
@@ -106,6 +106,10 @@ public class SuspendedSupplierAdapter extends BaseAdapter {
 					SwiftCloudApplication.getInstance().getImageOptions(),
 					SwiftCloudApplication.getInstance().getImageLoaderConfig()
 					);
+		}
+		else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoImage);
+			holder.logoImage.setImageDrawable(null);
 		}
 		
 		holder.rowLayout.setTag(position);
