@@ -439,10 +439,13 @@ public class TemplateListAdapter extends BaseAdapter {
 
 		holder.price.setVisibility(View.GONE);
 
-		// With no image URL the ImageView keeps its old bitmap, so a recycled row may show another
+		// With no image URL the ImageView is cleared, so a recycled row does not show another
 		// product's image.
 		if (item.getImageUrl() != null && !item.getImageUrl().equalsIgnoreCase("")) {
-			ImageLoader.getInstance().displayImage(item.getImageUrl(), holder.logo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+			ImageLoader.getInstance().displayImage(item.getImageUrl().startsWith("http") ? item.getImageUrl() : SwiftCloudApplication.getInstance().getImageBaseUrl() + item.getImageUrl(), holder.logo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logo);
+			holder.logo.setImageDrawable(null);
 		}
 		
 		if (item.getSpinnerValues() != null) {
