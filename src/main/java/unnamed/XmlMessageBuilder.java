@@ -550,7 +550,7 @@ public class XmlMessageBuilder {
                     }
 
                     serializer.startTag("", "FTV_" + (i + 1));
-                    serializer.text(formArray.get(i).getSelection().getValue());
+                    serializer.text(formArray.get(i).getSelection() != null ? formArray.get(i).getSelection().getValue() : "");
                     serializer.endTag("", "FTV_" + (i + 1));
                 }
                 serializer.startTag("", "FTT_CODE");
