@@ -90,10 +90,12 @@ public class YouMayKnowAdapter
             description = description + item.getAddressLine4();
         this.holder.nameView.setText(item.getName());
         this.holder.descriptionView.setText(description);
-        // The logo loads only for a non-empty URL; otherwise a recycled row keeps the previous
-        // supplier's image.
+        // The logo loads only for a non-empty URL; otherwise the row's image is cleared.
         if ((item.getLogoUrl() != null) && (!item.getLogoUrl().equalsIgnoreCase(""))) {
             ImageLoader.getInstance().displayImage(item.getLogoUrl(), this.holder.logoView, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(this.holder.logoView);
+            this.holder.logoView.setImageDrawable(null);
         }
 
         // Position is re-tagged on every bind so a recycled row opens the right supplier.
