@@ -321,14 +321,14 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
 
     private void onUploadComplete(String result) {
         hideProgressDialog();
-        if (result != null) {
-            // Success is detected by an "Ok" substring in any of three casings. Any other text, or
-            // null, produces no dialog, but the progress dialog is still hidden.
-            if (result.contains("Ok") || result.contains("ok") || result.contains("OK")) {
-                AlertDialogHelper createComp = new AlertDialogHelper(
-                        context, pendingCompanyId, pendingCompanyName,
-                        pendingRegistration, pendingVatNumber, "CreateCompany");
-            }
+        // Success is detected by an "Ok" substring in any of three casings. Any other text, or
+        // null, shows a short failure message instead of the dialog.
+        if (result != null && (result.contains("Ok") || result.contains("ok") || result.contains("OK"))) {
+            AlertDialogHelper createComp = new AlertDialogHelper(
+                    context, pendingCompanyId, pendingCompanyName,
+                    pendingRegistration, pendingVatNumber, "CreateCompany");
+        } else {
+            Toast.makeText(context, "Logo upload failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -698,11 +698,18 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
                         filePathColumn, null, null, null);
                 // Only the first row is used. The picked URI is expected to resolve to a single
                 // image.
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                logoPath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                logoPath = cursor.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
 
                 // The full file is decoded at its stored size, with no downsampling.
                 Bitmap yourSelectedImage = BitmapFactory.decodeFile(logoPath);
