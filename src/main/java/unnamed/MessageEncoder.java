@@ -686,10 +686,10 @@ public class MessageEncoder {
             if (productOptions != null && productOptions.hasFormFields()){
             	ArrayList<Form> forms = productOptions.getFeatures();
             	// Form values are numbered from one: the first form gives FTV_1, the second FTV_2.
-            	// Each form is expected to have a selected option here.
+            	// A form with no selected option gives an empty value.
             	for (int i=0; i<forms.size(); i++){
             		xmlSerializer.startTag("", "FTV_"+(i+1));
-            		xmlSerializer.text(forms.get(i).getSelection().getValue());
+            		xmlSerializer.text(forms.get(i).getSelection() != null ? forms.get(i).getSelection().getValue() : "");
             		xmlSerializer.endTag("", "FTV_"+(i+1));
             	}
             	xmlSerializer.startTag("", "FTT_CODE");
