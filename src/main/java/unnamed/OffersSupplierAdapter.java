@@ -76,10 +76,13 @@ public class OffersSupplierAdapter extends BaseAdapter
         holder.addressLine.setText(suppliers.get(position).getCheckIn());
         // getNotes is shown as the offer count, so "3" reads as "3 Offers Available".
         holder.offersText.setText(suppliers.get(position).getNotes() + " Offers Available");
-        // The logo is loaded only for a non-empty URL; otherwise a recycled row keeps its earlier
-        // image.
+        // The logo is loaded only for a non-empty URL; otherwise a recycled row gets the layout's
+        // placeholder back.
         if(suppliers.get(position).getCheckOut()!=null && !suppliers.get(position).getCheckOut().equalsIgnoreCase("")) {
             ImageLoader.getInstance().displayImage(suppliers.get(position).getCheckOut(), holder.logo, SwiftCloudApplication.getInstance().getImageOptions(), SwiftCloudApplication.getInstance().getImageLoaderConfig());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.logo);
+            holder.logo.setImageResource(R.drawable.tint_oval);
         }
         // The position is stored as the tag so the shared click listener can find the supplier.
         holder.supplierRow.setTag(position);

@@ -245,12 +245,15 @@ public class OrderHistoryDetailAdapter extends BaseAdapter implements MessageLis
 
         holder.addressLayout.setVisibility(View.INVISIBLE);
 
-		// Image loading only starts for a non-empty URL, so a recycled row can keep the previous
-		// row's logo.
+		// Image loading only starts for a non-empty URL; otherwise a recycled row gets the
+		// layout's placeholder back.
 		if(item.getTimeFormat() != null && !item.getTimeFormat().equalsIgnoreCase("")){ // ProductImage
 			ImageLoader.getInstance().displayImage(item.getTimeFormat(), holder.companyLogo,
 					SwiftCloudApplication.getInstance().getImageOptions(),
 					SwiftCloudApplication.getInstance().getImageLoaderConfig());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.companyLogo);
+			holder.companyLogo.setImageResource(R.drawable.ic_image);
 		}
 		
 		// The PO number row is shown only when a value is present, and is explicitly set either

@@ -156,6 +156,9 @@ public class ProductSearchAdapter extends BaseAdapter {
 						);	
 			}
 			
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.logoImage);
+			holder.logoImage.setImageDrawable(null);
 		}
 		
 		holder.nameText.setText(Html.fromHtml(item.getProductName()));
