@@ -223,6 +223,30 @@ public class BasketTest {
 	}
 
 	@Test
+	public void tappingALockerRowChecksThatRowAndItsUpdateChoosesThatLocker() throws Exception {
+		StubHost.post(server.stub(), "DeleteItemBasket", "<ID>-1</ID>");
+		StubHost.post(server.stub(), "InsertIntoBasket", "<ID></ID><SKU_CODE>BRD-WHT</SKU_CODE><QUANTITY>2</QUANTITY><QUANTITY_UNITS>EA</QUANTITY_UNITS>");
+		Checkout checkout = openCheckout();
+		((android.widget.Spinner) checkout.findViewById(R.id.spnDeliveryDates)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		EditText postcode = checkout.findViewById(R.id.edt_optionsPincode);
+		postcode.setText("CW5 5AA");
+		postcode.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		StubHost.settle();
+		ListView lockers = checkout.findViewById(R.id.lstLockerList);
+		View first = StubHost.row(lockers, 0);
+		View second = StubHost.row(lockers, 1);
+		first.findViewById(R.id.adapter_parent).performClick();
+
+		assertTrue(((android.widget.RadioButton) first.findViewById(R.id.singleitemCheckBox)).isChecked());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.btnUpdate).getVisibility());
+		assertEquals(View.GONE, second.findViewById(R.id.btnUpdate).getVisibility());
+		first.findViewById(R.id.btnUpdate).performClick();
+		StubHost.settle();
+		assertTrue(StubHost.post(server.stub(), "CheckoutSummary").contains("<LOCKER_CODE>LK-CW5-01</LOCKER_CODE>"));
+	}
+
+	@Test
 	public void eachSuppliersBasketIsPlacedOnAccountInTurnWithItsDeliveryDateAndReference() throws Exception {
 		StubHost.post(server.stub(), "InsertIntoBasket", "<ID></ID><SKU_CODE>BRD-WHT</SKU_CODE><QUANTITY>2</QUANTITY><QUANTITY_UNITS>EA</QUANTITY_UNITS>");
 		Checkout checkout = openCheckout();

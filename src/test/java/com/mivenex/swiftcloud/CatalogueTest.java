@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.DepotStockResponse;
+import unnamed.LoadingDialogHelper;
 import unnamed.OrderRecord;
+import unnamed.Product3;
 import unnamed.ProductItem2;
 import unnamed.ProductListAdapter;
 
@@ -55,6 +57,18 @@ public class CatalogueTest {
 		assertEquals("LOWFAT", next.getStringExtra("subcat2"));
 		assertEquals("SEMI", next.getStringExtra("subcat3"));
 		assertEquals(names("Semi-skimmed milk 2 litres"), names(products(StubHost.open(ProductSearch.class, next))));
+	}
+
+	@Test
+	public void aLastBrowsedCompanyThatIsNotTheUsersBrowsesTheFirstCompanysAccount() throws Exception {
+		MainMenu menu = menu();
+		new LoadingDialogHelper(menu).setValue("browseCmpId", "NOPE");
+		Browse browse = StubHost.open(Browse.class, click(menu, R.id.relBrowse));
+
+		Intent next = click(browse, R.id.btnBrowse);
+		assertEquals("2001", next.getStringExtra("cmpID"));
+		assertEquals("BK001", next.getStringExtra("accountRef"));
+		assertEquals("3001", next.getStringExtra("bSuppId"));
 	}
 
 	@Test
@@ -141,6 +155,19 @@ public class CatalogueTest {
 	}
 
 	@Test
+	public void aQuantityTypedIntoARecycledVariantRowLeavesTheVariantItShowedBefore() throws Exception {
+		VariantListActivity variants = StubHost.open(VariantListActivity.class, clickRow(search("whole milk 1"), 0, R.id.relComanyRow));
+		ListView list = variants.findViewById(R.id.lstVariantList);
+		Product3 first = (Product3) list.getAdapter().getItem(0);
+		String quantity = first.getQuantity();
+
+		View recycled = list.getAdapter().getView(1, StubHost.row(list, 0), list);
+		((EditText) recycled.findViewById(R.id.edtQuantity)).setText("7");
+		assertEquals(quantity, first.getQuantity());
+		assertEquals("7", ((Product3) list.getAdapter().getItem(1)).getQuantity());
+	}
+
+	@Test
 	public void stockOfARowShowsTheDepots() throws Exception {
 		Browse browse = StubHost.open(Browse.class, click(menu(), R.id.relBrowse));
 		select(browse, R.id.spnCategory, 2);
@@ -149,6 +176,22 @@ public class CatalogueTest {
 		// Mature cheddar is held at both depots, Red Leicester at none (its stock is no link).
 		assertTrue(!row(list, 3).findViewById(R.id.txtStockValue).isClickable());
 		assertEquals(2, depots(list, 2));
+	}
+
+	@Test
+	public void backFromChoosingADepotOnTheStockCheckTheListHasItsProductsAgain() throws Exception {
+		Browse browse = StubHost.open(Browse.class, click(menu(), R.id.relBrowse));
+		select(browse, R.id.spnCategory, 1);
+		ProductSearch list = StubHost.open(ProductSearch.class, click(browse, R.id.btnBrowse));
+		Intent next = clickRow(list, 1, R.id.txtStockValue);
+		StockCheckActivity check = StubHost.open(StockCheckActivity.class, next);
+		StubHost.row(check.findViewById(R.id.lstFreeStock), 1).findViewById(R.id.checkableRelativeLayout).performClick();
+		StubHost.settle();
+		check.onBackPressed();
+		shadowOf(list).receiveResult(next, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+		StubHost.settle();
+
+		assertEquals(5, products(list).size());
 	}
 
 	@Test

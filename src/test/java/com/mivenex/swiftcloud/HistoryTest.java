@@ -70,8 +70,10 @@ public class HistoryTest {
 	public void searchThatFindsNothingShowsNoData() throws Exception {
 		Activity history = history(R.id.relOrderHistory);
 		search(history, "PO-0000");
+		ListView list = history.findViewById(R.id.listOrderHistory);
+		list.layout(0, 0, 1080, 1920);
 
-		assertEquals(0, ((ListView) history.findViewById(R.id.listOrderHistory)).getAdapter().getCount());
+		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, history.findViewById(R.id.txtNoDataFound).getVisibility());
 	}
 

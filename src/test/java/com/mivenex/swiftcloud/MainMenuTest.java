@@ -1,6 +1,7 @@
 package com.mivenex.swiftcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,6 +157,27 @@ public class MainMenuTest {
 		MainMenu again = Robolectric.buildActivity(MainMenu.class).setup().get();
 		assertNull(StubHost.settle());
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.txtMessageCount).getVisibility());
+	}
+
+	@Test
+	public void anUnreadMessageCanBeMarkedReadOnItsOwn() throws Exception {
+		MainMenu menu = StubHost.mainMenu("dora.evans@example.com", "Plum78");
+		StubHost.settle();
+		menu.findViewById(R.id.relMessages).performClick();
+		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, StubHost.settle()).setup().get();
+		StubHost.settle();
+		ListView list = messages.findViewById(R.id.listMessages);
+		ListAdapter loaded = list.getAdapter();
+		// Oldest first, each day after its date row: the unread price change is last.
+		View unread = loaded.getView(5, null, list);
+		assertEquals("Price change", text(unread, R.id.tvNotificationTitle));
+		assertEquals(View.VISIBLE, unread.findViewById(R.id.btnMarkread).getVisibility());
+
+		unread.findViewById(R.id.btnMarkread).performClick();
+		StubHost.settle();
+		// The reply reloads the list, where the message shows read.
+		assertNotSame(loaded, list.getAdapter());
+		assertEquals(View.GONE, list.getAdapter().getView(5, null, list).findViewById(R.id.btnMarkread).getVisibility());
 	}
 
 	@Test

@@ -388,6 +388,19 @@ public class ProductTest {
 	}
 
 	@Test
+	public void anOperatorAfterTheResultGoesOnCalculatingInsteadOfGivingTheExpressionBack() throws Exception {
+		Calculator calculator = Robolectric.buildActivity(Calculator.class, new Intent()).setup().get();
+		for (int id : new int[] {R.id.btnOne, R.id.btnTwo, R.id.btnEqual, R.id.btnAdd, R.id.btnThree, R.id.btnEqual}) {
+			calculator.findViewById(id).performClick();
+		}
+		assertFalse(calculator.isFinishing());
+		assertEquals("15.0", ((TextView) calculator.findViewById(R.id.txtScreen)).getText().toString());
+
+		calculator.findViewById(R.id.btnEqual).performClick();
+		assertEquals("15.0", shadowOf(calculator).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
 	public void theCalculatorShowsErrorForADivisionByNothing() throws Exception {
 		Calculator calculator = Robolectric.buildActivity(Calculator.class, new Intent()).setup().get();
 		for (int id : new int[] {R.id.btnSix, R.id.btnDivide, R.id.btnZero, R.id.btnEqual}) {

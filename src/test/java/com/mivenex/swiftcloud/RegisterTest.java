@@ -207,6 +207,17 @@ public class RegisterTest {
 		assertEquals("RC10 Riverside", StubHost.text(menu, R.id.txtAccountRef));
 	}
 
+	@Test
+	public void aConfirmationThatDiffersOnlyInCaseIsRefused() throws Exception {
+		StubHost.login().findViewById(R.id.txtSignup).performClick();
+		SignUpStepOne one = StubHost.open(SignUpStepOne.class, StubHost.settle());
+		fillStepOne(one, "Harbour Tea Rooms", "new.user@example.com", "Orange12");
+		StubHost.type(one, R.id.edtConfirmPassword, "orange12");
+		one.findViewById(R.id.btnNext).performClick();
+		assertEquals(one.getString(R.string.enter_same_password), StubHost.error(one, R.id.edtConfirmPassword));
+		assertNull(StubHost.settle());
+	}
+
 	private static void fillStepOne(SignUpStepOne one, String company, String email, String password) {
 		StubHost.type(one, R.id.edtCompanyName, company);
 		StubHost.type(one, R.id.edtFirstnName, "Hana");

@@ -3,10 +3,12 @@ package com.mivenex.swiftcloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -180,6 +183,19 @@ public class SuppliersTest {
 		invite.findViewById(R.id.btnNo).performClick();
 		StubHost.settle();
 		assertEquals("Thank you. We have emailed Tom Hale at tom@tattonhoney.example to invite Tatton Honey.", StubHost.alertMessage());
+	}
+
+	@Test
+	public void aSuggestedSupplierOpenedWithoutANetworkStaysUntilTheBackButton() throws Exception {
+		YouMayKnowSupplierList list = StubHost.open(openMenu(), R.id.relSuppliersYouMayKnow, YouMayKnowSupplierList.class);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+		ListView view = list.findViewById(R.id.lstYouMayKnow);
+		StubHost.row(view, 0).findViewById(R.id.relComanyRow).performClick();
+		ActivityController<SupplierDetailWhiteLable> detail = Robolectric.buildActivity(SupplierDetailWhiteLable.class, StubHost.settle()).setup();
+		assertFalse(detail.get().isFinishing());
+		detail.get().findViewById(R.id.relBackButton).performClick();
+		assertTrue(detail.get().isFinishing());
+		detail.pause().stop().destroy();
 	}
 
 	/* Helpers */

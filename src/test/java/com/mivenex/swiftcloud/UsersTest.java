@@ -1,6 +1,7 @@
 package com.mivenex.swiftcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,10 @@ import com.mivenex.cheshirefarm.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -265,6 +268,32 @@ public class UsersTest {
 		assertEquals("The account CA101 for Dee Side Bistro has been created.", StubHost.alertMessage());
 		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(account.isFinishing());
+	}
+
+	@Test
+	public void aRefusedAccountShowsTheServersMessage() throws Exception {
+		CustomerAdminActivity admin = StubHost.open(StubHost.salesman(), R.id.relCustomerAdmin, CustomerAdminActivity.class);
+		AddNewContactActivity account = StubHost.open(admin, R.id.relNewAccount, AddNewContactActivity.class);
+		StubHost.type(account, R.id.edtAccountRef, "BK001");
+		StubHost.type(account, R.id.edtCustomerName, "Dee Side Bistro");
+		StubHost.type(account, R.id.edtAddressLine1, "4 Dee Lane");
+		StubHost.type(account, R.id.edtPostcode, "CH4 7AA");
+		StubHost.type(account, R.id.edtContactName, "Olly Park");
+		for (int list : new int[] {R.id.spnCountry, R.id.spnPriceList, R.id.spnDepot, R.id.spnCurrency}) {
+			((Spinner) account.findViewById(list)).setSelection(1);
+		}
+		account.findViewById(R.id.btnSubmit).performClick();
+		StubHost.settle();
+		assertEquals("The account BK001 exists already.", StubHost.alertMessage());
+		assertFalse(account.isFinishing());
+	}
+
+	@Test
+	public void companyDetailsOpenedWithNoOneSignedInCloseWithoutCrashing() throws Exception {
+		ActivityController<UpdateCompanyDetails> company = Robolectric.buildActivity(UpdateCompanyDetails.class,
+				new Intent(RuntimeEnvironment.getApplication(), UpdateCompanyDetails.class).putExtra("companyID", "2001")).create();
+		assertTrue(company.get().isFinishing());
+		company.destroy();
 	}
 
 	/** Signs in, opens Setup from the main menu and clicks one of its rows; gives the intent started. */
