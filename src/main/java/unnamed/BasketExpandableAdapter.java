@@ -136,7 +136,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         public void onDismiss(DialogInterface dialog) {
             if (pendingUpdate.confirmed == true) {
                 String qty = pendingUpdate.amount;
-                ((Basket)activity).setDeliveryNameOverride(qty);
+                ((Basket)activity).setQuantityOverride(qty);
                 ((Basket)activity).setDeliveryMode(1);
                 ((Basket)activity).fetchBasket(false);
 
@@ -158,7 +158,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
      * activity by a click listener.
      */
     private void addToBasket(String qty){
-        ((Basket)activity).setDeliveryNameOverride(qty);
+        ((Basket)activity).setQuantityOverride(qty);
         ((Basket)activity).setDeliveryMode(1);
         ((Basket)activity).fetchBasket(false);
 
@@ -368,7 +368,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             ((Basket)activity).setBasketId(basketId);
             ((Basket)activity).setUnitName(prodId);
             ((Basket)activity).setUnitCode(sku);
-            ((Basket)activity).setDeliveryNameOverride(quantity);
+            ((Basket)activity).setQuantityOverride(quantity);
 
             if (groups.get(gp).getVariants().get(cp).areUnitsLoaded()) {
                 groups.get(gp).getVariants().get(cp).setShowUnitDropdown(true);

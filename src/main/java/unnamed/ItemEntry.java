@@ -89,7 +89,7 @@ public class ItemEntry {
 		this.unitPrice = unitPrice;
 	}
 
-	public String getAccountRefCode() {
+	public String getUnitPrice() {
 		return unitPrice;
 	}
 
@@ -97,7 +97,7 @@ public class ItemEntry {
 		this.grossAmount = grossAmount;
 	}
 
-	public String getSupplierCode() {
+	public String getGrossAmount() {
 		return grossAmount;
 	}
 
@@ -105,7 +105,7 @@ public class ItemEntry {
 		this.supplierId = supplierId;
 	}
 
-	public String getSuppId() {
+	public String getSupplierId() {
 		return supplierId;
 	}
 
@@ -249,7 +249,7 @@ public class ItemEntry {
 		this.poNumber = poNumber;
 	}
 
-	public String getDeliveryRequest() {
+	public String getPoNumber() {
 		return poNumber;
 	}
 
@@ -301,27 +301,27 @@ public class ItemEntry {
 		return ftvValues;
 	}
 
-	public String getDeliveryName() {
+	public String getDeliveryDate() {
 		return deliveryDate;
 	}
 
-	public String getDeliveryTown() {
+	public String getAddressLine4() {
 		return addressLine4;
 	}
 
-	public String getDeliveryPostcode() {
+	public String getPostcode() {
 		return postcode;
 	}
 
-	public String getDeliveryAddress() {
+	public String getNetAmount() {
 		return netAmount;
 	}
 
-	public String getFirstName() {
+	public String getPromoCode1() {
 		return promoCode1;
 	}
 
-	public String getZip() {
+	public String getOptdId() {
 		return optdId;
 	}
 
@@ -329,19 +329,19 @@ public class ItemEntry {
 		return companyName;
 	}
 
-	public String getPricePercentage() {
+	public String getComments() {
 		return comments;
 	}
 
-	public String getProductCode() {
+	public String getAddressLine1() {
 		return addressLine1;
 	}
 
-	public String getAccountCode() {
+	public String getAddressName() {
 		return addressName;
 	}
 
-	public String getDeliveryPhone() {
+	public String getAddressLine3() {
 		return addressLine3;
 	}
 
@@ -349,27 +349,27 @@ public class ItemEntry {
 		return quantityUnits;
 	}
 
-	public String getBasketId() {
+	public String getQuantity() {
 		return quantity;
 	}
 
-	public String getStockLevel() {
+	public String getFttCode() {
 		return fttCode;
 	}
 
-	public String getCampaignId() {
+	public String getCompanyId() {
 		return companyId;
 	}
 
-	public String getLastName() {
+	public String getPromoPercent1() {
 		return promoPercent1;
 	}
 
-	public String getTown() {
+	public String getContactPhone() {
 		return contactPhone;
 	}
 
-	public String getQuantity() {
+	public String getUnitsDescription() {
 		return unitsDescription;
 	}
 
@@ -377,15 +377,15 @@ public class ItemEntry {
 		return quantityUnits;
 	}
 
-	public String getStreet() {
+	public String getContactName() {
 		return contactName;
 	}
 
-	public String getSupplierId() {
+	public String getDeliveryDateFlag() {
 		return deliveryDateFlag;
 	}
 
-	public String getCategory() {
+	public String getDeliveryTime() {
 		return deliveryTime;
 	}
 
@@ -397,19 +397,19 @@ public class ItemEntry {
 		return baseUnit;
 	}
 
-	public String getCode1() {
+	public String getSupplierAddressRef() {
 		return supplierAddressRef;
 	}
 
-	public String getCustomerCode() {
+	public String getAddressLine2() {
 		return addressLine2;
 	}
 
-	public String getProductUrl() {
+	public String getImageUrl() {
 		return imageUrl;
 	}
 
-	public String getSellerPrice() {
+	public String getOverridePrice() {
 		return overridePrice;
 	}
 

@@ -54,7 +54,7 @@ public class QuantitySpinnerAdapter extends ArrayAdapter<SellingUnit> {
 			basketLine.setQuantityUnits(unitName);
 			basketLine.setHideUnitSpinner(true);
 			basketAdapter.notifyDataSetChanged();
-			((Basket) getContext()).setDeliveryCodeOverride(units.get(position).getId());
+			((Basket) getContext()).setQuantityUnitsOverride(units.get(position).getId());
 			((Basket) getContext()).setDeliveryMode(2);
 			((Basket) getContext()).fetchBasket(false);
 		}

@@ -104,9 +104,9 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 	private String unitCode = "";
 	private String unitName = "";
 	
-    private String deliveryNameOverride = "";
+    private String quantityOverride = "";
 	
-    private String deliveryCodeOverride = "";
+    private String quantityUnitsOverride = "";
     
 	private String orderStatus = "";
 	
@@ -140,14 +140,14 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 	
 	private BasketState basketResponse;
 
-	public void setDeliveryCodeOverride(String deliveryCodeOverride)
+	public void setQuantityUnitsOverride(String quantityUnitsOverride)
 	{
-		this.deliveryCodeOverride = deliveryCodeOverride;
+		this.quantityUnitsOverride = quantityUnitsOverride;
 	}
 
-	public void setDeliveryNameOverride(String deliveryNameOverride)
+	public void setQuantityOverride(String quantityOverride)
 	{
-		this.deliveryNameOverride = deliveryNameOverride;
+		this.quantityOverride = quantityOverride;
 	}
 	
 	@Override
@@ -732,41 +732,41 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 			if (lines.size() > 0) {
 
 				String itemId = lines.get(0).getItemId();
-				// Delivery mode 1 replaces only the delivery name and mode 2 replaces only the
-				// delivery code. Any other mode keeps both values from the first order line.
-				String deliveryName = deliveryMode == 1 ? deliveryNameOverride : lines.get(0).getBasketId();
-				String deliveryCode = deliveryMode == 2 ? deliveryCodeOverride : lines.get(0).getUnitCode();
-				String deliveryRequest = lines.get(0).getDeliveryRequest();
+				// Delivery mode 1 replaces only the quantity and mode 2 replaces only the quantity
+				// units. Any other mode keeps both values from the first order line.
+				String quantity = deliveryMode == 1 ? quantityOverride : lines.get(0).getQuantity();
+				String quantityUnits = deliveryMode == 2 ? quantityUnitsOverride : lines.get(0).getUnitCode();
+				String poNumber = lines.get(0).getPoNumber();
 				String accRef = lines.get(0).getAccountRef();
-				String accRefCode = lines.get(0).getAccountRefCode();
-				String supplierId = lines.get(0).getSuppId();
-				String productId = lines.get(0).getDeliveryName();
-				String productTitle = lines.get(0).getCategory();
-				String prodDetail = lines.get(0).getSupplierId();
-				String contCountExtra = lines.get(0).getAccountCode();
-				String contCountPre = lines.get(0).getProductCode();
-				String contCountOviewrider = lines.get(0).getCustomerCode();
-				String contCostPre = lines.get(0).getDeliveryPhone();
-				String contCostExtra = lines.get(0).getDeliveryTown();
-				String prodUrl = lines.get(0).getDeliveryPostcode();
+				String unitPrice = lines.get(0).getUnitPrice();
+				String supplierId = lines.get(0).getSupplierId();
+				String deliveryDate = lines.get(0).getDeliveryDate();
+				String deliveryTime = lines.get(0).getDeliveryTime();
+				String deliveryDateFlag = lines.get(0).getDeliveryDateFlag();
+				String addressName = lines.get(0).getAddressName();
+				String addressLine1 = lines.get(0).getAddressLine1();
+				String addressLine2 = lines.get(0).getAddressLine2();
+				String addressLine3 = lines.get(0).getAddressLine3();
+				String addressLine4 = lines.get(0).getAddressLine4();
+				String postcode = lines.get(0).getPostcode();
 				String sku = lines.get(0).getSku();
 				String productName = lines.get(0).getProductName();
-				String campaignId = lines.get(0).getCampaignId();
+				String companyId = lines.get(0).getCompanyId();
 				String supplierName = lines.get(0).getSupplierName();
-				String supplierCode = lines.get(0).getSupplierCode();
-				String mbCode = lines.get(0).getDeliveryAddress();
-				String costHeading = lines.get(0).getStreet();
-				String costtypeOverCost = lines.get(0).getTown();
-				String prodPackInfo = lines.get(0).getZip();
-				String siteId = lines.get(0).getSkuPromo();
-				String recreSide = lines.get(0).getStockLevel();
-				String memberID = "";
-				String optionsDrop = null;
-				String optionType = null;
-				ArrayList<String> optionCost = null;
+				String grossAmount = lines.get(0).getGrossAmount();
+				String netAmount = lines.get(0).getNetAmount();
+				String contactName = lines.get(0).getContactName();
+				String contactPhone = lines.get(0).getContactPhone();
+				String optdId = lines.get(0).getOptdId();
+				String extra = lines.get(0).getSkuPromo();
+				String fttCode = lines.get(0).getFttCode();
+				String suppAddressRef = "";
+				String slCode = null;
+				String overridePrice = null;
+				ArrayList<String> selectedBoxContents = null;
 
-				ArrayList<String> optionChecked = new ArrayList<String>();
-				optionChecked = lines.get(0).getCheckedOptions();
+				ArrayList<String> selectedOptionsValues = new ArrayList<String>();
+				selectedOptionsValues = lines.get(0).getCheckedOptions();
 
 				showProgress();
 
@@ -779,45 +779,45 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 				argli.add(new BasicNameValuePair("p_msg", XmlMessageBuilder.buildBasketOrder(activity, 
 						true, 
 						itemId, 
-						deliveryName, // custom
-						deliveryCode, // custom
-						deliveryRequest, 
+						quantity, // custom
+						quantityUnits, // custom
+						poNumber, 
 						accRef, 
-						accRefCode, 
+						unitPrice, 
 						supplierId, 
-						productId, 
-						productTitle, 
-						prodDetail, 
-						contCountExtra, 
-						contCountPre, 
-						contCountOviewrider, 
-						contCostPre, 
-						contCostExtra, 
-						prodUrl, 
+						deliveryDate, 
+						deliveryTime, 
+						deliveryDateFlag, 
+						addressName, 
+						addressLine1, 
+						addressLine2, 
+						addressLine3, 
+						addressLine4, 
+						postcode, 
 						sku, 
 						productName, 
 						"", 
-						campaignId, 
+						companyId, 
 						supplierName, 
-						supplierCode, 
-						mbCode, 
+						grossAmount, 
+						netAmount, 
 						"", 
 						"", 
 						"", 
 						"", 
-						costHeading, 
-						costtypeOverCost, 
-						prodPackInfo, 
+						contactName, 
+						contactPhone, 
+						optdId, 
 						"", 
 						"", 
 						"", 
-						siteId, 
-						recreSide, 
-						memberID, 
-						optionsDrop, 
-						optionType, 
-						optionCost, 
-						optionChecked)));	
+						extra, 
+						fttCode, 
+						suppAddressRef, 
+						slCode, 
+						overridePrice, 
+						selectedBoxContents, 
+						selectedOptionsValues)));	
 
 				new ServiceRequestTask(activity, argli, "InsertIntoBasket").execute();
 			}
@@ -1216,7 +1216,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		
 		// Image paths that do not start with "http" are taken as relative to the application's
 		// base URL.
-		url = item.getProductUrl().startsWith("http") ? item.getProductUrl() : SwiftCloudApplication.getInstance().getImageBaseUrl() + item.getProductUrl();
+		url = item.getImageUrl().startsWith("http") ? item.getImageUrl() : SwiftCloudApplication.getInstance().getImageBaseUrl() + item.getImageUrl();
 		
 		boolean shouldCallListExtra = false;
 		
@@ -1228,12 +1228,12 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		}
 			
 		intent.putExtra("basketID", basketId);
-		intent.putExtra("campID", item.getCampaignId());		
+		intent.putExtra("campID", item.getCompanyId());		
 		intent.putExtra("suppName", item.getSupplierName());
 		intent.putExtra("pName", item.getProductName());
 		intent.putExtra("url", url);
 		intent.putExtra("sku", item.getSku());
-		intent.putExtra("sID", item.getSuppId());
+		intent.putExtra("sID", item.getSupplierId());
 		intent.putExtra("bPrice", item.getBasePrice());
 		intent.putExtra("bUnit", item.getBaseUnit());
 		intent.putExtra("company", item.getCompanyName());
@@ -1243,7 +1243,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 		intent.putExtra("dPercent", "");			
 		intent.putExtra("countextra", item.getCountExtra());
 		intent.putExtra("countpreplus", item.getCountPrePlus());
-		intent.putExtra("overrideprice", item.getSellerPrice());
+		intent.putExtra("overrideprice", item.getOverridePrice());
 		intent.putStringArrayListExtra("options", item.getOptions());			
 		intent.putExtra("shouldCallListExtra", shouldCallListExtra);			
 
