@@ -78,7 +78,7 @@ public class BasketCountTask
       }
       TextView badge = (TextView) view;
       // The badge is hidden on a null or "0" count, as in the activities' own refresh.
-      String count = SwiftCloudApplication.getInstance().getCurrency();
+      String count = SwiftCloudApplication.getInstance().getBasketCount();
       if ((count != null) && (!count.equalsIgnoreCase("0")))
       {
         badge.setVisibility(View.VISIBLE);

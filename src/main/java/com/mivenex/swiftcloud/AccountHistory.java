@@ -65,7 +65,7 @@ public class AccountHistory extends Activity {
      * other text, such as "3", is shown as it is.
      */
     private void updateBasketLabel() {
-        String numberOfItems = SwiftCloudApplication.getInstance().getCurrency();
+        String numberOfItems = SwiftCloudApplication.getInstance().getBasketCount();
 
         if (numberOfItems != null && !numberOfItems.equalsIgnoreCase("0")) {
             basketLabel.setVisibility(View.VISIBLE);

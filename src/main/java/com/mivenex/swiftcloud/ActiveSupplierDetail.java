@@ -238,7 +238,7 @@ public class ActiveSupplierDetail extends Activity implements ServiceCallback,
 	}
 
 	private void updateBasketLabel() {
-		String numberOfItems = SwiftCloudApplication.getInstance().getCurrency();
+		String numberOfItems = SwiftCloudApplication.getInstance().getBasketCount();
 
 		if (numberOfItems != null && !numberOfItems.equalsIgnoreCase("0")) {
 			basketLabel.setVisibility(View.VISIBLE);

@@ -215,8 +215,8 @@ public class AddNewAddress extends Activity implements ServiceCallback, DialogLi
 	}
 
 	private void updateBasketCount(){
-		// The badge text comes from getCurrency(); a null value or "0" hides the badge.
-		String basketCount =  SwiftCloudApplication.getInstance().getCurrency();
+		// The badge text comes from getBasketCount(); a null value or "0" hides the badge.
+		String basketCount =  SwiftCloudApplication.getInstance().getBasketCount();
 		if(basketCount == null || basketCount.equalsIgnoreCase("0")){
 			basketCountText.setVisibility(View.GONE);
 		}else{

@@ -199,7 +199,7 @@ public class AddNewContactActivity extends BaseActivity implements ServiceCallba
 	 * parse, or a background that is not a GradientDrawable, is caught so the count still shows.
 	 */
 	private void updateBasketCount() {
-		String currency = SwiftCloudApplication.getInstance().getCurrency();
+		String currency = SwiftCloudApplication.getInstance().getBasketCount();
 		if (currency != null && !currency.equalsIgnoreCase("0")) {
 			basketTextView.setVisibility(View.VISIBLE);
 			basketTextView.setText(currency);

@@ -336,7 +336,7 @@ public class Browse extends BaseActivity implements OnItemSelectedListener, Serv
 
 	private void updateBasketCount()
 	{
-		String basketNumber = SwiftCloudApplication.getInstance().getCurrency();
+		String basketNumber = SwiftCloudApplication.getInstance().getBasketCount();
 		
 		// The badge is hidden when the count is null or "0".
 		if(basketNumber!=null && !basketNumber.equalsIgnoreCase("0"))

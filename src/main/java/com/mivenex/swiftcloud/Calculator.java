@@ -93,7 +93,7 @@ public class Calculator extends Activity{
 	 
 	 private void updateBasketCount() {
 
-			String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+			String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
 
 			// Hides the badge when the count is null or exactly "0". Any other string, including
 			// an empty one, is shown as is.

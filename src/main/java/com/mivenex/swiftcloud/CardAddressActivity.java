@@ -286,10 +286,10 @@ public class CardAddressActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * The badge shows the value from getCurrency. It is hidden when that value is null or "0".
+	 * The badge shows the value from getBasketCount. It is hidden when that value is null or "0".
 	 */
 	private void updateBasketCount() {
-		String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+		String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
 		if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
 			txtBasket.setVisibility(View.VISIBLE);
 			txtBasket.setText(basketCount);

@@ -286,8 +286,8 @@ public class Checkout extends FragmentActivity{
 	}
 
 	private void updateBasketBadge() {
-		// The badge text comes from getCurrency(). A null value or "0" hides the badge.
-		String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+		// The badge text comes from getBasketCount(). A null value or "0" hides the badge.
+		String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
 		if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
 			basketCountText.setVisibility(RelativeLayout.VISIBLE);
 			basketCountText.setText(basketCount);

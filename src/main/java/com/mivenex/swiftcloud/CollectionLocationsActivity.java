@@ -127,7 +127,7 @@ public class CollectionLocationsActivity extends Activity implements DialogListe
 		new Thread(new BasketCountTask(activity)).start();
 	}
 	private void updateBasketBadge() {
-		String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+		String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
 		if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
 			basketCountText.setVisibility(RelativeLayout.VISIBLE);
 			basketCountText.setText(basketCount);

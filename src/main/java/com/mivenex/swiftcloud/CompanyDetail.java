@@ -155,7 +155,7 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 		layout.setLayoutParams(layoutParams);
 	}
 	private void updateBasketBadge() {
-		String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+		String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
 		if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
 			basketCountText.setVisibility(RelativeLayout.VISIBLE);
 			basketCountText.setText(basketCount);

@@ -208,7 +208,7 @@ public class ConnectWithExistingSupplier extends Activity implements
 	}
 
 	private void updateBasketCount() {
-		String basketCount = app.getCurrency();
+		String basketCount = app.getBasketCount();
 		// A null count or "0" hides the badge.
 		if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
 			txtBasket.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class ContactUs extends Activity implements ServiceCallback,
 
     private void updateBasketCount()
     {
-        String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+        String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
         // A null count or "0" hides the basket badge.
         if (basketCount != null && !basketCount.equalsIgnoreCase("0"))
         {

@@ -106,7 +106,7 @@ public class CustomerAccount extends FragmentActivity {
 	};
 
 	private void updateBasketCount() {
-		String basketCount = app.getCurrency();
+		String basketCount = app.getBasketCount();
 		// A null count or "0" hides the badge.
 		if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
 			basketCountView.setVisibility(View.VISIBLE);

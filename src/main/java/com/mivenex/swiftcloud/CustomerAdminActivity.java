@@ -59,7 +59,7 @@ public class CustomerAdminActivity extends Activity {
      * Shows the basket quantity badge, or hides it when the quantity is null or "0".
      */
     private void updateBasketBadge() {
-        String basketQty = SwiftCloudApplication.getInstance().getCurrency();
+        String basketQty = SwiftCloudApplication.getInstance().getBasketCount();
         if (basketQty != null && !basketQty.equalsIgnoreCase("0")) {
             basketCountText.setVisibility(View.VISIBLE);
             basketCountText.setText(basketQty);

@@ -223,7 +223,7 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
     }
 
     private void updateBasketBadge() {
-        String basketQty = SwiftCloudApplication.getInstance().getCurrency();
+        String basketQty = SwiftCloudApplication.getInstance().getBasketCount();
         if (basketQty != null && !basketQty.equalsIgnoreCase("0")) {
             basketCountText.setVisibility(View.VISIBLE);
             basketCountText.setText(basketQty);

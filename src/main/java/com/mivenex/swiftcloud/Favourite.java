@@ -116,7 +116,7 @@ public class Favourite extends Activity implements ServiceCallback,
 	 * that is not a GradientDrawable is caught, leaving the count visible with its default colour.
 	 */
 	private void updateBasketBadge() {
-		String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+		String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
 		if (basketCount == null || basketCount.equalsIgnoreCase("0")) {
 			basketView.setVisibility(View.GONE);
 		} else {

@@ -98,7 +98,7 @@ public class HelpVideo extends Activity {
     };
 
     private void updateBasketBadge() {
-        String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+        String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
         // Hides the badge for a null or "0" count. A colour that fails to parse or a background
         // that is not a GradientDrawable is caught, keeping the count shown.
         if (basketCount == null || basketCount.equalsIgnoreCase("0")) {

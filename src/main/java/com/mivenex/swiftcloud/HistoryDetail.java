@@ -108,11 +108,11 @@ public class HistoryDetail extends Activity implements ServiceCallback, DialogLi
     }
 
     /**
-     * Reads the badge text from getCurrency. The badge is hidden when that value is null or "0".
+     * Reads the badge text from getBasketCount. The badge is hidden when that value is null or "0".
      */
     private void showBasketCount()
     {
-        String cartCountStr = SwiftCloudApplication.getInstance().getCurrency();
+        String cartCountStr = SwiftCloudApplication.getInstance().getBasketCount();
         if ((cartCountStr != null && !cartCountStr.equalsIgnoreCase("0")))
         {
             basketText.setVisibility(View.VISIBLE);

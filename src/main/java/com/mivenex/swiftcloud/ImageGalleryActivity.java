@@ -71,10 +71,10 @@ public class ImageGalleryActivity extends Activity {
      * Update basket count number
      */
     private void updateBasketBadge() {
-        // The badge shows the string from getCurrency as it is, and is hidden when that string is
+        // The badge shows the string from getBasketCount as it is, and is hidden when that string is
         // null or "0". If the badge colour fails to parse, or the background is not a
         // GradientDrawable, the error is caught and the badge keeps its default colour.
-        String basket = application.getCurrency();
+        String basket = application.getBasketCount();
         if (basket != null && !basket.equalsIgnoreCase("0")) {
             basketCountText.setVisibility(View.VISIBLE);
             basketCountText.setText(basket);

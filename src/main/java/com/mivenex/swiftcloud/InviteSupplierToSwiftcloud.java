@@ -194,7 +194,7 @@ public class InviteSupplierToSwiftcloud extends Activity implements TextView.OnE
      * Update basket count number
      */
     private void updateBasketBadge() {
-        String basket = application.getCurrency();
+        String basket = application.getBasketCount();
         if (basket != null && !basket.equalsIgnoreCase("0")) {
             basketCountText.setVisibility(View.VISIBLE);
             basketCountText.setText(basket);

@@ -248,7 +248,7 @@ public class InviteUser extends Activity implements ServiceCallback, DialogListe
 	private void updateBasketCount() {
 		// The badge is hidden when the value is null or "0". Any other value is shown as the badge
 		// text.
-		String basketCount = app.getCurrency();
+		String basketCount = app.getBasketCount();
 		if (basketCount == null || basketCount.equalsIgnoreCase("0"))
 			basketCountView.setVisibility(View.GONE);
 		else {

@@ -136,7 +136,7 @@ public class InvoiceHistoryDetail extends Activity implements ServiceCallback, D
 
     private void updateBasketView() {
         // The value read here is treated as the basket count. Null or "0" hides the badge.
-        String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+        String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
         if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
             basketView.setVisibility(View.VISIBLE);
             basketView.setText(basketCount);

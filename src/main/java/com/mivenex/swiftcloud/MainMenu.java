@@ -1714,7 +1714,7 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 	 */
 	public void updateBasket()
 	{
-		String currency = SwiftCloudApplication.getInstance().getCurrency();
+		String currency = SwiftCloudApplication.getInstance().getBasketCount();
 		// This is the same rule as updateCompanyView: a currency of null or "0" hides the basket
 		// badges.
 		if (currency != null && !currency.equalsIgnoreCase("0"))

@@ -118,13 +118,13 @@ public class MaintainDeliveryAddress extends Activity implements         Service
     }
 
     /**
-     * Shows the basket badge with the value from getCurrency. It is hidden when that value is null
+     * Shows the basket badge with the value from getBasketCount. It is hidden when that value is null
      * or "0".
      */
     private void updateBasketBadge() {
 
         String badgeValue = SwiftCloudApplication.getInstance()
-                .getCurrency();
+                .getBasketCount();
         if (badgeValue != null && !badgeValue.equalsIgnoreCase("0")) {
 
             basketText.setVisibility(View.VISIBLE);

@@ -148,9 +148,8 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 	}
 	
 	private void updateBasketBadge() {
-		// Despite the getter's name, this value is shown as the basket count, and "0" or null
-		// hides the badge.
-		String basketSize = SwiftCloudApplication.getInstance().getCurrency();
+		// This value is shown as the basket count, and "0" or null hides the badge.
+		String basketSize = SwiftCloudApplication.getInstance().getBasketCount();
 		if(basketSize!=null && !basketSize.equalsIgnoreCase("0") ) {
 			basketText.setVisibility(View.VISIBLE);
 			basketText.setText(basketSize);

@@ -88,7 +88,7 @@ public class MediaLibrary extends Activity implements ServiceCallback, DialogLis
 	}
 
 	private void updateBasketBadge() {
-		String basketSize = app.getCurrency();
+		String basketSize = app.getBasketCount();
 		if (basketSize != null
 				&& !basketSize.equalsIgnoreCase("0")) {
 			basketText.setVisibility(View.VISIBLE);

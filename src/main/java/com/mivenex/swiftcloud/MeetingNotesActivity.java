@@ -171,13 +171,13 @@ public class MeetingNotesActivity extends Activity implements ServiceCallback {
     }
 
     /**
-     * Shows the badge with the value from getCurrency(), and hides it when that value is null or
+     * Shows the badge with the value from getBasketCount(), and hides it when that value is null or
      * "0". The colour is applied only when badgeColor is non-empty. A background that is not a
      * GradientDrawable, or a colour string that cannot be parsed, is caught and leaves the default
      * colour.
      */
     private void updateBasketCount() {
-        String count = SwiftCloudApplication.getInstance().getCurrency();
+        String count = SwiftCloudApplication.getInstance().getBasketCount();
 
         if (count != null && count.equalsIgnoreCase("0") == false) {
             basketCountText.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class MessagesActivity extends Activity implements ServiceCallback,
     }
 
     private void updateBasketCount() {
-        String count = app.getCurrency();
+        String count = app.getBasketCount();
         if (count != null && count.equalsIgnoreCase("0") == false) {
             basketCountText.setVisibility(View.VISIBLE);
             basketCountText.setText(count);

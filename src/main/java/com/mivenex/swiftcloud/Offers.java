@@ -103,7 +103,7 @@ public class Offers extends Activity implements ServiceCallback, DialogListener 
         loadOffers();
 
         // Fetches the basket count on a background thread. The badge itself is drawn in onResume
-        // from getCurrency.
+        // from getBasketCount.
         new Thread(new BasketCountTask(activity)).start();
 
     }
@@ -154,7 +154,7 @@ public class Offers extends Activity implements ServiceCallback, DialogListener 
     };
 
     private void refreshBasketBadge() {
-        String count = SwiftCloudApplication.getInstance().getCurrency();
+        String count = SwiftCloudApplication.getInstance().getBasketCount();
         // A null count or the string "0" hides the badge. Any other string is shown exactly as it
         // is.
         if (count != null && !count.equalsIgnoreCase("0")) {

@@ -154,7 +154,7 @@ public class OffersCategories extends Activity implements ServiceCallback,
 
     private void refreshBasketBadge() {
         // A null count or "0" hides the badge. Any other text is displayed as given.
-        String count = app.getCurrency();
+        String count = app.getBasketCount();
         if (count != null && !count.equalsIgnoreCase("0")) {
             basketText.setVisibility(View.VISIBLE);
             basketText.setText(count);

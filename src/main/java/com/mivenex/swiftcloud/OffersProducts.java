@@ -308,11 +308,11 @@ public class OffersProducts extends Activity implements ServiceCallback, DialogL
     }
 
     /**
-     * The basket badge text comes from getCurrency. A null value or "0" hides the badge.
+     * The basket badge text comes from getBasketCount. A null value or "0" hides the badge.
      */
     private void updateBasketBadge() {
 
-        String items = SwiftCloudApplication.getInstance().getCurrency();
+        String items = SwiftCloudApplication.getInstance().getBasketCount();
 
         if (items != null && !items.equalsIgnoreCase("0")) {
 

@@ -268,7 +268,7 @@ public class OnStopSupplierDetail extends Activity implements ServiceCallback, D
 
     private void updateBasketBadge() {
 
-        String items = SwiftCloudApplication.getInstance().getCurrency();
+        String items = SwiftCloudApplication.getInstance().getBasketCount();
 
         if (items != null && !items.equalsIgnoreCase("0")) {
 

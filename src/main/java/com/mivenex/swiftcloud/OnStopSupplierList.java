@@ -53,7 +53,7 @@ public class OnStopSupplierList extends Activity implements ServiceCallback, Dia
 	}
 	
 	private void updateBasketCount() {
-		String tv = app.getCurrency();
+		String tv = app.getBasketCount();
 		if(tv == null || tv.equalsIgnoreCase("0")) {
 			basketText.setVisibility(View.GONE);
 		} else {

@@ -927,7 +927,7 @@ public class Order extends BaseActivity implements
     }
 
     private void updateBasketBadge() {
-        String currency = SwiftCloudApplication.getInstance().getCurrency();
+        String currency = SwiftCloudApplication.getInstance().getBasketCount();
         // A currency of null or "0" hides the badge. A badge colour that cannot be parsed keeps
         // the drawable's colour.
         if (currency == null || currency.equalsIgnoreCase("0")) {

@@ -340,7 +340,7 @@ public class PaymentScreen extends Activity {
 
 	
 	private void updateBasketCount() {
-		String tv = SwiftCloudApplication.getInstance().getCurrency();
+		String tv = SwiftCloudApplication.getInstance().getBasketCount();
 		if(tv == null || tv.equalsIgnoreCase("0")) {
 			basketText.setVisibility(View.GONE);
 		} else {

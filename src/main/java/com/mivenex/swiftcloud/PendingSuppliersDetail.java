@@ -217,8 +217,8 @@ public class PendingSuppliersDetail extends Activity implements ServiceCallback,
 	 * Update Basket Badge
 	 */
 	private void updateBasketBadge() {
-		// The badge text comes from getCurrency. Null or "0" hides the badge.
-		String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+		// The badge text comes from getBasketCount. Null or "0" hides the badge.
+		String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
 		if (basketCount == null || basketCount.equalsIgnoreCase("0")) {
 			basketCountView.setVisibility(View.GONE);
 		} else {

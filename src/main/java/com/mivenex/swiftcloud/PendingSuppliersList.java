@@ -156,8 +156,8 @@ public class PendingSuppliersList extends Activity implements ServiceCallback, D
 	 * Update Basket Badge
 	 */
 	private void updateBasketBadge() {
-		// The badge text comes from getCurrency. Null or "0" hides the badge.
-		String basketCount = app.getCurrency();
+		// The badge text comes from getBasketCount. Null or "0" hides the badge.
+		String basketCount = app.getBasketCount();
 		if (basketCount == null || basketCount.equalsIgnoreCase("0")) {
 			basketCountView.setVisibility(View.GONE);
 		} else {

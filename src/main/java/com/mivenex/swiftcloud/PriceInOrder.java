@@ -149,7 +149,7 @@ public class PriceInOrder extends Activity implements ServiceCallback {
      * GradientDrawable background, so any failure there is caught and the default colour stays.
      */
     private void refreshBasketCount(){
-        String count = app.getCurrency();
+        String count = app.getBasketCount();
         if (count == null || count.equalsIgnoreCase("0")) {
             basketCountView.setVisibility(View.GONE);
         } else {

@@ -99,7 +99,7 @@ public class PrivacyPolicy extends Activity implements ServiceCallback {
     };
 
     private void refreshBasketCount(){
-        String count = app.getCurrency();
+        String count = app.getBasketCount();
         if (count == null || count.equalsIgnoreCase("0")) {
             basketCountView.setVisibility(View.GONE);
         } else {

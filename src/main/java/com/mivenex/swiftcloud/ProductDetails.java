@@ -382,9 +382,9 @@ public class ProductDetails extends Activity implements ServiceCallback, DialogL
      * Update basket items count and sets the appropriate visibility of the basket 
      */
     private void updateBasketBadge(){
-    	// The basket count is read from getCurrency; the badge stays hidden when it is null or
+    	// The basket count is read from getBasketCount; the badge stays hidden when it is null or
     	// "0".
-    	String basketCount = this.app.getCurrency();
+    	String basketCount = this.app.getBasketCount();
 		if (basketCount != null
 			&& !basketCount.equalsIgnoreCase("0"))
 		{

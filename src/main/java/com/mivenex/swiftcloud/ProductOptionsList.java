@@ -152,7 +152,7 @@ public class ProductOptionsList extends Activity implements ServiceCallback
      * 
      */
     private void updateBasketBadge(){
-    	String basketCount = SwiftCloudApplication.getInstance().getCurrency();
+    	String basketCount = SwiftCloudApplication.getInstance().getBasketCount();
 	    if (basketCount != null && !basketCount.equalsIgnoreCase("0"))
 	    {
 		basketText.setVisibility(RelativeLayout.VISIBLE);

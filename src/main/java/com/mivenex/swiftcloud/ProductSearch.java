@@ -471,8 +471,8 @@ public class ProductSearch extends Activity implements ServiceCallback,
     }
 
     private void updateBasketCount() {
-        String currency = SwiftCloudApplication.getInstance().getCurrency();
-        // The count comes from getCurrency. Null or "0" hides the badge.
+        String currency = SwiftCloudApplication.getInstance().getBasketCount();
+        // The count comes from getBasketCount. Null or "0" hides the badge.
         if (currency != null && !currency.equalsIgnoreCase("0")) {
             basketCountText.setVisibility(View.VISIBLE);
             basketCountText.setText(currency);

@@ -196,7 +196,7 @@ public class ProductTechSheet extends Activity implements ServiceCallback, Email
 	}
 
 	private void updateBasketBadge() {
-		String count = SwiftCloudApplication.getInstance().getCurrency();
+		String count = SwiftCloudApplication.getInstance().getBasketCount();
 
 		// A count of "0" or null hides the badge rather than showing zero.
 		if (count != null && !count.equalsIgnoreCase("0")) {

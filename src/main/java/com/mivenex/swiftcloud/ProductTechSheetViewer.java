@@ -115,7 +115,7 @@ public class ProductTechSheetViewer extends Activity {
 	 * is not a GradientDrawable is caught, so only the tint is skipped and the text still shows.
 	 */
 	private void updateBasketBadge() {
-		String badge = SwiftCloudApplication.getInstance().getCurrency();
+		String badge = SwiftCloudApplication.getInstance().getBasketCount();
 		if (badge != null && !badge.equalsIgnoreCase("0")) {
 			basketText.setVisibility(View.VISIBLE);
 			basketText.setText(badge);

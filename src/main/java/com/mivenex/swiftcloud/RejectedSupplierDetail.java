@@ -209,7 +209,7 @@ public class RejectedSupplierDetail extends Activity implements ServiceCallback,
 	 * is not a GradientDrawable is caught, so only the tint is skipped.
 	 */
 	private void updateBasketBadge() {
-		String badge = SwiftCloudApplication.getInstance().getCurrency();
+		String badge = SwiftCloudApplication.getInstance().getBasketCount();
 		if (badge != null && !badge.equalsIgnoreCase("0")) {
 			basketText.setVisibility(View.VISIBLE);
 			basketText.setText(badge);

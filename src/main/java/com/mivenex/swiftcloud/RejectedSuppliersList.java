@@ -138,12 +138,12 @@ public class RejectedSuppliersList extends Activity implements ServiceCallback, 
     }
 
     /**
-     * Shows the badge only when getCurrency is non-null and not "0". For example "3" is shown,
+     * Shows the badge only when getBasketCount is non-null and not "0". For example "3" is shown,
      * while "0" or null hides the badge.
      */
     private void updateBasketCount(){
 
-        final String currency = app.getCurrency();
+        final String currency = app.getBasketCount();
 
         if(currency != null && !currency.equalsIgnoreCase("0")) {
 

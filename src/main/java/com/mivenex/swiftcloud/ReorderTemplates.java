@@ -277,7 +277,7 @@ public class ReorderTemplates extends Activity implements AdapterView.OnItemSele
 
     private void updateBasketCount(){
 
-        final String currency = SwiftCloudApplication.getInstance().getCurrency();
+        final String currency = SwiftCloudApplication.getInstance().getBasketCount();
 
         if(currency != null && !currency.equalsIgnoreCase("0")) {
 

@@ -153,9 +153,9 @@ public class SalesmanReportActivity extends FragmentActivity {
      * Update basket badge.
      */
     private void updateBasketBadge() {
-        // The badge text is whatever getCurrency returns. It is hidden when that value is null or
+        // The badge text is whatever getBasketCount returns. It is hidden when that value is null or
         // equals "0".
-        String basketCount = app.getCurrency();
+        String basketCount = app.getBasketCount();
         if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
             basketText.setVisibility(View.VISIBLE);
             basketText.setText(basketCount);

@@ -195,7 +195,7 @@ public class Setup extends Activity {
      */
     private void updateBasketBadge() {
         // The badge is hidden when this value is null or "0".
-        String basketCount = app.getCurrency();
+        String basketCount = app.getBasketCount();
 
         if (basketCount != null && !basketCount.equalsIgnoreCase("0")) {
             basketText.setVisibility(View.VISIBLE);

@@ -140,7 +140,7 @@ public class Splash extends Activity implements ServiceCallback, DialogListener 
 		// The header drawable's intrinsic height becomes the action height that other screens use
 		// to make their square header buttons.
 		int width = actionDrawable.getIntrinsicHeight();
-		SwiftCloudApplication.getInstance().setActionHeight(width);
+		SwiftCloudApplication.getInstance().setIconSize(width);
 		defaultSettings = new LoadingDialogHelper(this);
 		// The layout is not set yet; it is only inflated once the theme response arrives in
 		// onResult.

@@ -213,7 +213,7 @@ public class SupplierDetail extends Activity implements ServiceCallback, unnamed
 
     private void updateBasketBadge() {
 
-        String amount = SwiftCloudApplication.getInstance().getCurrency();
+        String amount = SwiftCloudApplication.getInstance().getBasketCount();
         // The badge is hidden when the value is null or exactly "0". Any other string, including
         // "0.00", is shown as is.
         if (amount == null || amount.equalsIgnoreCase("0")) {

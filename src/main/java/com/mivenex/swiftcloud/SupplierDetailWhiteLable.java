@@ -344,9 +344,9 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
     }
 
     private void updateBasketBadge() {
-        // The badge count is read from the application's getCurrency value; a null or "0" hides
+        // The badge count is read from the application's getBasketCount value; a null or "0" hides
         // the badge.
-        String lastBasketItemCount = SwiftCloudApplication.getInstance().getCurrency();
+        String lastBasketItemCount = SwiftCloudApplication.getInstance().getBasketCount();
 
         if (lastBasketItemCount != null && !lastBasketItemCount.equalsIgnoreCase("0")) {
             this.basketText.setVisibility(View.VISIBLE);

@@ -345,12 +345,12 @@ public class SupplierMenu extends Activity  implements
 	
 	
 	/**
-	 * The basket count is read from getCurrency. The badge is hidden when that value is null or
+	 * The basket count is read from getBasketCount. The badge is hidden when that value is null or
 	 * exactly "0".
 	 */
 	private void updateBasketCount() {
 		
-		String count = app.getCurrency();
+		String count = app.getBasketCount();
 		if (count != null && !count.equalsIgnoreCase("0") ) {
 			
 			txtBasket.setVisibility(View.VISIBLE);

@@ -182,11 +182,11 @@ public class SuspendedSupplierDetail extends Activity implements ServiceCallback
 	}
 	
 	/**
-	 * Despite the getter's name, getCurrency() returns the basket count string that
-	 * setBasketCount stores. The badge is hidden when that value is null or "0".
+	 * getBasketCount() returns the basket count string that setBasketCount stores. The badge is
+	 * hidden when that value is null or "0".
 	 */
 	private void updateBasketBadge() {
-		String count = SwiftCloudApplication.getInstance().getCurrency();
+		String count = SwiftCloudApplication.getInstance().getBasketCount();
 		if (count != null && !count.equalsIgnoreCase("0")) {
 			basketCountLabel.setVisibility(View.VISIBLE);
 			basketCountLabel.setText(count);

@@ -122,7 +122,7 @@ public class SuspendedSupplierList extends Activity implements ServiceCallback, 
 	}
 	
 	private void updateBasketBadge() {
-		String count = app.getCurrency();
+		String count = app.getBasketCount();
 		if (count != null && !count.equalsIgnoreCase("0")) {
 			basketCountLabel.setVisibility(View.VISIBLE);
 			basketCountLabel.setText(count);

@@ -105,7 +105,7 @@ public class SwiftCloudApplication extends Application {
 	private String phoneField="";
 	
 	/**
-	 * Stays 0 until Splash calls setActionHeight.
+	 * Stays 0 until Splash calls setIconSize.
 	 */
 	private int iconSize = 0;
 	private int actionHeight = 0;
@@ -184,7 +184,7 @@ public class SwiftCloudApplication extends Application {
 		this.tracker = tracker;
 	}
 		
-	public void setActionHeight(int iconSize) {
+	public void setIconSize(int iconSize) {
 		this.iconSize = iconSize;
 	}
 	
@@ -368,7 +368,7 @@ public class SwiftCloudApplication extends Application {
 		this.basketCount  = basketCount;
 	}
 	
-	public String getCurrency() {
+	public String getBasketCount() {
 		return basketCount;
 	}
 	

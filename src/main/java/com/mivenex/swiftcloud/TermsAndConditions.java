@@ -102,7 +102,7 @@ public class TermsAndConditions extends Activity implements ServiceCallback {
 	 * removed.
 	 */
 	private void updateBasketText() {
-		String size = app.getCurrency();
+		String size = app.getBasketCount();
 		// The badge is hidden when the value is null or exactly "0"; any other string, including
 		// an empty one, is shown as is.
 		if (size != null && !size.equalsIgnoreCase("0")) {

@@ -325,7 +325,7 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 
 	private void updateBasketText() {
 
-		String basketCountText = SwiftCloudApplication.getInstance().getCurrency();
+		String basketCountText = SwiftCloudApplication.getInstance().getBasketCount();
 		// A null or "0" value hides the badge. The badge tint is applied only when the background
 		// is a GradientDrawable and the colour parses; any failure is only logged.
 		if (basketCountText != null && !basketCountText.equalsIgnoreCase("0")) {

@@ -159,7 +159,7 @@ public class UserAuthentification extends Activity implements AdapterView.OnItem
 	 * Update basket text.
 	 */
 	private void updateBasketText() {
-		String size = SwiftCloudApplication.getInstance().getCurrency();
+		String size = SwiftCloudApplication.getInstance().getBasketCount();
 		if (size != null && !size.equalsIgnoreCase("0")) {
 			basketText.setVisibility(View.VISIBLE);
 			basketText.setText(size);

@@ -193,11 +193,11 @@ public class UserDetails extends Activity implements AdapterView.OnItemSelectedL
 	}
 	
 	/**
-	 * The badge shows the value of app.getCurrency() unless it is null or "0", in which case it is
+	 * The badge shows the value of app.getBasketCount() unless it is null or "0", in which case it is
 	 * hidden.
 	 */
 	private void updateBasketBadge(){
-    	String count = app.getCurrency();
+    	String count = app.getBasketCount();
     	if(count!=null && !count.equalsIgnoreCase("0")){
 	    	basketText.setVisibility(View.VISIBLE);
 	    	basketText.setText(count);

@@ -245,9 +245,9 @@ public class UserSetup extends Activity implements TextView.OnEditorActionListen
     }
 
     private void updateBasketCount() {
-        // The value read from getCurrency is shown as the basket count; null or "0" hides the
+        // The value read from getBasketCount is shown as the basket count; null or "0" hides the
         // badge.
-        String basketCount = app.getCurrency();
+        String basketCount = app.getBasketCount();
         if (basketCount == null || basketCount.equalsIgnoreCase("0")) {
             basketText.setVisibility(View.GONE);
         } else {

@@ -176,8 +176,8 @@ public class VariantListActivity extends Activity implements ServiceCallback, Di
     }
 
     private void updateBasketBadge() {
-        // The basket count is read through getCurrency. A value of "0" or null hides the badge.
-        String basketOrderCount = app.getCurrency();
+        // The basket count is read through getBasketCount. A value of "0" or null hides the badge.
+        String basketOrderCount = app.getBasketCount();
         if (basketOrderCount != null && !basketOrderCount.equalsIgnoreCase("0")) {
             basketCountText.setVisibility(View.VISIBLE);
             basketCountText.setText(basketOrderCount);

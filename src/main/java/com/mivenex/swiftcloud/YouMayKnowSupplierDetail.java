@@ -244,11 +244,11 @@ public class YouMayKnowSupplierDetail extends Activity implements ServiceCallbac
 	}
 
 	/**
-	 * Despite the variable name, the badge text comes from getCurrency(). The badge is hidden when
+	 * Despite the variable name, the badge text comes from getBasketCount(). The badge is hidden when
 	 * that value is null or "0".
 	 */
 	private void refreshBasketCount() {
-		String count = SwiftCloudApplication.getInstance().getCurrency();
+		String count = SwiftCloudApplication.getInstance().getBasketCount();
 		if(count != null && !count.equalsIgnoreCase("0")) {
 			basketCountView.setVisibility(View.VISIBLE);
 			basketCountView.setText(count);

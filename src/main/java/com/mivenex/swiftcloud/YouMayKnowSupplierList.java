@@ -118,11 +118,11 @@ public class YouMayKnowSupplierList extends Activity implements ServiceCallback,
 	}
 	
 	/**
-	 * The badge text comes from getCurrency(). It is hidden on null or "0", and recolouring
+	 * The badge text comes from getBasketCount(). It is hidden on null or "0", and recolouring
 	 * failures are only logged.
 	 */
 	private void refreshBasketCount() {
-		String count = app.getCurrency();
+		String count = app.getBasketCount();
 		if(count != null && !count.equalsIgnoreCase("0")) {
 			basketCountView.setVisibility(View.VISIBLE);
 			basketCountView.setText(count);

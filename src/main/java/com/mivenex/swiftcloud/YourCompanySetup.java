@@ -163,9 +163,9 @@ public class YourCompanySetup extends Activity implements
 	/** Method used to show number of items in basket**/
 	private void showBasketCount(){
 		
-		// The basket count is read from getCurrency. A null value or the string "0" hides the
+		// The basket count is read from getBasketCount. A null value or the string "0" hides the
 		// badge.
-		String basket = application.getCurrency();
+		String basket = application.getBasketCount();
 
 		if (basket != null && !basket.equalsIgnoreCase("0")) {
 			

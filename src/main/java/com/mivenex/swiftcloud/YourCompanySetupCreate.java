@@ -340,7 +340,7 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
     }
 
     private void updateBasketText() {
-	String txt = application.getCurrency();
+	String txt = application.getBasketCount();
 	// The badge is hidden when the value is null or "0", and shown otherwise.
 	if (txt != null && !txt.equalsIgnoreCase("0")) {
 	    basketText.setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class ProductTest {
 		StubHost.settle();
 
 		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
-		assertEquals("3", SwiftCloudApplication.getInstance().getCurrency());
+		assertEquals("3", SwiftCloudApplication.getInstance().getBasketCount());
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class ProductTest {
 		order.findViewById(R.id.btnAddAnother).performClick();
 		StubHost.settle();
 		assertEquals(order.getString(R.string.basket_item_added), ShadowToast.getTextOfLatestToast());
-		assertEquals("3", SwiftCloudApplication.getInstance().getCurrency());
+		assertEquals("3", SwiftCloudApplication.getInstance().getBasketCount());
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class ProductTest {
 		StubHost.settle();
 		assertEquals("Select", ((TextView) options.getAdapter().getView(1, null, options).findViewById(R.id.txtoption_select)).getText().toString());
 		assertEquals(View.VISIBLE, options.getAdapter().getView(1, null, options).findViewById(R.id.imgNoItem).getVisibility());
-		assertEquals("2", SwiftCloudApplication.getInstance().getCurrency());
+		assertEquals("2", SwiftCloudApplication.getInstance().getBasketCount());
 	}
 
 	@Test
