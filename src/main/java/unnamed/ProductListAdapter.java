@@ -254,8 +254,8 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 		searchText = text;
 		searchOptions = options;
 		variantLoadingDialog = new LoadingDialog(a);
-		themeSettings = ((SwiftCloudApplication) SwiftCloudApplication
-				.getInstance()).userData;
+		themeSettings = SwiftCloudApplication
+				.getInstance().userData;
 		// The adapter is its own listener, so basket dialogs report back to onResult here.
 		messageListener = this;
 		progressDialog = new LoadingDialog(a);
@@ -298,8 +298,8 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 					"showDepotFreeStock"));
 
 			params.add(new BasicNameValuePair("p_usr_id",
-					((SwiftCloudApplication) SwiftCloudApplication
-							.getInstance()).getNameField()
+					SwiftCloudApplication
+							.getInstance().getNameField()
 					));
 
 			params.add(new BasicNameValuePair("p_msg", XmlMessageBuilder
@@ -371,8 +371,8 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 				i.putExtra(
 						"url",
 						products.get(position).getImageUrl().startsWith("http") ? products
-								.get(position).getImageUrl() : ((SwiftCloudApplication) SwiftCloudApplication
-								.getInstance()).getImageBaseUrl()
+								.get(position).getImageUrl() : SwiftCloudApplication
+								.getInstance().getImageBaseUrl()
 								+ products.get(position).getImageUrl());
 				activity.startActivity(i);
 				activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -552,8 +552,8 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 					"showVariantSkus"));
 
 			params.add(new BasicNameValuePair("p_usr_id",
-					((SwiftCloudApplication) SwiftCloudApplication
-							.getInstance()).getNameField()
+					SwiftCloudApplication
+							.getInstance().getNameField()
 			));
 
 			params.add(new BasicNameValuePair("p_msg", MessageEncoder
@@ -685,8 +685,8 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 
 			// The plus background colour comes from the header colour and is set only when the row
 			// is inflated, so recycled rows keep the colour from inflation time.
-			holder.plusImage.setBackgroundColor(Color.parseColor(((SwiftCloudApplication) SwiftCloudApplication
-					.getInstance()).getHeaderColor()));
+			holder.plusImage.setBackgroundColor(Color.parseColor(SwiftCloudApplication
+					.getInstance().getHeaderColor()));
 
 			convertView.setTag(holder);
 		} else {
@@ -710,8 +710,8 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 
 			} else {
 				ImageLoader.getInstance().displayImage(
-						((SwiftCloudApplication) SwiftCloudApplication
-								.getInstance()).getImageBaseUrl()
+						SwiftCloudApplication
+								.getInstance().getImageBaseUrl()
 								+ rowData.getImageUrl(),
 						holder.logoImage,
 						SwiftCloudApplication.getInstance().getImageOptions(),
@@ -763,11 +763,11 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 
 		// Stock is hidden only when the theme's hide-stock setting is "Y", in any case. Null or
 		// any other value shows it.
-		if(((SwiftCloudApplication) SwiftCloudApplication
-				.getInstance()).userData.getHideStock()!=null &&
-				!TextUtils.isEmpty(((SwiftCloudApplication) SwiftCloudApplication
-						.getInstance()).userData.getHideStock()) && ((SwiftCloudApplication) SwiftCloudApplication
-				.getInstance()).userData.getHideStock().equalsIgnoreCase("Y")) {
+		if(SwiftCloudApplication
+				.getInstance().userData.getHideStock()!=null &&
+				!TextUtils.isEmpty(SwiftCloudApplication
+						.getInstance().userData.getHideStock()) && SwiftCloudApplication
+				.getInstance().userData.getHideStock().equalsIgnoreCase("Y")) {
 			holder.stockLayout.setVisibility(LinearLayout.GONE);
 
 		}
@@ -813,18 +813,18 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 
 		// The session's price-display setting is applied first: "Y" shows the product price, "N"
 		// hides the price row, and any other non-empty value is shown as the price text itself.
-		if(((SwiftCloudApplication)SwiftCloudApplication.getInstance()).getSessionInfo()!=null) {
-			if (!TextUtils.isEmpty(((SwiftCloudApplication) SwiftCloudApplication.getInstance()).getSessionInfo().getPriceDisplay()) && ((SwiftCloudApplication) SwiftCloudApplication.getInstance()).getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y")) {
+		if(SwiftCloudApplication.getInstance().getSessionInfo()!=null) {
+			if (!TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()) && SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y")) {
 				holder.priceLabel.setVisibility(View.VISIBLE);
 				holder.priceValue.setVisibility(View.VISIBLE);
 				holder.priceValue.setText(rowData.getPrice());
-			} else if ( !TextUtils.isEmpty(((SwiftCloudApplication)SwiftCloudApplication.getInstance()).getSessionInfo().getPriceDisplay()) && ((SwiftCloudApplication) SwiftCloudApplication.getInstance()).getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
+			} else if ( !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()) && SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
 				holder.priceLabel.setVisibility(View.GONE);
 				holder.priceValue.setVisibility(View.GONE);
 			} else {
 				holder.priceLabel.setVisibility(View.VISIBLE);
 				holder.priceValue.setVisibility(View.VISIBLE);
-				holder.priceValue.setText(((SwiftCloudApplication) SwiftCloudApplication.getInstance()).getSessionInfo().getPriceDisplay());
+				holder.priceValue.setText(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay());
 			}
 		}
 
@@ -833,8 +833,8 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 		if (TextUtils.isEmpty(rowData.getPrice().trim())) {
 			holder.priceLabel.setVisibility(TextView.GONE);
 			holder.priceValue.setVisibility(TextView.GONE);
-		} else if (((SwiftCloudApplication) SwiftCloudApplication.getInstance()).getSessionInfo() == null
-				|| !"N".equalsIgnoreCase(((SwiftCloudApplication) SwiftCloudApplication.getInstance()).getSessionInfo().getPriceDisplay())) {
+		} else if (SwiftCloudApplication.getInstance().getSessionInfo() == null
+				|| !"N".equalsIgnoreCase(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())) {
 			holder.priceLabel.setVisibility(TextView.VISIBLE);
 			holder.priceValue.setVisibility(TextView.VISIBLE);
 		}
@@ -964,11 +964,11 @@ public class ProductListAdapter extends BaseAdapter implements MessageListener {
 			holder.plusLayout.setVisibility(View.VISIBLE);
 		}
 
-		if(!TextUtils.isEmpty(((SwiftCloudApplication)SwiftCloudApplication
-				.getInstance()).userData.getImageTitle())){
+		if(!TextUtils.isEmpty(SwiftCloudApplication
+				.getInstance().userData.getImageTitle())){
 			holder.imageTitleText.setVisibility(View.VISIBLE);
-			holder.imageTitleText.setText(((SwiftCloudApplication)SwiftCloudApplication
-					.getInstance()).userData.getImageTitle());
+			holder.imageTitleText.setText(SwiftCloudApplication
+					.getInstance().userData.getImageTitle());
 		}else{
 			holder.imageTitleText.setVisibility(View.GONE);
 		}

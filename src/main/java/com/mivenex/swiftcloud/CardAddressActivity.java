@@ -1,7 +1,6 @@
 package com.mivenex.swiftcloud;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -621,7 +620,7 @@ public class CardAddressActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.card_address_activity);
 		// initViews runs only when the app state check passes. If it fails, no views, listeners or
 		// loading dialog are set up, and later calls that use them must cope with nulls.
-		if (AppUtils.checkAppState((Context) CardAddressActivity.this)) {
+		if (AppUtils.checkAppState(CardAddressActivity.this)) {
 			initViews();
 		}
 	}

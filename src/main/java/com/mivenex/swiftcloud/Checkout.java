@@ -536,7 +536,7 @@ public class Checkout extends FragmentActivity{
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.checkout);
 
-		if (AppUtils.checkAppState((Context) this)) {
+		if (AppUtils.checkAppState(this)) {
 			initViews();
 		}
 

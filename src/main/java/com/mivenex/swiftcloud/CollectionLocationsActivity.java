@@ -186,7 +186,7 @@ public class CollectionLocationsActivity extends Activity implements DialogListe
 		setContentView(R.layout.collectionlocation_activity);
 		// Views, the receiver and the list are set up only if the app state check passes, and
 		// onDestroy unregisters only when they were.
-		if (AppUtils.checkAppState((Context) CollectionLocationsActivity.this)) {
+		if (AppUtils.checkAppState(CollectionLocationsActivity.this)) {
 			initViews();
 		}
 	}

@@ -252,7 +252,7 @@ public class CompanyDetail extends Activity implements ServiceCallback,DialogLis
 		setContentView(R.layout.company_detail);
 		// Views and the receiver are set up only when the app state check passes, and onDestroy
 		// unregisters only when they were.
-		if (AppUtils.checkAppState((Context) CompanyDetail.this)) {
+		if (AppUtils.checkAppState(CompanyDetail.this)) {
 			initViews();
 		}
 	}

@@ -363,7 +363,7 @@ public class CompanySearch extends Activity implements ServiceCallback, DialogLi
 		setContentView(R.layout.company_search);
 		// When the app-state check fails, no views are bound and the view fields stay null;
 		// touches then reach a null swipe detector.
-		if (AppUtils.checkAppState((Context) this))
+		if (AppUtils.checkAppState(this))
 			initViews();
 
 	}

@@ -279,7 +279,7 @@ public class CustomerAdminActivity extends Activity {
         setContentView(R.layout.customer_admin);
         // The views are only set up when the app state check passes; otherwise fields such as
         // basketCountText stay null, and onResume would then throw.
-        if (AppUtils.checkAppState((Context) this))
+        if (AppUtils.checkAppState(this))
             initViews();
     }
 

@@ -512,7 +512,7 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.edit_address);
-        if (AppUtils.checkAppState((Context) this))
+        if (AppUtils.checkAppState(this))
             initViews();
     }
 

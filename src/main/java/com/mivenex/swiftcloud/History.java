@@ -362,7 +362,7 @@ public class History extends Activity implements AbsListView.OnScrollListener, T
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.history);
 
-        if (AppUtils.checkAppState((Context) this))
+        if (AppUtils.checkAppState(this))
         {
             init();
         }

@@ -340,7 +340,7 @@ public class HistoryDetail extends Activity implements ServiceCallback, DialogLi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.history_detail);
 
-        if (AppUtils.checkAppState((Context) this))
+        if (AppUtils.checkAppState(this))
         {
             init();
         }

@@ -344,7 +344,7 @@ public class InvoiceHistory extends Activity implements AbsListView.OnScrollList
         setContentView(R.layout.invoice_history);
         // The layout is set before the check, so a failed check leaves the screen uninitialised
         // but drawn.
-        if (AppUtils.checkAppState((Context) this)) {
+        if (AppUtils.checkAppState(this)) {
             initialize();
         }
     }

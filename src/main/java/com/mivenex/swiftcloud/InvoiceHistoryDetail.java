@@ -282,7 +282,7 @@ public class InvoiceHistoryDetail extends Activity implements ServiceCallback, D
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.invoice_historydetail);
-        if (AppUtils.checkAppState((Context) this)) {
+        if (AppUtils.checkAppState(this)) {
             initialize();
         }
     }

@@ -68,7 +68,7 @@ public class LinkToSupplier extends Activity {
         setContentView(R.layout.link_to_supplier);
         // When the check fails the layout still shows, but the font is not applied and the click
         // handler's context stays null.
-        if (AppUtils.checkAppState((Context) this)) {
+        if (AppUtils.checkAppState(this)) {
             initViews();
         }
     }

@@ -489,7 +489,7 @@ public class MachineScanWebview extends Activity implements ServiceCallback {
                 .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.machine_scan);
         // Setup is skipped when the app state check fails, so the receiver is not registered.
-        if (AppUtils.checkAppState((Context) this)) {
+        if (AppUtils.checkAppState(this)) {
             initialize();
         }
     }

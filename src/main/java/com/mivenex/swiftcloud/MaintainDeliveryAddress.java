@@ -290,7 +290,7 @@ public class MaintainDeliveryAddress extends Activity implements         Service
         getWindow()
                 .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.maintain_delivery_address);
-        if (AppUtils.checkAppState((Context) this)) {
+        if (AppUtils.checkAppState(this)) {
             initialize();
         }
     }

@@ -322,7 +322,7 @@ public class MaintainDeliveryAddress1 extends Activity implements OnItemSelected
 		setContentView(R.layout.maintain_delivery_address);
 		// When checkAppState fails, views and fields stay unset, and onResume still calls
 		// loadCompanyAddresses using a null loadingDialog and activity.
-		if(AppUtils.checkAppState((Context) this)) {
+		if(AppUtils.checkAppState(this)) {
 			initViews();
 		}	
 	}

@@ -306,7 +306,7 @@ public class MediaLibrary extends Activity implements ServiceCallback, DialogLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_medialibrary);
-		if (AppUtils.checkAppState((Context) this)) {
+		if (AppUtils.checkAppState(this)) {
 			initViews();
 		}
 	}

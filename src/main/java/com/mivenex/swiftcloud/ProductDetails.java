@@ -89,7 +89,7 @@ public class ProductDetails extends Activity implements ServiceCallback, DialogL
 
 	// Views are only initialised when the app state check passes; otherwise every view field stays
 	// null and later callbacks must not reach them.
-	if (AppUtils.checkAppState((Context) ProductDetails.this))
+	if (AppUtils.checkAppState(ProductDetails.this))
 	{
 
 	    initViews();

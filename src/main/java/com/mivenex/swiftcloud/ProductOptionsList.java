@@ -1,7 +1,6 @@
 package com.mivenex.swiftcloud;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -58,7 +57,7 @@ public class ProductOptionsList extends Activity implements ServiceCallback
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	setContentView(R.layout.product_optionslist);
-	if (AppUtils.checkAppState((Context) ProductOptionsList.this))
+	if (AppUtils.checkAppState(ProductOptionsList.this))
 	{
 	    initViews();
 

@@ -1192,7 +1192,7 @@ public class SearchAndOffer extends BaseActivity implements OnFocusChangeListene
 		setContentView(R.layout.serach_and_offer);
 		// The views, the receiver and the first requests are set up only when checkAppState
 		// passes.
-		if (AppUtils.checkAppState((Context) this)) {
+		if (AppUtils.checkAppState(this)) {
 			initViews();
 		}
 

@@ -457,7 +457,7 @@ public class SupplierDetail extends Activity implements ServiceCallback, unnamed
         boolean result;
         // The layout is set up only when the app state check passes. Otherwise fields stay null
         // and the receiver is not registered.
-        result = AppUtils.checkAppState((Context) this);
+        result = AppUtils.checkAppState(this);
         if (result)
             initLayout();
 

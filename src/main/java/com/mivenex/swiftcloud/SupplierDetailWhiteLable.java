@@ -615,7 +615,7 @@ public class SupplierDetailWhiteLable extends Activity implements ServiceCallbac
         setContentView(R.layout.supplier_detail_white_label);
         // Without a network initViews never runs, so no views are bound and the menu receiver is
         // never registered; onResume and onDestroy still run and skip what depends on those fields.
-        if (AppUtils.isNetworkConnected((Context) SupplierDetailWhiteLable.this)) {
+        if (AppUtils.isNetworkConnected(SupplierDetailWhiteLable.this)) {
             initViews();
         }
     }

@@ -88,7 +88,7 @@ public class SupplierMenu extends Activity  implements
 		
 		// Views, the receiver and the adapter are set up only when the app state check passes.
 		// Otherwise every field stays null.
-		if (AppUtils.checkAppState((Context) this)){		
+		if (AppUtils.checkAppState(this)){		
 			initViews();
 		}
 	}

@@ -84,7 +84,7 @@ public class UserDetails extends Activity implements AdapterView.OnItemSelectedL
 		
 		// Views, the receiver and the requests are only set up when the app state check passes.
 		// Otherwise the screen stays blank.
-		if(AppUtils.checkAppState((Context) this))
+		if(AppUtils.checkAppState(this))
     		initViews();
 	}
 

@@ -419,7 +419,7 @@ public class YouMayKnowSupplierDetail extends Activity implements ServiceCallbac
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.you_may_know_supplier_detail);
-		if(AppUtils.checkAppState((Context) this)) {
+		if(AppUtils.checkAppState(this)) {
 			initialize();
 		}
 	}

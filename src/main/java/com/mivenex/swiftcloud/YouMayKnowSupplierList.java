@@ -221,7 +221,7 @@ public class YouMayKnowSupplierList extends Activity implements ServiceCallback,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.you_may_know_suppliers_list);
-		if(AppUtils.checkAppState((Context) this)) {
+		if(AppUtils.checkAppState(this)) {
 			initialize();
 		}
 	}

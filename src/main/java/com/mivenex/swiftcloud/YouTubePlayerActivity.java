@@ -1,7 +1,6 @@
 package com.mivenex.swiftcloud;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
@@ -84,7 +83,7 @@ public class YouTubePlayerActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.youtube_player);
-		if(AppUtils.checkAppState((Context) this)) {
+		if(AppUtils.checkAppState(this)) {
 			initPlayer();
 		}
 	}
