@@ -33,65 +33,65 @@ public class PriceXmlHandler extends DefaultHandler {
         // Every tag in this chain writes to one object, so a tag seen twice keeps only its last
         // text.
         if (localName.equalsIgnoreCase("RETURN_STATUS")) {
-            currentPriceResult.setId(textBuffer.toString());
+            currentPriceResult.setStatus(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("MESSAGE")) {
-            currentPriceResult.setName(textBuffer.toString());
+            currentPriceResult.setMessage(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("MESSAGE_TITLE")) {
-            currentPriceResult.setBrand(textBuffer.toString());
+            currentPriceResult.setTitle(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("BASE_PRICE")) {
-            currentPriceResult.setPrice(textBuffer.toString());
+            currentPriceResult.setBasePrice(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("ACTUAL_UNIT_PRICE")) {
-            currentPriceResult.setCurrency(textBuffer.toString());
+            currentPriceResult.setActualUnitPrice(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("TOTAL_VALUE")) {
-            currentPriceResult.setDescription(textBuffer.toString());
+            currentPriceResult.setTotalValue(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("IS_FAVOURITE")) {
-            currentPriceResult.setImageUrl(textBuffer.toString());
+            currentPriceResult.setFavourite(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("PROMO_PERCENT_1")) {
-            currentPriceResult.setWeight(textBuffer.toString());
+            currentPriceResult.setDiscountPercent(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("U_TOTAL_VALUE")) {
-            currentPriceResult.setStock(textBuffer.toString());
+            currentPriceResult.setUnitTotalValue(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("U_ACTUAL_UNIT_PRICE")) {
-            currentPriceResult.setCategory(textBuffer.toString());
+            currentPriceResult.setUnitActualUnitPrice(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("STOCK_CHECK_FLAG")) {
-            currentPriceResult.setSize(textBuffer.toString());
+            currentPriceResult.setStockCheckFlag(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("BASE_UNIT")) {
-            currentPriceResult.setColor(textBuffer.toString());
+            currentPriceResult.setBaseUnit(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("LABEL_1")) {
-            currentPriceResult.setSku(textBuffer.toString());
+            currentPriceResult.setLabel1(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("LABEL_2")) {
-            currentPriceResult.setEan(textBuffer.toString());
+            currentPriceResult.setLabel2(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("UNIT_DISCOUNT")) {
-            currentPriceResult.setUrl(textBuffer.toString());
+            currentPriceResult.setUnitDiscount(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("COUNT_PRODUCT_FEATURES")) {
-            currentPriceResult.setRating(textBuffer.toString());
+            currentPriceResult.setFeatureCount(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("COUNT_TECH_SHEETS")) {
-            currentPriceResult.setReviews(textBuffer.toString());
+            currentPriceResult.setTechSheetCount(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("HAS_DEFAULT_VALUES")) {
-            currentPriceResult.setAvailability(textBuffer.toString());
+            currentPriceResult.setHasDefaultValues(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("TOTAL_LABEL_1")) {
-            currentPriceResult.setDelivery(textBuffer.toString());
+            currentPriceResult.setTotalLabel1(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("TOTAL_VALUE_1")) {
-            currentPriceResult.setWarranty(textBuffer.toString());
+            currentPriceResult.setTotalValue1(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("TOTAL_LABEL_2")) {
-            currentPriceResult.setDiscount(textBuffer.toString());
+            currentPriceResult.setTotalLabel2(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("TOTAL_VALUE_2")) {
-            currentPriceResult.setOldPrice(textBuffer.toString());
+            currentPriceResult.setTotalValue2(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("TOTAL_LABEL_3")) {
-            currentPriceResult.setShipping(textBuffer.toString());
+            currentPriceResult.setTotalLabel3(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("TOTAL_VALUE_3")) {
-            currentPriceResult.setSeller(textBuffer.toString());
+            currentPriceResult.setTotalValue3(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("USER_ADDRESS_ENTRY")) {
             // LABEL is matched only as a whole name, so LABEL_1 and TOTAL_LABEL_1 never reach this
             // branch.
-            currentPriceResult.setCondition(textBuffer.toString());
+            currentPriceResult.setUserAddressEntry(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("LABEL")) {
-            currentPriceResult.setTags(textBuffer.toString());
+            currentPriceResult.setLabel(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("FTT_CODE")) {
-            currentPriceResult.setModel(textBuffer.toString());
+            currentPriceResult.setFttCode(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("FIELD_TYPE")) {
-            currentPriceResult.setYear(textBuffer.toString());
+            currentPriceResult.setFieldType(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("SHOW_PRICE_MATRIX_BUTTON")) {
-            currentPriceResult.setOrigin(textBuffer.toString());
+            currentPriceResult.setShowPriceMatrixButton(textBuffer.toString());
         } else if (localName.equalsIgnoreCase("Response")) {
             this.priceResults.add(currentPriceResult);
         }

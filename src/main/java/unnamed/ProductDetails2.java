@@ -16,7 +16,7 @@ public class ProductDetails2 {
 	private String favourite;
 	private String discountPercent;
 	private String unitTotalValue;
-	private String category;
+	private String unitActualUnitPrice;
 	private String stockCheckFlag;
 	private String baseUnit;
 	private String label1;
@@ -37,119 +37,119 @@ public class ProductDetails2 {
 	private String fieldType;
 	private String showPriceMatrixButton;
 
-	public void setId(String status) {
+	public void setStatus(String status) {
 		this.status = status;
 	}
 
-	public void setName(String message) {
+	public void setMessage(String message) {
 		this.message = message;
 	}
 
-	public void setBrand(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void setPrice(String basePrice) {
+	public void setBasePrice(String basePrice) {
 		this.basePrice = basePrice;
 	}
 
-	public void setCurrency(String actualUnitPrice) {
+	public void setActualUnitPrice(String actualUnitPrice) {
 		this.actualUnitPrice = actualUnitPrice;
 	}
 
-	public void setDescription(String totalValue) {
+	public void setTotalValue(String totalValue) {
 		this.totalValue = totalValue;
 	}
 
-	public void setImageUrl(String favourite) {
+	public void setFavourite(String favourite) {
 		this.favourite = favourite;
 	}
 
-	public void setWeight(String discountPercent) {
+	public void setDiscountPercent(String discountPercent) {
 		this.discountPercent = discountPercent;
 	}
 
-	public void setStock(String unitTotalValue) {
+	public void setUnitTotalValue(String unitTotalValue) {
 		this.unitTotalValue = unitTotalValue;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setUnitActualUnitPrice(String unitActualUnitPrice) {
+		this.unitActualUnitPrice = unitActualUnitPrice;
 	}
 
-	public void setSize(String stockCheckFlag) {
+	public void setStockCheckFlag(String stockCheckFlag) {
 		this.stockCheckFlag = stockCheckFlag;
 	}
 
-	public void setColor(String baseUnit) {
+	public void setBaseUnit(String baseUnit) {
 		this.baseUnit = baseUnit;
 	}
 
-	public void setSku(String label1) {
+	public void setLabel1(String label1) {
 		this.label1 = label1;
 	}
 
-	public void setEan(String label2) {
+	public void setLabel2(String label2) {
 		this.label2 = label2;
 	}
 
-	public void setUrl(String unitDiscount) {
+	public void setUnitDiscount(String unitDiscount) {
 		this.unitDiscount = unitDiscount;
 	}
 
-	public void setRating(String featureCount) {
+	public void setFeatureCount(String featureCount) {
 		this.featureCount = featureCount;
 	}
 
-	public void setReviews(String techSheetCount) {
+	public void setTechSheetCount(String techSheetCount) {
 		this.techSheetCount = techSheetCount;
 	}
 
-	public void setAvailability(String hasDefaultValues) {
+	public void setHasDefaultValues(String hasDefaultValues) {
 		this.hasDefaultValues = hasDefaultValues;
 	}
 
-	public void setDelivery(String totalLabel1) {
+	public void setTotalLabel1(String totalLabel1) {
 		this.totalLabel1 = totalLabel1;
 	}
 
-	public void setWarranty(String totalValue1) {
+	public void setTotalValue1(String totalValue1) {
 		this.totalValue1 = totalValue1;
 	}
 
-	public void setDiscount(String totalLabel2) {
+	public void setTotalLabel2(String totalLabel2) {
 		this.totalLabel2 = totalLabel2;
 	}
 
-	public void setOldPrice(String totalValue2) {
+	public void setTotalValue2(String totalValue2) {
 		this.totalValue2 = totalValue2;
 	}
 
-	public void setShipping(String totalLabel3) {
+	public void setTotalLabel3(String totalLabel3) {
 		this.totalLabel3 = totalLabel3;
 	}
 
-	public void setSeller(String totalValue3) {
+	public void setTotalValue3(String totalValue3) {
 		this.totalValue3 = totalValue3;
 	}
 
-	public void setCondition(String userAddressEntry) {
+	public void setUserAddressEntry(String userAddressEntry) {
 		this.userAddressEntry = userAddressEntry;
 	}
 
-	public void setTags(String label) {
+	public void setLabel(String label) {
 		this.label = label;
 	}
 
-	public void setModel(String fttCode) {
+	public void setFttCode(String fttCode) {
 		this.fttCode = fttCode;
 	}
 
-	public void setYear(String fieldType) {
+	public void setFieldType(String fieldType) {
 		this.fieldType = fieldType;
 	}
 
-	public void setOrigin(String showPriceMatrixButton) {
+	public void setShowPriceMatrixButton(String showPriceMatrixButton) {
 		this.showPriceMatrixButton = showPriceMatrixButton;
 	}
 
@@ -169,7 +169,7 @@ public class ProductDetails2 {
 		return basePrice;
 	}
 
-	public String getCalcResult() {
+	public String getTotalValue() {
 		return totalValue;
 	}
 
@@ -181,11 +181,11 @@ public class ProductDetails2 {
 		return discountPercent;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getUnitActualUnitPrice() {
+		return unitActualUnitPrice;
 	}
 
-	public String getStockLevel() {
+	public String getStockCheckFlag() {
 		return stockCheckFlag;
 	}
 
@@ -197,39 +197,39 @@ public class ProductDetails2 {
 		return techSheetCount;
 	}
 
-	public String getLabel1() {
+	public String getTotalLabel1() {
 		return totalLabel1;
 	}
 
-	public String getValue1() {
+	public String getTotalValue1() {
 		return totalValue1;
 	}
 
-	public String getLabel2() {
+	public String getTotalLabel2() {
 		return totalLabel2;
 	}
 
-	public String getValue2() {
+	public String getTotalValue2() {
 		return totalValue2;
 	}
 
-	public String getLabel3() {
+	public String getTotalLabel3() {
 		return totalLabel3;
 	}
 
-	public String getValue3() {
+	public String getTotalValue3() {
 		return totalValue3;
 	}
 
-	public String getPriceLabel() {
+	public String getLabel() {
 		return label;
 	}
 
-	public String getPriceCode() {
+	public String getFttCode() {
 		return fttCode;
 	}
 
-	public String getHasPriceBreaks() {
+	public String getShowPriceMatrixButton() {
 		return showPriceMatrixButton;
 	}
 }

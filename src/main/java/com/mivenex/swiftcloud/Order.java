@@ -884,10 +884,10 @@ public class Order extends BaseActivity implements
         ProductOptions model = SwiftCloudApplication.getInstance()
                 .getMenuSetup();
 
-        model.setCategory(priceResult.getCategory());
-        model.setStockLevel(priceResult.getStockLevel());
-        model.setPriceCode(priceResult.getPriceCode());
-        model.setPriceLabel(priceResult.getPriceLabel());
+        model.setCategory(priceResult.getUnitActualUnitPrice());
+        model.setStockLevel(priceResult.getStockCheckFlag());
+        model.setPriceCode(priceResult.getFttCode());
+        model.setPriceLabel(priceResult.getLabel());
         SwiftCloudApplication.getInstance().setBasket(model);
     }
 
@@ -1091,7 +1091,7 @@ public class Order extends BaseActivity implements
             hideProgress();
             priceResult = (ProductDetails2) data.get(0);
             if (priceResult != null) {
-                calcResult = this.priceResult.getCalcResult();
+                calcResult = this.priceResult.getTotalValue();
                 if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                         .equalsIgnoreCase("Y")) {
                     basePriceText.setVisibility(View.VISIBLE);
@@ -1108,7 +1108,7 @@ public class Order extends BaseActivity implements
                 code1Edit.setText(priceResult.getDiscountPercent());
                 saveSelectedUnit();
                 // "N" greys out and disables the price-breaks button. Any other value enables it.
-                if (priceResult.getHasPriceBreaks().equalsIgnoreCase("N")) {
+                if (priceResult.getShowPriceMatrixButton().equalsIgnoreCase("N")) {
                     priceBreaksImage.setBackgroundColor(Color.parseColor("#E2E2E2"));
                     priceBreaksImage.setEnabled(false);
                 } else {
@@ -1253,23 +1253,23 @@ public class Order extends BaseActivity implements
                             .getMessage(), "Ok", "", "");
                 }
                 applyCalculatedPrice();
-                label1Text.setText(priceResult.getLabel1());
-                label2Text.setText(priceResult.getLabel2());
-                label3Text.setText(priceResult.getLabel3());
+                label1Text.setText(priceResult.getTotalLabel1());
+                label2Text.setText(priceResult.getTotalLabel2());
+                label3Text.setText(priceResult.getTotalLabel3());
                 // Price mode "Y" shows values and "N" hides the price block. Any other mode text
                 // replaces all three values.
                 if (SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay()
                         .equalsIgnoreCase("Y")) {
                     priceLayout.setVisibility(View.VISIBLE);
-                    value1Text.setText(priceResult.getValue1());
-                    value2Text.setText(priceResult.getValue2());
-                    value3Text.setText(priceResult.getValue3());
+                    value1Text.setText(priceResult.getTotalValue1());
+                    value2Text.setText(priceResult.getTotalValue2());
+                    value3Text.setText(priceResult.getTotalValue3());
                 } else if (SwiftCloudApplication.getInstance().getSessionInfo()
                         .getPriceDisplay().equalsIgnoreCase("N")) {
                     priceLayout.setVisibility(View.GONE);
-                    value1Text.setText(priceResult.getValue1());
-                    value2Text.setText(priceResult.getValue2());
-                    value3Text.setText(priceResult.getValue3());
+                    value1Text.setText(priceResult.getTotalValue1());
+                    value2Text.setText(priceResult.getTotalValue2());
+                    value3Text.setText(priceResult.getTotalValue3());
                 } else {
                     priceLayout.setVisibility(View.VISIBLE);
                     String labelString = SwiftCloudApplication.getInstance()
