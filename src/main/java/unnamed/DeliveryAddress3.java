@@ -117,27 +117,27 @@ public class DeliveryAddress3 {
 		this.suppAddressRef = suppAddressRef;
 	}
 
-	public String getDeliveryCode() {
+	public String getAddress() {
 		return address;
 	}
 
-	public String getAccountCode() {
+	public String getName() {
 		return name;
 	}
 
-	public String getProductCode() {
+	public String getAddressLine1() {
 		return addressLine1;
 	}
 
-	public String getDeliveryPhone() {
+	public String getAddressLine3() {
 		return addressLine3;
 	}
 
-	public String getDeliveryTown() {
+	public String getAddressLine4() {
 		return addressLine4;
 	}
 
-	public String getDeliveryPostcode() {
+	public String getPostcode() {
 		return postcode;
 	}
 

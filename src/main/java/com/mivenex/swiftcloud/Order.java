@@ -856,10 +856,10 @@ public class Order extends BaseActivity implements
                 .getMenuSetup();
 
         model.setPricePercentage(defaultDelivery.getPricePercentage());
-        model.setAccountCode(defaultDelivery.getAccountCode());
-        model.setProductCode(defaultDelivery.getProductCode());
-        model.setDeliveryTown(defaultDelivery.getDeliveryTown());
-        model.setDeliveryPostcode(defaultDelivery.getDeliveryPostcode());
+        model.setAccountCode(defaultDelivery.getName());
+        model.setProductCode(defaultDelivery.getAddressLine1());
+        model.setDeliveryTown(defaultDelivery.getAddressLine4());
+        model.setDeliveryPostcode(defaultDelivery.getPostcode());
         model.setDeliveryCountry(defaultDelivery.getDeliveryCountry());
         model.setDeliveryAddress(defaultDelivery.getDeliveryAddress());
         model.setFirstName(defaultDelivery.getFirstName());
@@ -868,7 +868,7 @@ public class Order extends BaseActivity implements
         model.setDiscountPercent(defaultDelivery.getDiscountPercent());
         model.setCampaignId(defaultDelivery.getCampaignId());
         model.setPricePercentage(defaultDelivery.getPricePercentage());
-        model.setDeliveryPhone(defaultDelivery.getDeliveryPhone());
+        model.setDeliveryPhone(defaultDelivery.getAddressLine3());
         model.setPriceBreak(defaultDelivery.getPriceBreak());
         // Repricing happens once per child-SKU change. The flag is cleared before the call.
         if (needsDefaultDelivery) {
@@ -1077,11 +1077,10 @@ public class Order extends BaseActivity implements
         } else if (module.equals("GetDefaultDelivery") && data != null && data.size() > 0) {
             defaultDelivery = (DeliveryAddress3) data.get(0);
             if (defaultDelivery != null) {
-                if (defaultDelivery.getDeliveryCode() != null
-                        && !defaultDelivery.getDeliveryCode()
+                if (defaultDelivery.getAddress() != null
+                        && !defaultDelivery.getAddress()
                         .equalsIgnoreCase("")) {
-                    // Both branches apply the default delivery, whether or not it has a delivery
-                    // code.
+                    // Both branches apply the default delivery, whether or not it has an address.
                     applyDefaultDelivery();
                 } else {
                     applyDefaultDelivery();
