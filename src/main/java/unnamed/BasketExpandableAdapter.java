@@ -362,11 +362,11 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             selectedChild = cp;
 
             String basketId = groups.get(gp).getVariants().get(cp).getBasketId();
-            String prodId = groups.get(gp).getVariants().get(cp).getProductId();
+            String supplierId = groups.get(gp).getVariants().get(cp).getSupplierId();
             String sku = groups.get(gp).getVariants().get(cp).getSku();
             String quantity = groups.get(gp).getVariants().get(cp).getQuantity();
             ((Basket)activity).setBasketId(basketId);
-            ((Basket)activity).setUnitName(prodId);
+            ((Basket)activity).setUnitName(supplierId);
             ((Basket)activity).setUnitCode(sku);
             ((Basket)activity).setQuantityOverride(quantity);
 
@@ -430,7 +430,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
                 activity.startActivity(new Intent(activity, ProductDetails.class)
                         .putExtra("name", groups.get(gp).getVariants().get(cp).getName())
                         .putExtra("sku", groups.get(gp).getVariants().get(cp).getSku())
-                        .putExtra("id", groups.get(gp).getVariants().get(cp).getProductId()));
+                        .putExtra("id", groups.get(gp).getVariants().get(cp).getSupplierId()));
                 activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
 
@@ -567,7 +567,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             {
                 childHolder.deliveryDate.setVisibility(View.GONE);
             }
-            if (basketLine.getRemarks() != null && !basketLine.getRemarks().equalsIgnoreCase(""))
+            if (basketLine.getFtv1Description() != null && !basketLine.getFtv1Description().equalsIgnoreCase(""))
             {
                 childHolder.description.setVisibility(View.VISIBLE);
             }
@@ -588,7 +588,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         // row.
         if ("Y".equalsIgnoreCase(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())) {
             childHolder.productPrice.setVisibility(View.VISIBLE);
-            childHolder.productPrice.setText(Html.fromHtml(basketLine.getPrice() + basketLine.getFormattedTotal()));
+            childHolder.productPrice.setText(Html.fromHtml(basketLine.getCurrency() + basketLine.getFormattedTotal()));
         } else if (TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())
                 || SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
             childHolder.productPrice.setVisibility(View.INVISIBLE);
@@ -602,7 +602,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         childHolder.deliveryDate.setText("Delivery "+" " + basketLine.getDeliveryDate());
         // Turns each ", " in the remarks into a line break. For example, "A, B" is shown on two
         // lines. Null remarks are shown as empty.
-        String remarksText = basketLine.getRemarks() == null ? "" : basketLine.getRemarks().replace(", ", System.getProperty("line.separator"));
+        String remarksText = basketLine.getFtv1Description() == null ? "" : basketLine.getFtv1Description().replace(", ", System.getProperty("line.separator"));
 
         childHolder.description.setText(remarksText);
 
@@ -703,9 +703,9 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         childHolder.productCheck.setChecked(basketLine.isChecked());
 
         if (!basketLine.getSku().equalsIgnoreCase("DELIVERY")) {
-            // In quantity mode "F" the quantity and unit are fixed, so the controls are disabled
-            // and their dropdown arrows are removed.
-            if (basketLine.getQuantityMode() != null && !TextUtils.isEmpty(basketLine.getQuantityMode()) && basketLine.getQuantityMode().equalsIgnoreCase("F")) {
+            // With display item type "F" the quantity and unit are fixed, so the controls are
+            // disabled and their dropdown arrows are removed.
+            if (basketLine.getDisplayItemType() != null && !TextUtils.isEmpty(basketLine.getDisplayItemType()) && basketLine.getDisplayItemType().equalsIgnoreCase("F")) {
                 childHolder.quantityUnits.setEnabled(false);
                 childHolder.quantity.setEnabled(false);
                 childHolder.editButton.setVisibility(View.INVISIBLE);
@@ -725,7 +725,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         }
         // A promo line shows the options button instead of edit. This overrides the edit
         // visibility set above.
-        if (basketLine.getPromoCode() != null && !TextUtils.isEmpty(basketLine.getPromoCode())) {
+        if (basketLine.getMbCode() != null && !TextUtils.isEmpty(basketLine.getMbCode())) {
             childHolder.editButton.setVisibility(View.GONE);
             childHolder.optionsButton.setVisibility(View.VISIBLE);
 
@@ -733,8 +733,8 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             childHolder.optionsButton.setVisibility(View.GONE);
         }
 
-        if (basketLine.getOptionsLabel() != null && !TextUtils.isEmpty(basketLine.getOptionsLabel())) {
-            childHolder.optionsButton.setText(basketLine.getOptionsLabel());
+        if (basketLine.getMbBtn() != null && !TextUtils.isEmpty(basketLine.getMbBtn())) {
+            childHolder.optionsButton.setText(basketLine.getMbBtn());
         } else {
             childHolder.optionsButton.setText(activity.getString(R.string.options));
         }
@@ -780,11 +780,11 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             selectedChild = cp;
 
             String basketId = groups.get(gp).getVariants().get(cp).getBasketId();
-            String prodId = groups.get(gp).getVariants().get(cp).getProductId();
+            String supplierId = groups.get(gp).getVariants().get(cp).getSupplierId();
             String sku = groups.get(gp).getVariants().get(cp).getSku();
 
             ((Basket)activity).setBasketId(basketId);
-            ((Basket)activity).setUnitName(prodId);
+            ((Basket)activity).setUnitName(supplierId);
             ((Basket)activity).setUnitCode(sku);
             showQuantityDialog(cp);
 
@@ -825,7 +825,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             int cp = Integer.parseInt(childPos);
             selectedGroup = gp;
             selectedChild = cp;
-            String promoCode = groups.get(gp).getVariants().get(cp).getPromoCode();
+            String promoCode = groups.get(gp).getVariants().get(cp).getMbCode();
             String sku = groups.get(gp).getVariants().get(cp).getSku();
             ((Basket)activity).setMbFilter(promoCode);
             ((Basket)activity).setMbCode(sku);

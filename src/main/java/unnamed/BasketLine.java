@@ -50,7 +50,7 @@ public class BasketLine {
 		this.supplierId = supplierId;
 	}
 
-	public String getProductId() {
+	public String getSupplierId() {
 		return supplierId;
 	}
 
@@ -62,7 +62,7 @@ public class BasketLine {
 		this.supplierName = supplierName;
 	}
 
-	public String getTitle() {
+	public String getSupplierName() {
 		return supplierName;
 	}
 
@@ -70,7 +70,7 @@ public class BasketLine {
 		this.companyName = companyName;
 	}
 
-	public String getBrand() {
+	public String getCompanyName() {
 		return companyName;
 	}
 
@@ -110,7 +110,7 @@ public class BasketLine {
 		this.supplierAddressLine3 = supplierAddressLine3;
 	}
 
-	public String getSummary() {
+	public String getSupplierAddressLine3() {
 		return supplierAddressLine3;
 	}
 
@@ -146,7 +146,7 @@ public class BasketLine {
 		this.accountRef = accountRef;
 	}
 
-	public String getRating() {
+	public String getAccountRef() {
 		return accountRef;
 	}
 
@@ -178,7 +178,7 @@ public class BasketLine {
 		this.currency = currency;
 	}
 
-	public String getPrice() {
+	public String getCurrency() {
 		return currency;
 	}
 
@@ -230,7 +230,7 @@ public class BasketLine {
 		this.ftv1Description = ftv1Description;
 	}
 
-	public String getRemarks() {
+	public String getFtv1Description() {
 		return ftv1Description;
 	}
 
@@ -238,7 +238,7 @@ public class BasketLine {
 		this.displayItemType = displayItemType;
 	}
 
-	public String getQuantityMode() {
+	public String getDisplayItemType() {
 		return displayItemType;
 	}
 
@@ -254,7 +254,7 @@ public class BasketLine {
 		this.mbCode = mbCode;
 	}
 
-	public String getPromoCode() {
+	public String getMbCode() {
 		return mbCode;
 	}
 
@@ -262,7 +262,7 @@ public class BasketLine {
 		this.mbBtn = mbBtn;
 	}
 
-	public String getOptionsLabel() {
+	public String getMbBtn() {
 		return mbBtn;
 	}
 

@@ -894,13 +894,13 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 					for (BasketLine item : products) {
 						Product product = new Product();
 						product.setCode(item.getCode());
-						product.setTitle(item.getTitle());
+						product.setTitle(item.getSupplierName());
 						product.setImageUrl(item.getSupplierImage());
-						product.setSummary(item.getSummary());
-						product.setBrand(item.getBrand());
-						product.setPrice(item.getPrice());
-						product.setRating(item.getRating());
-						product.setProductId(item.getProductId());
+						product.setSummary(item.getSupplierAddressLine3());
+						product.setBrand(item.getCompanyName());
+						product.setPrice(item.getCurrency());
+						product.setRating(item.getAccountRef());
+						product.setProductId(item.getSupplierId());
 						product.setSku(item.getSku());
 					
 						pro.add(product);
@@ -921,7 +921,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 						// A line belongs to a group only when both its code and its rating match
 						// the group's, ignoring case.
 						for (BasketLine variant : products) {
-							if (item.getCode().equalsIgnoreCase(variant.getCode()) && item.getRating().equalsIgnoreCase(variant.getRating())) {
+							if (item.getCode().equalsIgnoreCase(variant.getCode()) && item.getRating().equalsIgnoreCase(variant.getAccountRef())) {
 								if (variants == null) {
 									variants = new ArrayList<BasketLine>();
 								}
