@@ -197,7 +197,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
      * Keeps lines whose name or sku contains the search text, using a case-insensitive match in
      * the default locale. An empty string restores every group. A matching product is copied into
      * a new Product that holds only its matching lines, so the originals in allGroups keep all of
-     * their variants. The copy leaves out price and price label, so group headers show those as
+     * their variants. The copy leaves out currency and price label, so group headers show those as
      * unset while a filter is active.
      */
     public void filter(String s) {
@@ -217,13 +217,13 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
                 // shift while a filter is active.
                 if (list.size() > 0) {
                     Product p = new Product();
-                    p.setSummary(product.getSummary());
+                    p.setSupplierAddressLine3(product.getSupplierAddressLine3());
                     p.setAvailable(product.isAvailable());
                     p.setImageUrl(product.getImageUrl());
                     p.setVariants(list);
-                    p.setBrand(product.getBrand());
+                    p.setCompanyName(product.getCompanyName());
                     p.setCode(product.getCode());
-                    p.setTitle(product.getTitle());
+                    p.setSupplierName(product.getSupplierName());
                     p.setThumbnail(product.getThumbnail());
 
                     groups.add(p);
@@ -986,17 +986,17 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         // The expanded state is stored in the product's available flag, and groupToggleListener
         // reads that flag to decide whether to collapse or expand.
         group.setAvailable(isExpanded);
-        groupHolder.supplierName.setText(group.getTitle());
-        groupHolder.addressLine3.setText(group.getSummary());
+        groupHolder.supplierName.setText(group.getSupplierName());
+        groupHolder.addressLine3.setText(group.getSupplierAddressLine3());
         // This branch checks for null and empty before comparing, and the "N" branch below also
         // hides the price when the session info or price mode is missing.
         if (SwiftCloudApplication.getInstance().getSessionInfo() != null
                 && !TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())
                 && SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y")) {
             groupHolder.price.setVisibility(View.VISIBLE);
-            // When there is a price label it is used. Otherwise the price is joined with the
+            // When there is a price label it is used. Otherwise the currency is joined with the
             // thumbnail text and shown as HTML.
-            groupHolder.price.setText(Html.fromHtml((group.getPriceLabel() != null && !TextUtils.isEmpty(group.getPriceLabel())) ? group.getPriceLabel() : group.getPrice() + group.getThumbnail()));
+            groupHolder.price.setText(Html.fromHtml((group.getPriceLabel() != null && !TextUtils.isEmpty(group.getPriceLabel())) ? group.getPriceLabel() : group.getCurrency() + group.getThumbnail()));
         } else if (SwiftCloudApplication.getInstance().getSessionInfo() == null
                 || TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())
                 || SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {

@@ -4,18 +4,18 @@ import java.util.ArrayList;
 
 /**
  * One group of the basket list: a supplier with its basket lines as variants. Two groups are equal
- * when their code and rating are, so the basket can merge the copies made per line.
+ * when their code and account ref are, so the basket can merge the copies made per line.
  */
 public class Product {
 	private String code;
-	private String title;
+	private String supplierName;
 	private String imageUrl;
-	private String summary;
-	private String brand;
-	private String price;
+	private String supplierAddressLine3;
+	private String companyName;
+	private String currency;
 	private String priceLabel;
-	private String rating;
-	private String productId;
+	private String accountRef;
+	private String supplierId;
 	private String sku;
 	private String thumbnail;
 	private boolean available;
@@ -29,12 +29,12 @@ public class Product {
 		this.code = code;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getSupplierName() {
+		return supplierName;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setSupplierName(String supplierName) {
+		this.supplierName = supplierName;
 	}
 
 	public String getImageUrl() {
@@ -45,44 +45,44 @@ public class Product {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getSupplierAddressLine3() {
+		return supplierAddressLine3;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setSupplierAddressLine3(String supplierAddressLine3) {
+		this.supplierAddressLine3 = supplierAddressLine3;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getCompanyName() {
+		return companyName;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
 	}
 
-	public String getPrice() {
-		return price;
+	public String getCurrency() {
+		return currency;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
+	public void setCurrency(String currency) {
+		this.currency = currency;
 	}
 
 	public String getPriceLabel() {
 		return priceLabel;
 	}
 
-	public String getRating() {
-		return rating;
+	public String getAccountRef() {
+		return accountRef;
 	}
 
-	public void setRating(String rating) {
-		this.rating = rating;
+	public void setAccountRef(String accountRef) {
+		this.accountRef = accountRef;
 	}
 
-	public void setProductId(String productId) {
-		this.productId = productId;
+	public void setSupplierId(String supplierId) {
+		this.supplierId = supplierId;
 	}
 
 	public void setSku(String sku) {
@@ -120,11 +120,11 @@ public class Product {
 		}
 		Product product = (Product) other;
 		return (code == null ? product.code == null : code.equals(product.code))
-				&& (rating == null ? product.rating == null : rating.equals(product.rating));
+				&& (accountRef == null ? product.accountRef == null : accountRef.equals(product.accountRef));
 	}
 
 	@Override
 	public int hashCode() {
-		return (code == null ? 0 : code.hashCode()) * 31 + (rating == null ? 0 : rating.hashCode());
+		return (code == null ? 0 : code.hashCode()) * 31 + (accountRef == null ? 0 : accountRef.hashCode());
 	}
 }

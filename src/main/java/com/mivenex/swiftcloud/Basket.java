@@ -894,13 +894,13 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 					for (BasketLine item : products) {
 						Product product = new Product();
 						product.setCode(item.getCode());
-						product.setTitle(item.getSupplierName());
+						product.setSupplierName(item.getSupplierName());
 						product.setImageUrl(item.getSupplierImage());
-						product.setSummary(item.getSupplierAddressLine3());
-						product.setBrand(item.getCompanyName());
-						product.setPrice(item.getCurrency());
-						product.setRating(item.getAccountRef());
-						product.setProductId(item.getSupplierId());
+						product.setSupplierAddressLine3(item.getSupplierAddressLine3());
+						product.setCompanyName(item.getCompanyName());
+						product.setCurrency(item.getCurrency());
+						product.setAccountRef(item.getAccountRef());
+						product.setSupplierId(item.getSupplierId());
 						product.setSku(item.getSku());
 					
 						pro.add(product);
@@ -918,10 +918,10 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 						
 						ArrayList<BasketLine> variants = item.getVariants();
 						
-						// A line belongs to a group only when both its code and its rating match
+						// A line belongs to a group only when both its code and its account ref match
 						// the group's, ignoring case.
 						for (BasketLine variant : products) {
-							if (item.getCode().equalsIgnoreCase(variant.getCode()) && item.getRating().equalsIgnoreCase(variant.getAccountRef())) {
+							if (item.getCode().equalsIgnoreCase(variant.getCode()) && item.getAccountRef().equalsIgnoreCase(variant.getAccountRef())) {
 								if (variants == null) {
 									variants = new ArrayList<BasketLine>();
 								}
