@@ -218,13 +218,13 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
                 if (list.size() > 0) {
                     Product p = new Product();
                     p.setSupplierAddressLine3(product.getSupplierAddressLine3());
-                    p.setAvailable(product.isAvailable());
+                    p.setExpanded(product.isExpanded());
                     p.setImageUrl(product.getImageUrl());
                     p.setVariants(list);
                     p.setCompanyName(product.getCompanyName());
                     p.setCode(product.getCode());
                     p.setSupplierName(product.getSupplierName());
-                    p.setThumbnail(product.getThumbnail());
+                    p.setFormattedTotal(product.getFormattedTotal());
 
                     groups.add(p);
                 }
@@ -983,9 +983,9 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         }
 
         Product group = groups.get(groupPosition);
-        // The expanded state is stored in the product's available flag, and groupToggleListener
-        // reads that flag to decide whether to collapse or expand.
-        group.setAvailable(isExpanded);
+        // The expanded state is stored in the group, and groupToggleListener reads it to decide
+        // whether to collapse or expand.
+        group.setExpanded(isExpanded);
         groupHolder.supplierName.setText(group.getSupplierName());
         groupHolder.addressLine3.setText(group.getSupplierAddressLine3());
         // This branch checks for null and empty before comparing, and the "N" branch below also
@@ -995,8 +995,8 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
                 && SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("Y")) {
             groupHolder.price.setVisibility(View.VISIBLE);
             // When there is a price label it is used. Otherwise the currency is joined with the
-            // thumbnail text and shown as HTML.
-            groupHolder.price.setText(Html.fromHtml((group.getPriceLabel() != null && !TextUtils.isEmpty(group.getPriceLabel())) ? group.getPriceLabel() : group.getCurrency() + group.getThumbnail()));
+            // formatted total and shown as HTML.
+            groupHolder.price.setText(Html.fromHtml((group.getPriceLabel() != null && !TextUtils.isEmpty(group.getPriceLabel())) ? group.getPriceLabel() : group.getCurrency() + group.getFormattedTotal()));
         } else if (SwiftCloudApplication.getInstance().getSessionInfo() == null
                 || TextUtils.isEmpty(SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay())
                 || SwiftCloudApplication.getInstance().getSessionInfo().getPriceDisplay().equalsIgnoreCase("N")) {
@@ -1013,7 +1013,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
         }
         groupHolder.plusMinus.setTag(Integer.valueOf(groupPosition));
         groupHolder.plusMinus.setOnClickListener(groupToggleListener);
-        if (group.isAvailable()) {
+        if (group.isExpanded()) {
             groupHolder.plusMinus.setImageResource(R.drawable.offer_minus);
             groupHolder.plusMinus.setBackgroundColor(Color.WHITE);
         } else {
@@ -1031,7 +1031,7 @@ public class BasketExpandableAdapter extends BaseExpandableListAdapter{
             int groupPosition = Integer.parseInt(v.getTag().toString());
             selectedGroup = groupPosition;
             if(groups.get(groupPosition).getVariants() != null) {
-                if (groups.get(groupPosition).isAvailable()) {
+                if (groups.get(groupPosition).isExpanded()) {
                     listView.collapseGroup(groupPosition);
                 } else {
                     listView.expandGroup(groupPosition);

@@ -17,8 +17,8 @@ public class Product {
 	private String accountRef;
 	private String supplierId;
 	private String sku;
-	private String thumbnail;
-	private boolean available;
+	private String formattedTotal;
+	private boolean expanded;
 	private ArrayList<BasketLine> variants;
 
 	public String getCode() {
@@ -89,20 +89,20 @@ public class Product {
 		this.sku = sku;
 	}
 
-	public String getThumbnail() {
-		return thumbnail;
+	public String getFormattedTotal() {
+		return formattedTotal;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setFormattedTotal(String formattedTotal) {
+		this.formattedTotal = formattedTotal;
 	}
 
-	public boolean isAvailable() {
-		return available;
+	public boolean isExpanded() {
+		return expanded;
 	}
 
-	public void setAvailable(boolean available) {
-		this.available = available;
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
 	}
 
 	public ArrayList<BasketLine> getVariants() {

@@ -940,7 +940,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 						// The group total is the sum of its line totals. A line whose total fails
 						// to parse is left out of the sum and keeps no formatted total; it does
 						// not abort the rebuild. Example: lines of "2.50" and "1.25" give a total
-						// of 3.75, which is formatted into the group thumbnail text.
+						// of 3.75, which becomes the group's formatted total.
 						total = 0;
 						ArrayList<BasketLine> lines = item.getVariants();
 						
@@ -954,7 +954,7 @@ public class Basket extends Activity implements ServiceCallback, DialogListener 
 							}
 						}
 						
-						item.setThumbnail(AppUtils.formatAmount(total));
+						item.setFormattedTotal(AppUtils.formatAmount(total));
 					}
 					
 					// One line with stock status "Exceeded Fail" is enough to disable the template
