@@ -16,6 +16,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Base64;
@@ -103,6 +105,31 @@ public class AppUtils
 		}
 
 		return inSampleSize;
+	}
+
+	/**
+	 * Reads a picked image's file path from MediaStore's DATA column, first row only. The path
+	 * given is returned when the provider gives no cursor, no row or no such column.
+	 */
+	public static String readImagePath(Context context, Uri image, String path)
+	{
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = context.getContentResolver().query(image, filePathColumn, null, null, null);
+		if (cursor != null)
+		{
+			try
+			{
+				if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0)
+				{
+					path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+				}
+			}
+			finally
+			{
+				cursor.close();
+			}
+		}
+		return path;
 	}
 
 	public static long enqueueDownload(Context context, String fileURL, String fileName)

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -690,26 +689,10 @@ public class CompanySetup extends Activity implements TextView.OnEditorActionLis
         if (resultCode == RESULT_OK && requestCode == 1) {
             if (data != null) {
                 Uri selectedImage = data.getData();
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 // The path is read from MediaStore's DATA column. logoPath is later uploaded by
                 // file path, not by URI.
-                Cursor cursor = getContentResolver().query(selectedImage,
-                        filePathColumn, null, null, null);
-                // Only the first row is used. The picked URI is expected to resolve to a single
-                // image.
-                if (cursor != null) {
-                    try {
-                        if (cursor.moveToFirst()) {
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            if (columnIndex >= 0) {
-                                logoPath = cursor.getString(columnIndex);
-                            }
-                        }
-                    } finally {
-                        cursor.close();
-                    }
-                }
+                logoPath = AppUtils.readImagePath(this, selectedImage, logoPath);
 
                 // The full file is decoded at its stored size, with no downsampling.
                 Bitmap yourSelectedImage = BitmapFactory.decodeFile(logoPath);

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -782,23 +781,10 @@ public class UpdateCompanyDetails extends Activity implements TextView.OnEditorA
 				if (data != null) {
 
 					Uri selectedImage = data.getData();
-					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 					// Reads the first row's DATA column as a file path. The result is then decoded
 					// to a bitmap, and the "company logo" hint is hidden once an image is chosen.
-					if (cursor != null) {
-						try {
-							if (cursor.moveToFirst()) {
-								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-								if (columnIndex >= 0) {
-									picturePath = cursor.getString(columnIndex);
-								}
-							}
-						} finally {
-							cursor.close();
-						}
-					}
+					picturePath = AppUtils.readImagePath(this, selectedImage, picturePath);
 
 					Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
 					logoImage.setImageBitmap(bitmap);

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -777,21 +776,7 @@ public class YourCompanySetupCreate extends Activity implements OnEditorActionLi
 		//user is returning from picking an image from the gallery
 		if (data != null) {
 		    Uri contentPath = data.getData();
-		    String selectedImagePath = "";
-		    String[] filePathColumn = { MediaStore.Images.Media.DATA };
-		    Cursor cursor = getContentResolver().query(contentPath, filePathColumn, null, null, null);
-		    if (cursor != null) {
-			try {
-			    if (cursor.moveToFirst()) {
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				if (columnIndex >= 0) {
-				    selectedImagePath = cursor.getString(columnIndex);
-				}
-			    }
-			} finally {
-			    cursor.close();
-			}
-		    }
+		    String selectedImagePath = AppUtils.readImagePath(this, contentPath, "");
 		    // The file path read from the media store is what uploadLogo later sends. An empty
 		    // path means no logo is uploaded.
 		    logoPath = selectedImagePath;
