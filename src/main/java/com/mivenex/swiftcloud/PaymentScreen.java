@@ -243,7 +243,13 @@ public class PaymentScreen extends Activity {
 					return;
 				try
 				{
-					crypt.decrypt("UTF-8", encKey, temp.toUpperCase());
+					String msg = crypt.decrypt("UTF-8", encKey, temp.toUpperCase());
+					// Only a gateway result of Status=OK is a payment; any other result is a failure.
+					if (!("&" + msg + "&").contains("&Status=OK&")) {
+						setResult(3);
+						finish();
+						return;
+					}
 					submitOrder(orderBean.getCloudId(), orderBean.getSuppId(), orderBean.getBasket(), orderBean.getBasketId(), orderBean.getGridId(), orderBean.getColId(), orderBean.getTxReturnStatus(), orderBean.getTotalAmount());
 				}
 				catch (Exception e)
