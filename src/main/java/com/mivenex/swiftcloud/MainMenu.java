@@ -1096,8 +1096,9 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 			}
 		};
 		// Each scheduled poll sends a NotifyUser request, and its result or error posts the next
-		// one. The loop runs until onDestroy removes the callback.
-		handler.postDelayed(notifyRunnable, notifyInterval);
+		// one. The loop runs until onDestroy removes the callback; a reply after that posts none.
+		if (!isDestroyed())
+			handler.postDelayed(notifyRunnable, notifyInterval);
 	}
 
 	@Override
@@ -1164,7 +1165,7 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 						txtMediaLibrary.setText(SwiftCloudApplication.getInstance().userData.getMediaLibraryTitle());
 				}
 
-				if(offersHighlight.equalsIgnoreCase("Y")) {
+				if("Y".equalsIgnoreCase(offersHighlight)) {
 
 					fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 					txtOffers.startAnimation(fadeInAnimation);
@@ -1262,7 +1263,8 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 						txtMessageCount.setText("" + discussionBean.getTitle());
 
 						notifications.clear();
-						notifications.addAll(discussionBean.getPosts());
+						if (discussionBean.getPosts() != null)
+							notifications.addAll(discussionBean.getPosts());
 					}
 					else
 					{
@@ -1306,7 +1308,8 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 			};
 			// Reposting here keeps the poll going at notifyInterval while isFlagged() is true.
 			// Once isFlagged() turns false, the runnable still runs but sends nothing.
-			handler.postDelayed(notifyRunnable, notifyInterval);
+			if (!isDestroyed())
+				handler.postDelayed(notifyRunnable, notifyInterval);
 		}
 		else if (requestName.equalsIgnoreCase("NotifyUpdate"))
 		{
@@ -1559,7 +1562,7 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 
 			startActivity(new Intent(activity, OffersCategories.class).putExtra("sid", SwiftCloudApplication.getInstance().getSupplierId()));
 			overridePendingTransition(R.anim.right_in, R.anim.left_out);
-			if (offersHighlight.equalsIgnoreCase("Y"))
+			if ("Y".equalsIgnoreCase(offersHighlight))
 			{
 				// Opening offers drops the highlight back to the normal weight.
 				txtOffers.setTypeface(FontManager.getInstance().getDefaultTypeface(), Typeface.NORMAL);
@@ -1935,7 +1938,8 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 	{
 		super.onDestroy();
 		resumed = false;
-		if(backgroundReceiver!=null)
+		// The receiver is registered only when initViews ran, which also sets activity.
+		if(activity!=null)
 			unregisterReceiver(backgroundReceiver);
 		// This removes only the runnable currently held in notifyRunnable. If nothing was ever
 		// posted, this is null and removes nothing.
@@ -2071,6 +2075,8 @@ public class MainMenu extends BaseActivity implements ServiceCallback, DialogLis
 	protected void onPause()
 	{
 		super.onPause();
+		// Set again on resume; until then NotifyUser results don't open the message list.
+		resumed = false;
 	}
 
 	@Override
