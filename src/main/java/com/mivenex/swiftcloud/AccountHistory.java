@@ -226,4 +226,11 @@ public class AccountHistory extends Activity {
         updateBasketLabel();
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver is only registered when initViews ran, which also sets activity.
+        if (activity != null)
+            unregisterReceiver(menuReceiver);
+    }
 }

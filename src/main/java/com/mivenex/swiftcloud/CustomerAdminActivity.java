@@ -118,7 +118,7 @@ public class CustomerAdminActivity extends Activity {
         meetingNotesLayout = (RelativeLayout) findViewById(R.id.relMeetingNotes);
         inviteUserLayout = (RelativeLayout) findViewById(R.id.relInviteUser);
 
-        // The receiver is registered here but this class never unregisters it.
+        // The receiver is registered here and unregistered in onDestroy.
         filter.addAction("com.swiftcloud.menu");
         registerReceiver(closeReceiver, filter);
 
@@ -288,5 +288,12 @@ public class CustomerAdminActivity extends Activity {
         super.onResume();
         // The badge refreshes on each resume so that basket changes made on other screens show up.
         updateBasketBadge();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The receiver is only registered when initViews ran, which also sets activity.
+        if (activity != null)
+            unregisterReceiver(closeReceiver);
     }
 }

@@ -118,6 +118,12 @@ public class ProductSearchNoLogin extends Activity implements TextView.OnEditorA
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	private void initViews() {
 
 		activity = this;
