@@ -37,6 +37,7 @@ import unnamed.AlertDialogHelper;
 import unnamed.AppUtils;
 import unnamed.BasketCountTask;
 import unnamed.SpinnerAdapter;
+import unnamed.Country;
 import unnamed.DialogListener;
 import unnamed.FontManager;
 import unnamed.LoadingDialog;
@@ -242,8 +243,8 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
     private void fillAddressFields() {
         if (addressData != null) {
             addressId = addressData.getCode();
-            // The country id comes from getMode and is sent back unchanged when the address is
-            // updated.
+            // The country id comes from getMode and is sent back when the address is updated,
+            // unless another country is chosen in the spinner.
             countryId = addressData.getMode();
             String addressLine1 = addressData.getCaption(), addressLine2 = addressData.getValue();
             String town = addressData.getUnit();
@@ -289,6 +290,9 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
         String addressLine1 = addressLine1Field.getText().toString().trim(), addressLine2 = addressLine2Field.getText()
                 .toString().trim(), town = townField.getText().toString().trim(), country = countryField.getText()
                 .toString(), postcode = postcodeField.getText().toString();
+        // The country sent is the one chosen in the spinner, once the country list has loaded.
+        if (companySpinner.getSelectedItem() != null)
+            countryId = ((Country) companySpinner.getSelectedItem()).getCode();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("p_module", "UpdateUserAddress"));
         params.add(new BasicNameValuePair("p_usr_id", userId));
@@ -346,6 +350,11 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
         if (action.equalsIgnoreCase("CountryList") && resultsList != null) {
             adapter = new SpinnerAdapter(activity, R.layout.custom_row_spinner, (ArrayList) resultsList);
             companySpinner.setAdapter(adapter);
+            // The spinner starts at the address's own country.
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.itemAt(i).getCode().equalsIgnoreCase(countryId))
+                    companySpinner.setSelection(i);
+            }
         } else if (action.equalsIgnoreCase("DeleteUserAddress") && result != null) {
             ApiResponse response = (ApiResponse) result;
             // responseId is stored but not read anywhere in this class.
