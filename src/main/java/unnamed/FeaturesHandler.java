@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Parses a field definition Response: top-level status fields go to the response, per-FEATURE
- * fields to a Form, and value texts into a string list.
+ * fields to a Form, and value texts into the Form's entries.
  */
 public class FeaturesHandler extends DefaultHandler {
   private StringBuilder text;
@@ -60,11 +60,16 @@ public class FeaturesHandler extends DefaultHandler {
       // order.
       values.add(text.toString());
     } else if (localName.equalsIgnoreCase("VALUE")) {
-      // Values are gathered but never handed to the Form or response here, so they are dropped
-      // when the next FEATURE starts.
       values.add(text.toString());
     } else if (localName.equalsIgnoreCase("VALUES")) {
-      // closing VALUES tag: nothing to store
+      // The gathered texts become the Form's entries, in document order.
+      ArrayList<FeatureValue> entries = new ArrayList<FeatureValue>();
+      for (String value : values) {
+        FeatureValue entry = new FeatureValue();
+        entry.setFtValue(value);
+        entries.add(entry);
+      }
+      currentFeature.setEntries(entries);
     } else if (localName.equalsIgnoreCase("FEATURE")) {
       features.add(currentFeature);
     } else if (localName.equalsIgnoreCase("FEATURES")) {
