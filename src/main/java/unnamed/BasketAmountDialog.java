@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -55,8 +56,8 @@ public class BasketAmountDialog extends Dialog implements OnClickListener
 		initViews();
 	}
 
-	protected BasketAmountDialog()
+	protected BasketAmountDialog(Context context)
 	{
-		super(null);
+		super(context);
 	}
 }
