@@ -63,6 +63,16 @@ public class ReplyHandlersTest {
 	}
 
 	@Test
+	public void plainFeatureValuesBecomeTheFormsEntriesAfterTheDefault() throws Exception {
+		Form size = parse(new FeaturesHandler(), "<Response><FEATURES><FEATURE><LABEL>Size</LABEL>"
+				+ "<DEFAULT_VALUE_DESCRIPTION>Medium</DEFAULT_VALUE_DESCRIPTION>"
+				+ "<VALUES><VALUE>Small</VALUE><VALUE>Large</VALUE></VALUES></FEATURE></FEATURES></Response>")
+				.getResponse().getFeatures().get(0);
+		assertEquals(3, size.getEntries().size());
+		assertEquals("Large", size.getEntries().get(2).getValue());
+	}
+
+	@Test
 	public void errorReplyCarriesTheServicesMessage() throws Exception {
 		ApiResponse response = parse(new SessionResponseHandler(), "<Response><RETURN_STATUS>Error</RETURN_STATUS>"
 				+ "<MESSAGE_TITLE>Sign in</MESSAGE_TITLE><MESSAGE>Wrong password</MESSAGE>"

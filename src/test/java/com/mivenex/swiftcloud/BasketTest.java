@@ -299,6 +299,14 @@ public class BasketTest {
 	}
 
 	@Test
+	public void aRefusedPaymentBroughtBackToTheSuccessPageIsStillAFailure() throws Exception {
+		CardAddressActivity card = StubHost.open(CardAddressActivity.class, payByCard(openCheckout()));
+		PaymentScreen payment = pay(card, "/failure@", "/success@");
+		assertEquals(3, shadowOf(payment).getResultCode());
+		assertTrue(StubHost.post(server.stub(), "CloudFinalize").contains("<SKU_CODE>MLK-1L</SKU_CODE>"));
+	}
+
+	@Test
 	public void aCardPaymentThatTheTestLetsThroughPlacesTheOrder() throws Exception {
 		server.stub().setPaid(true);
 		CardAddressActivity card = StubHost.open(CardAddressActivity.class, payByCard(openCheckout()));
@@ -384,12 +392,17 @@ public class BasketTest {
 	 * page that the screen loads and hands the page it returns to to the screen's page client.
 	 */
 	private static PaymentScreen pay(CardAddressActivity card) throws Exception {
+		return pay(card, "", "");
+	}
+
+	/** As pay(card), with the page returned to having {@code from} replaced by {@code to}. */
+	private static PaymentScreen pay(CardAddressActivity card, String from, String to) throws Exception {
 		card.findViewById(R.id.btnNext).performClick();
 		PaymentScreen payment = Robolectric.buildActivity(PaymentScreen.class, StubHost.settle()).setup().get();
 		android.webkit.WebView web = payment.findViewById(R.id.webView);
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		page.setInstanceFollowRedirects(false);
-		shadowOf(web).getWebViewClient().onPageFinished(web, page.getHeaderField("Location"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, page.getHeaderField("Location").replace(from, to));
 		StubHost.settle();
 		return payment;
 	}

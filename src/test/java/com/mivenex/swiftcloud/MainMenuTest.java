@@ -1,6 +1,7 @@
 package com.mivenex.swiftcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,7 +22,10 @@ import android.widget.TextView;
 
 import com.mivenex.cheshirefarm.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.Discussion;
 import unnamed.LoadingDialog;
 import unnamed.NotificationItem;
 
@@ -178,6 +186,61 @@ public class MainMenuTest {
 		// The reply reloads the list, where the message shows read.
 		assertNotSame(loaded, list.getAdapter());
 		assertEquals(View.GONE, list.getAdapter().getView(5, null, list).findViewById(R.id.btnMarkread).getVisibility());
+	}
+
+	@Test
+	public void unreadMessagesArrivingBehindAnotherScreenOnlyUpdateTheCount() throws Exception {
+		Intent next = StubHost.signIn(StubHost.login(), "dora.evans@example.com", "Plum78");
+		ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class, next).setup();
+		assertEquals(NotifyUserList.class.getName(), StubHost.settle().getComponent().getClassName());
+		// Another screen opens over the menu, and the next poll finds the same two unread.
+		menu.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(90000));
+		assertNull(StubHost.settle());
+		assertEquals("2", text(menu.get(), R.id.txtMessageCount));
+
+		// A count that comes without its list.
+		Discussion count = new Discussion();
+		count.setCategory("OK");
+		count.setTitle("3");
+		menu.get().onResult("NotifyUser", count, null);
+		assertEquals("3", text(menu.get(), R.id.txtMessageCount));
+	}
+
+	@Test
+	public void aPollReplyReachingAClosedMenuSchedulesNoMorePolls() throws Exception {
+		Intent next = StubHost.signIn(StubHost.login(), "anna.baker@example.com", "Orange12");
+		ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class, next).setup();
+		assertNull(StubHost.settle());
+		menu.pause().stop().destroy();
+		Discussion none = new Discussion();
+		none.setCategory("OK");
+		none.setTitle("0");
+		menu.get().onResult("NotifyUser", none, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void offersOpenWhenTheServiceCouldNotBeReached() throws Exception {
+		Intent next = StubHost.signIn(StubHost.login(), "anna.baker@example.com", "Orange12");
+		SwiftCloudApplication.getInstance().setServerUrl("http://127.0.0.1:9");
+		MainMenu menu = Robolectric.buildActivity(MainMenu.class, next).setup().get();
+		StubHost.settle();
+		menu.findViewById(R.id.relOffers).performClick();
+		assertEquals(OffersCategories.class.getName(), StubHost.settle().getComponent().getClassName());
+	}
+
+	@Test
+	public void closedScreensLetGoOfTheirReceivers() throws Exception {
+		anna();
+		List<Class<? extends Activity>> screens = Arrays.asList(AccountHistory.class, CustomerAdminActivity.class, ProductSearchNoLogin.class);
+		for (Class<? extends Activity> screen : screens) {
+			Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+		}
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(screens.contains(receiver.getBroadcastReceiver().getClass().getEnclosingClass()));
+		}
 	}
 
 	@Test

@@ -214,9 +214,11 @@ public class UsersTest {
 		EditAddress edit = StubHost.open(EditAddress.class, StubHost.settle());
 		assertEquals("3 Welsh Row", StubHost.text(edit, R.id.edtAddressLine1));
 		StubHost.type(edit, R.id.edtAddressLine2, "Side entrance");
+		((Spinner) edit.findViewById(R.id.spnCompnies)).setSelection(1);
 		edit.findViewById(R.id.btnApplyChanges).performClick();
 		StubHost.settle();
 		assertEquals("The delivery address has been updated.", StubHost.alertMessage());
+		assertTrue(StubHost.post(server.stub(), "ListUserAddresses", "<USR_ID>1001</USR_ID>").contains("<COUNTRY_NAME>Ireland</COUNTRY_NAME>"));
 		StubHost.press(AlertDialog.BUTTON_POSITIVE);
 		back(edit, addresses);
 		assertTrue(StubHost.text(StubHost.row(list, 2), R.id.txtAddress).startsWith("3 Welsh Row\nSide entrance\nNantwich\n"));
@@ -289,11 +291,14 @@ public class UsersTest {
 	}
 
 	@Test
-	public void companyDetailsOpenedWithNoOneSignedInCloseWithoutCrashing() throws Exception {
+	public void companyDetailsAndTheMenuOpenedWithNoOneSignedInCloseWithoutCrashing() throws Exception {
 		ActivityController<UpdateCompanyDetails> company = Robolectric.buildActivity(UpdateCompanyDetails.class,
 				new Intent(RuntimeEnvironment.getApplication(), UpdateCompanyDetails.class).putExtra("companyID", "2001")).create();
 		assertTrue(company.get().isFinishing());
 		company.destroy();
+		ActivityController<MainMenu> menu = Robolectric.buildActivity(MainMenu.class).create();
+		assertTrue(menu.get().isFinishing());
+		menu.destroy();
 	}
 
 	/** Signs in, opens Setup from the main menu and clicks one of its rows; gives the intent started. */
