@@ -226,6 +226,7 @@ public class AccountHistory extends Activity {
         updateBasketLabel();
 
     }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

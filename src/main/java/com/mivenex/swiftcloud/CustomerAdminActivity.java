@@ -289,6 +289,7 @@ public class CustomerAdminActivity extends Activity {
         // The badge refreshes on each resume so that basket changes made on other screens show up.
         updateBasketBadge();
     }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

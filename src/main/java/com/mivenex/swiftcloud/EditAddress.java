@@ -352,8 +352,10 @@ public class EditAddress extends Activity implements ServiceCallback, DialogList
             companySpinner.setAdapter(adapter);
             // The spinner starts at the address's own country.
             for (int i = 0; i < adapter.getCount(); i++) {
-                if (adapter.itemAt(i).getCode().equalsIgnoreCase(countryId))
+                if (adapter.itemAt(i).getCode().equalsIgnoreCase(countryId)) {
                     companySpinner.setSelection(i);
+                    break;
+                }
             }
         } else if (action.equalsIgnoreCase("DeleteUserAddress") && result != null) {
             ApiResponse response = (ApiResponse) result;
